@@ -1,0 +1,14 @@
+package app.aggregate
+
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Collects the entries of a JSON object into [map], parsing each value into a [Filter].
+ */
+class JsonMapCollector(val map: HashMap<String, Filter>) : (String, JsonElement) -> Unit {
+
+    override fun invoke(key: String, element: JsonElement) {
+        // A repeated key overwrites the earlier filter, so the last occurrence wins.
+        map.put(key, FilterParser.parseElement(element))
+    }
+}

@@ -1,0 +1,7 @@
+package app.aggregate
+
+/**
+ * Wraps the command list without a runtime object, keeping it distinct from other command lists.
+ */
+@JvmInline
+value class PrimitiveCommands(val commands: List<AggregateExpression.Command>)

@@ -1,0 +1,8 @@
+package app.enrichment;
+
+public interface DisposableStarter {
+    /**
+     * Single abstract method, so lambdas can implement it directly.
+     */
+    io.reactivex.disposables.b_2 start();
+}

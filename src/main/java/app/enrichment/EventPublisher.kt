@@ -1,0 +1,295 @@
+package app.enrichment
+
+import app.events2.ErrorResponse
+import app.events2.EventPublished
+import app.events2.EventTracker
+import app.events2.PublishSuccess
+import app.events3.EventQueries
+import com.welredor.android.common.model.RequestError
+import com.welredor.android.config.api.model.SdkConfiguration
+import com.welredor.android.event.api.EventApi
+import com.welredor.android.event.api.model.TrackBatchEventResponse
+import com.welredor.android.event.api.model.TrackEventBody
+import common.isSuccessful
+import common.isUnsuccessful
+import common.log
+import common.logOnError
+import common.logOnSuccess
+import config.ConfigProvider
+import events.AnalyticsEvent
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.Flowables
+import io.reactivex.rxkotlin.Observables
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import network.NetworkErrorHandler
+import retrofit2.HttpException
+import tracking.MetricTracker
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+internal class EventPublisher(
+    private val api: EventApi,
+    private val dao: EventQueries,
+    private val networkErrorHandler: NetworkErrorHandler,
+    private val metricTracker: MetricTracker,
+    private val logger: AppLogger,
+    private val configProvider: ConfigProvider,
+    private val debugActionRecorder: EventTracker,
+    private val scope: CoroutineScope
+) {
+
+    fun publishPendingEvents(): Completable {
+        val inFlightEvents = LinkedHashSet<Long>()
+        return Flowables.a(
+            dao.countUnpublishedEvents(),
+            configProvider.configuration.toFlowable(BackpressureStrategy.LATEST)
+        )
+            .f()
+            .delayBySeconds()
+            .filter(::hasEvents)
+            .flatMapCompletable { buildFlowable(inFlightEvents, it) }
+    }
+
+    private fun buildFlowable(
+        inFlightEvents: MutableSet<Long>,
+        data: Pair<Int, SdkConfiguration>
+    ): Completable {
+        val (_, config) = data
+
+        return dao.unpublishedEvents()
+                .selectNewEvents(inFlightEvents)
+                .map { it to config }
+                .flatMapCompletable { buildBatchFlowable(inFlightEvents, it) }
+    }
+
+    private fun buildBatchFlowable(
+        inFlightEvents: MutableSet<Long>,
+        pendingEventsData: Pair<List<AnalyticsEvent>, SdkConfiguration>
+    ) = pendingEventsData.let { (pendingEvents, config) ->
+        Flowable.fromIterable(pendingEvents.chunked(config.o()))
+                .filter { it.isNotEmpty() }
+                .log(logger, "Attempting to publish events")
+                .p { eventsToTrack -> trackEvents(inFlightEvents, eventsToTrack) }
+                .ignoreElements()
+            }
+
+    private fun trackEvents(
+        inFlightEvents: MutableSet<Long>,
+        events: List<AnalyticsEvent>
+    ) =
+        api.trackEvents(false, events.toTrackBodies())
+            // Clear in-flight events
+            .releaseInFlight(inFlightEvents, events)
+            // Handle any errors
+            .handleErrors()
+            .logOnError(logger, "publishing events")
+            .logOnSuccess(logger) { response ->
+                buildPublishSummary(events, response)
+            }
+            .markFailedEvents(events)
+            // launch coroutines
+            .launchRecordEvents(scope, events)
+            .launchFailureRecord(scope, events)
+            .toMaybe()
+            .onErrorResumeNext { _: Throwable -> Maybe.e<List<TrackBatchEventResponse>>() }
+            // Update the DB accordingly
+            .flatMapObservable { response ->
+                Observables.c(
+                    Observable.fromIterable(events),
+                    Observable.fromIterable(response)
+                )
+                .doOnNext { (analyticsEvent, response) ->
+                    recordBatchResult(analyticsEvent, response)
+                }
+            }
+            .toFlowable(BackpressureStrategy.ERROR)
+
+    /**
+     * Handle publish errors
+     */
+    private fun Single<List<TrackBatchEventResponse>>.handleErrors() =
+        this
+                .compose(
+                    networkErrorHandler.retryAndLogErrors { "Error tracking events" }
+                )
+
+    /**
+     * HTTP failures with an unsuccessful code, and any error that is neither IOException nor
+     * HttpException, mark the whole batch INVALID; network IO failures leave the rows as they are
+     * so a later pass retries them.
+     */
+    private fun Single<List<TrackBatchEventResponse>>.markFailedEvents(events: List<AnalyticsEvent>) =
+        doOnError { error ->
+            // Events the server rejects, or that fail for a non-network reason, are marked invalid
+            if (error is HttpException && error.code().isUnsuccessful()) {
+                events.forEach { dao.updateEvent(it.id, it.time, "INVALID") }
+            } else {
+                // Reached for IOException, for other non-HTTP errors, and for HttpException whose
+                // code is not unsuccessful; only the non-IO, non-HTTP case invalidates rows here.
+                if (error !is IOException && error !is HttpException) {
+                    events.forEach { dao.updateEvent(it.id, it.time, "INVALID") }
+                }
+                metricTracker.trackMetric(
+                    com.welredor.android.metrics.b_2.d.c(
+                        events.size
+                    )
+                )
+            }
+        }
+
+    private fun Single<List<TrackBatchEventResponse>>.launchRecordEvents(
+        scope: CoroutineScope,
+        events: List<AnalyticsEvent>
+    ) =
+        this.j {
+            scope.launch {
+                debugActionRecorder.record(events.map { EventPublished.create(it, PublishSuccess) })
+            }
+        }
+
+    private fun Single<List<TrackBatchEventResponse>>.launchFailureRecord(
+        scope: CoroutineScope,
+        events: List<AnalyticsEvent>
+    ) =
+        doOnError { error ->
+            scope.launch {
+                // Only HTTP errors carry a response code; other failures record null with the
+                // error message, or an empty string when there is none.
+                val responseCode = when (error) {
+                    is HttpException -> error.code()
+                    else -> null
+                }
+                debugActionRecorder.record(events.map {
+                    EventPublished.create(it, ErrorResponse(responseCode, error.message ?: ""))
+                })
+            }
+        }
+
+    /**
+     * Filters out events already being sent and marks every fetched id as in flight under the same
+     * lock, so overlapping emissions of the unpublished query never send the same event twice.
+     */
+    private fun Single<List<AnalyticsEvent>>.selectNewEvents(inFlightEvents: MutableSet<Long>) = map { events ->
+        synchronized(inFlightEvents) {
+            val actions = events.filter { event -> !inFlightEvents.contains(event.id) }
+            // Adds all ids, including ones already present; the set ignores duplicates, so only
+            // the filtered list is returned for publishing.
+            inFlightEvents.addAll(events.map { actions -> actions.id })
+            actions
+        }
+    }
+
+    /**
+     * Throws when userId or sessionId is missing; the error surfaces from the track call, is not
+     * an IO or HTTP error, and so invalidates the whole batch.
+     */
+    fun List<AnalyticsEvent>.toTrackBodies(): List<TrackEventBody> =
+        map { event ->
+            TrackEventBody(
+                event.userId ?: throw IllegalStateException("userId is null"),
+                event.name,
+                event.time,
+                event.sessionId ?: throw IllegalStateException("sessionId is null"),
+                event.viewId,
+                event.segments.mapNotNull { it.toIntOrNull() },
+                event.segments,
+                event.properties
+            )
+        }
+
+    /**
+     * A row is stored with the server's returned value when the code is successful, INVALID when
+     * unsuccessful, and UNPUBLISHED otherwise so it is picked up again.
+     */
+    fun recordBatchResult(event: AnalyticsEvent, response: TrackBatchEventResponse) =
+        when (val result = response.a()) {
+            is z2.a_2.c_2 -> {
+                val trackedEvent = result.b()
+                dao.updateEvent(
+                    event.id,
+                    trackedEvent.b(),
+                    when {
+                        response.b().isSuccessful() -> trackedEvent.a()
+                        response.b().isUnsuccessful() -> "INVALID"
+                        else -> "UNPUBLISHED"
+                    }
+                )
+            }
+            is z2.a_2.b_2 -> {
+                val error = result.b()
+                logger.error {
+                    buildPublishErrorMessage(event, error)
+                }
+
+                // A per-event error from the server invalidates only that event, keeping its
+                // original time.
+                dao.updateEvent(
+                    event.id,
+                    event.time,
+                    "INVALID"
+                )
+            }
+        }
+
+    /**
+     * With a batch size of 50, 50 or more pending events publish immediately; 10 pending wait for
+     * the configured number of seconds first.
+     */
+    private fun Flowable<Pair<Int, SdkConfiguration>>.delayBySeconds() =
+        e { (numberOfEvents, config) ->
+            // No delay once a full batch is pending
+            val delay = if (numberOfEvents >= config.o()) {
+                0L
+            } else {
+                config.m()
+            }
+
+            Flowable.O(delay, TimeUnit.SECONDS)
+        }
+
+    private fun buildPublishErrorMessage(event: AnalyticsEvent, error: RequestError) =
+        "Error publishing event with name \"${event.name}\":\n${error.c()}"
+
+    private fun buildPublishSummary(
+        events: List<AnalyticsEvent>,
+        response: List<TrackBatchEventResponse>
+    ): String {
+        val eventNames = F9.s_2.c1(events.map(AnalyticsEvent::name)).joinToString(", ")
+        // Counts only responses with code 200 as accepted, so other successful codes are left out
+        // of this figure.
+        val successfulEventCount = response.count {
+            it.b() == 200
+        }
+        return "Published events with names ($eventNames) (Accepted: $successfulEventCount / ${response.count()})"
+    }
+
+    /**
+     * Runs on both success and error, so ids are always released after one attempt and the events
+     * become eligible again if they remain unpublished.
+     */
+    private fun Single<List<TrackBatchEventResponse>>.releaseInFlight(
+        inFlightEvents: MutableSet<Long>,
+        events: List<AnalyticsEvent>
+    ) = doOnEvent { _, _ ->
+        synchronized(inFlightEvents) {
+            inFlightEvents.removeAll(events.map { it.id })
+        }
+        metricTracker.trackMetric(
+            com.welredor.android.metrics.b_2.d.d(
+                events.size
+            )
+        )
+    }
+
+    /**
+     * Skips the publish pass when the unpublished count is zero.
+     */
+    private fun hasEvents(data: Pair<Int, SdkConfiguration>) = data.first > 0
+}

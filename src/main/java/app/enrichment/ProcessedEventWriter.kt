@@ -1,0 +1,32 @@
+package app.enrichment
+
+import app.events.AnalyticsEvent
+import app.events3.EventQueries
+import app.logging.AppLogger
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+
+internal class ProcessedEventWriter(
+    private val logger: AppLogger,
+    private val processedEventSource: Observable<List<AnalyticsEvent>>,
+    private val eventDao: EventQueries
+) : DisposableStarter {
+    /**
+     * After an error the subscription ends, so nothing more is stored.
+     */
+    override fun start(): Disposable =
+        processedEventSource
+            .subscribe(
+                { events -> storeProcessedEvents(events) },
+                { throwable -> logger.error(throwable) { "Exception while processing events" } }
+            )
+
+    private fun storeProcessedEvents(events: List<AnalyticsEvent>) {
+        // EDGE_ONLY events are not stored, but they are still listed in the debug log.
+        eventDao.insertEvents(events.filter { it.visibility != "EDGE_ONLY" })
+        logger.debug {
+            events
+                .joinToString(prefix = "Processed events - ", transform = { it.name })
+        }
+    }
+}

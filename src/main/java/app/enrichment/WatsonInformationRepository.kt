@@ -1,0 +1,14 @@
+package app.enrichment
+
+import com.welredor.android.event.api.WatsonApi
+import io.reactivex.schedulers.Schedulers
+
+class WatsonInformationRepository(
+    private val api: WatsonApi
+) : WatsonInformationProvider {
+    /**
+     * Always passes true; subscription runs on the Schedulers.c() scheduler.
+     */
+    override fun send(url: String) = api.getWatsonInformation(url, true)
+        .subscribeOn(Schedulers.c())
+}

@@ -1,0 +1,86 @@
+package app.metrics
+
+import app.collections.CollectionUtils
+import app.errors.UnexpectedCaseException
+import app.records.Metric
+import app.records.MetricContext
+import app.results.ErrorValue
+import app.results.LongValue
+import app.results.ValueFactory
+import io.reactivex.Flowable
+import java.util.Date
+
+abstract class MetricsRecorder {
+    abstract fun getSessionCount(): Int
+
+    abstract fun registerContext(context: MetricContext): Int
+
+    /**
+     * Metrics are inserted before the event count is checked, so the context is registered only
+     * when its id has no events yet.
+     */
+    open fun recordMetrics(context: MetricContext, metrics: List<Metric>) {
+        insertMetrics(*metrics.toTypedArray())
+        if (countEvents(context.id) == 0) {
+            registerContext(context)
+        }
+    }
+
+    open fun recordEvent(
+        pageId: Int,
+        sessionId: Int,
+        project: String?,
+        name: String,
+        sampleRate: Double,
+        dimensions: Map<String, Any?>,
+        time: Date,
+    ) {
+        // Reuse the stored context for this page and session, or insert a new one.
+        val storedContext =
+            ValueFactory.fromNullable(CollectionUtils.firstOrNull(queryMetrics(sessionId, pageId, project ?: "")))
+        // A found context is reduced to its id; no match stays an error value and leads to
+        // inserting a new context.
+        val contextIdValue = when (storedContext) {
+            is ErrorValue -> storedContext
+            is LongValue -> LongValue((storedContext.value as MetricContext).id)
+            else -> throw UnexpectedCaseException()
+        }
+        // The context is keyed by session, page and project, with a null project stored as an
+        // empty string so lookup and insert agree.
+        val contextId: Long = when (contextIdValue) {
+            is ErrorValue -> insertContext(
+                MetricContext(pageId = pageId, sessionId = sessionId, project = project ?: "")
+            )
+            is LongValue -> contextIdValue.value as Long
+            else -> throw UnexpectedCaseException()
+        }
+        // The sample rate is stored as the metric's value.
+        insertEvent(
+            Metric(
+                name = name,
+                value = sampleRate,
+                time = time,
+                contextId = contextId,
+                dimensions = dimensions,
+            )
+        )
+    }
+
+    abstract fun insertMetrics(vararg metrics: Metric): Int
+
+    abstract fun queryMetrics(
+        sessionId: Int,
+        pageId: Int,
+        project: String,
+    ): List<MetricContext>
+
+    abstract fun observeMetricsSince(pageName: Long): Flowable<Any?>
+
+    abstract fun countEvents(sessionId: Long): Int
+
+    abstract fun insertContext(context: MetricContext): Long
+
+    abstract fun insertEvent(event: Metric): Long
+
+    abstract fun observeSessions(): Flowable<Any?>
+}

@@ -1,0 +1,36 @@
+package app.metrics2
+
+typealias ComputeAverage =
+    (
+        rowAccessor: RowAccessor
+    ) -> Any?
+
+class AverageFunction(
+    val path: Path,
+    val factory: ConditionFactory,
+    val valueSelector: EventCallback,
+    val onAverage: EventCallback,
+    val keys: Path
+) : ComputeAverage {
+    fun computeAverage(rowAccessor: RowAccessor): Any? {
+        val selectedValues = rowAccessor.getValue(path)
+            ?.let {
+                factory
+                    .filterPropertiesOf(it, valueSelector)
+            }
+        // A missing value at path or an empty selection gives onAverage(0.0), so the size is never
+        // zero when dividing.
+        return if (selectedValues.isNullOrEmpty()) {
+            onAverage(0.0)
+        } else {
+            // A key value that converts to null counts as 0.0 but stays in the divisor: 4.0 and
+            // null average to 2.0.
+            onAverage(selectedValues.sumOf { rowAccessor ->
+                factory.toDoubleValue(rowAccessor.getValue(keys))
+                    ?: 0.0
+            } / selectedValues.size)
+        }
+    }
+
+    override fun invoke(rowAccessor: RowAccessor): Any? = computeAverage(rowAccessor)
+}

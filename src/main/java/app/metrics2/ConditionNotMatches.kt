@@ -1,0 +1,20 @@
+package app.metrics2
+
+import conditions.Condition
+
+internal class ConditionNotMatches(
+    private val operand: Condition.Operand,
+    private val factory: ConditionFactory
+) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        // This is the exact complement of ConditionMatches: the same conversion compared with !=,
+        // and NullOperand tests the raw input.
+        return when (val value = operand) {
+            is Condition.Operand.StringOperand -> factory.stringValue(p1) != value.value
+            is Condition.Operand.DoubleOperand -> factory.numberValue(p1) != value.value
+            is Condition.Operand.LongOperand -> factory.numberValue(p1) != value.value
+            is Condition.Operand.BooleanOperand -> factory.booleanValue(p1) != value.value
+            is Condition.Operand.NullOperand -> p1 != null
+        }
+    }
+}

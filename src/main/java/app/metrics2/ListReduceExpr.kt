@@ -1,0 +1,31 @@
+package app.metrics2
+
+class ListReduceExpr(
+    private val rootCombiner: VideoPlaybackType,
+    private val eval: StateEvaluator,
+    private val foldExpr:QueryExpr
+) : QueryExpr {
+
+    override fun evaluator(): StateEvaluator = eval
+
+    /**
+     * The list is folded with foldExpr's combiner from its identity and then evaluated; an empty
+     * list evaluates the identity.
+     */
+    override fun eval(state: EvalState, value: Any?): EvalValue {
+        val lastValue = value as List<*>
+
+        var accum:Any? = foldExpr.combiner().identity()
+
+        for (e in lastValue) {
+            accum = foldExpr.combiner().zip(accum, e)
+        }
+
+        return foldExpr.eval(state, accum)
+    }
+
+    override fun combiner(): VideoPlaybackType {
+        return rootCombiner
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.metrics2
+
+class SetMembershipFilter(
+    val path: Path,
+    val factory: ConditionFactory,
+    val set: Set<Any>
+) : ComputeMembership {
+
+    /**
+     * A missing row, a missing value or a null string form means not a member.
+     */
+    fun isInSet(rowAccessor: RowAccessor?): Boolean {
+        val value = rowAccessor?.findValue(path = path) ?: return false
+        val valueToString = factory.toStringValue(value = value) ?: return false
+        return factory.setContainsHash(value = valueToString, set = set)
+    }
+
+    override fun invoke(p1: RowAccessor?): Any? = isInSet(rowAccessor = p1)
+}

@@ -1,0 +1,299 @@
+package app.player
+
+import app.logging.DebugLog
+import app.player.state.PlayerVolumeContext
+import app.player2.applyClear
+import app.player2.applyCommand
+import app.player2.applyDispatcher
+import app.player2.applyIdle
+import app.player2.applyMute
+import app.player2.applyReset
+import app.player2.applySequence
+import app.player2.resetPlayer
+import app.player2.setMuted
+import app.player2.startAdsSession
+import app.player2.startFlagAdsSession
+import app.player2.startNullableAdsSession
+import app.player2.stopPlayback
+import app.playback.PlaybackCommand
+import app.playback.PlayerEvent
+import app.store.PlayerStore
+
+/**
+ * Applies each PlaybackCommand to one PlayerInstance, updating the shared PlayerStore by playerId
+ * and emitting PlayerEvents through that instance's dispatcher.
+ */
+internal class CommandProcessor(
+    internal val events: PlayerStore,
+) {
+    private fun logCommand(command: PlaybackCommand, playerInstance: PlayerInstance) {
+        DebugLog.log("process command $command playerId=${playerInstance.playerId}")
+    }
+
+    private suspend fun startPlayback(command: PlaybackCommand.Pause, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // The store is marked muted before Paused is dispatched, and keep-alive is turned on after
+        // it.
+        events.applyMute(playerId = playerInstance.playerId, muted = true)
+        playerInstance.dispatcher.dispatchEvent(PlayerEvent.Paused)
+        playerInstance.setKeepAlive(true)
+    }
+
+    private suspend fun pausePlayback(command: PlaybackCommand.Resume, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // Keep-alive is turned off before Resumed is dispatched, the reverse of the Pause order.
+        events.applyMute(playerId = playerInstance.playerId, muted = false)
+        playerInstance.setKeepAlive(false)
+        playerInstance.dispatcher.dispatchEvent(PlayerEvent.Resumed)
+    }
+
+    private suspend fun stopPlayback(command: PlaybackCommand.Stop, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        events.stopPlayback(playerId = playerInstance.playerId)
+    }
+
+    private suspend fun handleSeek(command: PlaybackCommand.Next, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        events.resetPlayer(playerId = playerInstance.playerId)
+        playerInstance.dispatcher.dispatchEvent(PlayerEvent.MovedNext)
+    }
+
+    private suspend fun handleMute(command: PlaybackCommand.Previous, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // Previous only sets the volume to 0; Rewind sets it back to 1.
+        playerInstance.setVolume(0f)
+    }
+
+    private suspend fun handleRelease(command: PlaybackCommand.Mute, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        playerInstance.pause()
+        events.applyIdle(playerId = playerInstance.playerId)
+    }
+
+    private suspend fun handlePlay(command: PlaybackCommand.Unmute, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // A currentContentIndex of -1 means no content has been started yet, so Unmute starts
+        // content silently and not user initiated instead of resuming playback.
+        val isDefaultContentIndex = playerInstance.stateHolder.stateFlow.value.currentContentIndex == -1
+        if (isDefaultContentIndex) {
+            handleQueuedCommand(
+                PlaybackCommand.StartContent(userInitiated = false, withSound = false),
+                playerInstance
+            )
+        } else {
+            events.applyReset(playerId = playerInstance.playerId)
+            playerInstance.play()
+        }
+    }
+
+    private suspend fun handleSeekTo(command: PlaybackCommand.Replay, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // Replay seeks to the start before the store is reset, and playback is restarted only
+        // after the mute flag is set from userInitiated.
+        playerInstance.seekTo(0)
+        events.applyReset(playerId = playerInstance.playerId)
+        events.setMuted(playerId = playerInstance.playerId, muted = command.userInitiated)
+        playerInstance.play()
+    }
+
+    private suspend fun handleSeekSeconds(command: PlaybackCommand.Seek, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // position is in seconds and seekTo takes milliseconds; 2.5 gives 2500, and the fraction
+        // below one millisecond is dropped by toLong.
+        playerInstance.seekTo((command.position * 1000).toLong())
+    }
+
+    private suspend fun handleRewind(command: PlaybackCommand.SeekBackward, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // The offset is negated, so SeekBackward and SeekForward share seekBy with opposite signs.
+        playerInstance.seekBy(-command.offset)
+    }
+
+    private suspend fun handleForward(command: PlaybackCommand.SeekForward, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        playerInstance.seekBy(command.offset)
+    }
+
+    private suspend fun handleLoadContent(command: PlaybackCommand.Close, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        playerInstance.pause()
+        events.applyIdle(playerId = playerInstance.playerId)
+        // After going idle the store is given this instance's dispatcher again.
+        events.applyDispatcher(playerId = playerInstance.playerId, dispatcher = playerInstance.dispatcher)
+    }
+
+    private suspend fun handleUnload(command: PlaybackCommand.Skip, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        playerInstance.pause()
+        events.applyIdle(playerId = playerInstance.playerId)
+        events.applyCommand(playerId = playerInstance.playerId)
+    }
+
+    private suspend fun handleCompletion(command: PlaybackCommand.Restart, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        events.applySequence(playerId = playerInstance.playerId)
+        playerInstance.dispatcher.dispatchEvent(PlayerEvent.Restarted)
+    }
+
+    // Remembers the command while no contents are loaded; starts it only if nothing is pending yet.
+    private fun handleQueuedCommand(command: PlaybackCommand.StartContent, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        // With an empty contents list the command is only stored in lastCommand, so it can be
+        // started once contents arrive; with contents it runs only when lastCommand is still null.
+        val hasMedia = playerInstance.stateHolder.stateFlow.value.run { contents.isNotEmpty() }
+        if (!hasMedia) {
+            playerInstance.dispatcher.lastCommand = command
+        } else if (playerInstance.dispatcher.lastCommand == null) {
+            // lastCommand is set before the session starts, so a second StartContent arriving
+            // meanwhile finds it non-null and does not start another one.
+            playerInstance.dispatcher.lastCommand = command
+            playContentWithCallback(
+                command = PlaybackCommand.StartContentInternal(
+                    contentIndex = command.contentIndex,
+                    userInitiated = command.userInitiated,
+                    startPaused = command.startPaused,
+                    withSound = command.withSound,
+                ),
+                playerInstance = playerInstance
+            )
+        }
+    }
+
+    /**
+     * Starts an ads session for the requested content index; the player is prepared only from
+     * onCompleted, with the state the store passes back.
+     */
+    private fun playContentWithCallback(
+        command: PlaybackCommand.StartContentInternal,
+        playerInstance: PlayerInstance
+    ) {
+        val playerId = playerInstance.playerId
+        events.startAdsSession(
+            playerId = playerId,
+            contentIndex = command.contentIndex,
+            userInitiated = command.userInitiated,
+            withSound = command.withSound,
+            mediaPlayerHost = playerInstance.dispatcher,
+            adsParameters = playerInstance.adsParameters,
+            onCompleted = {
+                activateWithPlayState(
+                    playerId = playerId,
+                    playerInstance = playerInstance,
+                    command = command,
+                    state = it
+                )
+            }
+        )
+    }
+
+    /**
+     * onSkipped prepares and plays the store's current content; nothing else happens here when the
+     * ad is not skipped.
+     */
+    private suspend fun startAdPlayback(command: PlaybackCommand.StartNextContent, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        events.startNullableAdsSession(
+            playerId = playerInstance.playerId,
+            afterIndex = command.afterIndex,
+            userInitiated = command.userInitiated,
+            mediaPlayerHost = playerInstance.dispatcher,
+            adsParameters = playerInstance.adsParameters,
+            onSkipped = { state -> activateContentOnly(playerInstance, state) }
+        )
+    }
+
+    /**
+     * Like StartNextContent but without an index; the store chooses the content to activate.
+     */
+    private suspend fun startAdBreak(command: PlaybackCommand.StartPreviousContent,
+                                     playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        events.startFlagAdsSession(
+            playerId = playerInstance.playerId,
+            userInitiated = command.userInitiated,
+            mediaPlayerHost = playerInstance.dispatcher,
+            adsParameters = playerInstance.adsParameters,
+            onSkipped = { state -> activateContent(playerInstance, state) }
+        )
+    }
+
+    private suspend fun handleRestoreVolume(command: PlaybackCommand.Rewind, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        playerInstance.setVolume(1f)
+    }
+
+    private fun handleReleaseCommand(command: PlaybackCommand.Play, playerInstance: PlayerInstance) {
+        logCommand(command, playerInstance)
+        events.applyClear(playerId = playerInstance.playerId)
+    }
+
+    /**
+     * The when covers every PlaybackCommand subtype, so each command goes to exactly one handler.
+     */
+    internal suspend fun processCommand(command: PlaybackCommand, playerInstance: PlayerInstance) {
+        when (command) {
+            is PlaybackCommand.Pause -> startPlayback(command, playerInstance)
+            is PlaybackCommand.Resume -> pausePlayback(command, playerInstance)
+            is PlaybackCommand.Stop -> stopPlayback(command, playerInstance)
+            is PlaybackCommand.Next -> handleSeek(command, playerInstance)
+            is PlaybackCommand.Previous -> handleMute(command, playerInstance)
+            is PlaybackCommand.Mute -> handleRelease(command, playerInstance)
+            is PlaybackCommand.Unmute -> handlePlay(command, playerInstance)
+            is PlaybackCommand.Replay -> handleSeekTo(command, playerInstance)
+            is PlaybackCommand.Seek -> handleSeekSeconds(command, playerInstance)
+            is PlaybackCommand.SeekBackward -> handleRewind(command, playerInstance)
+            is PlaybackCommand.SeekForward -> handleForward(command, playerInstance)
+            is PlaybackCommand.Close -> handleLoadContent(command, playerInstance)
+            is PlaybackCommand.Skip -> handleUnload(command, playerInstance)
+            is PlaybackCommand.Restart -> handleCompletion(command, playerInstance)
+            is PlaybackCommand.StartContentInternal -> playContentWithCallback(command, playerInstance)
+            is PlaybackCommand.StartContent -> handleQueuedCommand(command, playerInstance)
+            is PlaybackCommand.StartNextContent -> startAdPlayback(command, playerInstance)
+            is PlaybackCommand.StartPreviousContent -> startAdBreak(command, playerInstance)
+            is PlaybackCommand.Rewind -> handleRestoreVolume(command, playerInstance)
+            is PlaybackCommand.Play -> handleReleaseCommand(command, playerInstance)
+        }
+    }
+
+    companion object {
+        /**
+         * With no current content nothing is prepared or played and only a log line is written.
+         */
+        private fun activateContentOnly(playerInstance: PlayerInstance, state: PlayerVolumeContext) {
+            val activeContent = state.currentContent
+            if (activeContent != null) {
+                playerInstance.prepareVideo(content = activeContent)
+                playerInstance.play()
+            } else {
+                DebugLog.log("ActivateContentProcessor(playerId=${playerInstance.playerId}, contentIndex=${state.currentContentIndex}): activeContent is null")
+            }
+        }
+
+        private fun activateContent(playerInstance: PlayerInstance, it: PlayerVolumeContext) {
+            val activeContent = it.currentContent
+            if (activeContent != null) {
+                playerInstance.prepareVideo(content = activeContent)
+                playerInstance.play()
+            } else {
+                DebugLog.log("ActivateContentProcessor(playerId=${playerInstance.playerId}, contentIndex=${it.currentContentIndex}): activeContent is null")
+            }
+        }
+
+        private fun activateWithPlayState(
+            playerId: String,
+            playerInstance: PlayerInstance,
+            command: PlaybackCommand.StartContentInternal,
+            state: PlayerVolumeContext
+        ) {
+            // Unlike the skip paths, startPaused is honoured here: prepareVideo always runs, but
+            // play starts only when startPaused is false.
+            val activeContent = state.currentContent
+            if (activeContent != null) {
+                playerInstance.prepareVideo(content = activeContent)
+                playerInstance.setPlayWhenReady(startPlayback = !command.startPaused)
+            } else {
+                DebugLog.log("ActivateContentProcessor(playerId=$playerId, contentIndex=${state.currentContentIndex}): activeContent is null")
+            }
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package app.tracking
+
+import contextual.activation.ActivationSegmentsMapper
+import activations.ActivationsProvider
+import activations.ActivationsProviderImpl
+import classification.ClmProvider
+import classification.ClmSegmentationProvider
+import classification.ClmSegmentsProvider
+import classification.NoOpClmProvider
+import clientcontext.ClientContextProvider
+import clientcontext.SessionInfo
+import com.welredor.android.EventTrackerImpl
+import com.welredor.android.TriggersProviderImpl
+import com.welredor.android.classificationmodels.api.ClmSegmentationApi
+import com.welredor.android.common.room.WelredorDb
+import com.squareup.moshi.Moshi
+import common.RepositoryAdapter
+import common.RepositoryAdapterFactory
+import common.RepositoryKey
+import common.RxUtils
+import common.StorageRepository
+import config.ConfigProvider
+import debug.TrackerAction
+import errors.ErrorReporter
+import events.ContextualInformationProvider
+import app.enrichment.DisposableStarter
+import events.EventAggregator
+import app.enrichment.EventPublisher
+import events.EventPurger
+import app.enrichment.SessionManager
+import identity.AliasExpiryHandler
+import identity.AliasProvider
+import identity.AliasStorage
+import identity.UserIdStorage
+import io.reactivex.Completable
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import lookalike.LookalikeProvider
+import metrics.MetricPublisher
+import network.NetworkErrorHandler
+import pb.G0_2
+import pb.P_2
+import pb.Q_2
+import pb.Y0_2
+import pb.g0_2
+import errors.ErrorPublisher
+import retrofit2.Retrofit
+import scripting.ScriptProvider
+import app.sync.StateSyncTask
+import thirdparty.TpdUsagePublisher
+import thirdparty.TpdUsageRecorder
+
+/**
+ * Holds the SDK's object graph. Most collaborators are built on first use, at most once. Kotlin's
+ * default lazy is synchronized, so concurrent first calls share one instance.
+ */
+class SdkComponents(
+    private val apiRetrofit: Retrofit,
+    private val moshi: Moshi,
+    private val configProvider: ConfigProvider,
+    private val repository: StorageRepository,
+    private val database: WelredorDb,
+    private val logger: AppLogger,
+    private val networkErrorHandler: NetworkErrorHandler,
+    private val clientContextProvider: ClientContextProvider,
+    private val clientContextRecorder: SessionInfo,
+    private val debugActionRecorder: TrackerAction,
+    private val sdkScope: P_2,
+    private val noOpClmProvider: NoOpClmProvider,
+    private val tpdUsageRecorder: TpdUsageRecorder,
+    private val tpdUsagePublisher: TpdUsagePublisher,
+    private val sessionIdProvider: SessionManager,
+    private val metricTracker: com.welredor.android.metrics.d_2,
+    processedEventHandler: DisposableStarter,
+    private val engine: StateSyncTask,
+    private val errorReporter: ErrorReporter,
+    private val eventTrackerImpl: EventTrackerImpl,
+    private val eventPublisher: EventPublisher,
+    private val metricPublisher: MetricPublisher,
+    private val aliasExpiryHandler: AliasExpiryHandler,
+    private val eventPurger: EventPurger,
+    private val scriptProvider: ScriptProvider,
+    private val lookalikeProvider: LookalikeProvider,
+    private val errorPublisher: ErrorPublisher,
+    private val userIdStorage: UserIdStorage,
+    private val eventAggregator: EventAggregator,
+    private val contextualInformationProvider: ContextualInformationProvider,
+    private val activationSegmentsMapper: ActivationSegmentsMapper
+) {
+    // This scope is cancelled when the Completable from startEventLoop is disposed.
+    private val sdkCoroutineScope = Q_2.a(g0_2.d() + Y0_2.a(G0_2.j(sdkScope.v())))
+
+    private val clmCohortsLazy = lazy {
+        // clientStorageLazy is declared further down. Reading it here works only because the
+        // lambda runs on first access, after construction has finished.
+        RepositoryKey.ClmCohorts.adapter(clientStorageLazy.value)
+    }
+
+    private val clmSegmentsLazy = lazy {
+        RepositoryKey.ClmSegments.adapter(clientStorageLazy.value)
+    }
+
+    private val clmActivationsLazy = lazy {
+        RepositoryKey.ClmActivations.adapter(clientStorageLazy.value)
+    }
+
+    private val clmCachedLazy = lazy {
+        RepositoryKey.ClmCached.adapter(clientStorageLazy.value)
+    }
+
+    private val triggersLazy = lazy {
+        createTriggersProvider(this)
+    }
+
+    private val aliasProviderLazy = lazy {
+        AliasProvider(getMetricsTracker(), errorReporter)
+    }
+
+    private val metricsCacheLazy: Lazy<ActivationsProvider> = lazy {
+        ActivationsProviderImpl(
+            configProvider,
+            getClmSegmentationProvider(),
+            getClmProvider(),
+            engine.queryStates.map { it.d() },
+            contextualInformationProvider,
+            activationSegmentsMapper
+        )
+    }
+
+    private val clmProviderLazy: Lazy<ClmProvider> = lazy {
+        // blockingMostRecent(false) yields false if no configuration has been emitted yet, so an
+        // early first call picks noOpClmProvider. Because the value is lazy, that choice then
+        // holds for the life of this object.
+        configProvider
+            .configuration
+            .map { it.a().b() }
+            .blockingMostRecent(false)
+            .iterator()
+            .next()
+            .let { clmEnabled ->
+                if (clmEnabled) {
+                    getClmSegmentsProvider()
+                } else {
+                    noOpClmProvider
+                }
+            }
+    }
+
+    private val clmSegmentationLazy: Lazy<ClmSegmentationProvider> = lazy {
+        // This reads the flag independently of clmProviderLazy. When the flag is true, both
+        // resolve to the same ClmSegmentsProvider instance.
+        configProvider
+            .configuration
+            .map { it.a().b() }
+            .blockingMostRecent(false)
+            .iterator()
+            .next()
+            .let { clmEnabled ->
+                if (clmEnabled) {
+                    getClmSegmentsProvider()
+                } else {
+                    noOpClmProvider
+                }
+            }
+    }
+
+    private val clmSegmentsProviderLazy = lazy {
+        ClmSegmentsProvider(
+            sessionIdProvider.userSessions.map { it.userId },
+            configProvider,
+            apiRetrofit.create(ClmSegmentationApi::class.java),
+            engine.queryStates.map { it.d() },
+            networkErrorHandler,
+            Q_2.a(Y0_2.a(G0_2.j(sdkCoroutineScope.v())))
+        )
+    }
+
+    private val metricTrackerLazy = lazy {
+        AliasStorage.create(
+            database.n(),
+            errorReporter,
+            logger,
+            debugActionRecorder,
+            Q_2.a(Y0_2.a(G0_2.j(sdkScope.v()))),
+            System::currentTimeMillis
+        )
+    }
+
+    private val clientStorageLazy = lazy {
+        createStorage(this)
+    }
+
+    init {
+        // The handler starts as soon as the components are built, independent of startEventLoop.
+        processedEventHandler.start()
+    }
+
+    /**
+     * Main reactive loop; disposing it cancels the SDK coroutine scope.
+     */
+    fun startEventLoop(): Completable {
+        // This runs in the coroutine scope rather than in the merged Completable. It stops only
+        // when disposing the loop cancels the scope.
+        sdkCoroutineScope.launch {
+            errorPublisher.publishErrors()
+        }
+        // Streams wrapped in stopOn report their error and complete instead of failing the merge.
+        // The rest reach RxUtils.merge with their errors intact.
+        return RxUtils.merge(
+            engine.run(),
+            eventTrackerImpl.tracking(),
+            eventPublisher.publishEvents(),
+            eventPurger.purgeEvents(),
+            scriptProvider.updateScript(),
+            lookalikeProvider.updateLookalikes(),
+            sessionIdProvider.trackSessions(),
+            stopOn(metricTracker.x(), "Stop MetricTracker in main reactive loop"),
+            stopOn(metricPublisher.publishMetrics(), "Stop MetricPublisher in main reactive loop"),
+            stopOn(tpdUsagePublisher.publishUsage(), "Stop TpdUsagePublisher in main reactive loop"),
+            stopOn(tpdUsageRecorder.recordUsage(), "Stop TpdUsageRecorder in main reactive loop"),
+            aliasExpiryHandler.handleExpiry()
+        ).doOnDispose { sdkCoroutineScope.cancel() }
+    }
+
+    fun getClmProvider(): ClmProvider = clmProviderLazy.value
+
+    fun getClmSegmentsProvider(): ClmSegmentsProvider = clmSegmentsProviderLazy.value
+
+    fun getClmSegmentationProvider(): ClmSegmentationProvider = clmSegmentationLazy.value
+
+    fun getContextualInformation(): ContextualInformationProvider = contextualInformationProvider
+
+    fun getTriggersProvider(): TriggersProviderImpl = triggersLazy.value
+
+    fun getClientContext(): ClientContextProvider = clientContextProvider
+
+    fun getMetricsCache(): ActivationsProvider = metricsCacheLazy.value
+
+    fun getMetricsTracker(): AliasStorage = metricTrackerLazy.value
+
+    fun getAliasProvider(): AliasProvider = aliasProviderLazy.value
+
+    fun getClientContextRecorderImpl(): SessionInfo = clientContextRecorder
+
+    fun getUserIdStorageImpl(): UserIdStorage = userIdStorage
+
+    fun getSessionIdProviderImpl(): SessionManager = sessionIdProvider
+
+    fun getEventAggregatorImpl(): EventAggregator = eventAggregator
+
+    fun getEventTrackerImpl(): EventTrackerImpl = eventTrackerImpl
+
+    fun getTrackerFactory(): RepositoryAdapter = clmCohortsLazy.value
+
+    fun getClmSegments(): RepositoryAdapter = clmSegmentsLazy.value
+
+    fun getClmActivations(): RepositoryAdapter = clmActivationsLazy.value
+
+    fun getClmCached(): RepositoryAdapter = clmCachedLazy.value
+
+    fun getMetricTrackerImpl(): com.welredor.android.metrics.d_2 = metricTracker
+
+    fun getErrorReporter(): ErrorReporter = errorReporter
+
+    companion object {
+        private fun createTriggersProvider(
+            components: SdkComponents
+        ): TriggersProviderImpl {
+            // Companion helpers take the instance so they can read its private dependencies.
+            val ctx = components.engine.queryStates
+            return TriggersProviderImpl(
+                ctx.map { it.d() },
+                components.configProvider,
+                components.errorReporter,
+                components.logger
+            )
+        }
+
+        private fun createStorage(
+            components: SdkComponents
+        ): RepositoryAdapterFactory = RepositoryAdapterFactory(
+            components.repository,
+            components.moshi,
+            components.errorReporter
+        )
+    }
+
+    // Reports the error under tag, then completes. The stream is not resubscribed, so that task
+    // stays stopped for the rest of the loop.
+    private fun stopOn(
+        t1: Completable,
+        tag: String
+    ): Completable {
+        return t1
+            .doOnError { error -> errorReporter.report(tag, error) }
+            .onErrorComplete()
+    }
+}

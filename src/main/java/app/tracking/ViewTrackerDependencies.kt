@@ -1,0 +1,15 @@
+package app.tracking
+
+/**
+ * Both properties are copied from sdk at construction and never refreshed.
+ */
+internal class ViewTrackerDependencies(
+    sdk: WelredorSdk
+) : ViewTrackingHost {
+
+    override val setter: UriAndTitleSetter =
+        sdk.uriAndTitleSetter
+
+    override val metricTracker: MetricsDelegate =
+        sdk.metricsDelegate
+}

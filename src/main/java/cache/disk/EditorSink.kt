@@ -1,0 +1,30 @@
+package cache.disk
+
+import qc.c0_2
+import qc.o_2
+
+internal class EditorSink(
+    delegate: c0_2,
+    private val cache: DiskLruCache,
+    private val entry: DiskLruCache.Entry
+) : o_2(delegate) {
+
+    private var closed: Boolean = false
+
+    override fun close() {
+        super.close()
+        // The flag makes a second close a no-op for the count, so lockingSourceCount drops once
+        // per sink however often close is called.
+        if (!closed) {
+            closed = true
+            synchronized(cache) {
+                entry.lockingSourceCount -= 1
+                // The entry is removed only when the last locking sink closes and the entry is
+                // readable.
+                if (entry.lockingSourceCount == 0 && entry.readable) {
+                    cache.removeEntry(entry)
+                }
+            }
+        }
+    }
+}

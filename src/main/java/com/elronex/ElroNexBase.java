@@ -1,0 +1,7 @@
+package com.elronex;
+
+/**
+ * Abstract with no members; only subclasses can be instantiated.
+ */
+abstract public class ElroNexBase {
+}

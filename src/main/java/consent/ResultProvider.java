@@ -1,0 +1,8 @@
+package consent;
+
+/**
+ * Gives access to the consent listener.
+ */
+public interface ResultProvider {
+    ConsentListener getResult();
+}

@@ -1,0 +1,36 @@
+package de.bririlix.lib.tasks.clientservice.login;
+
+import android.content.Context;
+
+import de.cellular.lib.backend.data.Dataset;
+import de.cellular.lib.task.listener.TaskListener;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login with an amazon token
+ */
+public class CSLoginAmazonTask extends AbstractCSLoginTask {
+    private String mToken;
+
+    /**
+     * The token is sent to the Amazon login endpoint; the request method is left as the base class
+     * sets it.
+     */
+    public CSLoginAmazonTask(Context context, TaskListener<Dataset> callback, String token) {
+        super(context, ClientServiceEndpoints.getInstance().loginAmazonUrl(), callback);
+        mToken = token;
+    }
+
+    @Override
+    protected String createBody() throws JSONException {
+        // The token is put as given; JSONObject.put with a null value drops the key, leaving an
+        // empty object.
+        JSONObject json = new JSONObject();
+        json.put("token", mToken);
+        return json.toString();
+    }
+
+}

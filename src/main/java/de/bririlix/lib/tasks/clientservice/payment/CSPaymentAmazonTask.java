@@ -1,0 +1,37 @@
+package de.bririlix.lib.tasks.clientservice.payment;
+
+import android.content.Context;
+
+import de.cellular.lib.backend.data.Dataset;
+import de.cellular.lib.task.listener.TaskListener;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends an Amazon purchase receipt to the client service
+ */
+public class CSPaymentAmazonTask extends AbstractCSPaymentTask {
+    private String mAmazonUserId;
+    private String mReceiptId;
+
+    public CSPaymentAmazonTask(Context context, TaskListener<Dataset> callback, String amazonUserId,
+                               String receiptId) {
+        super(context, ClientServiceEndpoints.getInstance().paymentAmazonUrl(), callback);
+        mAmazonUserId = amazonUserId;
+        mReceiptId = receiptId;
+    }
+
+    /**
+     * Amazon purchases send user and receipt ids but no package name, unlike the subscription
+     * task.
+     */
+    @Override
+    protected String createBody() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("amazonUserId", mAmazonUserId);
+        json.put("receiptId", mReceiptId);
+        return json.toString();
+    }
+}

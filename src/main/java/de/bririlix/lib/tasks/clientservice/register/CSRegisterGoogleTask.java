@@ -1,0 +1,49 @@
+package de.bririlix.lib.tasks.clientservice.register;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import de.cellular.lib.backend.data.Dataset;
+import de.cellular.lib.task.listener.TaskListener;
+import de.bririlix.lib.data.clientservice.DOCSUser;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
+
+import org.json.JSONObject;
+
+/**
+ * Register a new user with Google credentials
+ */
+public class CSRegisterGoogleTask extends AbstractCSRegisterTask {
+    private DOCSUser mUser;
+    private String mGoogleId;
+
+    public CSRegisterGoogleTask(Context context, TaskListener<Dataset> listener, DOCSUser user,
+                                String googleId) {
+        super(context, ClientServiceEndpoints.getInstance().registerGoogleUrl(), listener);
+        mUser = user;
+        mGoogleId = googleId;
+    }
+
+    @Override
+    protected String createBody() {
+        JSONObject json = new JSONObject();
+        String jsonBody;
+        // Without a user or a Google id an empty JSON object "{}" is sent instead of null.
+        if (mUser != null && !TextUtils.isEmpty(mGoogleId)) {
+            // serialize user object to string
+            JsonElement body = sGson.toJsonTree(mUser);
+            // The id is only added when the user serialized to an object; otherwise the tree is
+            // sent without it.
+            if (body instanceof JsonObject) {
+                ((JsonObject) body).addProperty("googleId", mGoogleId);
+            }
+            jsonBody = body.toString();
+        } else {
+            jsonBody = json.toString();
+        }
+        return jsonBody;
+    }
+}

@@ -1,0 +1,143 @@
+package de.bririlix.receiver;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.f.a.h;
+
+import de.cellular.lib.backend.event.EventBus;
+import de.bririlix.R;
+import de.bririlix.activities.phone.HomeActivity;
+import de.bririlix.activities.tablet.HomeActivityTablet;
+import de.bririlix.events.FavoritesChangedEvent;
+import de.bririlix.data.FavoriteManager;
+import de.bririlix.data.db.FavoriteData;
+import de.bririlix.utils.DateUtils;
+import de.bririlix.lib.data.DOBroadcastEntity;
+
+/**
+ * Received when a favorite alarm has been triggered.
+ * Will ask the FavoriteManager for the favorite of the alarm.
+ * Will create a new Notification with all necessary information for it.
+ *
+ */
+public class FavoriteReminderReceiver extends BroadcastReceiver
+{
+	/**
+	 * Logging helper constant.
+	 */
+	private static final String TAG = FavoriteReminderReceiver.class.getSimpleName();
+
+	private Context context;
+
+	/**
+	 * Kept so the event handler can look up the same favorite when the favorites finish loading
+	 * later.
+	 */
+	private long broadcastId;
+
+	/**
+	 * Creates the notification.
+	 *
+	 * {@inheritDoc}
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		Log.d(TAG, "onReceive");
+		this.context = context;
+		//the favorites may not be loaded yet, so we also listen on the eventbus
+		EventBus.getInstance().register(this);
+		//check for right intent
+		if (".action.ACTION_FAVORITE_ALARM".equals(intent.getAction()))
+		{
+			//receive the ID and get the favorite for it if there was data passed
+			broadcastId = intent.getLongExtra("favorite_broadcast_id_extra", -1L);
+			Log.d(TAG, "Broadcast ID: " + broadcastId);
+			// -1 is the default when the intent carries no id, so no lookup is made.
+			if (broadcastId != -1L)
+			{
+				FavoriteData favoriteData = FavoriteManager.getInstance(this.context).getFavorite(broadcastId);
+				Log.d(TAG, "FavoriteData: " + favoriteData);
+				// A null favorite may just mean the data is not loaded yet; the event handler then
+				// tries again with the stored id.
+				if (favoriteData != null)
+				{
+					//notify the user
+					showNotification(favoriteData);
+				}
+			}
+		}
+	}
+
+	/**
+	 * internal handler for receiving manager update event.
+	 *
+	 * @param event the event pushed by the event bus
+	 */
+	@h
+	public void onFavoriteManagerFinished(FavoritesChangedEvent event)
+	{
+		Log.d(TAG, "onFavoriteManagerFinished");
+		// Looks up the id stored by onReceive; if onReceive saw a different action, this is still
+		// -1.
+		FavoriteData favoriteData = FavoriteManager.getInstance(context).getFavorite(broadcastId);
+		Log.d(TAG, "FavoriteData: " + favoriteData);
+		if (favoriteData != null)
+		{
+			//notify the user
+			showNotification(favoriteData);
+		}
+	}
+
+	private void showNotification(FavoriteData favoriteData)
+	{
+		// Without a context no strings or services can be reached, and the receiver also stays
+		// registered on the event bus.
+		if (context != null)
+		{
+			String title = context.getString(R.string.notify_content_title);
+			DOBroadcastEntity broadcast = favoriteData.getBroadcast();
+			String time = DateUtils.formatTime(broadcast.getTimestart());
+			// The message is built from the broadcaster name, the formatted start time and the
+			// headline, in that order.
+			String content = context.getString(R.string.notify_content_msg, broadcast.getBroadcasterName(), time, broadcast.getHeadLine());
+			//get settings whether the device is a phone or a tablet
+			boolean isTablet = context.getResources().getBoolean(R.bool.isTablet);
+			//create the intent with the matching Home Activity class
+			Intent intent = new Intent(context, isTablet ? HomeActivityTablet.class : HomeActivity.class);
+			intent.putExtra("de.bririlix.DETAILS", broadcast);
+			intent.putExtra("de.bririlix.FROM_NOTIFICATION", true);
+			//the request code needs to be the broadcast id
+			int code = (int) broadcast.getId();
+			//create the pendingintent
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			//get default notification sound
+			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			//create the notification
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+			// The same code is used as request code and notification id, so a second reminder for
+			// the same broadcast replaces the first one and its pending intent.
+			notificationBuilder.a(System.currentTimeMillis())
+				.c(title)
+				.b(true)
+				.a(pendingIntent)
+				.a(R.drawable.ic_stat_action_notification)
+				.a(title)
+				.setSound(alarmSound)
+				.b(content);
+			//display the notification
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(code, notificationBuilder.a());
+			//unregister from EventBus
+			EventBus.getInstance().unregister(this);
+		}
+	}
+
+}

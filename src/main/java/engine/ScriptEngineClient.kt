@@ -1,0 +1,489 @@
+package engine
+
+import app.aggregate.CrdtState
+import com.welredor.android.engine.model.Environment
+import com.welredor.android.engine.model.Event
+import com.welredor.android.engine.model.LookalikeData
+import com.welredor.android.engine.model.a_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.serialization.json.Json
+import logging.AppLogger
+import option.ErrorValue
+import option.LongValue
+import option.ResultValue
+import option.ValueFactory
+import app.metrics2.EvalState
+import app.metrics2.ExecutionOptions
+import app.metrics2.ProjectDefinition
+import app.metrics2.QueryRunner
+import app.metrics2.StateSnapshot
+import app.metrics2.UserState
+import reporting.ErrorReporter
+import sync.Engine
+import sync.EngineException
+import sync.PlayerBuilder
+import android.util.Base64
+import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+
+/**
+ * Runs the compiled query project for one user at a time. Every public method that changes state
+ * is synchronized, so engine, userState and the cached data change together.
+ */
+internal class ScriptEngineClient(
+    moshi: Moshi,
+    engineScheduler: Scheduler,
+    private val errorReporter: ErrorReporter,
+    private val logger: AppLogger,
+    playerBuilder: PlayerBuilder,
+) : Engine {
+
+    private var engine: QueryRunner? = null
+    private var thirdPartyData: Map<String, List<String>>? = null
+    private var lookalikeData: LookalikeData? = null
+    private var segments: Set<String>? = null
+
+    private var internalState: StateSnapshot? = null
+
+    private var userState: UserState? = null
+
+    private val eventsAdapter: JsonAdapter<List<Event>> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, Event::class.java))
+
+    private val thirdPartyAdapter: JsonAdapter<Map<String, Any>> =
+        moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
+
+    private val anyAdapter: JsonAdapter<Any> =
+        moshi.adapter(Any::class.java)
+
+    private val environmentAdapter: JsonAdapter<Environment> =
+        moshi.adapter(Environment::class.java)
+
+    private var cachedEvents: List<Event> = emptyList()
+
+    /**
+     * Starts out empty, so stateStream emits nothing until initEngine publishes a user id.
+     */
+    private val userIdSubject: BehaviorSubject<ResultValue> = BehaviorSubject.createDefault(ValueFactory.empty())
+    private val queryStateSubject: BehaviorSubject<StateSnapshot> =
+        BehaviorSubject.createDefault(StateSnapshot.create(emptyMap()))
+
+    private val errorMapper: (ByteArray) -> ByteArray = ::sha1Digest
+
+    private val scriptResultMapper: (ByteArray) -> String = ::base64Encode
+
+    override val scheduler: Scheduler = engineScheduler
+
+    private var externalStateMap: Map<String, CrdtState> = emptyMap()
+
+    /**
+     * switchMap drops the previous user's stream whenever a new id is published. An empty id maps
+     * to Observable.empty(), so nothing is emitted until the next id arrives.
+     */
+    override val stateStream: Observable<Pair<String, StateSnapshot>> =
+        userIdSubject
+            .switchMap(::createUserStateStream)
+
+    override val mappedStates: Observable<Pair<String, Map<String, Any?>>>
+        get() = stateStream.map(::mapStateEntry)
+
+    private val engineCallbacks = EngineCallbacks()
+
+    @Synchronized
+    override fun close() {
+        engine = null
+    }
+
+    @Synchronized
+    override fun initialise(
+        userId: String,
+        sessionId: String,
+        thirdParty: Map<String, List<String>>,
+        segments: Set<String>,
+        lookalike: LookalikeData,
+        externalStateMap: String,
+    ) {
+        // loadScript and setInternalState must run first, or the checks below throw
+        // IllegalStateException. Malformed externalStateMap JSON throws before either check runs.
+        logger.log { describeScriptUpdate(userId, sessionId) }
+
+        val decodedMap: Map<String, CrdtState> = Json.decodeFromString(externalStateMap)
+        val engine = checkNotNull(engine) { "Engine not initialized" }
+        val internalState = checkNotNull(internalState) { "Internal state is null" }
+        userState = UserState.factory.create(
+            internalState,
+            decodedMap,
+            EvalState.create { System.currentTimeMillis() },
+        )
+
+        initEngine(
+            queryRunner = engine,
+            userId = userId,
+            sessionId = sessionId,
+            thirdParty = thirdParty,
+            segments = segments,
+            lookalike = lookalike,
+        )
+        logger.log { describeScriptEnd(sessionId) }
+    }
+
+    private fun initEngine(
+        queryRunner: QueryRunner,
+        userId: String,
+        sessionId: String,
+        thirdParty: Map<String, List<String>>,
+        segments: Set<String>,
+        lookalike: LookalikeData,
+    ) {
+        // Hiding the user id while the new run is built keeps its intermediate snapshots off
+        // stateStream. Publishing the id at the end replays only the latest snapshot.
+        userIdSubject.onNext(ValueFactory.empty())
+        queryStateSubject.onNext(StateSnapshot.create(emptyMap()))
+
+        // Replays the cached events into the fresh user state. After restart this list is empty.
+        runQuery("init") { _, userState ->
+            queryRunner.runOperation(userState, sessionId, cachedEvents)
+        }
+
+        thirdPartyData = thirdParty
+        lookalikeData = lookalike
+
+        // The remembered segments also include the keys known to the current engine.
+        this.segments = segments union (engine?.stateKeys ?: emptySet())
+        runQuery("updateEnvironment (init)") { e, userState ->
+            updateData(thirdParty, lookalike, segments, e, userState)
+        }
+
+        userIdSubject.onNext(ValueFactory.of(userId))
+    }
+
+    @Synchronized
+    override fun processEvents3(events: List<Event>) {
+        logger.log { describeProcessEvents(events) }
+
+        runQuery("processEvents") { e, userState ->
+            processEvents(e, events, userState)
+        }
+    }
+
+    @Synchronized
+    override fun updateData2(
+        userId: String,
+        thirdParty: Map<String, List<String>>,
+        lookalike: LookalikeData,
+        segments: Set<String>,
+    ) {
+        // Updates meant for any id other than the one last published are ignored.
+        if (!userId.isCurrentUser()) return
+
+        // Compares by equals, so an unchanged environment causes no engine run.
+        if (thirdParty != thirdPartyData ||
+            lookalike != lookalikeData ||
+            segments != this.segments
+        ) {
+            this.thirdPartyData = thirdParty
+            this.lookalikeData = lookalike
+            this.segments = segments
+            logger.log { describeDataUpdate(userId, segments) }
+            runQuery("updateData") { e, userState ->
+                updateData(thirdParty, lookalike, segments, e, userState)
+            }
+        }
+    }
+
+    /**
+     * Throws IllegalStateException when no script is loaded or no user state exists. The result is
+     * applied even when it carries errors.
+     */
+    private fun runQuery(operation: String, action: (QueryRunner, UserState) -> QueryRunner.EvalResult) {
+        val e = checkNotNull(engine) { "Query manager is null" }
+        val s = checkNotNull(userState) { "User state is null" }
+        val result = action(e, s)
+
+        logger.log { describeOperation(operation) }
+        logger.log { describeResult(result) }
+        applyResult(operation, result)
+    }
+
+    /**
+     * The user state is replaced before errors are looked at. Each error is logged, all of them
+     * are reported once joined by newlines, and the snapshot is still pushed.
+     */
+    private fun applyResult(operation: String, result: QueryRunner.EvalResult) {
+        userState = result.userState
+        for (error in result.errors) {
+            logger.logError { describeError(operation, error) }
+        }
+        if (result.errors.isNotEmpty()) {
+            errorReporter.report(result.errors.joinToString("\n"))
+        }
+        queryStateSubject.onNext(result.userState.toSnapshot())
+    }
+
+    @Synchronized
+    override fun loadScript(script: String) {
+        val definition: ProjectDefinition = Json.decodeFromString(script)
+        // Replaces the runner but keeps userState. The runner gets a SHA-1 digester and a Base64
+        // encoder as mappers.
+        engine = QueryRunner.create(definition, engineCallbacks, errorMapper, scriptResultMapper)
+    }
+
+    private fun String.isCurrentUser(): Boolean {
+        return userIdSubject.value?.orNull() == this
+    }
+
+    private fun describeExternalState(externalState: String): String =
+        "JAVASCRIPT: updateExternalState($externalState)"
+
+    @Synchronized
+    override fun calculateDelta2(queryState: StateSnapshot, lastSentState: StateSnapshot): String {
+        logger.log { describeDelta(queryState, lastSentState) }
+
+        // OutOfMemoryError is wrapped so callers can handle it as an EngineException. A null
+        // engine or a null result both become IllegalStateException.
+        return try {
+            engine?.encodeMerged(queryState, lastSentState)
+        } catch (e: OutOfMemoryError) {
+            throw EngineException(e)
+        } ?: throw IllegalStateException("Engine not initialised.")
+    }
+
+    @Synchronized
+    override fun updateExternalState2(
+        externalState: String,
+        updateEnvironment: Boolean,
+        userId: String,
+        deviceId: String,
+    ): String {
+        logger.log { describeExternalState(externalState) }
+
+        val queryRunner = checkNotNull(engine) { "Engine not initialised." }
+
+        // A missing engine throws, but a missing user state is only reported and yields "{}" with
+        // nothing changed.
+        val s = userState ?: run {
+            errorReporter.report(
+                "QueryManager is null when attempting to updateExternalState",
+                IllegalStateException("QueryManager is not initialised"),
+            )
+            return "{}"
+        }
+
+        val (result, resultString) = queryRunner.decodeState(s, externalState)
+
+        // The decoded state is applied before the optional session clear, which then runs on the
+        // updated state.
+        applyResult("updateExternalState", result)
+
+        if (updateEnvironment) {
+            runQuery("updateEnvironment (externalState)") { e, userState ->
+                clearSession(e, userState)
+            }
+        }
+
+        // Stored last, so if the result string is not valid JSON, the decoded state has already
+        // been applied.
+        this.externalStateMap = Json.decodeFromString(resultString)
+
+        return resultString
+    }
+
+    private fun describeScriptUpdate(userId: String, sessionId: String): String =
+        "JAVASCRIPT: updateScript(userId = $userId, sessionId = $sessionId)"
+
+    private fun describeScriptEnd(sessionId: String): String =
+        "JAVASCRIPT: updateScript($sessionId) end"
+
+    @Synchronized
+    override fun restart(
+        userId: String,
+        sessionId: String,
+        externalQueryState: String,
+        thirdParty: Map<String, List<String>>,
+        segments: Set<String>,
+        lookalike: LookalikeData,
+    ) {
+        logger.log { describeUserUpdate(userId, sessionId, segments) }
+        val engine = checkNotNull(engine) { "Engine not initialized" }
+        // Clear the cached events and the internal state.
+        setCachedEvents(emptyList())
+        setInternalState(StateSnapshot.create(emptyMap()))
+        updateExternalState2(externalQueryState, false)
+
+
+        initEngine(
+            queryRunner = engine,
+            userId = userId,
+            sessionId = sessionId,
+            thirdParty = thirdParty,
+            segments = segments,
+            lookalike = lookalike,
+        )
+
+        logger.log { describeUserUpdateEnd(sessionId) }
+    }
+
+    private fun describeUserUpdate(userId: String, sessionId: String, segments: Set<String>): String =
+        "JAVASCRIPT: updateUser(userId = $userId, sessionId = $sessionId, segments = $segments)"
+
+    private fun describeUserUpdateEnd(sessionId: String): String =
+        "JAVASCRIPT: updateUser($sessionId) end"
+
+    @Synchronized
+    override fun updateSession(userId: String, sessionId: String) {
+        if (!userId.isCurrentUser()) return
+
+        logger.log { describeSession() }
+        runQuery("updateSession") { e, userState ->
+            updateSession(sessionId, e, userState)
+        }
+    }
+
+    @Synchronized
+    override fun setCachedEvents(cachedEvents: List<Event>) {
+        this.cachedEvents = cachedEvents
+    }
+
+    @Synchronized
+    override fun setInternalState(internal: StateSnapshot) {
+        this.internalState = internal
+    }
+
+    private fun updateData(
+        thirdPartyState: Map<String, List<String>>,
+        lookalike: LookalikeData,
+        segmentIds: Set<String>,
+        e: QueryRunner,
+        userState: UserState,
+    ): QueryRunner.EvalResult {
+        return e.runAction(
+            userState = userState,
+            input = buildEngineInput(
+                thirdPartyState = thirdPartyState,
+                lookalike = lookalike,
+                segmentIds = segmentIds,
+            ),
+        )
+    }
+
+    private fun buildEngineInput(
+        thirdPartyState: Map<String, List<String>>,
+        lookalike: LookalikeData,
+        segmentIds: Set<String>,
+    ): ExecutionOptions = ExecutionOptions(
+        segments = buildSegmentMap(thirdPartyState, segmentIds),
+        lookalikeSegments = lookalikeToMap(lookalike),
+    )
+
+    /**
+     * Each model becomes b() -> {"1p" -> c()}. For example, b() = "m1" and c() = "0.4" give {"m1":
+     * {"1p": "0.4"}}. If two models share a key, the last one wins.
+     */
+    private fun lookalikeToMap(data: LookalikeData): Map<String, Map<String, String>> {
+        return data.a().map { model ->
+            model.b() to mapOf("1p" to model.c())
+        }.toMap()
+    }
+
+    /**
+     * Example: {"x": ["a","b"]} with segments {"s"} gives {"x": {"a":true,"b":true}, "1p":
+     * {"s":true}}. A third-party key named "1p" is overwritten, and duplicate ids collapse into
+     * one entry.
+     */
+    private fun buildSegmentMap(
+        thirdPartyState: Map<String, List<String>>,
+        segmentIds: Set<String>,
+    ): Map<String, Map<String, Boolean>> {
+        val output = thirdPartyState.mapValuesTo(mutableMapOf()) { (_, strings) ->
+            strings.map { Pair(it, true) }.toMap()
+        }
+        output["1p"] = segmentIds.map { Pair(it, true) }.toMap()
+        return output
+    }
+
+    private fun updateSession(
+        sessionId: String,
+        e: QueryRunner,
+        userState: UserState,
+    ): QueryRunner.EvalResult {
+        return e.runAction(userState, ExecutionOptions(session = sessionId))
+    }
+
+    /**
+     * An empty ExecutionOptions is passed, so no session is supplied.
+     */
+    private fun clearSession(
+        e: QueryRunner,
+        userState: UserState,
+    ): QueryRunner.EvalResult {
+        return e.runAction(userState, ExecutionOptions())
+    }
+
+    private fun processEvents(
+        e: QueryRunner,
+        events: List<Event>,
+        userState: UserState,
+    ): QueryRunner.EvalResult = e.runBatch(userState, events)
+
+    private fun createUserStateStream(
+        maybeUserId: ResultValue,
+    ): Observable<Pair<String, StateSnapshot>> {
+        return when (maybeUserId) {
+            is ErrorValue -> Observable.empty()
+            is LongValue -> {
+                // Throws ClassCastException if the published value is not a String.
+                val userId = maybeUserId.value as String
+                queryStateSubject
+                    .map { Pair(userId, it) }
+                    .distinctUntilChanged()
+            }
+        }
+    }
+
+    private fun mapStateEntry(
+        entry: Pair<String, StateSnapshot>,
+    ): Pair<String, Map<String, Any?>> {
+        val (userId, state) = entry
+        return Pair(userId, a_2.a(state))
+    }
+
+    private fun describeProcessEvents(events: List<Event>): String =
+        "JAVASCRIPT: processEvents(${events.size})"
+
+    private fun describeDataUpdate(userId: String, segments: Set<String>): String =
+        "JAVASCRIPT: updateData(userId = $userId, segments = $segments"
+
+    private fun describeDelta(queryState: StateSnapshot, lastSentState: StateSnapshot): String =
+        "JAVASCRIPT: calculateDelta($queryState, $lastSentState)"
+
+    private fun describeOperation(operation: String): String = "Operation: $operation"
+
+    private fun describeResult(result: QueryRunner.EvalResult): String = "result: $result"
+
+    private fun describeError(operation: String, error: String): String =
+        "Got error ($operation): $error"
+
+    private fun describeSession(): String = "JAVASCRIPT: updateSession"
+
+    /**
+     * A new MessageDigest is created on every call because instances are not safe to share across
+     * threads. The result is always 20 bytes.
+     */
+    private fun sha1Digest(bytes: ByteArray): ByteArray {
+        val digest = MessageDigest.getInstance("SHA-1")
+        digest.update(bytes)
+        return digest.digest()
+    }
+
+    private fun base64Encode(s: ByteArray): String {
+        // DEFAULT inserts line breaks, including a trailing newline.
+        val encoded = Base64.encode(s, Base64.DEFAULT)
+        return String(encoded, StandardCharsets.UTF_8)
+    }
+
+}

@@ -1,0 +1,163 @@
+package network
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.a_2
+
+import java.util.concurrent.TimeUnit
+
+import kotlin.math.abs
+
+import network.ConnectivityObserver.ConnectionType
+
+import reporting.ErrorReporter
+
+import values.EmptyValue
+import values.PresentValue
+import values.ResultValue
+import values.ValueFactory
+
+/**
+ * Emits the current connection type to late subscribers, then each change; each new jitter end
+ * time restarts the broadcast receiver after a delay.
+ */
+class NetworkConnectivityObserver(
+  context: Context,
+  private val errorReporter: ErrorReporter,
+  private val currentTimeFunc: () -> Long,
+  private var jitterTimeEnd: a_2<Long>
+) : ConnectivityObserver {
+
+  private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+  /**
+   * Sampled once, when the observer is built, so subscribers get a value before any broadcast
+   * arrives.
+   */
+  private val initialStatus = Observable.just(getNetworkStatus(connectivityManager))
+
+  /**
+   * Repeated end times are dropped so an equal value does not cancel and restart a pending wait.
+   */
+  private val jitterTimes = jitterTimeEnd.distinctUntilChanged()
+
+  /**
+   * A lambda so the stream is built only when createStatus runs.
+   */
+  private val statusChanges = {
+    jitterTimes.switchMap { timeEnd ->
+      createJitteredStatus(context, timeEnd)
+    }
+  }
+
+  // Initialized last: it depends on the streams above.
+  private val status: Observable<ConnectionType> = createStatus()
+
+  override fun observe(): Observable<ConnectionType> = status
+
+  private fun createStatus(): Observable<ConnectionType> {
+    // distinctUntilChanged collapses the initial value and the receiver's first emission when both
+    // report the same type.
+    return Observable.merge(initialStatus, statusChanges())
+      .distinctUntilChanged()
+      .subscribeOn(Schedulers.d())
+      .replay(1)
+      .h()
+      .observeOn(Schedulers.c())
+  }
+
+  /**
+   * Status is read off the main thread; failures go to the reporter rather than out of onReceive.
+   */
+  private fun createReceiver(emitter: ObservableEmitter<ConnectionType>): BroadcastReceiver {
+    return object : BroadcastReceiver() {
+      override fun onReceive(context: Context, intent: Intent) {
+        try {
+          Completable.fromCallable {
+            // The emitter may be disposed by the time the background work runs.
+            if (!emitter.isDisposed) {
+              emitter.onNext(getNetworkStatus(connectivityManager))
+            }
+          }.subscribeOn(Schedulers.d())
+            .subscribeBy({
+            errorReporter.report("Error emitting connectivity status", it)
+          }, {})
+        } catch (e: Throwable) {
+          errorReporter.report("Unhandled error when receiving connectivity", e)
+        }
+      }
+    }
+  }
+
+  /**
+   * A missing active network maps to NOT_CONNECTED; any type other than Wi-Fi counts as MOBILE.
+   */
+  private fun getNetworkStatus(connectivityManager: ConnectivityManager): ConnectionType {
+    val networkInfo: ResultValue<NetworkInfo> = ValueFactory.from(connectivityManager.activeNetworkInfo)
+    val connectionType: ResultValue<ConnectionType> = when (networkInfo) {
+      is EmptyValue -> networkInfo
+      is PresentValue -> PresentValue(
+        if (networkInfo.value.type == ConnectivityManager.TYPE_WIFI) ConnectionType.WIFI else ConnectionType.MOBILE
+      )
+    }
+    return when (connectionType) {
+      is EmptyValue -> ConnectionType.NOT_CONNECTED
+      is PresentValue -> connectionType.value
+    }
+  }
+
+  private fun createJitteredStatus(
+    context: Context,
+    jitterEndTime: Long
+  ): ObservableSource<ConnectionType> {
+    // abs makes an end time already in the past still give a delay: ending 300 ms ago waits 300
+    // ms, the same as ending 300 ms from now.
+    return Observable.timer(
+      abs(jitterEndTime - currentTimeFunc()),
+      TimeUnit.MILLISECONDS
+    ).flatMap {
+      // switchMap upstream disposes this receiver when a newer end time arrives.
+      createReceiverStatus(context, it)
+    }
+  }
+
+  private fun createReceiverStatus(context: Context, time: Long): ObservableSource<ConnectionType> {
+    return Observable.create<ConnectionType> { emitter ->
+      val receiver = createReceiver(emitter)
+
+      // Registered before setCancellable, so disposal always has a receiver to unregister.
+      context.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+      emitter.setCancellable {
+        unregisterReceiver(context, receiver)
+      }
+      // Emits the current status at once, since registration alone may not deliver a broadcast.
+      if (!emitter.isDisposed) {
+        emitter.onNext(getNetworkStatus(connectivityManager))
+      }
+    }
+  }
+
+  /**
+   * Unregistering can throw, for example if the receiver is already gone; that is reported instead
+   * of thrown from disposal.
+   */
+  private fun unregisterReceiver(context: Context, receiver: BroadcastReceiver) {
+    try {
+      context.unregisterReceiver(receiver)
+    } catch (e: Exception) {
+      errorReporter.report("Error unregistering receiver", e)
+    }
+  }
+
+}

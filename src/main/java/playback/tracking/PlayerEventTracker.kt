@@ -1,0 +1,107 @@
+package playback.tracking
+
+import androidx.media3.common.C
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import app.playback.PlayerEvent
+import app.player.PlayerDispatcher
+import app.player2.applyStop
+import app.player2.seek
+import app.player2.setMuted
+import app.player2.setVolume
+import app.player2.updateDuration
+import app.player2.updatePlaying
+import app.store.PlayerStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+/**
+ * Forwards player callbacks into the store and dispatcher under playerId; it registers itself on
+ * construction, so release() must be called to unhook it.
+ */
+class PlayerEventTracker(
+    private val playerId: String,
+    private val player: Player,
+    private val events: PlayerStore,
+    private val dispatcher: PlayerDispatcher,
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+) : Player.Listener {
+
+    private var progressJob: Job? = null
+    private var lastVolume: Float? = null
+
+    init {
+        player.addListener(this)
+    }
+
+    /**
+     * Dispatch is launched on the scope, so it never runs after release() has cancelled the scope.
+     */
+    private fun dispatchEvent(event: PlayerEvent) {
+        scope.launch {
+            dispatcher.dispatchEvent(event)
+        }
+    }
+
+    override fun onVolumeChanged(volume: Float) {
+        // The first callback only records the level; transitions are reported only once a previous
+        // volume is known.
+        val previousVolume = lastVolume
+        if (previousVolume != null) {
+            when {
+                // Any drop to 0 counts, whatever the previous level; a later nonzero level after 0
+                // counts the other way.
+                volume == 0f -> dispatchEvent(PlayerEvent.OnReplay)
+                previousVolume == 0f -> dispatchEvent(PlayerEvent.OnSkip)
+            }
+        }
+        lastVolume = volume
+        events.setMuted(playerId, volume == 0f)
+        events.setVolume(playerId, volume)
+    }
+
+    override fun onTracksChanged(tracks: Tracks) {
+        val totalDupatiom = player.duration
+        // Duration is unknown until tracks load; unset values are skipped rather than stored.
+        // 90500 ms is stored as 90.5 seconds.
+        if (totalDupatiom != C.TIME_UNSET) {
+            events.updateDuration(playerId, totalDupatiom / 1000.0)
+        }
+    }
+
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        events.updatePlaying(playerId, isPlaying)
+        // Only one polling loop may run; the previous one is cancelled before a new one starts or
+        // playback pauses.
+        progressJob?.cancel()
+        progressJob = if (isPlaying) {
+            scope.launch {
+                events.applyStop(playerId)
+                while (isActive) {
+                    val seek = player.currentPosition / 1000.0
+                    events.seek(playerId, seek)
+                    // Position is pushed every 500 ms while playing, in seconds.
+                    delay(500)
+                }
+            }
+        } else {
+            null
+        }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+    }
+
+    fun release() {
+        player.removeListener(this)
+        scope.cancel()
+    }
+
+}

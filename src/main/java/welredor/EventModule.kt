@@ -1,0 +1,28 @@
+package welredor
+
+import app.logging.CacheKey
+import app.logging.LazyValue
+import app.logging.StorageFactory
+import app.metrics2.StateSnapshot
+import io.reactivex.Observable
+import kotlin.random.Random
+
+/**
+ * In randomPercentageProvider, nextInt(100) gives 0..99, so adding 1 yields 1..100 inclusive and
+ * never 0.
+ */
+object EventModule {
+    // Events
+    fun mapEvents(subj: io.reactivex.subjects.a_2<KeyValue>): Observable<StateSnapshot> = subj.map { it.value }
+
+    // Random number from 1 to 100
+    fun randomPercentageProvider(): () -> Int = { Random.nextInt(100) + 1 }
+
+    /**
+     * Int adapter bound to UserIdToMetricChanceKey in the given storage factory.
+     */
+    fun createRepository(factory: StorageFactory): LazyValue<Int> =
+        CacheKey.UserIdToMetricChanceKey.createAdapter(factory)
+
+
+}

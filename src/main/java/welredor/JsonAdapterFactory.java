@@ -1,0 +1,32 @@
+package welredor;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.q_2;
+import inject.Checks;
+import inject.InstanceFactory;
+import providers.ValueProvider;
+
+/**
+ * Returns the raw JsonAdapter type from ConfigModule.createRequestErrorAdapter. Without a type
+ * argument, callers get no compile-time check of what it reads or writes.
+ */
+public final class JsonAdapterFactory implements InstanceFactory<JsonAdapter> {
+    public final ValueProvider<q_2> moshiProvider;
+
+    public JsonAdapterFactory(ValueProvider<q_2> moshiProvider2) {
+        this.moshiProvider = moshiProvider2;
+    }
+
+    @Override
+    public JsonAdapter get() {
+        return provideJsonAdapter(moshiProvider.get());
+    }
+
+    public static JsonAdapterFactory create(ValueProvider<q_2> moshiProvider2) {
+        return new JsonAdapterFactory(moshiProvider2);
+    }
+
+    public static JsonAdapter provideJsonAdapter(q_2 moshi) {
+        return (JsonAdapter) Checks.checkNotNull(ConfigModule.INSTANCE.createRequestErrorAdapter(moshi));
+    }
+}

@@ -1,0 +1,30 @@
+package welredor;
+
+import com.squareup.moshi.q_2;
+import inject.Checks;
+import inject.InstanceFactory;
+
+/**
+ * Supplies the q_2 instance from NetworkModule.createMoshi. JsonAdapterFactory, StoreFactory,
+ * NamedStoreFactory and SyncFactory each take a provider of this type.
+ */
+public final class MoshiFactory implements InstanceFactory<q_2> {
+    public final NetworkModule module;
+
+    public MoshiFactory(NetworkModule module2) {
+        this.module = module2;
+    }
+
+    @Override
+    public q_2 get() {
+        return provideMoshi(module);
+    }
+
+    public static MoshiFactory create(NetworkModule module2) {
+        return new MoshiFactory(module2);
+    }
+
+    public static q_2 provideMoshi(NetworkModule instance) {
+        return (q_2) Checks.checkNotNull(instance.createMoshi());
+    }
+}

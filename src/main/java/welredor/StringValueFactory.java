@@ -1,0 +1,31 @@
+package welredor;
+
+import inject.Checks;
+import inject.InstanceFactory;
+
+/**
+ * Supplies ConfigModule.getConfigDirectory as a String. Other factories also bind String, so only
+ * the binding separates this from the URL values.
+ */
+public final class StringValueFactory implements InstanceFactory<String> {
+    public abstract static class Holder {
+        public static final StringValueFactory INSTANCE = new StringValueFactory();
+
+        public static StringValueFactory instance() {
+            return INSTANCE;
+        }
+    }
+
+    @Override
+    public String get() {
+        return provideStringValue();
+    }
+
+    public static StringValueFactory getInstance() {
+        return Holder.instance();
+    }
+
+    public static String provideStringValue() {
+        return (String) Checks.checkNotNull(ConfigModule.INSTANCE.getConfigDirectory());
+    }
+}

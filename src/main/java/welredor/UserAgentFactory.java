@@ -1,0 +1,29 @@
+package welredor;
+
+import inject.Checks;
+import inject.InstanceFactory;
+
+public final class UserAgentFactory implements InstanceFactory<String> {
+    public final NetworkModule module;
+
+    public UserAgentFactory(NetworkModule module2) {
+        this.module = module2;
+    }
+
+    @Override
+    public String get() {
+        return provideUserAgent(module);
+    }
+
+    public static UserAgentFactory create(NetworkModule module2) {
+        return new UserAgentFactory(module2);
+    }
+
+    /**
+     * This String comes from NetworkModule.getCdnBaseUrl, not from a user-agent method.
+     * EndpointFactory uses getBaseUrl instead.
+     */
+    public static String provideUserAgent(NetworkModule instance) {
+        return (String) Checks.checkNotNull(instance.getCdnBaseUrl());
+    }
+}
