@@ -1,6 +1,6 @@
 package de.bririlix.data;
 
-import de.bririlix.lib.items.ChannelListItem;
+import de.bririlix.lib.list.ChannelListItem;
 
 /**
  * Datenobjekt für die Sender

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.f.a.h;
+import com.squareup.otto.Subscribe;
 
 import de.cellular.lib.backend.CacheType;
-import de.cellular.lib.backend.bus.EventBus;
-import de.cellular.lib.backend.error.BackendErrorEvent;
+import de.cellular.lib.backend.events.EventBus;
+import de.cellular.lib.backend.response.BackendErrorEvent;
 import de.bririlix.R;
 import de.bririlix.data.list.DateSelectListItem;
 import de.bririlix.data.sponsored.DOSponsoredChannelList;
@@ -39,9 +39,9 @@ import de.bririlix.tasks.LoadMoviesTask;
 import de.bririlix.types.CinemaType;
 import de.bririlix.types.MediaTippsCategory;
 import de.bririlix.types.SocialType;
-import de.bririlix.util.ChannelCategoryUtils;
-import de.bririlix.util.DateUtils;
-import de.bririlix.util.Settings;
+import de.bririlix.utils.ChannelCategoryUtils;
+import de.bririlix.utils.DateUtils;
+import de.bririlix.utils.Settings;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,7 +131,7 @@ public class DataManager {
         mSocialItems = new HashMap<>();
     }
 
-    @h
+    @Subscribe
     public void onSocialListReceived(DOSocialList response) {
         if(response.isRequestSuccess()) {
 
@@ -148,7 +148,7 @@ public class DataManager {
         }
     }
 
-    @h
+    @Subscribe
     public void onTipListReceived(DOTipList response) {
         if(response.isRequestSuccess()) {
 
@@ -175,12 +175,12 @@ public class DataManager {
         }
     }
 
-    @h
+    @Subscribe
     public void onCinemaListReceived(DOCinemaContainer container) {
         mCinemaMap.put(container.getData().getType().getType(), container);
     }
 
-    @h
+    @Subscribe
     public void onChannelListLoaded(DOChannelList response) {
         if(response.isRequestSuccess()) {
             if(response.getDetails() != null) {
@@ -244,7 +244,7 @@ public class DataManager {
         checkAndPostFinished();
     }
 
-    @h
+    @Subscribe
     public void onBroadcastListLoaded(DOBroadcastList response) {
 
         if(response.isRequestSuccess()) {
@@ -271,7 +271,7 @@ public class DataManager {
     }
 
 
-    @h
+    @Subscribe
     public void onEPGGridResult(DOEPGSingle response) {
         if(response.isRequestSuccess()) {
 
@@ -291,7 +291,7 @@ public class DataManager {
      * not go through checkAndPostFinished. So if the failing request is the last one pending, its
      * finished event is not posted from this path.
      */
-    @h
+    @Subscribe
     public void onError(BackendErrorEvent event) {
         mErrorWasReceived = true;
 
@@ -311,7 +311,7 @@ public class DataManager {
         }
     }
 
-    @h
+    @Subscribe
     public void onMediaLibResult(DOMediaLibList response) {
         if(response.isRequestSuccess()) {
             if(!response.getMediaLibList().isEmpty()) {
@@ -337,13 +337,13 @@ public class DataManager {
         }
     }
 
-    @h
+    @Subscribe
     public void onLoginStateEvent(LoginStateEvent event) {
         UserPreferences userPreferences = SessionManager.getUserPreferences();
         setPremiumLiveTVUser(userPreferences != null && userPreferences.isPremiumLiveTV());
     }
 
-    @h
+    @Subscribe
     public void onSponsoredChannelListLoaded(DOSponsoredChannelList response) {
         if(response.isRequestSuccess()) {
             setSponsoredChannels(response.getSponsoredChannels());
@@ -601,7 +601,7 @@ public class DataManager {
         return count == 1;
 	}
 
-	@h
+	@Subscribe
 	public void onOperateMyChannels(final OperateMyChannelsEvent event) {
 		new AsyncTask<Void, Void, Void>() {
 			@Override

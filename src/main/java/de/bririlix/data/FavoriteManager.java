@@ -12,14 +12,14 @@ import android.util.LongSparseArray;
 
 import com.squareup.otto.Subscribe;
 
-import de.cellular.lib.util.log.Logger;
+import de.cellular.lib.core.log.Logger;
 import de.cellular.lib.backend.events.EventBus;
 import de.bririlix.events.FavoritesChangedEvent;
 import de.bririlix.events.FavoritesLoadedEvent;
 import de.bririlix.data.db.FavoriteData;
-import de.bririlix.util.DateUtils;
+import de.bririlix.utils.DateUtils;
 import de.bririlix.util.BroadcastListUtils;
-import de.bririlix.lib.items.ChannelListItem;
+import de.bririlix.lib.list.ChannelListItem;
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingEvent;

@@ -2,7 +2,7 @@ package de.bririlix.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.bririlix.lib.items.ChannelListItem;
+import de.bririlix.lib.list.ChannelListItem;
 import de.bririlix.lib.data.DOBroadcastEntity;
 
 /**

@@ -1,6 +1,6 @@
 package de.bririlix.data;
 
-import de.bririlix.util.DateUtils;
+import de.bririlix.utils.DateUtils;
 
 import java.util.Calendar;
 

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.f.a.h;
+import com.squareup.otto.Subscribe;
 
-import de.cellular.lib.backend.event.EventBus;
+import de.cellular.lib.backend.events.EventBus;
 import de.bririlix.constants.ReminderType;
 import de.bririlix.events.FavoritesChangedEvent;
 import de.bririlix.data.FavoriteManager;
@@ -68,7 +68,7 @@ public class FavoriteBootReceiver extends BroadcastReceiver
 	 *
 	 * @param favoritesChangedEvent the FavoritesChangedEvent that has been pushed to EventBus
 	 */
-	@h
+	@Subscribe
 	public void onFavoritesLoaded(FavoritesChangedEvent favoritesChangedEvent)
 	{
 		// Runs the same filter again once the favorites are available; each event can set the same

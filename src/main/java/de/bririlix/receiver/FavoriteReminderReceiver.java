@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.f.a.h;
+import com.squareup.otto.Subscribe;
 
-import de.cellular.lib.backend.event.EventBus;
+import de.cellular.lib.backend.events.EventBus;
 import de.bririlix.R;
 import de.bririlix.activities.phone.HomeActivity;
 import de.bririlix.activities.tablet.HomeActivityTablet;
@@ -82,7 +82,7 @@ public class FavoriteReminderReceiver extends BroadcastReceiver
 	 *
 	 * @param event the event pushed by the event bus
 	 */
-	@h
+	@Subscribe
 	public void onFavoriteManagerFinished(FavoritesChangedEvent event)
 	{
 		Log.d(TAG, "onFavoriteManagerFinished");

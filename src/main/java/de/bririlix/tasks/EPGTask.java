@@ -4,8 +4,8 @@ import android.content.Context;
 
 import de.cellular.lib.core.tasks.TaskCallback;
 import de.cellular.lib.backend.response.BackendErrorEvent;
-import de.cellular.lib.backend.response.BackendResponse;
-import de.cellular.lib.backend.BackendConfig.RequestMethod;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.backend.BackendRequest.RequestMethod;
 import de.bririlix.data.DOEPGGridBlock;
 import de.bririlix.data.DOEPGGridChannel;
 import de.bririlix.data.DOEPGSingle;

@@ -2,16 +2,16 @@ package de.bririlix.tasks;
 
 import android.content.Context;
 
-import com.f.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import de.cellular.lib.core.log.Logger;
 import de.cellular.lib.core.tasks.TaskCallback;
 import de.cellular.lib.backend.response.BackendErrorEvent;
-import de.cellular.lib.backend.response.BackendResponse;
-import de.cellular.lib.backend.BackendConfig.ContentType;
-import de.cellular.lib.backend.BackendConfig.RequestMethod;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.backend.BackendRequest.ContentType;
+import de.cellular.lib.backend.BackendRequest.RequestMethod;
 import de.cellular.lib.backend.tasks.BackendTask;
 import de.bririlix.events.OverviewEmptyEvent;
 import de.bririlix.lib.tasks.clientservice.CSColor;
@@ -19,6 +19,7 @@ import de.bririlix.lib.tasks.clientservice.CSColor;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 /**
@@ -59,7 +60,7 @@ public class GsonTask<T extends BackendResponse> extends BackendTask
 	 *
 	 * @param event the event pushed by the event bus
 	 */
-	@h
+	@Subscribe
 	public void onRestartAppEvent(OverviewEmptyEvent event)
 	{
 		//we have to cancel this task, if it is running
@@ -102,7 +103,7 @@ public class GsonTask<T extends BackendResponse> extends BackendTask
 		// With the fix on, a body like [1] is parsed as {"tvs":[1]}.
 		StringBuilder builder = mFixFeed ? new StringBuilder("{\"tvs\":") : new StringBuilder();
 
-		for (String lines : d.a.a.a.b_2.a(inputStream))
+		for (String lines : IOUtils.readLines(inputStream))
 		{
 			builder.append(lines);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 
 import de.cellular.lib.backend.response.BackendErrorEvent;
-import de.cellular.lib.backend.response.BackendResponse;
+import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.backend.tasks.BackendTask;
 import de.bririlix.data.DOCinemaContainer;
 import de.bririlix.types.CinemaType;

@@ -2,7 +2,7 @@ package de.bririlix.tasks;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.response.BackendResponse;
+import de.cellular.lib.backend.model.BackendResponse;
 import de.bririlix.data.DOSearchList;
 import de.bririlix.data.DataManager;
 import de.bririlix.utils.DateUtils;

@@ -1,6 +1,6 @@
 package de.bririlix.data.sponsored;
 
-import de.cellular.lib.backend.data.BackendResponse;
+import de.cellular.lib.backend.model.BackendResponse;
 import de.bririlix.lib.data.sponsored.SponsoredChannel;
 
 import java.util.List;

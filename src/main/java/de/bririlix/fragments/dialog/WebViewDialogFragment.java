@@ -22,7 +22,7 @@ import de.bririlix.activities.SplashActivity;
 import de.bririlix.callbacks.MainCallbacks;
 import de.bririlix.data.DOLabel;
 import de.bririlix.repository.DataRepository;
-import de.bririlix.util.FeatureFlags;
+import de.bririlix.utils.FeatureFlags;
 import de.bririlix.util.HtmlUtils;
 import de.bririlix.util.PrivacyUtils;
 import de.bririlix.lib.AppProvider;

@@ -23,7 +23,7 @@ import de.bririlix.ads.BannerAppEventListener;
 import de.bririlix.transformer.ChannelTransformer;
 import de.bririlix.fragments.BaseFragment;
 import de.bririlix.util.CalendarUtils;
-import de.bririlix.util.FeatureFlags;
+import de.bririlix.utils.FeatureFlags;
 import de.bririlix.interfaces.DateChangeListener;
 import de.bririlix.lib.data.DOChannel;
 import de.bririlix.lib.data.DOEPGChannel;

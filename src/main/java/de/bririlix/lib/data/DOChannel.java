@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.bririlix.lib.preferences.UserPreferences;
+import de.bririlix.lib.session.UserPreferences;
 import de.bririlix.lib.tasks.clientservice.CSColor;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.google.android.exoplayer.util.DebugTextViewHelper;
 import com.google.android.exoplayer.util.PlayerControl;
 
 import de.cellular.lib.backend.http.UserAgentUtil;
-import de.cellular.lib.core.logging.Logger;
+import de.cellular.lib.core.log.Logger;
 import de.bririlix.lib.widget.PlayerView;
 
 import java.io.IOException;

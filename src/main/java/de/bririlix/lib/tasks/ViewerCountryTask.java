@@ -3,8 +3,8 @@ package de.bririlix.lib.tasks;
 import android.content.Context;
 
 import de.cellular.lib.backend.model.BackendResponse;
-import de.cellular.lib.backend.task.BackendTask;
-import de.cellular.lib.core.callback.TaskCallback;
+import de.cellular.lib.backend.tasks.BackendTask;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.util.ClientServiceEndpoints;
 
 import java.io.InputStream;

@@ -2,7 +2,7 @@ package de.bririlix.lib.data.clientservice;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.cellular.lib.backend.data.BackendResponse;
+import de.cellular.lib.backend.model.BackendResponse;
 
 /**
  * Base for client-service responses, carrying an optional error text and a code.

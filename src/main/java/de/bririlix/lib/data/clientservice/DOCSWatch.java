@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.cellular.lib.backend.data.BackendResponse;
+import de.cellular.lib.backend.model.BackendResponse;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.bririlix.lib.time.DateTimeValue;
+import de.bririlix.lib.gson.ReadableDate;
 import de.bririlix.lib.data.EPGPlayerMediaItem;
 import de.bririlix.lib.util.ChannelTimeUtil;
 
@@ -27,9 +27,9 @@ public class SponsoredChannel implements EPGPlayerMediaItem {
          * object are ignored.
          */
         @SerializedName("android")
-        private DateTimeValue mTime;
+        private ReadableDate mTime;
 
-        public DateTimeValue getTime() {
+        public ReadableDate getTime() {
             return mTime;
         }
 

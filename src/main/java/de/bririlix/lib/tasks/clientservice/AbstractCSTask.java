@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import de.cellular.lib.backend.BackendRequest;
 import de.cellular.lib.backend.model.BackendResponse;
-import de.cellular.lib.backend.task.BackendTask;
-import de.cellular.lib.core.callback.TaskCallback;
+import de.cellular.lib.backend.tasks.BackendTask;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.cellular.lib.core.device.AmazonChecker;
 import de.cellular.lib.core.log.Logger;
 import de.bririlix.lib.util.LocationConstraintHelper;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import de.cellular.lib.backend.BackendRequest;
 import de.cellular.lib.backend.model.BackendResponse;
-import de.cellular.lib.core.callback.TaskCallback;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.cellular.lib.core.device.AmazonChecker;
 import de.cellular.lib.core.log.Logger;
 import de.bririlix.lib.data.clientservice.DOCSProducts;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.backend.network.NetworkInfo;
-import de.cellular.lib.core.callback.TaskCallback;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSWatch;
 import de.bririlix.lib.util.ClientServiceEndpoints;
 import de.bririlix.lib.util.DeviceIdentifier;

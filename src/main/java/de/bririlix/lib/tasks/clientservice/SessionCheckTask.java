@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import de.cellular.lib.backend.BackendRequest;
 import de.cellular.lib.backend.model.BackendResponse;
-import de.cellular.lib.core.callback.TaskCallback;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.manager.UserSessionManager;
 import de.bririlix.lib.session.SessionManager;

@@ -1,8 +1,8 @@
-package de.bririlix.lib.interfaces;
+package de.bririlix.lib.list;
 
 import java.io.Serializable;
 
-public interface IListItem extends Serializable{
+public interface ChannelListItem extends Serializable{
 	/**
 	 * Type code of the item; its meaning is left to implementers.
 	 */

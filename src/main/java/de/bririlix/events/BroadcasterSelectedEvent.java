@@ -1,0 +1,7 @@
+package de.bririlix.events;
+
+/**
+ * Posted when another channel has been selected.
+ */
+public class BroadcasterSelectedEvent {
+}

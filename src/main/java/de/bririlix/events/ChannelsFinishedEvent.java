@@ -1,0 +1,7 @@
+package de.bririlix.events;
+
+/**
+ * Posted when the channel list has been loaded without errors.
+ */
+public class ChannelsFinishedEvent {
+}

@@ -1,0 +1,7 @@
+package de.bririlix.events;
+
+/**
+ * Posted when every channel of an EPG grid request has been answered.
+ */
+public class EpgFinishedEvent {
+}

@@ -1,0 +1,7 @@
+package de.bririlix.events;
+
+/**
+ * Posted when a favorite has been deleted.
+ */
+public class FavoriteDeletedEvent {
+}

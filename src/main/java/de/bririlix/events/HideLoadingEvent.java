@@ -1,0 +1,7 @@
+package de.bririlix.events;
+
+/**
+ * Posted when loading has ended; hides the progress indicator.
+ */
+public class HideLoadingEvent {
+}

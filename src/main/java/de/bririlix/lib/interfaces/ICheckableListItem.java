@@ -1,8 +1,0 @@
-package de.bririlix.lib.interfaces;
-
-/**
- * Marker type; adds no members to IListItem.
- */
-public interface ICheckableListItem extends IListItem{
-	
-}

@@ -1,0 +1,59 @@
+package de.bririlix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import de.bririlix.data.DataManager;
+import de.bririlix.sql.FavoriteDatabase;
+import de.bririlix.utils.Settings;
+import de.cellular.lib.backend.events.EventBus;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import tvbackend.TvBackendServer;
+
+/** Starts the TV backend stand-in for a test and gives the app a fresh DataManager. */
+public final class TvAppTestSupport {
+    private TvAppTestSupport() {
+    }
+
+    public static TvBackendServer startBackend() throws Exception {
+        TvBackendServer server = new TvBackendServer(new File(TvBackendServer.DEFAULT_DATA_FILE));
+        server.start(0);
+        useBackend(server.getBaseUrl());
+        return server;
+    }
+
+    /** Points the app at the backend and drops the DataManager and database of an earlier test. */
+    public static void useBackend(String baseUrl) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString(Settings.KEY_BACKEND_URL, baseUrl).commit();
+        Object dataManager = dropInstance(DataManager.class);
+        if (dataManager != null) {
+            EventBus.getInstance().unregister(dataManager);
+        }
+        dropInstance(FavoriteDatabase.class);
+    }
+
+    private static Object dropInstance(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        Object old = instance.get(null);
+        instance.set(null, null);
+        return old;
+    }
+
+    /** Runs the main looper until the condition holds, while the tasks load on their threads. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+}

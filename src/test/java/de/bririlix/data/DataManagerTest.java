@@ -1,0 +1,110 @@
+package de.bririlix.data;
+
+import static de.bririlix.TvAppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.squareup.otto.Subscribe;
+import com.sun.net.httpserver.HttpServer;
+
+import de.bririlix.App;
+import de.bririlix.TvAppTestSupport;
+import de.bririlix.events.BroadcastLoadedEvent;
+import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.list.ChannelListItem;
+import de.cellular.lib.backend.events.EventBus;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tvbackend.TvBackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataManagerTest {
+    private boolean broadcastsLoaded;
+
+    @Subscribe
+    public void onBroadcastLoaded(BroadcastLoadedEvent event) {
+        broadcastsLoaded = true;
+    }
+
+    @Test
+    public void loadsTheChannelsGroupedByCategoryAndTodaysScheduleOfMyChannels() throws Exception {
+        TvBackendServer server = TvAppTestSupport.startBackend();
+        try {
+            DataManager dataManager = DataManager.getInstance(App.getInstance());
+            dataManager.loadChannelList();
+            idleUntil(() -> dataManager.getChannelsWithCategories() != null);
+
+            // the EPG+ channel "sky" is loaded but not offered without premium
+            assertEquals(List.of("ard", "zdf", "arte", "rtl", "pro7", "sky"), dataManager.getChannelIds());
+            assertEquals(List.of("Meine Sender", "Das Erste", "ZDF", "arte", "Öffentlich-Rechtliche", "Das Erste", "ZDF",
+                    "Kultur", "arte", "Privatsender", "RTL", "ProSieben"), headLines(dataManager.getChannelsWithCategories()));
+
+            EventBus.getInstance().register(this);
+            dataManager.loadBroadcastList(true);
+            idleUntil(() -> broadcastsLoaded);
+            EventBus.getInstance().unregister(this);
+
+            List<ChannelListItem> overview = dataManager.getTvOverviewSorted(System.currentTimeMillis());
+            assertFalse(overview.isEmpty());
+            Set<String> channels = new HashSet<>();
+            long start = 0;
+            for (ChannelListItem item : overview) {
+                DOBroadcastEntity broadcast = (DOBroadcastEntity) item;
+                channels.add(broadcast.getBroadcasterId());
+                assertFalse(broadcast.getTimestart() < start);
+                start = broadcast.getTimestart();
+            }
+            assertEquals(Set.of("ard", "zdf", "arte"), channels);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void reloadsTheChannelListOnceWhenAChannelComesWithoutId() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/tv/channels", exchange -> {
+            // the first reply lacks the id of its second channel
+            String second = requests.incrementAndGet() == 1 ? "{\"name\":\"ZDF\"}" : "{\"channelId\":\"zdf\",\"name\":\"ZDF\"}";
+            byte[] body = ("[{\"channelId\":\"ard\",\"name\":\"Das Erste\"}," + second + "]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            TvAppTestSupport.useBackend("http://127.0.0.1:" + server.getAddress().getPort() + "/tv");
+            DataManager dataManager = DataManager.getInstance(App.getInstance());
+            dataManager.loadChannelList();
+            idleUntil(() -> dataManager.getChannelIds() != null);
+
+            assertEquals(2, requests.get());
+            assertEquals(List.of("ard", "zdf"), dataManager.getChannelIds());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static List<String> headLines(List<ChannelListItem> items) {
+        List<String> headLines = new ArrayList<>();
+        for (ChannelListItem item : items) {
+            headLines.add(item.getHeadLine());
+        }
+        return headLines;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the in-house backend library de.cellular.lib (not served): logging to Android's log.
+package de.cellular.lib.core.log;
+
+import android.util.Log;
+
+public final class Logger {
+    private static final String TAG = "cellular";
+
+    private Logger() {
+    }
+
+    public static void error(String message, Throwable throwable) {
+        Log.e(TAG, message, throwable);
+    }
+
+    public static void logError(String message, Throwable throwable) {
+        Log.e(TAG, message, throwable);
+    }
+
+    public static void logMessage(String message) {
+        Log.i(TAG, message);
+    }
+}

@@ -1,0 +1,232 @@
+// Stand-in for the TV backend (channel list, day schedules, EPG grid, tips, media library, cinema feeds), which
+// can't be had: a small HTTP server on 127.0.0.1 that builds its replies from tv-backend.json beside it. Every
+// channel repeats its day's line-up on each of the served days (yesterday and the "days" from today on); a day
+// runs from 05:00 to 05:00. Paths below /tv, shaped as the app's DataManager keys its caches:
+//   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
+//   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404.
+// Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
+package tvbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeParseException;
+
+public class TvBackendServer {
+    public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
+    private static final LocalTime DAY_START = LocalTime.of(5, 0);
+    private static final LocalTime PRIME_TIME = LocalTime.of(20, 15);
+
+    private final JsonObject data;
+    private HttpServer server;
+
+    public TvBackendServer(File dataFile) throws IOException {
+        data = new Gson().fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    public static void main(String[] args) throws IOException {
+        TvBackendServer server = new TvBackendServer(new File(args.length > 0 ? args[0] : DEFAULT_DATA_FILE));
+        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("TV backend stand-in at " + server.getBaseUrl());
+    }
+
+    /** @return the port it listens on */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/tv/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address the app's setting "backend_url" takes. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/tv";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring("/tv/".length()).split("/");
+        JsonElement reply;
+        try {
+            reply = reply(path);
+        } catch (DateTimeParseException | IndexOutOfBoundsException e) {
+            reply = null;
+        }
+        byte[] body = reply == null ? new byte[0] : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonElement reply(String[] path) {
+        switch (path[0]) {
+            case "channels":
+                return path.length == 1 ? data.get("channels") : null;
+            case "broadcasts":
+                return path.length == 3 && channel(path[1]) != null && isServed(day(path[2])) ? broadcasts(path[1], day(path[2])) : null;
+            case "epg":
+                return path.length == 3 && channel(path[1]) != null && isServed(day(path[2])) ? epg(path[1], day(path[2])) : null;
+            case "tipofday":
+                return path.length == 2 && isServed(day(path[1])) ? tipOfDay(day(path[1])) : null;
+            case "tips":
+                return path.length == 3 && isServed(day(path[2])) ? tips(path[1], day(path[2])) : null;
+            case "medialib":
+                return path.length == 2 ? mediaLibrary(path[1]) : null;
+            case "cinema":
+                return path.length == 2 ? cinema(path[1]) : null;
+            default:
+                return null;
+        }
+    }
+
+    private static LocalDate day(String date) {
+        return LocalDate.parse(date);
+    }
+
+    private boolean isServed(LocalDate day) {
+        LocalDate today = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate();
+        return !day.isBefore(today.minusDays(1)) && day.isBefore(today.plusDays(data.get("days").getAsInt()));
+    }
+
+    private JsonObject channel(String id) {
+        for (JsonElement channel : data.getAsJsonArray("channels")) {
+            if (id.equals(channel.getAsJsonObject().get("channelId").getAsString())) {
+                return channel.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The channel's line-up on that day; each show runs until the next starts, the last until 05:00. */
+    private JsonArray broadcasts(String channelId, LocalDate day) {
+        JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
+        JsonArray broadcasts = new JsonArray();
+        for (int i = 0; i < lineUp.size(); i++) {
+            JsonObject show = lineUp.get(i).getAsJsonObject();
+            LocalTime time = LocalTime.parse(show.get("time").getAsString());
+            long end = i + 1 < lineUp.size() ? seconds(day, LocalTime.parse(lineUp.get(i + 1).getAsJsonObject().get("time").getAsString()))
+                    : seconds(day.plusDays(1), DAY_START);
+            JsonObject broadcast = new JsonObject();
+            broadcast.addProperty("id", Math.abs((long) (channelId + day + i).hashCode()));
+            broadcast.addProperty("broadcasterId", channelId);
+            broadcast.addProperty("broadcasterName", channel(channelId).get("name").getAsString());
+            broadcast.addProperty("title", show.get("title").getAsString());
+            broadcast.addProperty("genre", show.get("genre").getAsString());
+            broadcast.addProperty("timestart", seconds(day, time));
+            broadcast.addProperty("timeend", end);
+            broadcast.addProperty("is_prime_time", time.equals(PRIME_TIME));
+            broadcast.addProperty("isTipOfTheDay", show.has("tip"));
+            broadcast.addProperty("isPayTv", channel(channelId).has("isPremium"));
+            broadcasts.add(broadcast);
+        }
+        return broadcasts;
+    }
+
+    /** A time before 05:00 belongs to the next calendar day. */
+    private static long seconds(LocalDate day, LocalTime time) {
+        return (time.isBefore(DAY_START) ? day.plusDays(1) : day).atTime(time).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /** The EPG grid of one channel: the shows before prime time in the early block, the others in the late block. */
+    private JsonObject epg(String channelId, LocalDate day) {
+        JsonArray early = new JsonArray();
+        JsonArray late = new JsonArray();
+        long primeTime = seconds(day, PRIME_TIME);
+        for (JsonElement broadcast : broadcasts(channelId, day)) {
+            (broadcast.getAsJsonObject().get("timestart").getAsLong() < primeTime ? early : late).add(broadcast);
+        }
+        JsonObject channel = channel(channelId);
+        JsonObject grid = new JsonObject();
+        grid.addProperty("id", channelId);
+        grid.addProperty("name", channel.get("name").getAsString());
+        grid.addProperty("category", channel.get("category").getAsString());
+        grid.addProperty("is_premium", channel.has("isPremium"));
+        grid.add("early_time_block", block(early));
+        grid.add("late_time_block", block(late));
+        return grid;
+    }
+
+    private static JsonArray block(JsonArray broadcasts) {
+        JsonObject block = new JsonObject();
+        block.addProperty("size", broadcasts.size());
+        block.add("broadcasts", broadcasts);
+        JsonArray blocks = new JsonArray();
+        blocks.add(block);
+        return blocks;
+    }
+
+    /** The tips of one category (the line-up's "tip" field) on all channels that day. */
+    private JsonArray tips(String category, LocalDate day) {
+        JsonArray tips = new JsonArray();
+        for (JsonElement channel : data.getAsJsonArray("channels")) {
+            String channelId = channel.getAsJsonObject().get("channelId").getAsString();
+            JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
+            JsonArray broadcasts = broadcasts(channelId, day);
+            for (int i = 0; i < lineUp.size(); i++) {
+                JsonElement tip = lineUp.get(i).getAsJsonObject().get("tip");
+                if (tip != null && tip.getAsString().equals(category)) {
+                    tips.add(broadcasts.get(i));
+                }
+            }
+        }
+        return tips;
+    }
+
+    /** The first prime-time tip of the day. */
+    private JsonElement tipOfDay(LocalDate day) {
+        for (JsonElement tip : tips("SP", day)) {
+            if (tip.getAsJsonObject().get("is_prime_time").getAsBoolean()) {
+                return tip;
+            }
+        }
+        return null;
+    }
+
+    /** The category's tips of today and yesterday that have ended, newest first. */
+    private JsonArray mediaLibrary(String category) {
+        JsonArray items = new JsonArray();
+        LocalDate today = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate();
+        long now = System.currentTimeMillis() / 1000;
+        for (LocalDate day = today; !day.isBefore(today.minusDays(1)); day = day.minusDays(1)) {
+            for (JsonElement tip : tips(category, day)) {
+                if (tip.getAsJsonObject().get("timeend").getAsLong() <= now) {
+                    items.add(tip);
+                }
+            }
+        }
+        return items;
+    }
+
+    /** The films of one cinema list under {"data":{"movies":[…]}}. */
+    private JsonElement cinema(String type) {
+        JsonArray movies = data.getAsJsonObject("cinema").getAsJsonArray(type);
+        if (movies == null) {
+            return null;
+        }
+        JsonObject cinemaData = new JsonObject();
+        cinemaData.add("movies", movies);
+        JsonObject container = new JsonObject();
+        container.add("data", cinemaData);
+        return container;
+    }
+}
