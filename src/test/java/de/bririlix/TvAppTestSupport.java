@@ -36,7 +36,10 @@ public final class TvAppTestSupport {
         if (dataManager != null) {
             EventBus.getInstance().unregister(dataManager);
         }
-        dropInstance(FavoriteDatabase.class);
+        Object database = dropInstance(FavoriteDatabase.class);
+        if (database != null) {
+            ((FavoriteDatabase) database).close();
+        }
     }
 
     private static Object dropInstance(Class<?> singleton) throws Exception {

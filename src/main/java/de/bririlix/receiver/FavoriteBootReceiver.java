@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.squareup.otto.Subscribe;
 
 import de.cellular.lib.backend.events.EventBus;
-import de.bririlix.constants.ReminderType;
+import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.events.FavoritesChangedEvent;
 import de.bririlix.data.FavoriteManager;
 import de.bririlix.data.db.FavoriteData;
@@ -51,7 +51,7 @@ public class FavoriteBootReceiver extends BroadcastReceiver
 				//need to skip expired alarms and favorites without reminder
 				if (!DateUtils.isExpired(favorite.getBroadcast(), context)
 					&& System.currentTimeMillis() < favorite.getReminderTime()     //filter expired alarms
-					&& favorite.getReminderType() != ReminderType.FAVORITE_NO_REMINDER)
+					&& favorite.getReminderType() != EFavoriteType.FAVORITE_NO_REMINDER)
 				{
 					// Only favorites whose broadcast is not expired, whose reminder time is still
 					// in the future and which have a reminder type get an alarm again.

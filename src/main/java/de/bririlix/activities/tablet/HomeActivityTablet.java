@@ -49,7 +49,6 @@ import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
 import de.bririlix.fragments.dialogs.LegalContentDialog;
 import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.fragments.dialogs.LoginDialogAlternative;
-import de.bririlix.fragments.dialogs.SocialShareDialog;
 import de.bririlix.fragments.main.DeGridFragment;
 import de.bririlix.fragments.main.FavoritesFragment;
 import de.bririlix.fragments.main.HighlightsFragment;
@@ -68,7 +67,7 @@ import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.tracking.Tracker;
-import de.bririlix.lib.tracking.TrackingEvent;
+import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.tasks.SocialEventTask;
 import de.bririlix.types.DetailsType;
 import de.bririlix.types.MediaTippsCategory;
@@ -111,7 +110,7 @@ public class HomeActivityTablet extends BaseActivity
      * The last back-stack count seen, used to tell when entries were popped.
      */
     private int                      backStackCount;
-    private SocialShareDialog socialShareDialog;
+    private BaseLoginDialog socialShareDialog;
     /**
      * Starts true so the spinner selection fired during setup is ignored; onItemSelected clears it
      * after the first event.
@@ -228,9 +227,9 @@ public class HomeActivityTablet extends BaseActivity
         actionBar = getSupportActionBar();
 
         // setup view
-        actionBar.d(true);
-        actionBar.a(R.layout.actionbar_custom);
-        actionBar.c(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_custom);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         View customView = actionBar.getCustomView();
 
@@ -292,7 +291,7 @@ public class HomeActivityTablet extends BaseActivity
     public void onBackPressed() {
 
         // First check if the Drawer-Navigation is open
-        if (drawerLayout.f(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
             return;
         }
@@ -333,10 +332,10 @@ public class HomeActivityTablet extends BaseActivity
         // 29 goes to the login dialog held in socialShareDialog.
         switch (requestCode) {
             case 8:
-                handleShare(new ShareEvent("share_email", TrackingEvent.Type.SOCIALNETWORK_SHARE_MAIL));
+                handleShare(new ShareEvent("share_email", GoogleTrackEvent.SOCIALNETWORK_SHARE_MAIL));
                 break;
             case 9:
-                handleShare(new ShareEvent("share_whatsapp", TrackingEvent.Type.SOCIALNETWORK_SHARE_WHATSAPP));
+                handleShare(new ShareEvent("share_whatsapp", GoogleTrackEvent.SOCIALNETWORK_SHARE_WHATSAPP));
                 break;
             case 29:
                 // The dialog reference is set only in showPremiumOrLoginDialog, so it is null when
@@ -405,7 +404,7 @@ public class HomeActivityTablet extends BaseActivity
         switch (v.getId()) {
 
             case R.id.actionbar_custom_now:
-                TrackingEvent.Type trackingEvent = TrackingEvent.Type.CHANGE_DATE_NOW;
+                GoogleTrackEvent trackingEvent = GoogleTrackEvent.CHANGE_DATE_NOW;
                 String pageType = "";
                 switch (Settings.getInstance().getGridType()) {
                     case "horizontal":
@@ -449,7 +448,7 @@ public class HomeActivityTablet extends BaseActivity
                 break;
 
             case R.id.actionbar_custom_primetime:
-                trackingEvent = TrackingEvent.Type.CHANGE_DATE_2015;
+                trackingEvent = GoogleTrackEvent.CHANGE_DATE_2015;
                 pageType = "";
                 switch (Settings.getInstance().getGridType()) {
                     case "horizontal":
@@ -487,15 +486,15 @@ public class HomeActivityTablet extends BaseActivity
                 switch (v.getId()) {
                     case R.id.actionbar_custom_iv_grid_horizontal:
                         type = "horizontal";
-                        trackingEvent = TrackingEvent.Type.CHANGE_GRID_US;
+                        trackingEvent = GoogleTrackEvent.CHANGE_GRID_US;
                         break;
                     case R.id.actionbar_custom_iv_grid_vertical:
                         type = "vertical";
-                        trackingEvent = TrackingEvent.Type.CHANGE_GRID_DE;
+                        trackingEvent = GoogleTrackEvent.CHANGE_GRID_DE;
                         break;
                     case R.id.actionbar_custom_iv_grid_live:
                         type = "live";
-                        trackingEvent = TrackingEvent.Type.CHANGE_GRID_LIVE;
+                        trackingEvent = GoogleTrackEvent.CHANGE_GRID_LIVE;
                         break;
                 }
 
@@ -600,8 +599,8 @@ public class HomeActivityTablet extends BaseActivity
 
             // Anything that is not a live or DE grid is tracked as a US-grid category change, even
             // when no grid is shown.
-            TrackingEvent.Type trackingEvent = isCurrentTopTvGrid ? TrackingEvent.Type.CHANGE_CATEGORY_GRID_LIVE
-                    : (isDeGrid ? TrackingEvent.Type.CHANGE_CATEGORY_GRID_DE : TrackingEvent.Type.CHANGE_CATEGORY_GRID_US);
+            GoogleTrackEvent trackingEvent = isCurrentTopTvGrid ? GoogleTrackEvent.CHANGE_CATEGORY_GRID_LIVE
+                    : (isDeGrid ? GoogleTrackEvent.CHANGE_CATEGORY_GRID_DE : GoogleTrackEvent.CHANGE_CATEGORY_GRID_US);
             String pageType = String.valueOf(getSelectedCategory());
             trackingEvent.setLabel(TextUtils.isEmpty(pageType) ? "" : "show_program_of_" + pageType);
             Tracker.getInstance().track(trackingEvent);
@@ -618,7 +617,7 @@ public class HomeActivityTablet extends BaseActivity
     @Override
     protected void onFragmentShown(Fragment fragment) {
 
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         if (fragment instanceof HighlightsFragment) {
             onDrawerItemSelected(DrawerMenuItem.HIGHLIGHTS);
         } else if (fragment instanceof TipsFragment) {
@@ -631,7 +630,7 @@ public class HomeActivityTablet extends BaseActivity
             onDrawerItemSelected(DrawerMenuItem.FAVORITES);
         } else if (fragment instanceof ProgramFragment) {
             // Program grids turn the action bar flag off; every other screen turns it on.
-            actionBar.a(false);
+            actionBar.setDisplayShowHomeEnabled(false);
             onDrawerItemSelected(DrawerMenuItem.PROGRAM);
         } else if (fragment instanceof PremiumFragment) {
             onDrawerItemSelected(DrawerMenuItem.PREMIUM);
@@ -667,7 +666,7 @@ public class HomeActivityTablet extends BaseActivity
         // The drawer toggle is enabled only at the root; while any fragment is stacked it is
         // disabled.
         boolean enable = getSupportFragmentManager().getBackStackEntryCount() <= 0;
-        drawerToggle.a(enable);
+        drawerToggle.setDrawerIndicatorEnabled(enable);
 
     }
 
@@ -686,20 +685,20 @@ public class HomeActivityTablet extends BaseActivity
             // restore it when the stack drops back to this count.
             titleStack.put(getSupportFragmentManager().getBackStackEntryCount(), getCurrentTitle());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.a(R.id.content_frame, fragment, "last");
+            fragmentTransaction.add(R.id.content_frame, fragment, "last");
             fragmentTransaction.addToBackStack((String) null);
 
             Fragment currentVisibleFragment = getCurrentFragment();
             // Hide the current fragment only when it is visible, so the search fragment is added
             // over it and the hidden one returns on back.
             if (currentVisibleFragment.isVisible()) {
-                fragmentTransaction.b(currentVisibleFragment);
+                fragmentTransaction.hide(currentVisibleFragment);
             }
 
             onFragmentShown(fragment);
             // Any open details page is popped before the transaction is committed.
             popDetails();
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -775,7 +774,7 @@ public class HomeActivityTablet extends BaseActivity
                     showPremiumOrLoginDialog(null, true, null);
                 } else {
                     EventBus.getInstance().post(new ProgressStartEvent());
-                    Tracker.getInstance().track(TrackingEvent.Type.LOGOUT_SUCCESS);
+                    Tracker.getInstance().track(GoogleTrackEvent.LOGOUT_SUCCESS);
                     final CSLogoutTask clientServiceLogoutTask = new CSLogoutTask(this, true, new TaskCallback<BackendResponse>() {
                         @Override
                         public void onTaskFinished(BackendResponse response) {
@@ -917,7 +916,7 @@ public class HomeActivityTablet extends BaseActivity
     }
 
     @Override
-    protected void openBroadcastDetails(DOBroadcastEntity broadcast, DetailsType type, TrackingEvent.Type metaTrackingEvent,
+    protected void openBroadcastDetails(DOBroadcastEntity broadcast, DetailsType type, GoogleTrackEvent metaTrackingEvent,
                                         boolean broadcastLoaded) {
 
         if (broadcast != null && broadcast.getId() != -1L) {
@@ -932,7 +931,7 @@ public class HomeActivityTablet extends BaseActivity
             // Clear the whole back stack before swapping the root fragment, so stale detail or
             // search entries cannot be popped back onto a different section. A null fragment
             // leaves the stack unchanged.
-            getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             super.replaceFragment(fragment);
         }
     }
@@ -1003,7 +1002,7 @@ public class HomeActivityTablet extends BaseActivity
             } else if (currentState instanceof SearchFragment) {
                 pageType = "suchergebnisse";
             }
-            TrackingEvent.Type trackingEvent = TrackingEvent.Type.PAGE_DETAIL_OPEN;
+            GoogleTrackEvent trackingEvent = GoogleTrackEvent.PAGE_DETAIL_OPEN;
             // The page name is built by putting the page type in place of "name" and the title
             // suffix in place of "_category" in the template, then lower-casing it. Example: Tips
             // with category "Film" uses "tagestipps" and "_film".

@@ -2,7 +2,7 @@ package de.bririlix.data.db;
 
 import com.google.gson.Gson;
 
-import de.bririlix.reminder.ReminderType;
+import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.lib.data.DOBroadcastEntity;
 
 import java.util.Calendar;
@@ -21,7 +21,7 @@ public class FavoriteData {
 
     private long mReminderTime;
 
-    private ReminderType mReminderType;
+    private EFavoriteType mReminderType;
 
     private DOBroadcastEntity mBroadcast;
 
@@ -29,7 +29,7 @@ public class FavoriteData {
 
     private boolean mIsPremiumContent;
 
-    public FavoriteData(DOBroadcastEntity broadcast, ReminderType type, boolean isPremiumContent) {
+    public FavoriteData(DOBroadcastEntity broadcast, EFavoriteType type, boolean isPremiumContent) {
         mId = broadcast.getId();
         mBroadcast = broadcast;
         setReminderTime(broadcast, type);
@@ -45,7 +45,7 @@ public class FavoriteData {
      * Calendar.set with a negative minute rolls back across hours and days while lenient. For
      * example, 00:10 with REMINDER_60_MIN gives 23:10 on the previous day.
      */
-    private void setReminderTime(DOBroadcastEntity broadcast, ReminderType type) {
+    private void setReminderTime(DOBroadcastEntity broadcast, EFavoriteType type) {
         long timeStart = broadcast.getTimestart();
         Calendar timeStartCal = Calendar.getInstance();
         timeStartCal.setTimeInMillis(timeStart);
@@ -97,11 +97,11 @@ public class FavoriteData {
         return mReminderTime;
     }
     
-    public ReminderType getReminderType() {
+    public EFavoriteType getReminderType() {
         return mReminderType;
     }
     
-    public void setReminderType(ReminderType type) {
+    public void setReminderType(EFavoriteType type) {
         mReminderType = type;
     }
 

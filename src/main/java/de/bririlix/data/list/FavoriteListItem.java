@@ -1,6 +1,6 @@
 package de.bririlix.data.list;
 
-import de.bririlix.reminder.ReminderType;
+import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.lib.list.ChannelListItem;
 
 /**
@@ -13,13 +13,13 @@ public class FavoriteListItem implements ChannelListItem {
 	 */
 	private static final long serialVersionUID = -4802621100903529195L;
 	private final String mText;
-	private final ReminderType mType;
+	private final EFavoriteType mType;
 	/**
 	 * Selection starts false; active is set only by the constructor.
 	 */
 	private boolean mSelected = false, mActive;
 	
-	public FavoriteListItem(String text, boolean active, ReminderType type) {
+	public FavoriteListItem(String text, boolean active, EFavoriteType type) {
 		this.mText = text;
 		this.mActive = active;
 		this.mType = type;
@@ -36,7 +36,7 @@ public class FavoriteListItem implements ChannelListItem {
 		return 0;
 	}
 	
-	public ReminderType getFavoriteType() {
+	public EFavoriteType getFavoriteType() {
 		return mType;
 	}
 	

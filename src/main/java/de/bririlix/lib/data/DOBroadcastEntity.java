@@ -2,9 +2,14 @@ package de.bririlix.lib.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.lib.list.SelectableItem;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -156,6 +161,18 @@ public class DOBroadcastEntity implements SelectableItem, EPGPlayerMediaItem {
 	private String mCinemaStart;
 	@SerializedName("commentBroadcast")
 	private String mCommentBroadcast;
+	@SerializedName("assetId")
+	private String mAssetId;
+	@SerializedName("trackingId")
+	private String mTrackingId;
+	@SerializedName("sharingId")
+	private String mSharingId;
+	@SerializedName("subline")
+	private String mSubline;
+	@SerializedName("isRestart")
+	private boolean mIsRestart;
+	@SerializedName("favoriteType")
+	private EFavoriteType mFavoriteType;
 	@SerializedName("authorComment")
 	private String mAuthorComment;
 
@@ -188,6 +205,41 @@ public class DOBroadcastEntity implements SelectableItem, EPGPlayerMediaItem {
 	
 	public String getCinemaStart() {
 		return mCinemaStart;
+	}
+
+	/**
+	 * The cinema start (yyyy-MM-dd) as epoch milliseconds; null when it is missing or unreadable.
+	 */
+	public Long getCinemaStartMillis() {
+		try {
+			return mCinemaStart == null ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).parse(mCinemaStart).getTime();
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	public String getAssetId() {
+		return mAssetId;
+	}
+
+	public String getTrackingId() {
+		return mTrackingId;
+	}
+
+	public String getSharingId() {
+		return mSharingId;
+	}
+
+	public String getSubline() {
+		return mSubline;
+	}
+
+	public boolean isRestart() {
+		return mIsRestart;
+	}
+
+	public EFavoriteType getFavoriteType() {
+		return mFavoriteType;
 	}
 
 	public long getId() {

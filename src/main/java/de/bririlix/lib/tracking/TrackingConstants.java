@@ -53,6 +53,7 @@ public interface TrackingConstants {
         CHANGE_START_LIVETV("Startseite", "Startseite_Switch_View", "Startseite_SwitchTo_LiveTV"),
 
         // Open VOD Clickout
+        PAGE_DETAIL_OPEN("Detailseite", "Detailseite_Aufruf", ""),
         PAGE_DETAIL_OPEN_VOD_CLICKOUT_WEBTIP("VoD_Clickouts", "Webtipp", ""),
         PAGE_DETAIL_OPEN_VOD_CLICKOUT_WEB_MEDIA("VoD_Clickouts", "Webmedia", ""),
 
@@ -65,6 +66,8 @@ public interface TrackingConstants {
 
         // Rubriken mit Social Networkzugriff (Share)
         SOCIALNETWORK("Socialaction_Teilen", "Teilen_Button_ClickOnly", ""),
+        SOCIALNETWORK_SHARE_MAIL("Socialaction_Teilen", "Teilen_Mail", ""),
+        SOCIALNETWORK_SHARE_WHATSAPP("Socialaction_Teilen", "Teilen_WhatsApp", ""),
 
         // Cinema
         PAGE_CINEMA_NEW("page_kino", "page_kino_neustarts", "page_kino_neustarts"),
@@ -252,6 +255,7 @@ public interface TrackingConstants {
         private String mCategory;
         private String mAction;
         private String mLabel;
+        private String mPageName;
 
         /**
          * Enum constructors are implicitly private. The three strings are stored exactly as given,
@@ -294,6 +298,15 @@ public interface TrackingConstants {
          */
         public void setLabel(String label) {
             mLabel = label;
+        }
+
+        public String getPageName() {
+            return mPageName;
+        }
+
+        /** The page the event was sent from; like setLabel, it stays on the shared constant. */
+        public void setPageName(String pageName) {
+            mPageName = pageName;
         }
     }
 

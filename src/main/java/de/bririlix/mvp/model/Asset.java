@@ -841,18 +841,18 @@ public class Asset implements EPGPlayerMediaItem, BroadcastItem, FavoriteElement
      */
     public static Asset convertDOBroadcastToAsset(final DOBroadcastEntity dobroadcast) {
         final Channel channel = new Channel();
-        channel.mId = dobroadcast.getChannelId();
-        channel.mName = dobroadcast.getChannelName();
+        channel.mId = dobroadcast.getBroadcasterId();
+        channel.mName = dobroadcast.getBroadcasterName();
         final AirInfo airInfo = new AirInfo();
         // Entity times are in milliseconds; integer division stores whole seconds and drops any
         // remainder.
-        airInfo.mTimeStart = dobroadcast.getTimeStartInMillis() / ONE_SECOND_IN_MILLIS;
-        airInfo.mTimeEnd = dobroadcast.getTimeEndInMillis() / ONE_SECOND_IN_MILLIS;
+        airInfo.mTimeStart = dobroadcast.getTimestart() / ONE_SECOND_IN_MILLIS;
+        airInfo.mTimeEnd = dobroadcast.getTimeend() / ONE_SECOND_IN_MILLIS;
         airInfo.mChannel = channel;
         airInfo.mRepeatHint = dobroadcast.getRepeatHint();
         final ProductionInfo productionInfo = new ProductionInfo();
         productionInfo.mChildrenInfo = dobroadcast.getChildrenInfo();
-        productionInfo.mFSK = dobroadcast.getFSK();
+        productionInfo.mFSK = dobroadcast.getFsk();
         productionInfo.mAnchorman = dobroadcast.getAnchorman();
         productionInfo.mCountry = dobroadcast.getCountry();
         productionInfo.mCurrentTopics = dobroadcast.getCurrentTopics();
@@ -897,7 +897,7 @@ public class Asset implements EPGPlayerMediaItem, BroadcastItem, FavoriteElement
             productionInfo.mStudioGuests = builder.toString();
         }
         final Genre genre = new Genre();
-        genre.mFine = dobroadcast.getGenreFine();
+        genre.mFine = dobroadcast.getGenre();
         final Rating rating = new Rating();
         rating.mAction = dobroadcast.getRatingAction();
         rating.mDemanding = dobroadcast.getRatingDemanding();
@@ -908,7 +908,7 @@ public class Asset implements EPGPlayerMediaItem, BroadcastItem, FavoriteElement
             rating.mThumbId = dobroadcast.getThumbId().name();
         }
         // Copied unconditionally, so the entity's value replaces the -1 default.
-        rating.mThumbIdNumeric = dobroadcast.getThumbIdNumeric();
+        rating.mThumbIdNumeric = dobroadcast.getThumbNumeric();
         final MediaCenterInfo mediaCenterInfo = new MediaCenterInfo();
         mediaCenterInfo.mAirInfo = airInfo;
         final MetaInfo metaInfo = new MetaInfo();

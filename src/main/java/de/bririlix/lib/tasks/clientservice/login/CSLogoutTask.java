@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import de.cellular.lib.backend.BackendRequest.RequestMethod;
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.data.clientservice.ClientServiceDO;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
@@ -25,7 +25,7 @@ public class CSLogoutTask extends AbstractCSTask {
     private Context mContext;
     private boolean mShowToast;
 
-    public CSLogoutTask(Context context, boolean showToast, TaskListener<Dataset> callback) {
+    public CSLogoutTask(Context context, boolean showToast, TaskCallback<BackendResponse> callback) {
         super(context, ClientServiceEndpoints.getInstance().logoutUrl(), callback);
         setRequestMethod(RequestMethod.GET);
         mContext = context;
@@ -33,7 +33,7 @@ public class CSLogoutTask extends AbstractCSTask {
     }
 
     @Override
-    protected void onPostExecute(Dataset result) {
+    protected void onPostExecute(BackendResponse result) {
         // The cast assumes the default CookieHandler is a CookieManager; anything else throws
         // ClassCastException here.
         CookieManager cookieManager = (CookieManager) CookieHandler.getDefault();
@@ -50,12 +50,12 @@ public class CSLogoutTask extends AbstractCSTask {
     }
 
     @Override
-    protected Dataset parseStream(InputStream stream) {
+    protected BackendResponse parseStream(InputStream stream) {
         return JsonUtils.parse(stream, ClientServiceDO.class);
     }
 
     @Override
-    protected Dataset createEmptyDataset() {
+    protected BackendResponse createEmptyDataset() {
         return new ClientServiceDO();
     }
 }

@@ -1,0 +1,73 @@
+package de.bririlix.activities.phone;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import de.bririlix.BaseActivity;
+import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.fragments.main.FavoritesFragment;
+import de.bririlix.fragments.main.HighlightsFragment;
+import de.bririlix.fragments.main.MediaLibraryFragment;
+import de.bririlix.fragments.main.TipsFragment;
+import de.bririlix.utils.DateUtils;
+
+import java.util.Calendar;
+
+/**
+ * The phone home screen: the drawer's sections in the content frame, the section's name as the title.
+ */
+public class HomeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!handleStartIntent()) {
+            navigateTo(DrawerMenuItem.HIGHLIGHTS, null);
+        }
+        setupDrawer();
+        startInitialLoad();
+    }
+
+    @Override
+    protected DrawerMenuItem[] getDrawerMenuItems() {
+        return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.TIPS, DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES};
+    }
+
+    @Override
+    public void navigateTo(DrawerMenuItem drawerMenuItem, Bundle arguments) {
+        Fragment fragment;
+        switch (drawerMenuItem) {
+            case TIPS:
+                fragment = TipsFragment.newInstance(arguments);
+                break;
+            case MEDIALIB:
+                fragment = MediaLibraryFragment.newInstance(arguments);
+                break;
+            case FAVORITES:
+                fragment = FavoritesFragment.newInstance();
+                break;
+            default:
+                drawerMenuItem = DrawerMenuItem.HIGHLIGHTS;
+                fragment = HighlightsFragment.newInstance(getWindowManager().getDefaultDisplay().getWidth(), arguments);
+        }
+        replaceFragment(fragment);
+        onDrawerItemSelected(drawerMenuItem);
+        setTitle(drawerMenuItem.getTitleId());
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == mainMenuList) {
+            navigateTo((DrawerMenuItem) parent.getItemAtPosition(position), null);
+            drawerLayout.closeDrawer(Gravity.START);
+        }
+    }
+
+    @Override
+    public void onDateChanged(Calendar newDate) {
+        getSupportActionBar().setSubtitle(DateUtils.formatDate(newDate.getTimeInMillis(), DateUtils.FORMAT_ACTIONBAR_DATE, this));
+    }
+}

@@ -1,0 +1,7 @@
+package de.bririlix.core;
+
+/**
+ * A premium product on offer.
+ */
+public class PremiumProduct {
+}
