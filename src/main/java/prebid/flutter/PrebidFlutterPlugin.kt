@@ -11,6 +11,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
+import org.prebid.mobile.AdSize
 import org.prebid.mobile.BannerAdUnit
 import org.prebid.mobile.InterstitialAdUnit
 import org.prebid.mobile.PrebidMobile
@@ -93,7 +94,7 @@ class PrebidFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
       }
     } catch (e: Exception) {
       Log.e(TAG_EXCEPTION, "Unable to start Prebid SDK: $e")
-      result.error("PrebidException", "Unable to start Prebid Mobile SDK", e)
+      result.error("PrebidException", "Unable to start Prebid Mobile SDK", e.toString())
     }
   }
 

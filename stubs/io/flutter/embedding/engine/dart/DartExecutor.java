@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding (io.flutter.*, not served by any registry): the messenger
 // between the plugins and the Dart side. There is no Dart VM here: whoever plays the Dart side
-// (the host driver, a test) sends with dispatchMessageFromDart and receives through the handlers
-// it sets with setDartMessageHandler. Messages are delivered at once, on the calling thread.
+// (the host driver, a test) sends with dispatchMessageFromDart and receives what the plugins send
+// through its DartReceiver. Messages are delivered at once, on the calling thread.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -11,13 +11,12 @@ import java.util.Map;
 
 public final class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> platformHandlers = new HashMap<>();
-    private final Map<String, BinaryMessageHandler> dartHandlers = new HashMap<>();
+    private DartReceiver dartReceiver;
 
     @Override
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
-        BinaryMessageHandler handler = dartHandlers.containsKey(channel) ? dartHandlers.get(channel) : dartHandlers.get(null);
-        if (handler != null) {
-            handler.onMessage(message, callback != null ? callback : reply -> { });
+        if (dartReceiver != null) {
+            dartReceiver.onMessage(channel, message, callback != null ? callback : reply -> { });
         } else if (callback != null) {
             callback.reply(null);
         }
@@ -42,8 +41,12 @@ public final class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** The Dart side's handler for channel; a null channel names the handler of every channel without its own. */
-    public void setDartMessageHandler(String channel, BinaryMessageHandler handler) {
-        dartHandlers.put(channel, handler);
+    /** Sets what receives the messages that the plugins send to the Dart side; with none, their replies are null. */
+    public void setDartReceiver(DartReceiver receiver) {
+        dartReceiver = receiver;
+    }
+
+    public interface DartReceiver {
+        void onMessage(String channel, ByteBuffer message, BinaryReply reply);
     }
 }
