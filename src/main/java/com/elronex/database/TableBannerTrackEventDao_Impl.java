@@ -1,8 +1,8 @@
 package com.elronex.database;
 
-import roomutil.CursorColumns;
-import roomutil.DatabaseQueries;
-import sqlite.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -44,7 +44,7 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
       }
 
       @Override
-      public void bind(SqlStatement stmt, TableBannerTrackEvent value) {
+      public void bind(SupportSQLiteStatement stmt, TableBannerTrackEvent value) {
         // Parameter positions follow the column list in createQuery exactly; adding, removing or
         // reordering a column means renumbering every bind below.
         stmt.bindLong(1, value.getId());
@@ -120,7 +120,7 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
       }
 
       @Override
-      public void bind(SqlStatement stmt, TableBannerTrackEvent value) {
+      public void bind(SupportSQLiteStatement stmt, TableBannerTrackEvent value) {
         stmt.bindLong(1, value.getId());
         if (value.getBannerId() == null) {
           stmt.bindNull(2);
@@ -262,7 +262,7 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. It must be released in finally, after the
     // transaction ends, or later calls cannot reuse it.
-    final SqlStatement _stmt = __preparedStmtOfIncreaseCount.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfIncreaseCount.acquire();
     if (updatedDateTime == null) {
       // Position 1 is updatedDateTime and position 2 is eventId, matching the SQL order, which is
       // the reverse of the parameter order of this method.
@@ -291,7 +291,7 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
   public void increaseCount(final String eventId, final String updatedDateTime,
       final String eventProperty, final String eventPropertyValue) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfIncreaseCountWithProperty.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfIncreaseCountWithProperty.acquire();
     // The bind order follows the SQL text: timestamp first, then eventId, property and value.
     if (updatedDateTime == null) {
       _stmt.bindNull(1);
@@ -328,7 +328,7 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -344,7 +344,7 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
   @Override
   public void deleteDataBasedOnRetentionDays(final int days) {
     __db.assertNotSuspendingTransaction();
-    final SqlStatement _stmt = __preparedStmtOfDeleteDataBasedOnRetentionDays.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDataBasedOnRetentionDays.acquire();
     // The day count is bound as a number and joined into the modifier text by SQLite. For example,
     // 7 becomes '-7 days'.
     _stmt.bindLong(1, days);
@@ -367,24 +367,24 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
     __db.assertNotSuspendingTransaction();
     // The cursor and the pooled query are both closed in finally, so an exception while reading
     // rows leaks neither of them.
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are looked up once by name, not by position, so "SELECT *" keeps working if
       // the table's column order changes. A missing column throws here.
-      final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "id");
-      final int _cursorIndexOfBannerId = CursorColumns.indexOrThrow(_cursor, "bannerId");
-      final int _cursorIndexOfEventId = CursorColumns.indexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfRelation = CursorColumns.indexOrThrow(_cursor, "relation");
-      final int _cursorIndexOfProperty = CursorColumns.indexOrThrow(_cursor, "property");
-      final int _cursorIndexOfValue = CursorColumns.indexOrThrow(_cursor, "value");
-      final int _cursorIndexOfFromValue = CursorColumns.indexOrThrow(_cursor, "fromValue");
-      final int _cursorIndexOfToValue = CursorColumns.indexOrThrow(_cursor, "toValue");
-      final int _cursorIndexOfCount = CursorColumns.indexOrThrow(_cursor, "count");
-      final int _cursorIndexOfCreatedDateTime = CursorColumns.indexOrThrow(_cursor, "createdDateTime");
-      final int _cursorIndexOfUpdatedDateTime = CursorColumns.indexOrThrow(_cursor, "updatedDateTime");
-      final int _cursorIndexOfEventPropertyRelation = CursorColumns.indexOrThrow(_cursor, "eventPropertyRelation");
-      final int _cursorIndexOfEventProperty = CursorColumns.indexOrThrow(_cursor, "eventProperty");
-      final int _cursorIndexOfEventPropertyValue = CursorColumns.indexOrThrow(_cursor, "eventPropertyValue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+      final int _cursorIndexOfProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "property");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfFromValue = CursorUtil.getColumnIndexOrThrow(_cursor, "fromValue");
+      final int _cursorIndexOfToValue = CursorUtil.getColumnIndexOrThrow(_cursor, "toValue");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+      final int _cursorIndexOfUpdatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDateTime");
+      final int _cursorIndexOfEventPropertyRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyRelation");
+      final int _cursorIndexOfEventProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "eventProperty");
+      final int _cursorIndexOfEventPropertyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyValue");
       // The list is sized from the row count up front. An empty table yields an empty list, never
       // null.
       final List<TableBannerTrackEvent> _result = new ArrayList<TableBannerTrackEvent>(_cursor.getCount());
@@ -541,22 +541,22 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
     // The arguments are bound before the check and the query, so a binding error surfaces before
     // any database work is done.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "id");
-      final int _cursorIndexOfBannerId = CursorColumns.indexOrThrow(_cursor, "bannerId");
-      final int _cursorIndexOfEventId = CursorColumns.indexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfRelation = CursorColumns.indexOrThrow(_cursor, "relation");
-      final int _cursorIndexOfProperty = CursorColumns.indexOrThrow(_cursor, "property");
-      final int _cursorIndexOfValue = CursorColumns.indexOrThrow(_cursor, "value");
-      final int _cursorIndexOfFromValue = CursorColumns.indexOrThrow(_cursor, "fromValue");
-      final int _cursorIndexOfToValue = CursorColumns.indexOrThrow(_cursor, "toValue");
-      final int _cursorIndexOfCount = CursorColumns.indexOrThrow(_cursor, "count");
-      final int _cursorIndexOfCreatedDateTime = CursorColumns.indexOrThrow(_cursor, "createdDateTime");
-      final int _cursorIndexOfUpdatedDateTime = CursorColumns.indexOrThrow(_cursor, "updatedDateTime");
-      final int _cursorIndexOfEventPropertyRelation = CursorColumns.indexOrThrow(_cursor, "eventPropertyRelation");
-      final int _cursorIndexOfEventProperty = CursorColumns.indexOrThrow(_cursor, "eventProperty");
-      final int _cursorIndexOfEventPropertyValue = CursorColumns.indexOrThrow(_cursor, "eventPropertyValue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+      final int _cursorIndexOfProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "property");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfFromValue = CursorUtil.getColumnIndexOrThrow(_cursor, "fromValue");
+      final int _cursorIndexOfToValue = CursorUtil.getColumnIndexOrThrow(_cursor, "toValue");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+      final int _cursorIndexOfUpdatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDateTime");
+      final int _cursorIndexOfEventPropertyRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyRelation");
+      final int _cursorIndexOfEventProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "eventProperty");
+      final int _cursorIndexOfEventPropertyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyValue");
       final List<TableBannerTrackEvent> _result = new ArrayList<TableBannerTrackEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TableBannerTrackEvent _item;
@@ -721,22 +721,22 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
       _statement.bindString(10, eventPropertyValue);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "id");
-      final int _cursorIndexOfBannerId = CursorColumns.indexOrThrow(_cursor, "bannerId");
-      final int _cursorIndexOfEventId = CursorColumns.indexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfRelation = CursorColumns.indexOrThrow(_cursor, "relation");
-      final int _cursorIndexOfProperty = CursorColumns.indexOrThrow(_cursor, "property");
-      final int _cursorIndexOfValue = CursorColumns.indexOrThrow(_cursor, "value");
-      final int _cursorIndexOfFromValue = CursorColumns.indexOrThrow(_cursor, "fromValue");
-      final int _cursorIndexOfToValue = CursorColumns.indexOrThrow(_cursor, "toValue");
-      final int _cursorIndexOfCount = CursorColumns.indexOrThrow(_cursor, "count");
-      final int _cursorIndexOfCreatedDateTime = CursorColumns.indexOrThrow(_cursor, "createdDateTime");
-      final int _cursorIndexOfUpdatedDateTime = CursorColumns.indexOrThrow(_cursor, "updatedDateTime");
-      final int _cursorIndexOfEventPropertyRelation = CursorColumns.indexOrThrow(_cursor, "eventPropertyRelation");
-      final int _cursorIndexOfEventProperty = CursorColumns.indexOrThrow(_cursor, "eventProperty");
-      final int _cursorIndexOfEventPropertyValue = CursorColumns.indexOrThrow(_cursor, "eventPropertyValue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+      final int _cursorIndexOfProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "property");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfFromValue = CursorUtil.getColumnIndexOrThrow(_cursor, "fromValue");
+      final int _cursorIndexOfToValue = CursorUtil.getColumnIndexOrThrow(_cursor, "toValue");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+      final int _cursorIndexOfUpdatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDateTime");
+      final int _cursorIndexOfEventPropertyRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyRelation");
+      final int _cursorIndexOfEventProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "eventProperty");
+      final int _cursorIndexOfEventPropertyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyValue");
       final List<TableBannerTrackEvent> _result = new ArrayList<TableBannerTrackEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TableBannerTrackEvent _item;
@@ -851,22 +851,22 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
       _statement.bindString(1, eventId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "id");
-      final int _cursorIndexOfBannerId = CursorColumns.indexOrThrow(_cursor, "bannerId");
-      final int _cursorIndexOfEventId = CursorColumns.indexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfRelation = CursorColumns.indexOrThrow(_cursor, "relation");
-      final int _cursorIndexOfProperty = CursorColumns.indexOrThrow(_cursor, "property");
-      final int _cursorIndexOfValue = CursorColumns.indexOrThrow(_cursor, "value");
-      final int _cursorIndexOfFromValue = CursorColumns.indexOrThrow(_cursor, "fromValue");
-      final int _cursorIndexOfToValue = CursorColumns.indexOrThrow(_cursor, "toValue");
-      final int _cursorIndexOfCount = CursorColumns.indexOrThrow(_cursor, "count");
-      final int _cursorIndexOfCreatedDateTime = CursorColumns.indexOrThrow(_cursor, "createdDateTime");
-      final int _cursorIndexOfUpdatedDateTime = CursorColumns.indexOrThrow(_cursor, "updatedDateTime");
-      final int _cursorIndexOfEventPropertyRelation = CursorColumns.indexOrThrow(_cursor, "eventPropertyRelation");
-      final int _cursorIndexOfEventProperty = CursorColumns.indexOrThrow(_cursor, "eventProperty");
-      final int _cursorIndexOfEventPropertyValue = CursorColumns.indexOrThrow(_cursor, "eventPropertyValue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+      final int _cursorIndexOfProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "property");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfFromValue = CursorUtil.getColumnIndexOrThrow(_cursor, "fromValue");
+      final int _cursorIndexOfToValue = CursorUtil.getColumnIndexOrThrow(_cursor, "toValue");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+      final int _cursorIndexOfUpdatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDateTime");
+      final int _cursorIndexOfEventPropertyRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyRelation");
+      final int _cursorIndexOfEventProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "eventProperty");
+      final int _cursorIndexOfEventPropertyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyValue");
       final List<TableBannerTrackEvent> _result = new ArrayList<TableBannerTrackEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TableBannerTrackEvent _item;
@@ -994,22 +994,22 @@ public final class TableBannerTrackEventDao_Impl implements TableBannerTrackEven
       _statement.bindString(3, eventPropertyValue);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DatabaseQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.indexOrThrow(_cursor, "id");
-      final int _cursorIndexOfBannerId = CursorColumns.indexOrThrow(_cursor, "bannerId");
-      final int _cursorIndexOfEventId = CursorColumns.indexOrThrow(_cursor, "eventId");
-      final int _cursorIndexOfRelation = CursorColumns.indexOrThrow(_cursor, "relation");
-      final int _cursorIndexOfProperty = CursorColumns.indexOrThrow(_cursor, "property");
-      final int _cursorIndexOfValue = CursorColumns.indexOrThrow(_cursor, "value");
-      final int _cursorIndexOfFromValue = CursorColumns.indexOrThrow(_cursor, "fromValue");
-      final int _cursorIndexOfToValue = CursorColumns.indexOrThrow(_cursor, "toValue");
-      final int _cursorIndexOfCount = CursorColumns.indexOrThrow(_cursor, "count");
-      final int _cursorIndexOfCreatedDateTime = CursorColumns.indexOrThrow(_cursor, "createdDateTime");
-      final int _cursorIndexOfUpdatedDateTime = CursorColumns.indexOrThrow(_cursor, "updatedDateTime");
-      final int _cursorIndexOfEventPropertyRelation = CursorColumns.indexOrThrow(_cursor, "eventPropertyRelation");
-      final int _cursorIndexOfEventProperty = CursorColumns.indexOrThrow(_cursor, "eventProperty");
-      final int _cursorIndexOfEventPropertyValue = CursorColumns.indexOrThrow(_cursor, "eventPropertyValue");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfBannerId = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerId");
+      final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+      final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+      final int _cursorIndexOfProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "property");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+      final int _cursorIndexOfFromValue = CursorUtil.getColumnIndexOrThrow(_cursor, "fromValue");
+      final int _cursorIndexOfToValue = CursorUtil.getColumnIndexOrThrow(_cursor, "toValue");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+      final int _cursorIndexOfCreatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createdDateTime");
+      final int _cursorIndexOfUpdatedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedDateTime");
+      final int _cursorIndexOfEventPropertyRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyRelation");
+      final int _cursorIndexOfEventProperty = CursorUtil.getColumnIndexOrThrow(_cursor, "eventProperty");
+      final int _cursorIndexOfEventPropertyValue = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPropertyValue");
       final List<TableBannerTrackEvent> _result = new ArrayList<TableBannerTrackEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TableBannerTrackEvent _item;
