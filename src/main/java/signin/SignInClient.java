@@ -1,9 +1,9 @@
 package signin;
 
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.internal.j_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
-import signinclient.SignInCallbacks;
+import com.google.android.gms.signin.internal.zae;
 
 /**
  * Client contract for the sign-in API's flow and account handling.
@@ -13,7 +13,7 @@ public interface SignInClient extends Api.Client {
 
    void completeSignIn();
 
-   void setCallback(SignInCallbacks callbacks);
+   void setCallback(zae callbacks);
 
-   void saveDefaultAccount(j_2 account, boolean enabled);
+   void saveDefaultAccount(IAccountAccessor account, boolean enabled);
 }

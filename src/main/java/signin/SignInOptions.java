@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.Objects;
  * Options for the sign-in API; every field is fixed at its default, so all instances hold the same
  * values.
  */
-public final class SignInOptions implements Api.d_2 {
+public final class SignInOptions implements Api.ApiOptions.Optional {
    /**
     * Shared instance built with every argument null or false, matching the fixed field values.
     */

@@ -7,8 +7,6 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-import signinclient.SignInClientImpl;
-
 /**
  * Builder registered for the internal sign-in API.
  */
@@ -16,7 +14,6 @@ public final class UnsupportedSignInClientBuilder extends Api.AbstractClientBuil
    @Override
    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
       android.support.v4.media.session.b_2.a(options);
-      int clientConstant = SignInClientImpl.e;
       // Building this client always fails.
       throw null;
    }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 
 open class ImageViewTarget(
     override val view: ImageView
-) : ImageTarget() {
+) : ImageTarget {
 
     override val drawable: Drawable? get() = view.drawable
 

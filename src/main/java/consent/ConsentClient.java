@@ -1,0 +1,7 @@
+package consent;
+
+/**
+ * The client that requests consent information.
+ */
+public interface ConsentClient {
+}

@@ -1,0 +1,7 @@
+package consent;
+
+/**
+ * The settings the consent component is built with.
+ */
+public interface ConsentConfig {
+}

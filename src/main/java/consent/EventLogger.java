@@ -1,0 +1,7 @@
+package consent;
+
+/**
+ * Logs the consent component's events.
+ */
+public interface EventLogger {
+}

@@ -1,0 +1,8 @@
+package consent;
+
+/**
+ * Supplies a value on each call.
+ */
+public interface ValueSupplier<T> {
+  T get();
+}

@@ -1,0 +1,7 @@
+package consent;
+
+/**
+ * The consent storage slot of ConsentComponents.
+ */
+public interface VideoPlaybackType {
+}
