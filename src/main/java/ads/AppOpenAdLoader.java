@@ -3,6 +3,7 @@ package ads;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.internal.ads.Kn;
 import com.google.android.gms.internal.ads.tc_2;
 
@@ -26,7 +27,7 @@ public final class AppOpenAdLoader implements Runnable {
     @Override
     public final void run() {
         try {
-            new tc_2(context, adUnitId, requestBuilder.zza(), listener).a();
+            new tc_2(context, adUnitId, requestBuilder.zzdl(), listener).a();
         } catch (IllegalStateException e) {
             Kn.c(context).b(e, "AppOpenAd.load");
         }

@@ -1,7 +1,7 @@
 package ads.internal.bridge;
 
-import initialization.InitializationStatus2;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.google.android.gms.internal.ads.Ij;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Completes initialization on the manager and notifies every listener that registered before
  * completion finished.
  */
-public final class InitializationNotifier extends Ij {
+public final class InitializationNotifier extends Ij implements OnInitializedListener {
 
     public final InitializationManager manager;
 
@@ -35,7 +35,7 @@ public final class InitializationNotifier extends Ij {
         }
         // Status is built and listeners run outside the lock, so a listener that calls back into
         // the manager cannot deadlock on it.
-        InitializationStatus2 initializationStatus = InitializationManager.toInitializationStatus(list);
+        InitializationStatus initializationStatus = InitializationManager.toInitializationStatus(list);
         for (OnInitializationCompleteListener onInitializationCompleteListener : listeners) {
             onInitializationCompleteListener.onInitializationComplete(initializationStatus);
         }

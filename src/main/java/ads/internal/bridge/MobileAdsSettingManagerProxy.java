@@ -12,7 +12,7 @@ import com.google.android.gms.internal.ads.wl;
 import java.util.ArrayList;
 import java.util.List;
 
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Client proxy for the settings manager; each method writes its arguments in order and sends a
@@ -29,7 +29,7 @@ public final class MobileAdsSettingManagerProxy extends ib_2 implements MobileAd
     }
 
     @Override
-    public final void loadAdapterSettings(WrappedObject objectWrapper, String str) {
+    public final void loadAdapterSettings(IObjectWrapper objectWrapper, String str) {
         Parcel parcel = A0();
         kb_2.f(parcel, objectWrapper);
         // The string follows the wrapper; argument order defines the wire layout.
@@ -52,7 +52,7 @@ public final class MobileAdsSettingManagerProxy extends ib_2 implements MobileAd
     }
 
     @Override
-    public final void setAppIdTarget(String str, WrappedObject objectWrapper) {
+    public final void setAppIdTarget(String str, IObjectWrapper objectWrapper) {
         Parcel parcel = A0();
         // Null is always written in place of the string argument, which is never sent.
         parcel.writeString(null);
