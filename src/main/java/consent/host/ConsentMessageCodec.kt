@@ -63,12 +63,12 @@ open class ConsentMessageCodec() : StandardMessageCodec() {
       }
       138.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          SpError.fromList(it)
+          HostAPISPError.fromList(it)
         }
       }
       139.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          GranularStatus.fromList(it)
+          HostAPIGranularStatus.fromList(it)
         }
       }
       140.toByte() -> {
@@ -88,7 +88,7 @@ open class ConsentMessageCodec() : StandardMessageCodec() {
       }
       143.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          SpConsent.fromList(it)
+          HostAPISPConsent.fromList(it)
         }
       }
       144.toByte() -> {
@@ -98,7 +98,7 @@ open class ConsentMessageCodec() : StandardMessageCodec() {
       }
       145.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          SpConfig.fromList(it)
+          SPConfig.fromList(it)
         }
       }
       else -> super.readValueOfType(type, buffer)
@@ -150,11 +150,11 @@ open class ConsentMessageCodec() : StandardMessageCodec() {
         stream.write(137)
         writeValue(stream, value.toList())
       }
-      is SpError -> {
+      is HostAPISPError -> {
         stream.write(138)
         writeValue(stream, value.toList())
       }
-      is GranularStatus -> {
+      is HostAPIGranularStatus -> {
         stream.write(139)
         writeValue(stream, value.toList())
       }
@@ -170,7 +170,7 @@ open class ConsentMessageCodec() : StandardMessageCodec() {
         stream.write(142)
         writeValue(stream, value.toList())
       }
-      is SpConsent -> {
+      is HostAPISPConsent -> {
         stream.write(143)
         writeValue(stream, value.toList())
       }
@@ -178,7 +178,7 @@ open class ConsentMessageCodec() : StandardMessageCodec() {
         stream.write(144)
         writeValue(stream, value.toList())
       }
-      is SpConfig -> {
+      is SPConfig -> {
         stream.write(145)
         writeValue(stream, value.toList())
       }

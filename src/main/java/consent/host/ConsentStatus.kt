@@ -15,7 +15,7 @@ package consent.host
 class ConsentStatus (
   val consentedAll: Boolean? = null,
   val consentedToAny: Boolean? = null,
-  val granularStatus: GranularStatus? = null,
+  val granularStatus: HostAPIGranularStatus? = null,
   val hasConsentData: Boolean? = null,
   val rejectedAny: Boolean? = null,
   val rejectedLI: Boolean? = null,
@@ -53,12 +53,12 @@ class ConsentStatus (
   companion object {
     /**
      * The list needs exactly eight positions in this order. Index 2 must already be a
-     * GranularStatus decoded by the codec, not a raw list, or the cast throws.
+     * HostAPIGranularStatus decoded by the codec, not a raw list, or the cast throws.
      */
     fun fromList(pigeonVar_list: List<Any?>): ConsentStatus {
       val consentedAll = pigeonVar_list[0] as Boolean?
       val consentedToAny = pigeonVar_list[1] as Boolean?
-      val granularStatus = pigeonVar_list[2] as GranularStatus?
+      val granularStatus = pigeonVar_list[2] as HostAPIGranularStatus?
       val hasConsentData = pigeonVar_list[3] as Boolean?
       val rejectedAny = pigeonVar_list[4] as Boolean?
       val rejectedLI = pigeonVar_list[5] as Boolean?

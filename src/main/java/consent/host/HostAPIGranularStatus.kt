@@ -3,10 +3,10 @@ package consent.host
 data class HostAPIGranularStatus (
   val defaultConsent: Boolean?,
   val previousOptInAll: Boolean?,
-  val purposeConsent: Property?,
-  val purposeLegInt: Property?,
-  val vendorConsent: Property?,
-  val vendorLegInt: Property?
+  val purposeConsent: ConsentLevel?,
+  val purposeLegInt: ConsentLevel?,
+  val vendorConsent: ConsentLevel?,
+  val vendorLegInt: ConsentLevel?
 ) {
   /**
    * Element order here is the wire format read back by fromList; reordering fields breaks
@@ -41,10 +41,10 @@ data class HostAPIGranularStatus (
         // IndexOutOfBoundsException.
         val defaultConsent = pigeonVar_list[0] as Boolean?
       val previousOptInAll = pigeonVar_list[1] as Boolean?
-      val purposeConsent = pigeonVar_list[2] as Property?
-      val purposeLegInt = pigeonVar_list[3] as Property?
-      val vendorConsent = pigeonVar_list[4] as Property?
-      val vendorLegInt = pigeonVar_list[5] as Property?
+      val purposeConsent = pigeonVar_list[2] as ConsentLevel?
+      val purposeLegInt = pigeonVar_list[3] as ConsentLevel?
+      val vendorConsent = pigeonVar_list[4] as ConsentLevel?
+      val vendorLegInt = pigeonVar_list[5] as ConsentLevel?
       return HostAPIGranularStatus(defaultConsent, previousOptInAll, purposeConsent, purposeLegInt, vendorConsent, vendorLegInt)
       }
     }
