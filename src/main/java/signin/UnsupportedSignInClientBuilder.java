@@ -7,16 +7,13 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-import signinclient.SignInClientImpl;
-
 /**
  * Builder registered for the internal sign-in API.
  */
 public final class UnsupportedSignInClientBuilder extends Api.AbstractClientBuilder {
    @Override
    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-      android.support.v4.media.session.b_2.a(options);
-      int clientConstant = SignInClientImpl.e;
+      java.util.Objects.requireNonNull(options);
       // Building this client always fails.
       throw null;
    }

@@ -25,7 +25,7 @@ public class ValidatedJsonTask extends AuthenticatedTask {
       Iterator observers = registry.getObservers().iterator();
       if(observers.hasNext()) {
         // Any registered observer ends in a NullPointerException.
-        android.support.v4.media.session.b_2.a(observers.next());
+        java.util.Objects.requireNonNull(observers.next());
         throw null;
       }
     }
