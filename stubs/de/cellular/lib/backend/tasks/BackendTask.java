@@ -82,7 +82,7 @@ public abstract class BackendTask extends AsyncTask<Boolean, Void, BackendRespon
         executeParallel(false);
     }
 
-    /** @param ignoreOffline passed on to doInBackground */
+    /** @param ignoreOffline whether to request even when offline; the stand-in keeps no offline cache and always requests */
     public void executeParallel(boolean ignoreOffline) {
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ignoreOffline);
     }
