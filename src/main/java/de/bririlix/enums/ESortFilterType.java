@@ -44,7 +44,7 @@ public enum ESortFilterType {
 		 * constants reorders the labels.
 		 */
 		public final String[] getStringValues(final Context ctx) {
-			Intrinsics.b(ctx, "ctx");
+			Intrinsics.checkNotNullParameter(ctx, "ctx");
 			final String[] array = new String[ESortFilterType.values().length];
 			for (int index = 0; index < ESortFilterType.values().length; ++index) {
 				array[index] = ctx.getString(ESortFilterType.values()[index].getStringId());

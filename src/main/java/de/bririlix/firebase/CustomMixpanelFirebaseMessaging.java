@@ -14,8 +14,8 @@ public final class CustomMixpanelFirebaseMessaging extends n {
 
     @Override
     protected void a(Context context, Intent intent) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Sets the icon only when the payload did not name one, so an icon from the sender is
         // kept.
         if (!intent.hasExtra("mp_icnm")) {

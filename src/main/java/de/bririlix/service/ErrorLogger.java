@@ -17,7 +17,7 @@ final class ErrorLogger extends Lambda implements Function1 {
     }
 
     public final void logError(Throwable th) {
-        Timber.b(th, "Error while receiving favorite data.");
+        Timber.e(th, "Error while receiving favorite data.");
     }
 
     @Override

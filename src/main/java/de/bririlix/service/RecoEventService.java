@@ -114,7 +114,7 @@ public class RecoEventService extends JobIntentService {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    Timber.b(e, "Error while sending events to recommendation engine");
+                                    Timber.e(e, "Error while sending events to recommendation engine");
                                 }
                             });
         }

@@ -13,7 +13,7 @@ public final class CategoryLiveAdapterItem implements LiveAdapterItem {
 
 	public CategoryLiveAdapterItem(final int sectionPosition, final String category) {
 		// Throws if category is null, so getCategory never returns null.
-		Intrinsics.b(category, "category");
+		Intrinsics.checkNotNullParameter(category, "category");
 		this.sectionPosition = sectionPosition;
 		this.category = category;
 	}

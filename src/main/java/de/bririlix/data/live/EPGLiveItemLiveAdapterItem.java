@@ -14,7 +14,7 @@ public final class EPGLiveItemLiveAdapterItem implements LiveAdapterItem {
 
 	public EPGLiveItemLiveAdapterItem(final int sectionPosition, final EPGLiveItem epgLiveItem) {
 		// Throws if epgLiveItem is null, so getEpgLiveItem never returns null.
-		Intrinsics.b(epgLiveItem, "epgLiveItem");
+		Intrinsics.checkNotNullParameter(epgLiveItem, "epgLiveItem");
 		this.sectionPosition = sectionPosition;
 		this.epgLiveItem = epgLiveItem;
 	}

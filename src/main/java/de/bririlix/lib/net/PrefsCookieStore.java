@@ -75,7 +75,7 @@ public final class PrefsCookieStore implements CookieStore {
 			// A cookie with the same URI and name overwrites the earlier entry.
 			prefs.edit().putString(cookieKey(uri, cookie), cookieString).apply();
 		} catch (final IOException e) {
-			Timber.b(e, "serializing cookie failed");
+			Timber.e(e, "serializing cookie failed");
 		}
 	}
 
@@ -141,11 +141,11 @@ public final class PrefsCookieStore implements CookieStore {
 						delegate.add(uri, cookie);
 					}
 				} catch (final URISyntaxException e) {
-					Timber.b(e, "invalid cookie uri: %s", uriStr);
+					Timber.e(e, "invalid cookie uri: %s", uriStr);
 				} catch (final ClassNotFoundException e) {
-					Timber.b(e, "deserializing cookie failed");
+					Timber.e(e, "deserializing cookie failed");
 				} catch (final IOException e) {
-					Timber.b(e, "deserializing cookie failed");
+					Timber.e(e, "deserializing cookie failed");
 				}
 			}
 			removeQueue.apply();

@@ -116,7 +116,7 @@ public final class Mixpanel {
             // empty project token it still does nothing.
             initMixpanel(context);
         } else if (mixpanelApi != null) {
-            Timber.b("disabling mixpanel tracking");
+            Timber.e("disabling mixpanel tracking");
             mixpanelApi.a();
             // Clearing the reference turns every later tracking call into an early return until
             // tracking is enabled again.
@@ -170,7 +170,7 @@ public final class Mixpanel {
                 String encryptedUid = PrivacyUtils.hash(Long.toString(user.getUserId())).substring(0, 10);
                 peopleUserName.put("$name", encryptedUid);
             } catch (NoSuchAlgorithmException e) {
-                Timber.b( e, "Mixpanel name creation failed");
+                Timber.e( e, "Mixpanel name creation failed");
             }
             peopleUserName.put("UserId", user.getUserId());
 
@@ -193,7 +193,7 @@ public final class Mixpanel {
                 peopleProperties.put("Age", age);
             }
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
 
         mixpanelApi.a(superProperties);
@@ -223,7 +223,7 @@ public final class Mixpanel {
             superProperties.put("Account Type", accountType);
             mixpanelApi.a(superProperties);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
     }
 
@@ -290,7 +290,7 @@ public final class Mixpanel {
                 superProperties.put("SignUp From", location);
             }
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.a(peopleProperties);
         mixpanelApi.track("Sign-up Start", superProperties);
@@ -315,7 +315,7 @@ public final class Mixpanel {
             superProperties.put("Login Location", loginLocation);
             peopleProperties.put("Login Method", method);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.a(peopleProperties);
         mixpanelApi.track("Sign-up Submitted", superProperties);
@@ -333,7 +333,7 @@ public final class Mixpanel {
             // call below.
             addToCounter(properties, "# Logins", 1);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.a(properties);
 
@@ -371,7 +371,7 @@ public final class Mixpanel {
             }
             superProperties.put("Purchase From", to);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
 
         mixpanelApi.track("Purchase Started", superProperties);
@@ -388,7 +388,7 @@ public final class Mixpanel {
         try {
             superProperties.put("Ad Category", category);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.track("Ad Watched", superProperties);
     }
@@ -435,7 +435,7 @@ public final class Mixpanel {
 
             superProperties.put("Stream Method", streamMethod);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.track("Show Started", superProperties);
     }
@@ -459,7 +459,7 @@ public final class Mixpanel {
                 superProperties.put("SC Campaign", tracking.getCampaign());
             }
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.track("Show Started", superProperties);
     }
@@ -491,7 +491,7 @@ public final class Mixpanel {
                 // same key.
                 superProperties.put("Stream Method", streamMethod);
             } catch (JSONException e) {
-                Timber.b( e, "Error creating mixpanel properties");
+                Timber.e( e, "Error creating mixpanel properties");
             }
             mixpanelApi.track("Channel Watched", superProperties);
         }
@@ -514,7 +514,7 @@ public final class Mixpanel {
                 putIfNotEmpty("[Adjust]Creative", creative, superProperties);
             }
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         // Nothing is sent when every attribution value was empty or null.
         if (superProperties.length() > 0) {
@@ -543,7 +543,7 @@ public final class Mixpanel {
                 superProperties.put("Channel Type", channelPremium ? "Premium" : "Free");
             }
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         // The event is skipped only when all values were null and channel was null, since null
         // puts add no key.
@@ -579,7 +579,7 @@ public final class Mixpanel {
                 superProperties.put("Channel Type", channelPremium ? "Premium" : "Free");
             }
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         if (superProperties.length() > 0) {
             mixpanelApi.track("Rec Deleted", superProperties);
@@ -617,7 +617,7 @@ public final class Mixpanel {
         try {
             superProperties.put("Device Type", deviceType);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         mixpanelApi.a(superProperties);
     }
@@ -670,7 +670,7 @@ public final class Mixpanel {
             addToCounter(counterProps, counterName, addValue);
             mixpanelApi.a(counterProps);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
     }
 
@@ -687,7 +687,7 @@ public final class Mixpanel {
             superProperties.put("Registration Date", registrationDate);
             peopleProperties.put("Registration Date", registrationDate);
         } catch (JSONException e) {
-            Timber.b( e, "Error creating mixpanel properties");
+            Timber.e( e, "Error creating mixpanel properties");
         }
         // Both objects hold the same timestamp, so the event property and the people property
         // match.
