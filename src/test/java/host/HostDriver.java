@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
  *   call CHANNEL METHOD [JSON arguments]
  *   listen CHANNEL [JSON arguments]
  *   view VIEWTYPE ID [JSON creation parameters]
+ *   tap ID          (a user's tap on platform view ID)
  * </pre>
  * It prints every reply, error and event, and every method call that a plugin makes on the Dart
  * side. Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.HostDriver
@@ -55,7 +57,8 @@ public class HostDriver {
 
     @Test
     public void run() throws Exception {
-        DartExecutor dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        FlutterEngine engine = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine();
+        DartExecutor dart = engine.getDartExecutor();
         Set<String> listened = new HashSet<>();
         dart.setDartReceiver((channel, message, reply) -> {
             if (!listened.contains(channel)) {
@@ -72,7 +75,7 @@ public class HostDriver {
             }
             reply.reply(null);
         });
-        System.out.println("MainActivity started; type lines: call CHANNEL METHOD [JSON], listen CHANNEL [JSON], view VIEWTYPE ID [JSON]");
+        System.out.println("MainActivity started; type lines: call CHANNEL METHOD [JSON], listen CHANNEL [JSON], view VIEWTYPE ID [JSON], tap ID");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] words = line.trim().split("\\s+", 4);
@@ -85,8 +88,10 @@ public class HostDriver {
                 } else if (words[0].equals("view") && words.length >= 3) {
                     send(dart, "flutter/platform_views", "create", viewCreation(words[1], Integer.parseInt(words[2]),
                             words.length > 3 ? json(words[3]) : null));
+                } else if (words[0].equals("tap") && words.length == 2) {
+                    engine.getPlatformView(Integer.parseInt(words[1])).getView().performClick();
                 } else if (!words[0].isEmpty()) {
-                    System.out.println("? call CHANNEL METHOD [JSON] | listen CHANNEL [JSON] | view VIEWTYPE ID [JSON]");
+                    System.out.println("? call CHANNEL METHOD [JSON] | listen CHANNEL [JSON] | view VIEWTYPE ID [JSON] | tap ID");
                 }
             } catch (RuntimeException e) {
                 System.out.println("failed: " + e);
@@ -109,7 +114,7 @@ public class HostDriver {
     }
 
     /** Sends a method call as Dart would and returns its decoded reply; an error reply is thrown. */
-    static Object invoke(DartExecutor dart, String channel, String method, Object arguments) {
+    public static Object invoke(DartExecutor dart, String channel, String method, Object arguments) {
         Object[] answer = new Object[1];
         boolean[] answered = new boolean[1];
         dart.dispatchMessageFromDart(channel, CODEC.encodeMethodCall(new MethodCall(method, arguments)), reply -> {
@@ -131,7 +136,7 @@ public class HostDriver {
     }
 
     /** The arguments of the platform-view call "create" for a view of viewType. */
-    static Map<String, Object> viewCreation(String viewType, int id, Object creationParams) {
+    public static Map<String, Object> viewCreation(String viewType, int id, Object creationParams) {
         Map<String, Object> create = new LinkedHashMap<>();
         create.put("id", id);
         create.put("viewType", viewType);
@@ -152,7 +157,7 @@ public class HostDriver {
         return CODEC.decodeEnvelope(reply);
     }
 
-    static Object json(String text) throws org.json.JSONException {
+    private static Object json(String text) throws org.json.JSONException {
         return fromJson(new JSONTokener(text).nextValue());
     }
 

@@ -97,6 +97,11 @@ public class FlutterEngine implements PluginRegistry, PlatformViewRegistry {
         return viewFactories.putIfAbsent(viewTypeId, factory) == null;
     }
 
+    /** The platform view with this id, or null. */
+    public PlatformView getPlatformView(int id) {
+        return platformViews.get(id);
+    }
+
     private Activity activity() {
         return activity;
     }
