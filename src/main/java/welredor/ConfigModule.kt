@@ -10,8 +10,8 @@ import errors.ErrorReporter
 import logging.AppLogger
 import logging.LogLimiter
 import retrofit2.Retrofit
-import storage.ConfigRepository
-import storage.ConfigSource
+import app.logging.KeyValueStore
+import app.logging.Repository
 import app.logging.SharedPreferencesStorage
 import app.logging.StorageFactory
 
@@ -46,15 +46,15 @@ object ConfigModule {
         organisationId: String,
         context: Context,
         moshi: Moshi
-    ): ConfigRepository {
+    ): KeyValueStore {
         return SharedPreferencesStorage(organisationId, context, moshi)
     }
 
     fun createConfigSource(
         moshi: Moshi,
         errorReporter: ErrorReporter,
-        repositoryImpl: ConfigRepository
-    ): ConfigSource {
+        repositoryImpl: KeyValueStore
+    ): Repository<SdkConfiguration> {
         // A new StorageFactory is built over the given repository, and only SdkConfiguration is
         // stored through it.
         return StorageFactory(repositoryImpl, moshi, errorReporter)

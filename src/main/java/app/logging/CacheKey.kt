@@ -1,10 +1,7 @@
 package app.logging
 
-import com.welredor.android.engine.model.LookalikeData
-import com.welredor.android.state.PersistedState
 import com.squareup.moshi.Types
 import java.lang.reflect.Type
-import app.metrics2.StateSnapshot
 
 /**
  * Lets signatures name java.lang.reflect.Type without importing it in every file.
@@ -21,24 +18,24 @@ sealed class CacheKey(val key: String) {
      * Stores text as is, with no JSON quotes. This matches the form migrateState produces when it
      * copies and unquotes the older entries.
      */
-    fun createStoredAdapter(factory: StorageFactory): RepositoryProperty<String> =
+    fun createStoredAdapter(factory: StorageFactory): LazyValue<String> =
         RepositoryPropertyImpl(key, factory.createStorage())
 
     /**
      * Values are encoded as JSON, so a String stored this way keeps its surrounding quotes. The
      * adapter is created at once, so an unsupported type fails in createAdapter.
      */
-    fun <T : Any> createTypedAdapter(factory: StorageFactory, type: JavaType): RepositoryProperty<T> =
+    fun <T : Any> createTypedAdapter(factory: StorageFactory, type: JavaType): LazyValue<T> =
         RepositoryPropertyImpl(key, factory.createTypedStorage<T>(type))
 
     internal object UserIdKey : CacheKey("userId") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<String> {
+        fun createAdapter(factory: StorageFactory): LazyValue<String> {
             return createStoredAdapter(factory)
         }
     }
 
     internal object SessionIdKey : CacheKey("sessionId") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<String> {
+        fun createAdapter(factory: StorageFactory): LazyValue<String> {
             return createStoredAdapter(factory)
         }
     }
@@ -49,13 +46,13 @@ sealed class CacheKey(val key: String) {
     internal object VersionKey : CacheKey("version")
 
     internal object LastActivityTimestampKey : CacheKey("lastActivityTimestamp") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<String> {
+        fun createAdapter(factory: StorageFactory): LazyValue<String> {
             return createStoredAdapter(factory)
         }
     }
 
     internal object CachedCohortsKey : CacheKey("cachedCohorts") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<List<String>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<List<String>> {
             return createTypedAdapter(
                 factory,
                 Types.newParameterizedType(List::class.java, String::class.java)
@@ -64,7 +61,7 @@ sealed class CacheKey(val key: String) {
     }
 
     internal object CachedActivationsKey : CacheKey("cachedActivations") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<Map<String, List<String>>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<Map<String, List<String>>> {
             val stringList =
                 Types.newParameterizedType(List::class.java, String::class.java)
             return createTypedAdapter(
@@ -83,7 +80,7 @@ sealed class CacheKey(val key: String) {
          * Integer::class.java gives the boxed class that Java generic types need, whereas
          * Int::class.java would give primitive int.
          */
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<List<Int>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<List<Int>> {
             return createTypedAdapter(
                 factory,
                 Types.newParameterizedType(List::class.java, Integer::class.java)
@@ -92,7 +89,7 @@ sealed class CacheKey(val key: String) {
     }
 
     internal object DeviceIdKey : CacheKey("deviceId") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<String> {
+        fun createAdapter(factory: StorageFactory): LazyValue<String> {
             return createStoredAdapter(factory)
         }
     }
@@ -103,7 +100,7 @@ sealed class CacheKey(val key: String) {
          * The Moshi instance passed to the factory must be able to adapt Pair, or adapter creation
          * fails here.
          */
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<Pair<String, String>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<Pair<String, String>> {
             return createTypedAdapter(
                 factory,
                 Types.newParameterizedType(
@@ -116,7 +113,7 @@ sealed class CacheKey(val key: String) {
     }
 
     internal object ExternalQueryStatesKey : CacheKey("externalQueryStates") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<Pair<String, String>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<Pair<String, String>> {
             return createTypedAdapter(
                 factory,
                 Types.newParameterizedType(
@@ -128,28 +125,11 @@ sealed class CacheKey(val key: String) {
         }
     }
 
-    internal object InternalQueryStatesKey : CacheKey("internalQueryStates") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<Pair<String, StateSnapshot>> {
-            return createTypedAdapter(
-                factory,
-                Types.newParameterizedType(
-                    Pair::class.java,
-                    String::class.java,
-                    StateSnapshot::class.java
-                )
-            )
-        }
-    }
     // endregion
 
-    internal object LookalikeDataKey : CacheKey("lookalikeData") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<LookalikeData> {
-            return createTypedAdapter(factory, LookalikeData::class.java)
-        }
-    }
 
     internal object CachedReactionsKey : CacheKey("cachedReactions") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<Map<String, List<Int>>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<Map<String, List<Int>>> {
             val intList =
                 Types.newParameterizedType(List::class.java, Integer::class.java)
             return createTypedAdapter(
@@ -163,11 +143,6 @@ sealed class CacheKey(val key: String) {
         }
     }
 
-    internal object LastSentStateKey : CacheKey("lastSentState") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<PersistedState> {
-            return createTypedAdapter(factory, PersistedState::class.java)
-        }
-    }
 
     /**
      * Has no adapter; it is only removed during migration.
@@ -175,7 +150,7 @@ sealed class CacheKey(val key: String) {
     internal object ScriptKey : CacheKey("script")
 
     internal object StateSyncScriptKey : CacheKey("stateSyncScript") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<String> {
+        fun createAdapter(factory: StorageFactory): LazyValue<String> {
             return createStoredAdapter(factory)
         }
     }
@@ -183,7 +158,7 @@ sealed class CacheKey(val key: String) {
     internal object ThirdPartyDataKey : CacheKey("thirdPartyData") {
         fun createAdapter(
             factory: StorageFactory
-        ): RepositoryProperty<Pair<Map<String, String>, Map<String, List<String>>>> {
+        ): LazyValue<Pair<Map<String, String>, Map<String, List<String>>>> {
             val keyStringStringMap =
                 Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
             val stringList =
@@ -206,7 +181,7 @@ sealed class CacheKey(val key: String) {
      * migrateState reads the first element of this pair as the user id.
      */
     internal object UserIdToMetricChanceKey : CacheKey("userIdToMetricChance") {
-        fun createAdapter(factory: StorageFactory): RepositoryProperty<Pair<String, Int>> {
+        fun createAdapter(factory: StorageFactory): LazyValue<Pair<String, Int>> {
             return createTypedAdapter(
                 factory,
                 Types.newParameterizedType(

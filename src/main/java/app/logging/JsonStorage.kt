@@ -3,11 +3,10 @@ package app.logging
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import java.io.IOException
-import reporting.ErrorReporter
-import z2.f_2
-import z2.g_2
-import z2.h_2
-import z2.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
+import errors.ErrorReporter
 
 /**
  * Stores values as JSON text in the key-value store. Decode failures are reported and turned into
@@ -31,14 +30,14 @@ class JsonStorage<T : Any>(
      * undecodable value stays in the store.
      */
     override fun read(key: String): T? {
-        val stored = h_2.c(repository.getString(key))
+        val stored = Option.fromNullable(repository.getString(key))
         val parsed = when (stored) {
-            is f_2 -> stored
-            is i_2 -> stored.d().jsonFromString()
+            is None -> stored
+            is Some -> stored.value.jsonFromString()
         }
         return when (parsed) {
-            is f_2 -> null
-            is i_2 -> parsed.d()
+            is None -> null
+            is Some -> parsed.value
         }
     }
 
@@ -51,13 +50,13 @@ class JsonStorage<T : Any>(
 
     override fun write(key: String, data: T?) {
         // A missing value is stored as null rather than encoded
-        val json = when (val value = h_2.c(data)) {
-            is f_2 -> value
-            is i_2 -> i_2(adapter.toJson(value.d()))
+        val json = when (val value = Option.fromNullable(data)) {
+            is None -> value
+            is Some -> Some(adapter.toJson(value.value))
         }
         val jsonString = when (json) {
-            is f_2 -> null
-            is i_2 -> json.d()
+            is None -> null
+            is Some -> json.value
         }
         // A null value is passed on as null, so the store decides what a null write means.
         return repository.putString(key, jsonString)
@@ -67,14 +66,14 @@ class JsonStorage<T : Any>(
      * Only IOException and JsonDataException are caught; any other exception from the adapter
      * reaches the caller.
      */
-    private inline fun String.jsonFromString(): g_2<T> =
+    private inline fun String.jsonFromString(): Option<T> =
         try {
-            h_2.c(adapter.fromJson(this))
+            Option.fromNullable(adapter.fromJson(this))
         } catch (e: IOException) {
             errorReporter.report("Error decoding json string", e)
-            h_2.a()
+            None
         } catch (e: JsonDataException) {
             errorReporter.report("Error decoding json string", e)
-            h_2.a()
+            None
         }
 }

@@ -11,10 +11,10 @@ import app.logging.CacheKey.UserIdKey
 import app.logging.CacheKey.UserIdToMetricChanceKey
 import app.logging.CacheKey.VersionKey
 import com.squareup.moshi.Moshi
-import reporting.ErrorReporter
-import z2.f_2
-import z2.h_2
-import z2.i_2
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
+import errors.ErrorReporter
 
 /**
  * Versioned preferences for one organisation. 54 is the current layout version, and every
@@ -124,7 +124,7 @@ class SharedPreferencesStorage(
         editor.remove(ScriptKey.key)
 
         // Take the user id from the stored user id to metric chance pair, otherwise copy the stored user id
-        val storedChance = h_2.c(
+        val storedChance = Option.fromNullable(
             UserIdToMetricChanceKey.createAdapter(
                 StorageFactory(
                     this,
@@ -134,12 +134,12 @@ class SharedPreferencesStorage(
             ).get()
         )
         val userId = when (storedChance) {
-            is f_2 -> storedChance
-            is i_2 -> i_2(storedChance.d().first)
+            is None -> storedChance
+            is Some -> Some(storedChance.value.first)
         }
         when (userId) {
-            is f_2 -> editor.copyPreference(this, UserIdKey.key)
-            is i_2 -> editor.putString(UserIdKey.key, userId.d())
+            is None -> editor.copyPreference(this, UserIdKey.key)
+            is Some -> editor.putString(UserIdKey.key, userId.value)
         }
 
         editor.markVersion().apply()

@@ -1,7 +1,7 @@
 package app.logging
 
 import com.squareup.moshi.Moshi
-import reporting.ErrorReporter
+import errors.ErrorReporter
 
 class StorageFactory(
     private val repository: KeyValueStore,

@@ -1,0 +1,28 @@
+package com.welredor.android.config.api.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * A workspace's SDK configuration as the API serves it; absent fields take the defaults.
+ */
+data class SdkConfiguration(
+    @Json(name = "id") val id: String,
+    @Json(name = "enabled") val enabled: Boolean = true,
+    @Json(name = "events_cache_size_limit_enabled") val eventsCacheSizeLimitEnabled: Boolean = false,
+    @Json(name = "events_cache_size_limit") val eventsCacheSizeLimit: Int = 1000,
+    @Json(name = "contextual") val contextual: Contextual = Contextual(),
+    @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
+) {
+    @JsonClass(generateAdapter = true)
+    data class Contextual(
+        @Json(name = "segmentation_enabled") val segmentationEnabled: Boolean = false,
+        @Json(name = "enrichment_enabled") val enrichmentEnabled: Boolean = false,
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class ClassificationModels(
+        @Json(name = "is_enabled") val isEnabled: Boolean = false,
+        @Json(name = "debounce_ms") val debounceMs: Long = 0L,
+    )
+}

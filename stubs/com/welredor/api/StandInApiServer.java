@@ -1,0 +1,74 @@
+// Stand-in for the audience analytics SDK's API and CDN servers, which can't be had. It listens
+// on 127.0.0.1 only, serves each workspace's configuration from a settings file and keeps every
+// request that it is sent.
+package com.welredor.api;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * GET /config/{workspaceId} answers the settings entry "config.{workspaceId}", else
+ * "config.default", else 404. Any other request gets 404. Every request is kept as
+ * "METHOD path api-key body".
+ */
+public class StandInApiServer {
+
+    private final HttpServer server;
+    private final Properties settings = new Properties();
+    private final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+    public StandInApiServer(int port, String settingsFile) throws IOException {
+        try (InputStream in = new FileInputStream(settingsFile)) {
+            settings.load(in);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public List<String> received() {
+        return new ArrayList<>(received);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        received.add(exchange.getRequestMethod() + " " + path + " " + exchange.getRequestHeaders().getFirst("X-API-Key")
+                + " " + new String(body, StandardCharsets.UTF_8));
+        String answer = null;
+        if (exchange.getRequestMethod().equals("GET") && path.startsWith("/config/")) {
+            answer = settings.getProperty("config." + path.substring("/config/".length()), settings.getProperty("config.default"));
+        }
+        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Arguments: port (0 picks a free one) and the settings file. */
+    public static void main(String[] args) throws IOException {
+        StandInApiServer server = new StandInApiServer(Integer.parseInt(args[0]), args[1]);
+        System.out.println("Listening on http://127.0.0.1:" + server.port() + "/");
+    }
+}
