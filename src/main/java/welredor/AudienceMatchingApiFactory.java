@@ -1,19 +1,19 @@
 package welredor;
 
 import com.welredor.android.thirdparty.api.AudienceMatchingApi;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * Unlike the module-backed API factories, this takes no NetworkModule and calls the
  * NetworkApiModule.INSTANCE singleton. Its only input is the Retrofit provider.
  */
-public final class AudienceMatchingApiFactory implements InstanceFactory<AudienceMatchingApi> {
-    public final ValueProvider<Retrofit> retrofitProvider;
+public final class AudienceMatchingApiFactory implements Factory<AudienceMatchingApi> {
+    public final Provider<Retrofit> retrofitProvider;
 
-    public AudienceMatchingApiFactory(ValueProvider<Retrofit> retrofitProvider2) {
+    public AudienceMatchingApiFactory(Provider<Retrofit> retrofitProvider2) {
         this.retrofitProvider = retrofitProvider2;
     }
 
@@ -22,11 +22,11 @@ public final class AudienceMatchingApiFactory implements InstanceFactory<Audienc
         return provideAudienceMatchingApi(retrofitProvider.get());
     }
 
-    public static AudienceMatchingApiFactory create(ValueProvider<Retrofit> retrofitProvider2) {
+    public static AudienceMatchingApiFactory create(Provider<Retrofit> retrofitProvider2) {
         return new AudienceMatchingApiFactory(retrofitProvider2);
     }
 
     public static AudienceMatchingApi provideAudienceMatchingApi(Retrofit retrofit) {
-        return (AudienceMatchingApi) Checks.checkNotNull(NetworkApiModule.INSTANCE.createAudienceMatchingApi(retrofit));
+        return (AudienceMatchingApi) Preconditions.checkNotNull(NetworkApiModule.INSTANCE.createAudienceMatchingApi(retrofit));
     }
 }

@@ -1,8 +1,8 @@
 package welredor;
 
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import pipeline.Pipeline;
 import pipeline.Processor;
 

@@ -1,6 +1,7 @@
 package welredor
 
 import app.logging.CacheKey
+import app.logging.LastSentStateKey
 import app.logging.LazyValue
 import app.logging.StorageFactory
 
@@ -10,7 +11,7 @@ object CacheModule {
         factory: StorageFactory
     ): LazyValue {
         // Each store is an adapter for its own CacheKey, built through the given factory.
-        return CacheKey.LastSentStateKey
+        return LastSentStateKey
             .createAdapter(factory)
     }
 

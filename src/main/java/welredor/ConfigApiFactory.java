@@ -1,19 +1,19 @@
 package welredor;
 
 import com.welredor.android.config.api.ConfigApi;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * Uses the ConfigModule.INSTANCE singleton rather than a NetworkModule, so the only thing varying
  * between calls is the Retrofit the provider returns.
  */
-public final class ConfigApiFactory implements InstanceFactory<ConfigApi> {
-    public final ValueProvider<Retrofit> retrofitProvider;
+public final class ConfigApiFactory implements Factory<ConfigApi> {
+    public final Provider<Retrofit> retrofitProvider;
 
-    public ConfigApiFactory(ValueProvider<Retrofit> retrofitProvider2) {
+    public ConfigApiFactory(Provider<Retrofit> retrofitProvider2) {
         this.retrofitProvider = retrofitProvider2;
     }
 
@@ -22,11 +22,11 @@ public final class ConfigApiFactory implements InstanceFactory<ConfigApi> {
         return provideConfigApi(retrofitProvider.get());
     }
 
-    public static ConfigApiFactory create(ValueProvider<Retrofit> retrofitProvider2) {
+    public static ConfigApiFactory create(Provider<Retrofit> retrofitProvider2) {
         return new ConfigApiFactory(retrofitProvider2);
     }
 
     public static ConfigApi provideConfigApi(Retrofit retrofit) {
-        return (ConfigApi) Checks.checkNotNull(ConfigModule.INSTANCE.createConfigApi(retrofit));
+        return (ConfigApi) Preconditions.checkNotNull(ConfigModule.INSTANCE.createConfigApi(retrofit));
     }
 }

@@ -1,13 +1,13 @@
 package welredor;
 
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ConsentFlagFactory implements InstanceFactory<Boolean> {
+public final class ConsentFlagFactory implements Factory<Boolean> {
     public final DebugActions module;
-    public final ValueProvider<Boolean> consentProvider;
+    public final Provider<Boolean> consentProvider;
 
-    public ConsentFlagFactory(DebugActions module2, ValueProvider<Boolean> consentProvider2) {
+    public ConsentFlagFactory(DebugActions module2, Provider<Boolean> consentProvider2) {
         this.module = module2;
         this.consentProvider = consentProvider2;
     }
@@ -19,7 +19,7 @@ public final class ConsentFlagFactory implements InstanceFactory<Boolean> {
         return Boolean.valueOf(isConsentGranted(module, consentProvider.get().booleanValue()));
     }
 
-    public static ConsentFlagFactory create(DebugActions module2, ValueProvider<Boolean> consentProvider2) {
+    public static ConsentFlagFactory create(DebugActions module2, Provider<Boolean> consentProvider2) {
         return new ConsentFlagFactory(module2, consentProvider2);
     }
 

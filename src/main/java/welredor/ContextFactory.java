@@ -1,8 +1,8 @@
 package welredor;
 
 import android.content.Context;
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Android Context held by the module.

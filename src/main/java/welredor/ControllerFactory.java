@@ -2,21 +2,21 @@ package welredor;
 
 import app.events2.DebugActionProvider;
 import app.events2.EventTracker;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Takes the same inputs as ScopedObserverFactory but returns an EventTracker chosen by
  * DebugActions.selectDebugLogger.
  */
-public final class ControllerFactory implements InstanceFactory<EventTracker> {
+public final class ControllerFactory implements Factory<EventTracker> {
     public final DebugActions module;
-    public final ValueProvider<DebugActionProvider> primaryProvider;
-    public final ValueProvider<DebugActionProvider> secondaryProvider;
-    public final ValueProvider<Boolean> overlayFlagProvider;
+    public final Provider<DebugActionProvider> primaryProvider;
+    public final Provider<DebugActionProvider> secondaryProvider;
+    public final Provider<Boolean> overlayFlagProvider;
 
-    public ControllerFactory(DebugActions module2, ValueProvider<DebugActionProvider> primaryProvider2, ValueProvider<DebugActionProvider> secondaryProvider2, ValueProvider<Boolean> overlayFlagProvider2) {
+    public ControllerFactory(DebugActions module2, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
         this.module = module2;
         this.primaryProvider = primaryProvider2;
         this.secondaryProvider = secondaryProvider2;
@@ -30,11 +30,11 @@ public final class ControllerFactory implements InstanceFactory<EventTracker> {
         return provideController(module, primaryProvider, secondaryProvider, overlayFlagProvider.get().booleanValue());
     }
 
-    public static ControllerFactory create(DebugActions module2, ValueProvider<DebugActionProvider> primaryProvider2, ValueProvider<DebugActionProvider> secondaryProvider2, ValueProvider<Boolean> overlayFlagProvider2) {
+    public static ControllerFactory create(DebugActions module2, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
         return new ControllerFactory(module2, primaryProvider2, secondaryProvider2, overlayFlagProvider2);
     }
 
-    public static EventTracker provideController(DebugActions instance, ValueProvider<DebugActionProvider> primaryProvider2, ValueProvider<DebugActionProvider> secondaryProvider2, boolean overlayFlag) {
-        return (EventTracker) Checks.checkNotNull(instance.selectDebugLogger(primaryProvider2, secondaryProvider2, overlayFlag));
+    public static EventTracker provideController(DebugActions instance, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, boolean overlayFlag) {
+        return (EventTracker) Preconditions.checkNotNull(instance.selectDebugLogger(primaryProvider2, secondaryProvider2, overlayFlag));
     }
 }

@@ -1,9 +1,9 @@
 package welredor;
 
 import com.welredor.android.common.room.WelredorDb;
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import storage.UsageDao;
 
 /**

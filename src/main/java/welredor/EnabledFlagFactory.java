@@ -1,8 +1,8 @@
 package welredor;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class EnabledFlagFactory implements InstanceFactory<Boolean> {
+public final class EnabledFlagFactory implements Factory<Boolean> {
     public final DebugActions module;
 
     public EnabledFlagFactory(DebugActions module2) {

@@ -1,9 +1,9 @@
 package welredor;
 
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class EndpointFactory implements InstanceFactory<String> {
+public final class EndpointFactory implements Factory<String> {
     public final NetworkModule module;
 
     public EndpointFactory(NetworkModule module2) {
@@ -24,6 +24,6 @@ public final class EndpointFactory implements InstanceFactory<String> {
      * compiler cannot tell this apart from UserAgentFactory.
      */
     public static String provideEndpoint(NetworkModule instance) {
-        return (String) Checks.checkNotNull(instance.getBaseUrl());
+        return (String) Preconditions.checkNotNull(instance.getBaseUrl());
     }
 }

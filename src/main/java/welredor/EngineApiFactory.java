@@ -1,8 +1,8 @@
 package welredor;
 
 import core.TimeProvider;
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a TimeProvider from the module's engineApi method.

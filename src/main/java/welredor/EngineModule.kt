@@ -3,6 +3,8 @@ package welredor
 import app.enrichment.EventProcessor
 import app.enrichment.SessionSource
 import app.logging.CacheKey
+import app.logging.InternalQueryStatesKey
+import app.logging.LookalikeDataKey
 import app.logging.LazyValue
 import app.logging.StorageFactory
 import com.welredor.android.engine.api.ScriptApi
@@ -72,7 +74,7 @@ object EngineModule {
 
     // Internal Query States
     fun createMetricRepository(factory: StorageFactory): LazyValue<CRDTState> =
-        CacheKey.InternalQueryStatesKey.createAdapter(factory)
+        InternalQueryStatesKey.createAdapter(factory)
 
     /**
      * This is RxJava's shared, growable IO pool, unlike the single engine thread above.
@@ -84,7 +86,7 @@ object EngineModule {
 
     // Lookalike data repository
     fun createAdRepository(factory: StorageFactory): LazyValue<LookalikeData> =
-        CacheKey.LookalikeDataKey.createAdapter(factory)
+        LookalikeDataKey.createAdapter(factory)
 
     // Repository wrapper
     fun wrapRepository(repository: LazyValue<String>): LazyValue<String> = StringRepositoryDelegate(repository)

@@ -1,20 +1,20 @@
 package welredor;
 
 import com.welredor.android.event.api.EventApi;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * NetworkModule.createEventApi builds the EventApi from the provided Retrofit. Nothing is kept
  * between calls, so every get() repeats both steps.
  */
-public final class EventApiFactory implements InstanceFactory<EventApi> {
+public final class EventApiFactory implements Factory<EventApi> {
     public final NetworkModule module;
-    public final ValueProvider<Retrofit> retrofitProvider;
+    public final Provider<Retrofit> retrofitProvider;
 
-    public EventApiFactory(NetworkModule module2, ValueProvider<Retrofit> retrofitProvider2) {
+    public EventApiFactory(NetworkModule module2, Provider<Retrofit> retrofitProvider2) {
         this.module = module2;
         this.retrofitProvider = retrofitProvider2;
     }
@@ -24,11 +24,11 @@ public final class EventApiFactory implements InstanceFactory<EventApi> {
         return provideEventApi(module, retrofitProvider.get());
     }
 
-    public static EventApiFactory create(NetworkModule module2, ValueProvider<Retrofit> retrofitProvider2) {
+    public static EventApiFactory create(NetworkModule module2, Provider<Retrofit> retrofitProvider2) {
         return new EventApiFactory(module2, retrofitProvider2);
     }
 
     public static EventApi provideEventApi(NetworkModule instance, Retrofit retrofit) {
-        return (EventApi) Checks.checkNotNull(instance.createEventApi(retrofit));
+        return (EventApi) Preconditions.checkNotNull(instance.createEventApi(retrofit));
     }
 }

@@ -1,6 +1,6 @@
 package welredor;
 
-import di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies the module's flag as a boxed Boolean.

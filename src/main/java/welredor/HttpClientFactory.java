@@ -2,9 +2,9 @@ package welredor;
 
 import android.content.Context;
 import client.HttpClient;
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the HTTP client from the module and a Context.

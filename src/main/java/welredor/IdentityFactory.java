@@ -1,14 +1,14 @@
 package welredor;
 
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import logger.AppLogger;
 
 /**
  * Has no state, so the Holder instance, created on first use, is shared. getInstance() does the
  * job create() does in other factories.
  */
-public final class IdentityFactory implements InstanceFactory<AppLogger> {
+public final class IdentityFactory implements Factory<AppLogger> {
     public abstract static class Holder {
         public static final IdentityFactory INSTANCE = new IdentityFactory();
 
@@ -27,6 +27,6 @@ public final class IdentityFactory implements InstanceFactory<AppLogger> {
     }
 
     public static AppLogger provideIdentity() {
-        return (AppLogger) Checks.checkNotNull(ConfigModule.INSTANCE.createConfigLimiter());
+        return (AppLogger) Preconditions.checkNotNull(ConfigModule.INSTANCE.createConfigLimiter());
     }
 }

@@ -2,18 +2,18 @@ package welredor;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.q_2;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Returns the raw JsonAdapter type from ConfigModule.createRequestErrorAdapter. Without a type
  * argument, callers get no compile-time check of what it reads or writes.
  */
-public final class JsonAdapterFactory implements InstanceFactory<JsonAdapter> {
-    public final ValueProvider<q_2> moshiProvider;
+public final class JsonAdapterFactory implements Factory<JsonAdapter> {
+    public final Provider<q_2> moshiProvider;
 
-    public JsonAdapterFactory(ValueProvider<q_2> moshiProvider2) {
+    public JsonAdapterFactory(Provider<q_2> moshiProvider2) {
         this.moshiProvider = moshiProvider2;
     }
 
@@ -22,11 +22,11 @@ public final class JsonAdapterFactory implements InstanceFactory<JsonAdapter> {
         return provideJsonAdapter(moshiProvider.get());
     }
 
-    public static JsonAdapterFactory create(ValueProvider<q_2> moshiProvider2) {
+    public static JsonAdapterFactory create(Provider<q_2> moshiProvider2) {
         return new JsonAdapterFactory(moshiProvider2);
     }
 
     public static JsonAdapter provideJsonAdapter(q_2 moshi) {
-        return (JsonAdapter) Checks.checkNotNull(ConfigModule.INSTANCE.createRequestErrorAdapter(moshi));
+        return (JsonAdapter) Preconditions.checkNotNull(ConfigModule.INSTANCE.createRequestErrorAdapter(moshi));
     }
 }

@@ -1,14 +1,14 @@
 package welredor;
 
 import com.squareup.moshi.q_2;
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies the q_2 instance from NetworkModule.createMoshi. JsonAdapterFactory, StoreFactory,
  * NamedStoreFactory and SyncFactory each take a provider of this type.
  */
-public final class MoshiFactory implements InstanceFactory<q_2> {
+public final class MoshiFactory implements Factory<q_2> {
     public final NetworkModule module;
 
     public MoshiFactory(NetworkModule module2) {
@@ -25,6 +25,6 @@ public final class MoshiFactory implements InstanceFactory<q_2> {
     }
 
     public static q_2 provideMoshi(NetworkModule instance) {
-        return (q_2) Checks.checkNotNull(instance.createMoshi());
+        return (q_2) Preconditions.checkNotNull(instance.createMoshi());
     }
 }

@@ -1,6 +1,6 @@
 package welredor;
 
-import di.Factory;
+import dagger.internal.Factory;
 import nullable.NullableValue;
 
 /**

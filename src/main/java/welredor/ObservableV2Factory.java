@@ -1,9 +1,9 @@
 package welredor;
 
 import app.enrichment.EnrichmentSource;
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds an observable from the enrichment source through observableV2.

@@ -1,20 +1,20 @@
 package welredor;
 
 import com.welredor.android.state.api.QueryStateApi;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * NetworkModule.createQueryStateApi builds the QueryStateApi against whichever Retrofit the
  * provider yields. Both the provider and the module are called afresh on each get().
  */
-public final class QueryStateApiFactory implements InstanceFactory<QueryStateApi> {
+public final class QueryStateApiFactory implements Factory<QueryStateApi> {
     public final NetworkModule module;
-    public final ValueProvider<Retrofit> retrofitProvider;
+    public final Provider<Retrofit> retrofitProvider;
 
-    public QueryStateApiFactory(NetworkModule module2, ValueProvider<Retrofit> retrofitProvider2) {
+    public QueryStateApiFactory(NetworkModule module2, Provider<Retrofit> retrofitProvider2) {
         this.module = module2;
         this.retrofitProvider = retrofitProvider2;
     }
@@ -24,11 +24,11 @@ public final class QueryStateApiFactory implements InstanceFactory<QueryStateApi
         return provideQueryStateApi(module, retrofitProvider.get());
     }
 
-    public static QueryStateApiFactory create(NetworkModule module2, ValueProvider<Retrofit> retrofitProvider2) {
+    public static QueryStateApiFactory create(NetworkModule module2, Provider<Retrofit> retrofitProvider2) {
         return new QueryStateApiFactory(module2, retrofitProvider2);
     }
 
     public static QueryStateApi provideQueryStateApi(NetworkModule instance, Retrofit retrofit) {
-        return (QueryStateApi) Checks.checkNotNull(instance.createQueryStateApi(retrofit));
+        return (QueryStateApi) Preconditions.checkNotNull(instance.createQueryStateApi(retrofit));
     }
 }

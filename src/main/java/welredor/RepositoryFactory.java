@@ -2,18 +2,18 @@ package welredor;
 
 import app.logging.LazyValue;
 import app.logging.StorageFactory;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Produces a LazyValue through CacheModule.createSecureStore. It shares type and input with
  * KvStoreFactory, so only the module method tells them apart.
  */
-public final class RepositoryFactory implements InstanceFactory<LazyValue> {
-    public final ValueProvider<StorageFactory> storageProvider;
+public final class RepositoryFactory implements Factory<LazyValue> {
+    public final Provider<StorageFactory> storageProvider;
 
-    public RepositoryFactory(ValueProvider<StorageFactory> storageProvider2) {
+    public RepositoryFactory(Provider<StorageFactory> storageProvider2) {
         this.storageProvider = storageProvider2;
     }
 
@@ -22,11 +22,11 @@ public final class RepositoryFactory implements InstanceFactory<LazyValue> {
         return provideRepository(storageProvider.get());
     }
 
-    public static RepositoryFactory create(ValueProvider<StorageFactory> storageProvider2) {
+    public static RepositoryFactory create(Provider<StorageFactory> storageProvider2) {
         return new RepositoryFactory(storageProvider2);
     }
 
     public static LazyValue provideRepository(StorageFactory storage) {
-        return (LazyValue) Checks.checkNotNull(CacheModule.INSTANCE.createSecureStore(storage));
+        return (LazyValue) Preconditions.checkNotNull(CacheModule.INSTANCE.createSecureStore(storage));
     }
 }

@@ -1,10 +1,10 @@
 package welredor;
 
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import network.HeadersInterceptor;
 import network.ThrottleInterceptor;
-import providers.ValueProvider;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 import serialization.Serializer;
 import tracking.MetricTracker;
@@ -13,27 +13,27 @@ import tracking.MetricTracker;
  * Supplies a Retrofit.Builder from NetworkModule.createCdnRetrofitBuilder. Nothing is cached here,
  * so every get() resolves all six providers and calls the module again.
  */
-public final class RetrofitBuilderFactory implements InstanceFactory<Retrofit.Builder> {
+public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
     public final NetworkModule module;
-    public final ValueProvider<Serializer> serializerProvider;
+    public final Provider<Serializer> serializerProvider;
     /**
      * Field names do not follow the value types. This one yields a MetricTracker, and the last two
      * yield a ThrottleInterceptor and a HeadersInterceptor.
      */
-    public final ValueProvider<MetricTracker> sessionTokensProvider;
-    public final ValueProvider<String> baseUrlProvider;
-    public final ValueProvider<String> userAgentProvider;
-    public final ValueProvider<ThrottleInterceptor> httpConfigProvider;
-    public final ValueProvider<HeadersInterceptor> clientConfigProvider;
+    public final Provider<MetricTracker> sessionTokensProvider;
+    public final Provider<String> baseUrlProvider;
+    public final Provider<String> userAgentProvider;
+    public final Provider<ThrottleInterceptor> httpConfigProvider;
+    public final Provider<HeadersInterceptor> clientConfigProvider;
 
     public RetrofitBuilderFactory(
             NetworkModule module,
-            ValueProvider<Serializer> serializerProvider2,
-            ValueProvider<MetricTracker> sessionTokensProvider2,
-            ValueProvider<String> baseUrlProvider2,
-            ValueProvider<String> userAgentProvider2,
-            ValueProvider<ThrottleInterceptor> httpConfigProvider2,
-            ValueProvider<HeadersInterceptor> clientConfigProvider2) {
+            Provider<Serializer> serializerProvider2,
+            Provider<MetricTracker> sessionTokensProvider2,
+            Provider<String> baseUrlProvider2,
+            Provider<String> userAgentProvider2,
+            Provider<ThrottleInterceptor> httpConfigProvider2,
+            Provider<HeadersInterceptor> clientConfigProvider2) {
         this.module = module;
         this.serializerProvider = serializerProvider2;
         this.sessionTokensProvider = sessionTokensProvider2;
@@ -53,16 +53,16 @@ public final class RetrofitBuilderFactory implements InstanceFactory<Retrofit.Bu
 
     public static RetrofitBuilderFactory create(
             NetworkModule module,
-            ValueProvider<Serializer> serializerProvider2,
-            ValueProvider<MetricTracker> sessionTokensProvider2,
-            ValueProvider<String> baseUrlProvider2,
-            ValueProvider<String> userAgentProvider2,
-            ValueProvider<ThrottleInterceptor> httpConfigProvider2,
-            ValueProvider<HeadersInterceptor> clientConfigProvider2) {
+            Provider<Serializer> serializerProvider2,
+            Provider<MetricTracker> sessionTokensProvider2,
+            Provider<String> baseUrlProvider2,
+            Provider<String> userAgentProvider2,
+            Provider<ThrottleInterceptor> httpConfigProvider2,
+            Provider<HeadersInterceptor> clientConfigProvider2) {
         return new RetrofitBuilderFactory(module, serializerProvider2, sessionTokensProvider2, baseUrlProvider2, userAgentProvider2, httpConfigProvider2, clientConfigProvider2);
     }
 
     public static Retrofit.Builder provideRetrofitBuilder(NetworkModule instance, Serializer serializer, MetricTracker sessionTokens, String baseUrl, String userAgent, ThrottleInterceptor httpConfig, HeadersInterceptor clientConfig) {
-        return (Retrofit.Builder) Checks.checkNotNull(instance.createCdnRetrofitBuilder(serializer, sessionTokens, baseUrl, userAgent, httpConfig, clientConfig));
+        return (Retrofit.Builder) Preconditions.checkNotNull(instance.createCdnRetrofitBuilder(serializer, sessionTokens, baseUrl, userAgent, httpConfig, clientConfig));
     }
 }

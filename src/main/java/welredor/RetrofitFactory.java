@@ -2,9 +2,9 @@ package welredor;
 
 import adapters.RxAdapterFactory;
 import client.HttpClient;
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import network.HeaderInterceptor;
 import network.SignatureInterceptor;
 import retrofit2.Retrofit;

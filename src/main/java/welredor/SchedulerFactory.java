@@ -1,8 +1,8 @@
 package welredor;
 
 import core.TimeProvider;
-import di.Factory;
-import di.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless, so one shared instance serves every request.

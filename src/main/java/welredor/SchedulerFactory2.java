@@ -1,10 +1,10 @@
 package welredor;
 
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import io.reactivex.w_2;
 
-public final class SchedulerFactory2 implements InstanceFactory<w_2> {
+public final class SchedulerFactory2 implements Factory<w_2> {
     /**
      * Holder's INSTANCE is created on first use of Holder. The factory has no state, so one shared
      * instance serves every caller.
@@ -27,6 +27,6 @@ public final class SchedulerFactory2 implements InstanceFactory<w_2> {
     }
 
     public static w_2 provideScheduler() {
-        return (w_2) Checks.checkNotNull(EngineModule.INSTANCE.createIoScheduler());
+        return (w_2) Preconditions.checkNotNull(EngineModule.INSTANCE.createIoScheduler());
     }
 }

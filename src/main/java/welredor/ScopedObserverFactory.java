@@ -1,21 +1,21 @@
 package welredor;
 
 import app.events2.DebugActionProvider;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Picks a DebugActionProvider with DebugActions.selectDebugAction from two candidate providers and
  * the overlay flag.
  */
-public final class ScopedObserverFactory implements InstanceFactory<DebugActionProvider> {
+public final class ScopedObserverFactory implements Factory<DebugActionProvider> {
     public final DebugActions module;
-    public final ValueProvider<DebugActionProvider> primaryProvider;
-    public final ValueProvider<DebugActionProvider> secondaryProvider;
-    public final ValueProvider<Boolean> overlayFlagProvider;
+    public final Provider<DebugActionProvider> primaryProvider;
+    public final Provider<DebugActionProvider> secondaryProvider;
+    public final Provider<Boolean> overlayFlagProvider;
 
-    public ScopedObserverFactory(DebugActions module2, ValueProvider<DebugActionProvider> primaryProvider2, ValueProvider<DebugActionProvider> secondaryProvider2, ValueProvider<Boolean> overlayFlagProvider2) {
+    public ScopedObserverFactory(DebugActions module2, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
         this.module = module2;
         this.primaryProvider = primaryProvider2;
         this.secondaryProvider = secondaryProvider2;
@@ -30,11 +30,11 @@ public final class ScopedObserverFactory implements InstanceFactory<DebugActionP
         return provideScopedObserver(module, primaryProvider, secondaryProvider, overlayFlagProvider.get().booleanValue());
     }
 
-    public static ScopedObserverFactory create(DebugActions module2, ValueProvider<DebugActionProvider> primaryProvider2, ValueProvider<DebugActionProvider> secondaryProvider2, ValueProvider<Boolean> overlayFlagProvider2) {
+    public static ScopedObserverFactory create(DebugActions module2, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
         return new ScopedObserverFactory(module2, primaryProvider2, secondaryProvider2, overlayFlagProvider2);
     }
 
-    public static DebugActionProvider provideScopedObserver(DebugActions instance, ValueProvider<DebugActionProvider> primaryProvider2, ValueProvider<DebugActionProvider> secondaryProvider2, boolean overlayFlag) {
-        return (DebugActionProvider) Checks.checkNotNull(instance.selectDebugAction(primaryProvider2, secondaryProvider2, overlayFlag));
+    public static DebugActionProvider provideScopedObserver(DebugActions instance, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, boolean overlayFlag) {
+        return (DebugActionProvider) Preconditions.checkNotNull(instance.selectDebugAction(primaryProvider2, secondaryProvider2, overlayFlag));
     }
 }

@@ -2,9 +2,9 @@ package welredor;
 
 import com.welredor.android.engine.api.ScriptApi;
 import core.EventCallback;
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds an EventCallback from the script API.

@@ -1,14 +1,14 @@
 package welredor;
 
 import app.pageview.PlatformInfo;
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Yields PlatformInfo from NetworkModule.createPlatformInfo. It needs only the module, yet each
  * get() calls the module again.
  */
-public final class SessionFactory implements InstanceFactory<PlatformInfo> {
+public final class SessionFactory implements Factory<PlatformInfo> {
     public final NetworkModule module;
 
     public SessionFactory(NetworkModule module2) {
@@ -25,6 +25,6 @@ public final class SessionFactory implements InstanceFactory<PlatformInfo> {
     }
 
     public static PlatformInfo provideSession(NetworkModule instance) {
-        return (PlatformInfo) Checks.checkNotNull(instance.createPlatformInfo());
+        return (PlatformInfo) Preconditions.checkNotNull(instance.createPlatformInfo());
     }
 }

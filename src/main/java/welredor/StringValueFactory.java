@@ -1,13 +1,13 @@
 package welredor;
 
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies ConfigModule.getConfigDirectory as a String. Other factories also bind String, so only
  * the binding separates this from the URL values.
  */
-public final class StringValueFactory implements InstanceFactory<String> {
+public final class StringValueFactory implements Factory<String> {
     public abstract static class Holder {
         public static final StringValueFactory INSTANCE = new StringValueFactory();
 
@@ -26,6 +26,6 @@ public final class StringValueFactory implements InstanceFactory<String> {
     }
 
     public static String provideStringValue() {
-        return (String) Checks.checkNotNull(ConfigModule.INSTANCE.getConfigDirectory());
+        return (String) Preconditions.checkNotNull(ConfigModule.INSTANCE.getConfigDirectory());
     }
 }

@@ -2,18 +2,18 @@ package welredor;
 
 import app.logging.LazyValue;
 import app.logging.StorageFactory;
-import inject.Checks;
-import inject.InstanceFactory;
-import providers.ValueProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Produces a LazyValue through NetworkApiModule.createStore. Other factories give the same type
  * from the same StorageFactory input.
  */
-public final class TrackerFactory implements InstanceFactory<LazyValue> {
-    public final ValueProvider<StorageFactory> storageProvider;
+public final class TrackerFactory implements Factory<LazyValue> {
+    public final Provider<StorageFactory> storageProvider;
 
-    public TrackerFactory(ValueProvider<StorageFactory> storageProvider2) {
+    public TrackerFactory(Provider<StorageFactory> storageProvider2) {
         this.storageProvider = storageProvider2;
     }
 
@@ -22,11 +22,11 @@ public final class TrackerFactory implements InstanceFactory<LazyValue> {
         return provideTracker(storageProvider.get());
     }
 
-    public static TrackerFactory create(ValueProvider<StorageFactory> storageProvider2) {
+    public static TrackerFactory create(Provider<StorageFactory> storageProvider2) {
         return new TrackerFactory(storageProvider2);
     }
 
     public static LazyValue provideTracker(StorageFactory storage) {
-        return (LazyValue) Checks.checkNotNull(NetworkApiModule.INSTANCE.createStore(storage));
+        return (LazyValue) Preconditions.checkNotNull(NetworkApiModule.INSTANCE.createStore(storage));
     }
 }

@@ -1,9 +1,9 @@
 package welredor;
 
-import inject.Checks;
-import inject.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class UserAgentFactory implements InstanceFactory<String> {
+public final class UserAgentFactory implements Factory<String> {
     public final NetworkModule module;
 
     public UserAgentFactory(NetworkModule module2) {
@@ -24,6 +24,6 @@ public final class UserAgentFactory implements InstanceFactory<String> {
      * EndpointFactory uses getBaseUrl instead.
      */
     public static String provideUserAgent(NetworkModule instance) {
-        return (String) Checks.checkNotNull(instance.getCdnBaseUrl());
+        return (String) Preconditions.checkNotNull(instance.getCdnBaseUrl());
     }
 }

@@ -1,9 +1,9 @@
 package welredor;
 
 import com.welredor.android.event.api.WatsonApi;
-import di.Factory;
-import di.Preconditions;
-import inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
