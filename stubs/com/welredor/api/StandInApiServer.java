@@ -6,6 +6,7 @@ package com.welredor.api;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,15 +21,21 @@ import java.util.Properties;
 /**
  * GET /config/{workspaceId} answers the settings entry "config.{workspaceId}", else
  * "config.default", else 404. Any other request gets 404. Every request is kept as
- * "METHOD path api-key body".
+ * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
 public class StandInApiServer {
 
     private final HttpServer server;
     private final Properties settings = new Properties();
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    private final String storeFile;
 
     public StandInApiServer(int port, String settingsFile) throws IOException {
+        this(port, settingsFile, null);
+    }
+
+    public StandInApiServer(int port, String settingsFile, String storeFile) throws IOException {
+        this.storeFile = storeFile;
         try (InputStream in = new FileInputStream(settingsFile)) {
             settings.load(in);
         }
@@ -52,8 +59,16 @@ public class StandInApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
-        received.add(exchange.getRequestMethod() + " " + path + " " + exchange.getRequestHeaders().getFirst("X-API-Key")
-                + " " + new String(body, StandardCharsets.UTF_8));
+        String request = exchange.getRequestMethod() + " " + path + " " + exchange.getRequestHeaders().getFirst("X-API-Key")
+                + " " + new String(body, StandardCharsets.UTF_8);
+        received.add(request);
+        if (storeFile != null) {
+            synchronized (this) {
+                try (FileWriter out = new FileWriter(storeFile, StandardCharsets.UTF_8, true)) {
+                    out.write(request.replace('\n', ' ') + "\n");
+                }
+            }
+        }
         String answer = null;
         if (exchange.getRequestMethod().equals("GET") && path.startsWith("/config/")) {
             answer = settings.getProperty("config." + path.substring("/config/".length()), settings.getProperty("config.default"));
@@ -66,9 +81,9 @@ public class StandInApiServer {
         }
     }
 
-    /** Arguments: port (0 picks a free one) and the settings file. */
+    /** Arguments: port (0 picks a free one), the settings file and, optionally, the store file. */
     public static void main(String[] args) throws IOException {
-        StandInApiServer server = new StandInApiServer(Integer.parseInt(args[0]), args[1]);
+        StandInApiServer server = new StandInApiServer(Integer.parseInt(args[0]), args[1], args.length > 2 ? args[2] : null);
         System.out.println("Listening on http://127.0.0.1:" + server.port() + "/");
     }
 }
