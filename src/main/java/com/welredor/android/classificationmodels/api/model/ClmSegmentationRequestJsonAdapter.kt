@@ -1,7 +1,6 @@
 package com.welredor.android.classificationmodels.api.model
 
-import E7.a_2
-import F9.Z_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -16,9 +15,9 @@ internal class ClmSegmentationRequestJsonAdapter(moshi: Moshi) :
      * rejected below.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.adapter(String::class.java, Z_2.d(), "userId")
+        moshi.adapter(String::class.java, emptySet(), "userId")
     private val listOfIntAdapter: JsonAdapter<List<Int>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), Z_2.d(), "userCohorts")
+        moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "userCohorts")
     /**
      * Indexes in this list must match the when branches in fromJson: 0 is userId, 1 is
      * userCohorts.
@@ -29,30 +28,30 @@ internal class ClmSegmentationRequestJsonAdapter(moshi: Moshi) :
         var userId: String? = null
         var userCohorts: List<Int>? = null
 
-        reader.c()
-        while (reader.u()) {
-            when (reader.K0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.A1()
-                    reader.F1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null throws at once; a missing key is reported after the object
                 // ends.
-                0 -> userId = stringAdapter.fromJson(reader) ?: throw a_2.w(
+                0 -> userId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "userId", "userId", reader
                     )
-                1 -> userCohorts = listOfIntAdapter.fromJson(reader) ?: throw a_2.w(
+                1 -> userCohorts = listOfIntAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "userCohorts", "userCohorts", reader
                     )
             }
         }
-        reader.m()
+        reader.endObject()
         // Duplicate keys keep the last value; an absent field throws naming the missing property.
         return ClmSegmentationRequest(
             userId
-            ?: throw a_2.o("userId", "userId", reader),
+            ?: throw Util.missingProperty("userId", "userId", reader),
             userCohorts
-            ?: throw a_2.o("userCohorts", "userCohorts", reader)
+            ?: throw Util.missingProperty("userCohorts", "userCohorts", reader)
         )
     }
 
@@ -61,12 +60,12 @@ internal class ClmSegmentationRequestJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.C("userId")
+        writer.beginObject()
+        writer.name("userId")
         stringAdapter.toJson(writer, value.userId)
-        writer.C("userCohorts")
+        writer.name("userCohorts")
         listOfIntAdapter.toJson(writer, value.userCohorts)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(44) {

@@ -1,7 +1,6 @@
 package com.welredor.android.classificationmodels.api.model
 
-import E7.a_2
-import F9.Z_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -15,7 +14,7 @@ internal class ClmSegmentationResponseJsonAdapter(moshi: Moshi) :
      * A single List<String> adapter serves all three fields because they share one type.
      */
     private val listOfStringAdapter: JsonAdapter<List<String>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), Z_2.d(), "cohorts")
+        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "cohorts")
     /**
      * Indexes must match the when branches: 0 cohorts, 1 gam, 2 xandrSsp.
      */
@@ -26,34 +25,34 @@ internal class ClmSegmentationResponseJsonAdapter(moshi: Moshi) :
         var gam: List<String>? = null
         var xandrSsp: List<String>? = null
 
-        reader.c()
-        while (reader.u()) {
-            when (reader.K0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.A1()
-                    reader.F1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null for any list throws immediately; an empty array is accepted.
-                0 -> cohorts = listOfStringAdapter.fromJson(reader) ?: throw a_2.w(
+                0 -> cohorts = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "cohorts", "cohorts", reader
                     )
-                1 -> gam = listOfStringAdapter.fromJson(reader) ?: throw a_2.w(
+                1 -> gam = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "gam", "gam", reader
                     )
-                2 -> xandrSsp = listOfStringAdapter.fromJson(reader) ?: throw a_2.w(
+                2 -> xandrSsp = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "xandrSsp", "xandrSsp", reader
                     )
             }
         }
-        reader.m()
+        reader.endObject()
         // Each missing list throws naming that property; duplicate keys keep the last value read.
         return ClmSegmentationResponse(
             cohorts
-            ?: throw a_2.o("cohorts", "cohorts", reader),
+            ?: throw Util.missingProperty("cohorts", "cohorts", reader),
             gam
-            ?: throw a_2.o("gam", "gam", reader),
+            ?: throw Util.missingProperty("gam", "gam", reader),
             xandrSsp
-            ?: throw a_2.o("xandrSsp", "xandrSsp", reader)
+            ?: throw Util.missingProperty("xandrSsp", "xandrSsp", reader)
         )
     }
 
@@ -62,14 +61,14 @@ internal class ClmSegmentationResponseJsonAdapter(moshi: Moshi) :
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.C("cohorts")
+        writer.beginObject()
+        writer.name("cohorts")
         listOfStringAdapter.toJson(writer, value.cohorts)
-        writer.C("gam")
+        writer.name("gam")
         listOfStringAdapter.toJson(writer, value.gam)
-        writer.C("xandrSsp")
+        writer.name("xandrSsp")
         listOfStringAdapter.toJson(writer, value.xandrSsp)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(45) {
