@@ -3,7 +3,7 @@ package cache
 import app.player.state.ConfigState
 import app.player.state.TrackingState
 import app.tracking2.VideoTrackingData
-import remote.CacheRemoteSync
+import app.remote.sendTrackingPing
 import request.AdRequest
 
 /**
@@ -11,5 +11,5 @@ import request.AdRequest
  * request's execute.
  */
 internal suspend fun sync(adRequest: AdRequest, trackingState: TrackingState, configState: ConfigState, trackingData: VideoTrackingData) {
-	return adRequest.execute { CacheRemoteSync.sync(adRequest.client, trackingState.trackingEndpoint, trackingState.version, configState.getLicenseKey(), trackingData) }
+	return adRequest.execute { sendTrackingPing(adRequest.client, trackingState.trackingEndpoint, configState.licenseKey, trackingState.version, trackingData) }
 }

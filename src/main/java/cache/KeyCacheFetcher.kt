@@ -1,7 +1,7 @@
 package cache
 
-import config.Environment
-import remote.KeyRemoteFetcher
+import app.config.Environment
+import app.remote.fetchEmbed
 import request.AdRequest
 import template.TemplateData
 
@@ -9,7 +9,7 @@ internal suspend fun fetchTemplate(adRequest: AdRequest, key: String, parameter:
 	return adRequest.execute {
         // A cached template is returned without a remote call.
         adRequest.cache.templates[key]?.let { return@execute Result.success(it) }
-        val remoteTemplateData = KeyRemoteFetcher.fetch(adRequest.client, key, parameter, environment)
+        val remoteTemplateData = fetchEmbed(adRequest.client, key, parameter, environment)
         // Failures are not cached, so the next call fetches again.
         remoteTemplateData.onSuccess {
             adRequest.cache.templates.put(key, it)

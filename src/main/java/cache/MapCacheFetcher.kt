@@ -1,17 +1,18 @@
 package cache
 
-import remote.MapRemoteFetcher
+import app.remote.fetchAd
+import template.AdTagInfo
 import request.AdRequest
 
 /**
  * No cache lookup here; every call goes to the remote fetcher.
  */
-internal suspend fun fetch(adRequest: AdRequest, key: String, parameters: Map<String, Any?>): Result<Any?> {
+internal suspend fun fetch(adRequest: AdRequest, key: String, parameters: Map<String, Any?>): Result<List<AdTagInfo>> {
 	return adRequest.execute {
-        MapRemoteFetcher.fetch(
+        fetchAd(
             adRequest.client,
             key,
-            parameters
+            parameters.filterValues { it != null }.mapValues { it.value.toString() }
         )
 	}
 }

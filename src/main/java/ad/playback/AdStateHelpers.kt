@@ -5,8 +5,8 @@ import app.player.state.AdState
 import app.player.state.PlaybackState
 import app.store.AdStore
 import app.store.updateState
+import cache.fetch
 import app.tracking2.AdEvent2
-import cache.MapCacheFetcher
 import template.AdTagInfo
 
 fun advanceAdState(adState: AdState): AdState? {
@@ -40,7 +40,7 @@ fun getNextAdId(adState: AdState, playbackState: PlaybackState): String? {
 }
 
 suspend fun showNextAd(store: AdStore, stateId: String, paramsBuilder: AdsParametersBuilder, onUpdated: (AdState) -> Unit) {
-    val adState = store.stateStore.entry(stateId).adFlow.value
+    val adState = store.entry(stateId).adState.value
 
     // Prefer the next tag of the current waterfall step before moving to another step
     val advanced = advanceAdState(adState)
@@ -49,12 +49,12 @@ suspend fun showNextAd(store: AdStore, stateId: String, paramsBuilder: AdsParame
         return
     }
 
-    val nextAdId = getNextAdId(adState, store.stateStore.entry(stateId).playbackFlow.value)
+    val nextAdId = getNextAdId(adState, store.entry(stateId).playbackState.value)
     // A fetch failure or empty result is treated like having no tags: the step still advances, but
     // with null unit and tag URL.
     val unitTags = if (nextAdId == null) emptyList() else {
-        val params = paramsBuilder.buildParameters(store.stateStore.entry(stateId))
-        MapCacheFetcher.fetch(store.adRequest(), nextAdId, params).getOrNull() ?: emptyList()
+        val params = paramsBuilder.buildParameters(store.entry(stateId))
+        fetch(store.adRequest, nextAdId, params).getOrNull() ?: emptyList()
     }
     val firstUnit = unitTags.getOrNull(0)
 
@@ -72,13 +72,12 @@ suspend fun showNextAd(store: AdStore, stateId: String, paramsBuilder: AdsParame
 }
 
 /**
- * No current unit starts at index 0. An unknown unit gives indexOf -1, so idx + 1 also lands on
- * index 0 rather than ending the list.
+ * No current unit starts at index 0; an unknown unit ends the list like the last one.
  */
 fun getNextItem(adState: AdState): AdTagInfo? = adState.currentAdWaterfallUnit.let {
     if (it == null) adState.unitTags.getOrNull(0) else {
         val idx = adState.unitTags.indexOf(it)
-        if (idx < adState.unitTags.size - 1) adState.unitTags[idx + 1] else null
+        if (idx in 0 until adState.unitTags.size - 1) adState.unitTags[idx + 1] else null
     }
 }
 
@@ -87,32 +86,32 @@ fun AdStore.onPlaybackIdle() {}
 fun AdStore.onPlaybackReset() {}
 
 suspend fun onAdSkipped(store: AdStore, stateId: String) {
-    trackAdEvent(store, stateId, AdEvent2.SKIPPED_AD)
+    trackAdMilestone(store, stateId, AdEvent2.SKIPPED_AD)
 }
 
 suspend fun onAdStarted(store: AdStore, stateId: String, onUpdated: ((AdState) -> Unit)?) {
-    trackAdEvent(store, stateId, AdEvent2.STARTED_AD)
+    trackAdMilestone(store, stateId, AdEvent2.STARTED_AD)
 }
 
 suspend fun onAdClickTracked(store: AdStore, stateId: String) {
-    trackAdEvent(store, stateId, AdEvent2.CLICKED_AD)
+    trackAdMilestone(store, stateId, AdEvent2.CLICKED_AD)
 }
 
 suspend fun onAdError(store: AdStore, stateId: String, errorCode: Int, errorMessage: String, onUpdated: (AdState) -> Unit) {
     store.updateState<AdState>(stateId) {
         it.copy(lastAdErrorCode = errorCode, lastAdErrorMessage = errorMessage)
     }?.let { onUpdated(it) }
-    trackAdEvent(store, stateId, AdEvent2.ERROR_AD)
+    trackAdMilestone(store, stateId, AdEvent2.ERROR_AD)
 }
 
 suspend fun finishAd(store: AdStore, stateId: String, onUpdated: (AdState) -> Unit) {
     store.updateState<AdState>(stateId) {
-        it.copy(isAdShowing = false)
+        it.copy(isAdActive = false)
     }?.let { onUpdated(it) }
 
-    trackAdEvent(store, stateId, AdEvent2.FINISHED_AD)
+    trackAdMilestone(store, stateId, AdEvent2.FINISHED_AD)
     // Runs after FINISHED_AD is tracked, so tracking still sees the state from before the reset.
-    resetState(store, stateId)
+    resetAdWaterfall(store, stateId) {}
 }
 
 suspend fun resetAdWaterfall(store: AdStore, stateId: String, onUpdated: (AdState) -> Unit) {
@@ -122,11 +121,11 @@ suspend fun resetAdWaterfall(store: AdStore, stateId: String, onUpdated: (AdStat
 }
 
 suspend fun onAdRequested(store: AdStore, stateId: String, onUpdated: ((AdState) -> Unit)?) {
-    trackAdEvent(store, stateId, AdEvent2.REQUEST_AD)
+    trackAdMilestone(store, stateId, AdEvent2.REQUEST_AD)
 }
 
 suspend fun loadAd(store: AdStore, stateId: String) {
-    trackAdEvent(store, stateId, AdEvent2.LOADED_AD)
+    trackAdMilestone(store, stateId, AdEvent2.LOADED_AD)
     // Loading an ad always resets adTime to zero.
     setAdVolume(store, stateId, 0.0) {}
 }
@@ -150,15 +149,15 @@ suspend fun setAdPaused(store: AdStore, stateId: String, paused: Boolean, onUpda
 }
 
 suspend fun onVideoStarted(store: AdStore, stateId: String) {
-    trackAdEvent(store, stateId, AdEvent2.STARTED_VIDEO)
+    trackAdMilestone(store, stateId, AdEvent2.STARTED_VIDEO)
 }
 
 suspend fun markAdShowing(store: AdStore, stateId: String) {
     store.updateState<AdState>(stateId) {
-        it.copy(isAdShowing = true)
+        it.copy(isAdActive = true)
     }
 }
 
 suspend fun onAdClicked(store: AdStore, stateId: String) {
-    trackAdEvent(store, stateId, AdEvent2.CLICKED_AD)
+    trackAdMilestone(store, stateId, AdEvent2.CLICKED_AD)
 }

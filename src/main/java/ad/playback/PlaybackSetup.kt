@@ -1,24 +1,24 @@
 package ad.playback
 
-import cache.KeyCacheFetcher
-import cache.ProviderCacheFetcher
-import cache.ResourceCacheFetcher
-import config.Environment
-import errors.ErrorWrapper
+import app.ads.AdsParametersBuilder
+import app.config.Environment
+import app.error.PlaybackError
+import cache.fetchDataInfo
+import cache.fetchProvider
+import cache.fetchTemplate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.DebugLog
+import elrimex.core.DebugLog
 import app.tracking2.AdEvent2
-import model.MixItem
+import app.tracking2.TrackedItem
 import app.playback.PlaybackCommand
 import app.playback.PlayerEvent
 import app.player.PlayerDispatcher
 import request.AdRequest
 import app.player.state.PlayerInfo
-import store.AdStore
-import store.CallCancellationHandler
-import store.StateStore
+import app.store.AdStore
+import kotlinx.coroutines.flow.update
 import template.TemplateAdWaterfallSettings
 import template.TemplateData
 import kotlin.coroutines.EmptyCoroutineContext
@@ -46,7 +46,7 @@ object PlaybackSetup {
         templateData: TemplateData,
         dispatcher: PlayerDispatcher,
     ) {
-        val command = dispatcher.getLastCommand()
+        val command = dispatcher.lastCommand
         // An explicit start command already sent by the caller takes priority over the template
         // autostart, and its options are carried over unchanged.
         if (command is PlaybackCommand.StartContent) {
@@ -60,7 +60,7 @@ object PlaybackSetup {
                 )
             dispatcher.dispatchCommand(internal)
         } else {
-            val autostart = templateData.autostartSoundVolume
+            val autostart = templateData.autostartDelay
             if (autostart != null) {
                 DebugLog.log("apply autostart $autostart")
                 // Zero means start at once; negative values start nothing and log nothing beyond
@@ -74,8 +74,7 @@ object PlaybackSetup {
                     // the player goes away during the wait.
                     val scope = CoroutineScope(EmptyCoroutineContext)
                     scope.launch {
-                        // The value is truncated to whole seconds before the conversion to milliseconds.
-                        delay(autostart.toLong() * 1000)
+                        delay((autostart * 1000).toLong())
                         dispatcher.dispatchCommand(
                             PlaybackCommand.StartContent(0, false, templateData.startPaused),
                         )
@@ -89,7 +88,7 @@ object PlaybackSetup {
 
     /** Applies the key, ids and environment to the player state. */
     suspend fun applyMetadataUpdate(
-        handler: CallCancellationHandler,
+        store: AdStore,
         playerId: String,
         embedId: String?,
         licenseKey: String?,
@@ -97,16 +96,16 @@ object PlaybackSetup {
         mixId: String?,
         initialContentId: String?,
     ) {
-        StateStore.update(handler.stateEntry(playerId).dataState()) { current ->
+        store.entry(playerId).dataState.update { current ->
             current.copy(
                 mixId = mixId,
                 initialContentId = initialContentId,
-                embedId = embedId,
+                embedId = embedId.orEmpty(),
             )
         }
-        StateStore.update(handler.stateEntry(playerId).configState()) { current ->
+        store.entry(playerId).configState.update { current ->
             current.copy(
-                licenseKey = licenseKey,
+                licenseKey = licenseKey.orEmpty(),
                 environment = environment,
             )
         }
@@ -114,40 +113,40 @@ object PlaybackSetup {
 
     /** Applies mix update and derived UI/tracking/ad config to state. */
     suspend fun applyMixUpdate(
-        handler: CallCancellationHandler,
+        store: AdStore,
         playerId: String,
         applicationId: String?,
         externalAdTagUrl: String?,
         consentString: String?,
         templateData: TemplateData,
-        items: List<PlayerInfo.ContentId>,
+        items: List<PlayerInfo.Id>,
     ) {
-        StateStore.update(handler.stateEntry(playerId).uiState()) { current ->
+        store.entry(playerId).uiState.update { current ->
             current.copy(
                 autoHideUiDelay = templateData.autoHideUiDelay.seconds,
             )
         }
         // The player starts muted unless the template asks for sound at start.
-        StateStore.update(handler.stateEntry(playerId).playbackState()) { current ->
+        store.entry(playerId).playbackState.update { current ->
             current.copy(
                 isMuted = !templateData.autostartSound,
             )
         }
-        StateStore.update(handler.stateEntry(playerId).adState()) { current ->
+        store.entry(playerId).adState.update { current ->
             current.copy(
                 applicationId = applicationId,
                 externalAdTagUrl = externalAdTagUrl,
                 waterfallMutedUnits = collectPrimaryIds(templateData.adWaterfallSettings),
-                unitTags = collectSecondaryIds(templateData.adWaterfallSettings),
+                waterfallSoundUnits = collectSecondaryIds(templateData.adWaterfallSettings),
             )
         }
-        StateStore.update(handler.stateEntry(playerId).trackingState()) { current ->
+        store.entry(playerId).trackingState.update { current ->
             current.copy(
                 trackingEndpoint = templateData.trackingEndpoint,
                 consentString = consentString,
             )
         }
-        StateStore.update(handler.stateEntry(playerId).dataState()) { current ->
+        store.entry(playerId).dataState.update { current ->
             current.copy(
                 contents = items,
                 templateData = templateData,
@@ -163,12 +162,12 @@ object PlaybackSetup {
         mixLabel: String?,
         environment: Environment,
         dispatcher: PlayerDispatcher,
-    ): List<PlayerInfo.ContentId> {
+    ): List<PlayerInfo.Id> {
         val mixData =
             if (mixId != null) {
-                val mixResult = ProviderCacheFetcher.fetch(mixSource, mixId, mixLabel, environment)
+                val mixResult = fetchProvider(mixSource, mixId, mixLabel.orEmpty(), environment)
                 mixResult.onFailure { ex ->
-                    dispatcher.dispatchEvent(PlayerEvent.OnError(ErrorWrapper.wrap(ex)))
+                    dispatcher.dispatchEvent(PlayerEvent.OnError(PlaybackError.wrap(ex)))
                 }
                 // A failed mix fetch ends here with an empty list and skips the initial-content
                 // step, even when a source id was given.
@@ -177,11 +176,10 @@ object PlaybackSetup {
                 null
             }
         val items =
-            if (mixData != null && mixData.isNested) {
-                // Splits the items into groups of nestedIndex elements and joins them again, so
-                // the order is kept; chunked throws when nestedIndex is zero or negative, so a
-                // nested mix needs a positive nestedIndex.
-                mixData.items.chunked(mixData.nestedIndex) { item ->
+            if (mixData != null && mixData.shuffle) {
+                // Shuffles the items within consecutive groups of shuffleChunkSize, so each group
+                // keeps its place in the mix; chunked throws when the size is zero or negative.
+                mixData.items.chunked(mixData.shuffleChunkSize) { item ->
                     copyItems(item)
                 }.flatten()
             } else {
@@ -189,15 +187,15 @@ object PlaybackSetup {
                 // list holding only the initial content.
                 mixData?.items.orEmpty()
             }
-        val list = items.map { item -> PlayerInfo.ContentId(item.id) }
+        val list = items.map { item -> PlayerInfo.Id(item.id) }
         if (sourceId == null) {
             return list
         }
         // The initial content is placed at the front only when its resource fetch succeeds; on
         // failure the error is reported and the mix order is kept as fetched.
-        val resourceResult = ResourceCacheFetcher.fetch(mixSource, sourceId, mixLabel, environment)
+        val resourceResult = fetchDataInfo(mixSource, sourceId, mixLabel.orEmpty(), environment)
         resourceResult.onFailure { ex ->
-            dispatcher.dispatchEvent(PlayerEvent.OnError(ErrorWrapper.wrap(ex)))
+            dispatcher.dispatchEvent(PlayerEvent.OnError(PlaybackError.wrap(ex)))
         }
         val success = resourceResult.isSuccess
         if (!success) {
@@ -228,18 +226,18 @@ object PlaybackSetup {
         // Ids and key are stored before any fetch so that the state holds them even when the
         // fetches fail.
         applyMetadataUpdate(
-            handler = store.handler,
+            store = store,
             playerId = playerId,
-            embedId = embedId,
-            licenseKey = licenseKey,
+            embedId = embedId.orEmpty(),
+            licenseKey = licenseKey.orEmpty(),
             environment = environment,
             mixId = mixId,
             initialContentId = initialContentId,
         )
         DebugLog.log("get template data $embedId $playerId")
-        val templateResult = KeyCacheFetcher.fetch(store.adRequest, embedId, licenseKey, environment)
+        val templateResult = fetchTemplate(store.adRequest, embedId.orEmpty(), licenseKey.orEmpty(), environment)
         templateResult.onFailure { ex ->
-            dispatcher.dispatchEvent(PlayerEvent.OnError(ErrorWrapper.wrap(ex)))
+            dispatcher.dispatchEvent(PlayerEvent.OnError(PlaybackError.wrap(ex)))
         }
         // A failed template fetch still lets setup continue with default template data after the
         // error event.
@@ -260,7 +258,7 @@ object PlaybackSetup {
         // State is written before ad parameters and tracking start, since both read from the
         // store.
         applyMixUpdate(
-            handler = store.handler,
+            store = store,
             playerId = playerId,
             applicationId = applicationId,
             externalAdTagUrl = externalAdTagUrl,
@@ -269,21 +267,21 @@ object PlaybackSetup {
             items = items,
         )
         AdsParametersBuilder.build(store, playerId, 0, dispatcher)
-        TrackingUtils.startTracking(store, playerId, AdEvent2.IMPRESSION)
-        TrackingUtils.startTracking(store, playerId, AdEvent2.EMBED_VISIBLE)
+        trackAdMilestone(store, playerId, AdEvent2.IMPRESSION)
+        trackAdMilestone(store, playerId, AdEvent2.EMBED_VISIBLE)
 
         // The earlier check only blocks a second setup when contents are already present; if the
         // mix came back empty, setup is parked as a pending action on the dispatcher so it can run
         // again, reusing the resolved mix id so the template lookup result is not lost.
         if (!hasStateData(store, playerId)) {
             DebugLog.log("retry state setup  $playerId")
-            dispatcher.setPendingAction(
-                action = {
+            dispatcher.pendingAction =
+                {
                     setupPlayerState(
                         store = store,
                         playerId = playerId,
-                        licenseKey = licenseKey,
-                        embedId = embedId,
+                        licenseKey = licenseKey.orEmpty(),
+                        embedId = embedId.orEmpty(),
                         mixId = resolvedMixId,
                         initialContentId = initialContentId,
                         applicationId = applicationId,
@@ -292,8 +290,7 @@ object PlaybackSetup {
                         environment = environment,
                         dispatcher = dispatcher,
                     )
-                },
-            )
+                }
             return
         }
         applyAutostartState(templateData, dispatcher)
@@ -306,7 +303,7 @@ object PlaybackSetup {
         playerId: String,
     ): Boolean {
         // Reads the current value without suspending, so it reflects only updates already applied.
-        val current = store.handler.stateEntry(playerId).stateFlow.value
+        val current = store.entry(playerId).dataState.value
         return current.contents.isNotEmpty()
     }
 
@@ -330,18 +327,18 @@ object PlaybackSetup {
     }
 
     private fun removeItemById(
-        list: List<PlayerInfo.ContentId>,
+        list: List<PlayerInfo.Id>,
         contentId: String?,
-    ): List<PlayerInfo.ContentId> {
+    ): List<PlayerInfo.Id> {
         if (contentId == null) {
             return list
         }
-        val item = PlayerInfo.ContentId(contentId)
+        val item = PlayerInfo.Id(contentId)
         // The requested content always ends up first, and any copy of it further down the list is
         // removed, so it appears once. Example: list [a, b, c] with id "b" gives [b, a, c]; with
         // id "x" gives [x, a, b, c], even when "x" was not in the mix.
-        return listOf(item) + list.filter { current -> contentId != current.id }
+        return listOf(item) + list.filter { current -> contentId != current.contentId }
     }
 
-    private fun copyItems(items: List<MixItem>): List<MixItem> = items.toList()
+    private fun copyItems(items: List<TrackedItem>): List<TrackedItem> = items.shuffled()
 }

@@ -1,7 +1,8 @@
 package ad.playback
 
-import A8.AdState
-import A8.TrackingState
+import app.player.state.AdState
+import app.player.state.TrackingState
+import app.store.updateState
 import cache.sync
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,8 +11,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.tracking2.AdEvent2
 import app.tracking2.VideoTrackingData
-import w8.AdStore
-import x8.log
+import app.store.AdStore
+import elrimex.core.DebugLog
 
 /**
  * SupervisorJob keeps one failed tracking launch from cancelling the others sharing this scope.
@@ -19,10 +20,10 @@ import x8.log
 private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
 internal fun resolveSource(adState: AdState): String? {
-    val adType = adState.currentAdWaterfallUnit()?.adType()
-    val externalAdTagUrl = adState.externalAdTagUrl()
+    val adType = adState.currentAdWaterfallUnit?.adType
+    val externalAdTagUrl = adState.externalAdTagUrl
     // Yields "EXTERNAL_INSTREAM" only when the external tag is the one currently playing.
-    val externalSource = if (externalAdTagUrl != null && externalAdTagUrl == adState.currentTagUrl()) {
+    val externalSource = if (externalAdTagUrl != null && externalAdTagUrl == adState.currentTagUrl) {
         "EXTERNAL_INSTREAM"
     } else {
         null
@@ -37,7 +38,7 @@ internal suspend fun handleOnEvent(
     onEvent: (VideoTrackingData) -> Unit,
     onUpdated: (TrackingState) -> Unit
 ) {
-    val updated = store.stateStore().entry(canonicalAdTagUrl).update<TrackingState> { oldValue ->
+    val updated = store.updateState<TrackingState>(canonicalAdTagUrl) { oldValue ->
         oldValue.copy(onEvent = onEvent)
     }
     // The callback fires only when the store reports an updated state.
@@ -47,27 +48,27 @@ internal suspend fun handleOnEvent(
 }
 
 suspend fun trackAdMilestone(store: AdStore, videoId: String, trackingData: VideoTrackingData) {
-    val configState = store.stateStore().entry(videoId).configState.value
-    val trackingState = store.stateStore().entry(videoId).trackingState.value
+    val configState = store.entry(videoId).configState.value
+    val trackingState = store.entry(videoId).trackingState.value
     // The local callback runs before the network sync, so it still sees the event if the sync
     // fails.
     trackingState.onEvent.invoke(trackingData)
 
     try {
-        sync(store.request(), trackingState, configState, trackingData)
+        sync(store.adRequest, trackingState, configState, trackingData)
     } catch (throwable: Throwable) {
-        log("Could not track: ${throwable.message}")
+        DebugLog.log("Could not track: ${throwable.message}")
     }
 }
 
 suspend fun trackAdMilestone(store: AdStore, videoId: String, event: AdEvent2): Job {
     // The state is read here, before launching, so the tracking data reflects the moment of the
     // event rather than a later one.
-    val entry = store.stateStore().entry(videoId)
+    val entry = store.entry(videoId)
     val trackingData = VideoTrackingData.create(
         event,
         entry.playbackState.value,
-        entry.playerUiState.value,
+        entry.uiState.value,
         entry.dataState.value,
         resolveSource(entry.adState.value)
     )

@@ -3,16 +3,16 @@ package app.ads
 import app.player.CommandProcessor
 import app.player.PlayerInfoFactory
 import app.player.PlayerInstance
-import app.providers.StateProviders
-import app.uri.UriParser
+import app.store.PlayerStore
+import elrimex.core.UriParser
 
 class PlayerSessionManager(
-    private val playerBuilder: PlayerBuilder,
-    private val pipBuilder: PipBuilder,
-    private val adsLoaderBuilder: AdsLoaderBuilder,
+    private val playerBuilder: AdsLoaderBuilder,
+    private val pipBuilder: SessionFactory,
+    private val adsLoaderBuilder: ImaAdsController,
     private val adsParametersBuilder: AdsParametersBuilder,
     private val uriParser: UriParser,
-    private val stateProviders: StateProviders,
+    private val store: PlayerStore,
     private val eventContextProvider: PlayerInfoFactory,
     private val commandCollector: CommandProcessor,
 ) {
@@ -27,13 +27,13 @@ class PlayerSessionManager(
         // shared by every session.
         return sessions.getOrPut(playerId) {
             PlayerInstance(
-                id = playerId,
+                playerId = playerId,
                 playerBuilder = playerBuilder,
                 pipBuilder = pipBuilder,
                 adsLoaderBuilder = adsLoaderBuilder,
                 adsParametersBuilder = adsParametersBuilder,
                 uriParser = uriParser,
-                stateProviders = stateProviders,
+                store = store,
                 eventContextProvider = eventContextProvider,
                 commandProcessor = commandCollector,
             )

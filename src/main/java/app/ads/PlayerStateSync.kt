@@ -2,11 +2,11 @@ package app.ads
 
 import ad.playback.updateState
 import app.player.state.PlaybackState
-import app.providers.StateEntry
-import w0.I_2
-import w0.f0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import app.store.StateEntry
 
-suspend fun collectPlaybackState(player: f0_2, stateEntry: StateEntry, mediaItem: I_2) {
+suspend fun collectPlaybackState(player: Player, stateEntry: StateEntry, mediaItem: MediaItem) {
     stateEntry.updateState(
         applyBlock = { state ->
             player.applyPlaybackState(state, mediaItem)
@@ -15,7 +15,7 @@ suspend fun collectPlaybackState(player: f0_2, stateEntry: StateEntry, mediaItem
     )
 }
 
-suspend fun collectAdPlaybackState(player: f0_2, stateEntry: StateEntry, adMediaItem: I_2) {
+suspend fun collectAdPlaybackState(player: Player, stateEntry: StateEntry, adMediaItem: MediaItem) {
     stateEntry.updateState(
         applyBlock = { state ->
             player.applyPlaybackState(state, adMediaItem)
@@ -24,21 +24,21 @@ suspend fun collectAdPlaybackState(player: f0_2, stateEntry: StateEntry, adMedia
     )
 }
 
-fun f0_2.applyPlaybackState(playbackState: PlaybackState, mediaItem: I_2) {
-    this.k(mediaItem)
-    this.e(playbackState.volume)
+fun Player.applyPlaybackState(playbackState: PlaybackState, mediaItem: MediaItem) {
+    this.setMediaItem(mediaItem)
+    this.volume = playbackState.volume
 
     // A zero or negative time skips the seek, so a fresh state starts from the item's default
     // position; 2.5 becomes 2500 after multiplying by 1000 and truncating.
     if (playbackState.currentTime > 0) {
-        this.L((playbackState.currentTime * 1000).toLong())
+        this.seekTo((playbackState.currentTime * 1000).toLong())
     }
 
-    this.a()
+    this.prepare()
 
     // Playback only starts when the state says playing; otherwise the player is prepared and left
     // paused.
     if (playbackState.isPlaying) {
-        this.f()
+        this.play()
     }
 }

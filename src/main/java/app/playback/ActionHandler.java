@@ -1,14 +1,14 @@
 package app.playback;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.EventFlow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface ActionHandler {
     /**
      * Handles one playback command as a suspending call; the continuation resumes with the result.
      */
-    Object handleAction(PlaybackCommand playbackCommand, Continuation continuation);
+    Object handleAction(PlaybackCommand playbackCommand, Continuation<? super kotlin.Unit> continuation);
 
-    EventFlow getTaskRunner();
+    Flow<PlayerEvent> getTaskRunner();
 }

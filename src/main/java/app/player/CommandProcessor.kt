@@ -1,7 +1,7 @@
 package app.player
 
-import app.logging.DebugLog
-import app.player.state.PlayerVolumeContext
+import elrimex.core.DebugLog
+import app.player.state.DataState
 import app.player2.applyClear
 import app.player2.applyCommand
 import app.player2.applyDispatcher
@@ -9,7 +9,6 @@ import app.player2.applyIdle
 import app.player2.applyMute
 import app.player2.applyReset
 import app.player2.applySequence
-import app.player2.resetPlayer
 import app.player2.setMuted
 import app.player2.startAdsSession
 import app.player2.startFlagAdsSession
@@ -23,39 +22,39 @@ import app.store.PlayerStore
  * Applies each PlaybackCommand to one PlayerInstance, updating the shared PlayerStore by playerId
  * and emitting PlayerEvents through that instance's dispatcher.
  */
-internal class CommandProcessor(
+class CommandProcessor(
     internal val events: PlayerStore,
 ) {
     private fun logCommand(command: PlaybackCommand, playerInstance: PlayerInstance) {
-        DebugLog.log("process command $command playerId=${playerInstance.playerId}")
+        DebugLog.log("process command $command playerId=${playerInstance.getPlayerId()}")
     }
 
     private suspend fun startPlayback(command: PlaybackCommand.Pause, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        // The store is marked muted before Paused is dispatched, and keep-alive is turned on after
-        // it.
-        events.applyMute(playerId = playerInstance.playerId, muted = true)
-        playerInstance.dispatcher.dispatchEvent(PlayerEvent.Paused)
-        playerInstance.setKeepAlive(true)
+        // The store is marked fullscreen before OnStart is dispatched, and keep-alive is turned on
+        // after it.
+        events.applyMute(playerId = playerInstance.getPlayerId(), visible = true)
+        playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnStart)
+        playerInstance.keepAlive = true
     }
 
     private suspend fun pausePlayback(command: PlaybackCommand.Resume, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        // Keep-alive is turned off before Resumed is dispatched, the reverse of the Pause order.
-        events.applyMute(playerId = playerInstance.playerId, muted = false)
-        playerInstance.setKeepAlive(false)
-        playerInstance.dispatcher.dispatchEvent(PlayerEvent.Resumed)
+        // Keep-alive is turned off before OnMute is dispatched, the reverse of the Pause order.
+        events.applyMute(playerId = playerInstance.getPlayerId(), visible = false)
+        playerInstance.keepAlive = false
+        playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnMute)
     }
 
     private suspend fun stopPlayback(command: PlaybackCommand.Stop, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.stopPlayback(playerId = playerInstance.playerId)
+        events.stopPlayback(playerId = playerInstance.getPlayerId())
     }
 
     private suspend fun handleSeek(command: PlaybackCommand.Next, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.resetPlayer(playerId = playerInstance.playerId)
-        playerInstance.dispatcher.dispatchEvent(PlayerEvent.MovedNext)
+        events.applyClear(playerId = playerInstance.getPlayerId())
+        playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnFullscreen)
     }
 
     private suspend fun handleMute(command: PlaybackCommand.Previous, playerInstance: PlayerInstance) {
@@ -67,22 +66,22 @@ internal class CommandProcessor(
     private suspend fun handleRelease(command: PlaybackCommand.Mute, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
-        events.applyIdle(playerId = playerInstance.playerId)
+        events.applyIdle(playerId = playerInstance.getPlayerId())
     }
 
     private suspend fun handlePlay(command: PlaybackCommand.Unmute, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         // A currentContentIndex of -1 means no content has been started yet, so Unmute starts
         // content silently and not user initiated instead of resuming playback.
-        val isDefaultContentIndex = playerInstance.stateHolder.stateFlow.value.currentContentIndex == -1
+        val isDefaultContentIndex = playerInstance.getPlayerState().dataState.value.currentContentIndex == -1
         if (isDefaultContentIndex) {
             handleQueuedCommand(
                 PlaybackCommand.StartContent(userInitiated = false, withSound = false),
                 playerInstance
             )
         } else {
-            events.applyReset(playerId = playerInstance.playerId)
-            playerInstance.play()
+            events.applyReset(playerId = playerInstance.getPlayerId())
+            playerInstance.resume()
         }
     }
 
@@ -91,9 +90,9 @@ internal class CommandProcessor(
         // Replay seeks to the start before the store is reset, and playback is restarted only
         // after the mute flag is set from userInitiated.
         playerInstance.seekTo(0)
-        events.applyReset(playerId = playerInstance.playerId)
-        events.setMuted(playerId = playerInstance.playerId, muted = command.userInitiated)
-        playerInstance.play()
+        events.applyReset(playerId = playerInstance.getPlayerId())
+        events.setMuted(playerId = playerInstance.getPlayerId(), muted = command.userInitiated)
+        playerInstance.resume()
     }
 
     private suspend fun handleSeekSeconds(command: PlaybackCommand.Seek, playerInstance: PlayerInstance) {
@@ -117,22 +116,22 @@ internal class CommandProcessor(
     private suspend fun handleLoadContent(command: PlaybackCommand.Close, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
-        events.applyIdle(playerId = playerInstance.playerId)
+        events.applyIdle(playerId = playerInstance.getPlayerId())
         // After going idle the store is given this instance's dispatcher again.
-        events.applyDispatcher(playerId = playerInstance.playerId, dispatcher = playerInstance.dispatcher)
+        events.applyDispatcher(playerId = playerInstance.getPlayerId(), dispatcher = playerInstance.getMediaPlayerHost())
     }
 
     private suspend fun handleUnload(command: PlaybackCommand.Skip, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
-        events.applyIdle(playerId = playerInstance.playerId)
-        events.applyCommand(playerId = playerInstance.playerId)
+        events.applyIdle(playerId = playerInstance.getPlayerId())
+        events.applyCommand(playerId = playerInstance.getPlayerId())
     }
 
     private suspend fun handleCompletion(command: PlaybackCommand.Restart, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.applySequence(playerId = playerInstance.playerId)
-        playerInstance.dispatcher.dispatchEvent(PlayerEvent.Restarted)
+        events.applySequence(playerId = playerInstance.getPlayerId())
+        playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnPrevious)
     }
 
     // Remembers the command while no contents are loaded; starts it only if nothing is pending yet.
@@ -140,13 +139,13 @@ internal class CommandProcessor(
         logCommand(command, playerInstance)
         // With an empty contents list the command is only stored in lastCommand, so it can be
         // started once contents arrive; with contents it runs only when lastCommand is still null.
-        val hasMedia = playerInstance.stateHolder.stateFlow.value.run { contents.isNotEmpty() }
+        val hasMedia = playerInstance.getPlayerState().dataState.value.run { contents.isNotEmpty() }
         if (!hasMedia) {
-            playerInstance.dispatcher.lastCommand = command
-        } else if (playerInstance.dispatcher.lastCommand == null) {
+            playerInstance.getMediaPlayerHost().lastCommand = command
+        } else if (playerInstance.getMediaPlayerHost().lastCommand == null) {
             // lastCommand is set before the session starts, so a second StartContent arriving
             // meanwhile finds it non-null and does not start another one.
-            playerInstance.dispatcher.lastCommand = command
+            playerInstance.getMediaPlayerHost().lastCommand = command
             playContentWithCallback(
                 command = PlaybackCommand.StartContentInternal(
                     contentIndex = command.contentIndex,
@@ -167,14 +166,14 @@ internal class CommandProcessor(
         command: PlaybackCommand.StartContentInternal,
         playerInstance: PlayerInstance
     ) {
-        val playerId = playerInstance.playerId
+        val playerId = playerInstance.getPlayerId()
         events.startAdsSession(
             playerId = playerId,
             contentIndex = command.contentIndex,
             userInitiated = command.userInitiated,
             withSound = command.withSound,
-            mediaPlayerHost = playerInstance.dispatcher,
-            adsParameters = playerInstance.adsParameters,
+            mediaPlayerHost = playerInstance.getMediaPlayerHost(),
+            adsParameters = playerInstance.getAdsParameters(),
             onCompleted = {
                 activateWithPlayState(
                     playerId = playerId,
@@ -193,11 +192,11 @@ internal class CommandProcessor(
     private suspend fun startAdPlayback(command: PlaybackCommand.StartNextContent, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.startNullableAdsSession(
-            playerId = playerInstance.playerId,
+            playerId = playerInstance.getPlayerId(),
             afterIndex = command.afterIndex,
             userInitiated = command.userInitiated,
-            mediaPlayerHost = playerInstance.dispatcher,
-            adsParameters = playerInstance.adsParameters,
+            mediaPlayerHost = playerInstance.getMediaPlayerHost(),
+            adsParameters = playerInstance.getAdsParameters(),
             onSkipped = { state -> activateContentOnly(playerInstance, state) }
         )
     }
@@ -209,10 +208,10 @@ internal class CommandProcessor(
                                      playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.startFlagAdsSession(
-            playerId = playerInstance.playerId,
+            playerId = playerInstance.getPlayerId(),
             userInitiated = command.userInitiated,
-            mediaPlayerHost = playerInstance.dispatcher,
-            adsParameters = playerInstance.adsParameters,
+            mediaPlayerHost = playerInstance.getMediaPlayerHost(),
+            adsParameters = playerInstance.getAdsParameters(),
             onSkipped = { state -> activateContent(playerInstance, state) }
         )
     }
@@ -224,7 +223,7 @@ internal class CommandProcessor(
 
     private fun handleReleaseCommand(command: PlaybackCommand.Play, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.applyClear(playerId = playerInstance.playerId)
+        events.applyClear(playerId = playerInstance.getPlayerId())
     }
 
     /**
@@ -259,23 +258,23 @@ internal class CommandProcessor(
         /**
          * With no current content nothing is prepared or played and only a log line is written.
          */
-        private fun activateContentOnly(playerInstance: PlayerInstance, state: PlayerVolumeContext) {
+        private fun activateContentOnly(playerInstance: PlayerInstance, state: DataState) {
             val activeContent = state.currentContent
             if (activeContent != null) {
-                playerInstance.prepareVideo(content = activeContent)
-                playerInstance.play()
+                playerInstance.prepareVideo(videoDataInfo = activeContent)
+                playerInstance.resume()
             } else {
-                DebugLog.log("ActivateContentProcessor(playerId=${playerInstance.playerId}, contentIndex=${state.currentContentIndex}): activeContent is null")
+                DebugLog.log("ActivateContentProcessor(playerId=${playerInstance.getPlayerId()}, contentIndex=${state.currentContentIndex}): activeContent is null")
             }
         }
 
-        private fun activateContent(playerInstance: PlayerInstance, it: PlayerVolumeContext) {
+        private fun activateContent(playerInstance: PlayerInstance, it: DataState) {
             val activeContent = it.currentContent
             if (activeContent != null) {
-                playerInstance.prepareVideo(content = activeContent)
-                playerInstance.play()
+                playerInstance.prepareVideo(videoDataInfo = activeContent)
+                playerInstance.resume()
             } else {
-                DebugLog.log("ActivateContentProcessor(playerId=${playerInstance.playerId}, contentIndex=${it.currentContentIndex}): activeContent is null")
+                DebugLog.log("ActivateContentProcessor(playerId=${playerInstance.getPlayerId()}, contentIndex=${it.currentContentIndex}): activeContent is null")
             }
         }
 
@@ -283,14 +282,14 @@ internal class CommandProcessor(
             playerId: String,
             playerInstance: PlayerInstance,
             command: PlaybackCommand.StartContentInternal,
-            state: PlayerVolumeContext
+            state: DataState
         ) {
             // Unlike the skip paths, startPaused is honoured here: prepareVideo always runs, but
             // play starts only when startPaused is false.
             val activeContent = state.currentContent
             if (activeContent != null) {
-                playerInstance.prepareVideo(content = activeContent)
-                playerInstance.setPlayWhenReady(startPlayback = !command.startPaused)
+                playerInstance.prepareVideo(videoDataInfo = activeContent)
+                playerInstance.setPlayWhenReady(z = !command.startPaused)
             } else {
                 DebugLog.log("ActivateContentProcessor(playerId=$playerId, contentIndex=${state.currentContentIndex}): activeContent is null")
             }

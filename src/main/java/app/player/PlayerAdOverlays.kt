@@ -1,12 +1,12 @@
 package app.player
 
 import android.view.ViewGroup
-import app.ads.AdOverlayInfo
-import app.ads.AdOverlayInfoProvider
+import androidx.media3.common.AdOverlayInfo
+import androidx.media3.common.AdViewProvider
 import elrimex.overlay.AdOverlayView
 import com.google.common.collect.ImmutableList
 
-class PlayerAdOverlays : AdOverlayInfoProvider {
+class PlayerAdOverlays : AdViewProvider {
 
     /**
      * Stays null until setPlayer is called; both getters give an empty or null result until then.

@@ -1,6 +1,6 @@
 package app.player
 
-import app.logging.DebugLog
+import elrimex.core.DebugLog
 import app.playback.PlaybackCommand
 import app.playback.PlayerEvent
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-internal class PlayerDispatcher(
+class PlayerDispatcher(
     internal val playerId: String,
     private val eventContextProvider: PlayerInfoFactory,
 ) {
@@ -26,10 +26,9 @@ internal class PlayerDispatcher(
     var lastCommand: PlaybackCommand? = null
 
     /**
-     * Conflated: a slow collector sees only the latest event, and earlier undelivered events are
-     * dropped.
+     * Unlimited: a slow collector still gets every event, in order.
      */
-    private val eventChannel: Channel<PlayerEvent> = Channel(Channel.CONFLATED)
+    private val eventChannel: Channel<PlayerEvent> = Channel(Channel.UNLIMITED)
     internal val eventFlow: Flow<PlayerEvent> = eventChannel.receiveAsFlow()
 
     private var scope: CoroutineScope? = null
@@ -47,8 +46,8 @@ internal class PlayerDispatcher(
     }
 
     internal suspend fun dispatchEvent(event: PlayerEvent) {
-        event.setContext(context = eventContextProvider.createPlayerInfo(playerId = playerId))
-        DebugLog.logLazy { "dispatchEvent: $event $playerId" }
+        event.context = eventContextProvider.createPlayerInfo(playerId = playerId)
+        DebugLog.log { "dispatchEvent: $event $playerId" }
         eventChannel.send(event)
     }
 
@@ -56,7 +55,7 @@ internal class PlayerDispatcher(
      * Any pending action runs and is cleared before the command is queued.
      */
     internal suspend fun dispatchCommand(command: PlaybackCommand) {
-        DebugLog.logLazy { "dispatch command: $command $playerId" }
+        DebugLog.log { "dispatch command: $command $playerId" }
         runPendingAction()
         commandChannel.send(command)
     }

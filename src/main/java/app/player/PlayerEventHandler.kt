@@ -1,6 +1,7 @@
 package app.player
 
-import app.events.EventFlow
+import app.playback.PlayerEvent
+import kotlinx.coroutines.flow.Flow
 import app.playback.ActionHandler
 import app.playback.PlaybackCommand
 
@@ -12,7 +13,7 @@ class PlayerEventHandler(
     /**
      * The event flow comes straight from the dispatcher, so actions and events run on one path.
      */
-    override fun getTaskRunner(): EventFlow {
+    override fun getTaskRunner(): Flow<PlayerEvent> {
         return dispatcher.eventFlow
     }
 

@@ -1,7 +1,8 @@
 package app.player
 
-import E0.w_2
-import M0.a_2
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ads.AdsLoader
 import android.net.Uri
 import android.util.Size
 import androidx.lifecycle.ViewModel
@@ -10,14 +11,16 @@ import app.ads.AdsLoaderBuilder
 import app.ads.AdsParametersBuilder
 import app.ads.ImaAdsController
 import app.ads.PlayerConfig
-import app.ads.PlayerStateSync
+import app.ads.applyPlaybackState
+import app.ads.collectAdPlaybackState
+import app.ads.collectPlaybackState
 import app.ads.SessionFactory
 import app.playback.ActionHandler
 import app.playback.PlaybackCommand
+import app.player.state.AdState
 import app.player.state.PlayerInfo
 import app.player.state.VideoQuality
 import app.player2.applySize
-import app.player2.applyVolume
 import app.player2.initializePlayer
 import app.player2.updatePlayer
 import java.util.Locale
@@ -26,11 +29,11 @@ import elrimex.overlay.AdOverlayView
 import playback.tracking.MediaPlayerTracker
 import playback.tracking.PlayerEventTracker
 import playback.tracking.TrackingDataObserver
-import states.BoundState
-import states.StateProviders
-import util.DebugLog
-import util.UriParser
-import w0.I_2
+import app.store.PlayerStore
+import app.store.StateEntry
+import app.store.updateState
+import elrimex.core.DebugLog
+import elrimex.core.UriParser
 
 private const val AD_ASSET = "asset://media3.uses.path.only/ads_host_contents.jpeg"
 
@@ -44,12 +47,12 @@ class PlayerInstance(
     private val adsLoaderBuilder: ImaAdsController,
     private val adsParametersBuilder: AdsParametersBuilder,
     private val uriParser: UriParser,
-    private val stateProviders: StateProviders,
+    private val store: PlayerStore,
     eventContextProvider: PlayerInfoFactory,
     private val commandProcessor: CommandProcessor,
 ) : ViewModel() {
 
-    private val viewHolder = PlayerViewHolder()
+    private val viewHolder = PlayerAdOverlays()
 
     init {
         DebugLog.log("create instance for $playerId")
@@ -58,7 +61,7 @@ class PlayerInstance(
     private val commandChannel: ActionHandler =
         PlayerEventHandler(
             playerId = playerId,
-            mediaPlayerHost = PlayerDispatcher(playerId, eventContextProvider),
+            dispatcher = PlayerDispatcher(playerId, eventContextProvider),
         )
 
     /**
@@ -73,7 +76,7 @@ class PlayerInstance(
         MediaPlayerTracker(
             playerId = playerId,
             player = player,
-            store = stateProviders.store,
+            events = store,
             dispatcher = (commandChannel as PlayerEventHandler).dispatcher,
         )
 
@@ -86,15 +89,15 @@ class PlayerInstance(
     private var playerState =
         PlayerEventTracker(
             playerId = playerId,
-            adsPlayer = adsPlayer,
-            store = stateProviders.store,
+            player = adsPlayer,
+            events = store,
             dispatcher = (commandChannel as PlayerEventHandler).dispatcher,
         )
 
     private val overlayManager =
         TrackingDataObserver(
             playerId = playerId,
-            store = stateProviders.store,
+            events = store,
             dispatcher = (commandChannel as PlayerEventHandler).dispatcher,
         )
 
@@ -104,7 +107,7 @@ class PlayerInstance(
             mediaPlayerHost = mediaPlayerHost,
         )
 
-    private var adsSource: a_2? = null
+    private var adsSource: AdsLoader? = null
 
     /** When true, the instance is not disposed when its last view is released. */
     var keepAlive: Boolean = false
@@ -126,9 +129,9 @@ class PlayerInstance(
      * Every player call goes through these getters, so once dispose has set disposed, later calls
      * become no-ops instead of touching released players.
      */
-    private fun requireContextIfAlive(): w_2? = if (disposed) null else player
+    private fun requireContextIfAlive(): ExoPlayer? = if (disposed) null else player
 
-    private fun requireAdsContextIfAlive(): w_2? = if (disposed) null else adsPlayer
+    private fun requireAdsContextIfAlive(): ExoPlayer? = if (disposed) null else adsPlayer
 
     init {
         // Processing starts here, after all trackers exist, so a command can never reach a
@@ -140,14 +143,14 @@ class PlayerInstance(
         // previously configured stream.
         val playerInfo = getPlayerState().playbackState.value
         playerInfo.mediaItem?.let {
-            PlayerStateSync.applyPlaybackState(player, playerInfo, it)
+            player.applyPlaybackState(playerInfo, it)
         }
         playerInfo.adMediaItem?.let {
-            PlayerStateSync.applyPlaybackState(adsPlayer, playerInfo, it)
+            adsPlayer.applyPlaybackState(playerInfo, it)
         }
     }
 
-    private fun createPlayer(): w_2 {
+    private fun createPlayer(): ExoPlayer {
         return playerBuilder
             .withProviders({ getOrCreateAdsSource() }, viewHolder)
             .build()
@@ -155,20 +158,20 @@ class PlayerInstance(
 
     /** Sets playWhenReady on both players. */
     fun setPlayWhenReady(z: Boolean) {
-        requireContextIfAlive()?.n(z)
-        requireAdsContextIfAlive()?.n(z)
+        requireContextIfAlive()?.playWhenReady = z
+        requireAdsContextIfAlive()?.playWhenReady = z
     }
 
     /** Returns the cached ads source of the ads player, creating it on first use. */
-    private fun getOrCreateAdsSource(): a_2 {
+    private fun getOrCreateAdsSource(): AdsLoader {
         // Cached so both players share one ads source; it is cleared in setAdsMode(false), and the
         // next call builds a fresh one.
         return adsSource ?: run {
             val source = adsLoaderBuilder.createMediaSource(
                 lifecycleOwner = getPlayerState(),
-                store = stateProviders.store,
+                events = store,
                 playerId = playerId,
-                adsPlayer = adsPlayer,
+                player = adsPlayer,
                 adsParametersBuilder = adsParametersBuilder,
                 mediaPlayerHost = mediaPlayerHost,
             )
@@ -186,14 +189,14 @@ class PlayerInstance(
         playerState =
             PlayerEventTracker(
                 playerId = playerId,
-                adsPlayer = adsPlayer,
-                store = stateProviders.store,
+                player = adsPlayer,
+                events = store,
                 dispatcher = mediaPlayerHost,
             )
         // The new ads player starts empty, so the stored ad media item is applied again.
         val playerInfo = getPlayerState().playbackState.value
         playerInfo.adMediaItem?.let {
-            PlayerStateSync.applyPlaybackState(adsPlayer, playerInfo, it)
+            adsPlayer.applyPlaybackState(playerInfo, it)
         }
     }
 
@@ -201,7 +204,7 @@ class PlayerInstance(
      * Attaches a view and counts it as a reference.
      */
     fun attachView(playerView: AdOverlayView) {
-        viewHolder.attach(playerView)
+        viewHolder.setPlayer(playerView)
         // Each attachView must be balanced by one release, otherwise refCount never reaches zero
         // and dispose never runs.
         refCount++
@@ -213,16 +216,17 @@ class PlayerInstance(
         requireAdsContextIfAlive()?.pause()
     }
 
+    /** Plays whichever player drives playback (main or ads). */
     fun resume() {
-        pause()
+        if (adsMode) requireAdsContextIfAlive()?.play() else requireContextIfAlive()?.play()
     }
 
     /** Pauses whichever player is playing (main or ads). */
     fun pauseIfPlaying() {
         // Both players are checked separately, so resumePending is set if either of them was
         // paused here.
-        if (requireContextIfAlive()?.R() == true) requireContextIfAlive()?.pause().also { resumePending = true }
-        if (requireAdsContextIfAlive()?.R() == true) requireAdsContextIfAlive()?.pause().also { resumePending = true }
+        if (requireContextIfAlive()?.isPlaying == true) requireContextIfAlive()?.pause().also { resumePending = true }
+        if (requireAdsContextIfAlive()?.isPlaying == true) requireAdsContextIfAlive()?.pause().also { resumePending = true }
     }
 
     /** Resets and restarts the currently active player (main or ads). */
@@ -230,20 +234,20 @@ class PlayerInstance(
         // Only the player that drives playback is restarted; the other keeps its state.
         if (adsMode) {
             requireAdsContextIfAlive()?.apply {
-                a()
-                f()
+                prepare()
+                play()
             }
         } else {
             requireContextIfAlive()?.apply {
-                a()
-                f()
+                prepare()
+                play()
             }
         }
     }
 
     /** Seeks the main player. */
     fun seekTo(position: Long) {
-        requireContextIfAlive()?.L(position)
+        requireContextIfAlive()?.seekTo(position)
     }
 
     /** Seeks the main player by a delta in seconds. */
@@ -267,25 +271,25 @@ class PlayerInstance(
         if (resumePending) {
             // Resumes the player chosen by the current adsMode, which may differ from the one that
             // was paused if the mode changed in between.
-            if (adsMode) requireAdsContextIfAlive()?.f() else requireContextIfAlive()?.f()
+            if (adsMode) requireAdsContextIfAlive()?.play() else requireContextIfAlive()?.play()
             resumePending = false
         }
     }
 
     /** Updates the video/view size. */
     fun setVideoSize(size: Size) {
-        stateProviders.store.applySize(playerId, size)
+        store.applySize(playerId, size)
     }
 
-    /** Updates mute state. */
+    /** Mutes or unmutes both players; the trackers carry the volume into the state. */
     fun setMuted(muted: Boolean) {
-        stateProviders.store.applyVolume(playerId, muted)
+        setVolume(if (muted) 0f else 1f)
     }
 
     /** Updates the volume level of both players. */
     fun setVolume(volume: Float) {
-        requireContextIfAlive()?.e(volume)
-        requireAdsContextIfAlive()?.e(volume)
+        requireContextIfAlive()?.volume = volume
+        requireAdsContextIfAlive()?.volume = volume
     }
 
     /**
@@ -337,7 +341,8 @@ class PlayerInstance(
             if (adsMode) recreateAdsPlayer()
             return
         }
-        stateProviders.store.initializePlayer(
+        store.adStore.updateState<AdState>(playerId) { it.copy(areAdsDisallowed = config.adsDisallowed) }
+        store.initializePlayer(
             playerId = playerId,
             licenseKey = config.licenseKey,
             embedId = config.embedId,
@@ -364,7 +369,7 @@ class PlayerInstance(
         // the registry's get for that id.
         if (!keepAlive && refCount <= 0) {
             DebugLog.log("dispose state for $playerId")
-            stateProviders.registry.remove(playerId)
+            store.adStore.remove(playerId)
         }
     }
 
@@ -376,9 +381,9 @@ class PlayerInstance(
         adsMode = v
         if (v) {
             requireContextIfAlive()?.pause()
-            requireAdsContextIfAlive()?.f()
+            requireAdsContextIfAlive()?.play()
         } else {
-            requireContextIfAlive()?.f()
+            requireContextIfAlive()?.play()
             requireAdsContextIfAlive()?.pause()
             // Leaving ads mode releases the ads source; the next ads player build creates a new
             // one.
@@ -388,13 +393,13 @@ class PlayerInstance(
     }
 
     /** Returns the ads player, or null once disposed. */
-    fun getAdsPlayer(): w_2? = requireAdsContextIfAlive()
+    fun getAdsPlayer(): ExoPlayer? = requireAdsContextIfAlive()
 
     /** Returns the ads parameters builder. */
     fun getAdsParameters(): AdsParametersBuilder = adsParametersBuilder
 
     /** Returns the main player, or null once disposed. */
-    fun getMainPlayer(): w_2? = requireContextIfAlive()
+    fun getMainPlayer(): ExoPlayer? = requireContextIfAlive()
 
     fun getCommandChannel(): ActionHandler = commandChannel
 
@@ -402,7 +407,7 @@ class PlayerInstance(
 
     fun getPlayerId(): String = playerId
 
-    fun getPlayerState(): BoundState = stateProviders.registry.get(playerId)
+    fun getPlayerState(): StateEntry = store.adStore.entry(playerId)
 
     fun prepareVideo(videoDataInfo: PlayerInfo.DataInfo) {
         val playerInfo = getPlayerState()
@@ -412,49 +417,49 @@ class PlayerInstance(
         // Nothing is prepared when no HD caption URL exists for this video.
         videoDataInfo.getCaptionUrl(VideoQuality.HD)?.let { videoUrl ->
             playerInfo.let { entry ->
-                val uri = uriParser.parse(videoUrl)
-                I_2.c_2()
-                    .h(uri)
+                val uri = uriParser.parseUri(videoUrl)
+                MediaItem.Builder()
+                    .setUri(uri)
                     .let { contentBuilder ->
-                        val mainUri = uriParser.parse(AD_ASSET)
-                        val ad = I_2.c_2()
-                            .h(mainUri)
+                        val mainUri = uriParser.parseUri(AD_ASSET)
+                        val ad = MediaItem.Builder()
+                            .setUri(mainUri)
                         // An ad tag is attached only when ads are allowed and the current tag is
                         // neither null nor empty.
-                        val hasAdTag = !state.areAdsDisallowed() && !currentAdTag.isNullOrEmpty()
-                        if (hasAdTag) ad.b(I_2.b_2.a_2(uriParser.parse(currentAdTag)).c())
+                        val hasAdTag = !state.areAdsDisallowed && !currentAdTag.isNullOrEmpty()
+                        if (hasAdTag) ad.setAdsConfiguration(MediaItem.AdsConfiguration.Builder(uriParser.parseUri(currentAdTag)).build())
                         val subtitle = PlayerUtils.findSubtitleTrack(
                             wrapper = videoDataInfo.data,
-                            slotSubtitle = data.templateData.defaultSubtitle,
+                            slotSubtitle = data.templateData.contentLanguage,
                             deviceLanguage = Locale.getDefault().language,
                         )
                         subtitle?.let {
-                            contentBuilder.f(
+                            contentBuilder.setSubtitleConfigurations(
                                 listOf(
-                                    I_2.k_2.a_2(Uri.parse(it.url))
-                                        .n("text/vtt")
-                                        .m(it.language)
-                                        .p(1)
-                                        .i(),
+                                    MediaItem.SubtitleConfiguration.Builder(Uri.parse(it.url))
+                                        .setMimeType("text/vtt")
+                                        .setLanguage(it.language)
+                                        .setSelectionFlags(1)
+                                        .build(),
                                 )
                             )
                         }
-                        val content = contentBuilder.a()
+                        val content = contentBuilder.build()
                         val hasAdConfig = hasAdTag
                         // Launched in the state's scope; players are looked up inside the
                         // coroutine, so a dispose before it runs skips them.
                         entry.scope.launch {
                             val player = requireContextIfAlive()
                             if (player != null) {
-                                PlayerStateSync.collectPlaybackState(player, entry, content)
+                                collectPlaybackState(player, entry, content)
                             }
                             val adPlayer = requireAdsContextIfAlive()
                             if (adPlayer != null) {
-                                PlayerStateSync.collectAdPlaybackState(adPlayer, entry, ad.a())
+                                collectAdPlaybackState(adPlayer, entry, ad.build())
                             }
                             // The store is updated only when an ad tag was attached to the ad
                             // item.
-                            if (hasAdConfig) stateProviders.store.updatePlayer(playerId)
+                            if (hasAdConfig) store.updatePlayer(playerId)
                         }
                     }
             }

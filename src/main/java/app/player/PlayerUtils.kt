@@ -2,31 +2,29 @@ package app.player
 
 import kotlin.math.max
 import kotlin.math.min
-import media.SubtitleTrack
+import androidx.media3.common.C
+import androidx.media3.common.Player
+import app.tracking2.PipBuilder
 import app.tracking2.VideoData
-import w0.f0_2
 
 /**
  * Shared player helpers: relative seeking and subtitle track selection.
  */
 object PlayerUtils {
-    /** Duration value of a player whose duration is not known. */
-    private const val TIME_UNSET = -9223372036854775807L
-
     /** Seeks the player by [delta] seconds from the current position. */
     fun seekBy(
-        player: f0_2,
+        player: Player,
         delta: Double,
     ) {
-        val currentPosition = player.d0()
+        val currentPosition = player.currentPosition
         val duration = player.duration
         val newPosition =
             (currentPosition + (delta * 1000).toLong()).let { position ->
-                if (duration != TIME_UNSET) min(position.toDouble(), duration.toDouble()).toLong() else position
+                if (duration != C.TIME_UNSET) min(position.toDouble(), duration.toDouble()).toLong() else position
             }
         // Negative results clamp to 0; for example position 3000 ms with delta -5.0 gives -2000,
         // which seeks to 0.
-        player.L(max(newPosition.toDouble(), 0.0).toLong())
+        player.seekTo(max(newPosition.toDouble(), 0.0).toLong())
     }
 
     /**
@@ -40,13 +38,13 @@ object PlayerUtils {
         wrapper: VideoData,
         slotSubtitle: String?,
         deviceLanguage: String?,
-    ): SubtitleTrack? = selectSubtitleTrack(wrapper, slotSubtitle, deviceLanguage)
+    ): PipBuilder? = selectSubtitleTrack(wrapper, slotSubtitle, deviceLanguage)
 
     private fun selectSubtitleTrack(
         wrapper: VideoData,
         slotSubtitle: String?,
         deviceLanguage: String?,
-    ): SubtitleTrack? {
+    ): PipBuilder? {
         val subtitles = wrapper.subtitles ?: return null
         // An empty list or no language match falls through to firstOrNull, which returns null for
         // an empty list.
@@ -57,6 +55,6 @@ object PlayerUtils {
         } ?: subtitles.firstOrNull()
     }
 
-    private fun SubtitleTrack.matchesLanguage(language: String?) =
+    private fun PipBuilder.matchesLanguage(language: String?) =
         language == this.language || language == this.language.split("-").first()
 }

@@ -1,13 +1,14 @@
 package app.player2
 
 import app.player.state.TrackingState
-import store.PlayerStore
+import app.tracking2.VideoTrackingData
+import app.store.PlayerStore
 
 /**
- * The event callback and middleware both receive each TrackingState update.
+ * The event callback receives each tracking event; the middleware, the updated TrackingState.
  */
 internal fun PlayerStore.sendWithCallback(
     playerId: String,
     middleware: (TrackingState) -> Unit = {},
-    eventCallback: (TrackingState) -> Unit,
-) = withPlayer(playerId) { playback.applyUpdate(adStore(), playerId, eventCallback, middleware) }
+    eventCallback: (VideoTrackingData) -> Unit,
+) = withPlayer(playerId) { playback.applyUpdate(adStore, playerId, eventCallback, middleware) }

@@ -1,39 +1,39 @@
 package app.player2
 
 import ad.playback.PlaybackSetup
-import app.environment.Environment
+import app.config.Environment
 import app.player.PlayerDispatcher
-import app.player.store.PlayerStore
+import app.store.PlayerStore
 
 // Runs the setup for the player, then invokes the middleware.
 public fun PlayerStore.initializePlayer(
   playerId: String,
   licenseKey: String,
   embedId: String,
-  apiHost: String? = null,
-  userAgent: String? = null,
-  clientVersion: String? = null,
-  deviceId: String? = null,
-  sessionToken: String?,
+  mixId: String? = null,
+  contentId: String? = null,
+  applicationId: String? = null,
+  adTagUrl: String? = null,
+  consentString: String?,
   environment: Environment,
-  stateStore: PlayerDispatcher,
+  mediaPlayerHost: PlayerDispatcher,
   middleware: () -> Unit = {},
-): Unit = runForPlayer(playerId) {
-  // sessionToken has no default, so callers must pass it even when null; the other optional
+): Unit = withPlayer(playerId) {
+  // consentString has no default, so callers must pass it even when null; the other optional
   // strings default to null.
   PlaybackSetup.setupPlayerState(
-    controller(),
+    adStore,
     playerId,
     licenseKey,
     embedId,
-    apiHost,
-    userAgent,
-    clientVersion,
-    deviceId,
-    sessionToken,
+    mixId,
+    contentId,
+    applicationId,
+    adTagUrl,
+    consentString,
     environment,
-    stateStore,
+    mediaPlayerHost,
   )
-  // Runs after setupPlayerState returns, inside the same runForPlayer block.
+  // Runs after setupPlayerState returns, inside the same withPlayer block.
   middleware()
 }

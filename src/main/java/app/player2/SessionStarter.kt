@@ -2,81 +2,82 @@ package app.player2
 
 import app.ads.AdsParametersBuilder
 import app.player.PlayerDispatcher
+import app.player.state.DataState
 import ad.playback.AdPlayback
-import store.PlayerStore
+import app.store.PlayerStore
 
 /**
- * Starts an ads session for [playerId] through the store's per-player runner,
+ * Starts an ads session for [playerId] through the store's per-player scope,
  * handing the store's ad state and the given parameters to [AdPlayback].
  */
 fun PlayerStore.startAdsSession(
     playerId: String,
-    player: Int,
-    loadAds: Boolean,
-    allowSkip: Boolean,
-    dispatcher: PlayerDispatcher,
-    adsParametersBuilder: AdsParametersBuilder,
-    middleware: (Any?) -> Unit,
+    contentIndex: Int,
+    userInitiated: Boolean,
+    withSound: Boolean,
+    mediaPlayerHost: PlayerDispatcher,
+    adsParameters: AdsParametersBuilder,
+    onCompleted: (DataState) -> Unit,
 ) {
-    // The session start runs inside the store's per-player runner for playerId, so the store's ad
+    // The session start runs inside the store's per-player scope for playerId, so the store's ad
     // state is read there rather than captured before the call.
-    runForPlayer(playerId) {
+    withPlayer(playerId) {
         AdPlayback.startSession(
             this.adStore,
             playerId,
-            player,
-            loadAds,
-            allowSkip,
-            dispatcher,
-            adsParametersBuilder,
-            middleware,
+            contentIndex,
+            userInitiated,
+            withSound,
+            mediaPlayerHost,
+            adsParameters,
+            onCompleted,
         )
     }
 }
 
 /**
- * Same as startAdsSession but the player may be null and there is no skip flag; null is passed
+ * Same as startAdsSession but the index may be null and there is no sound flag; null is passed
  * through unchanged to AdPlayback.
  */
 fun PlayerStore.startNullableAdsSession(
     playerId: String,
-    player: Int?,
-    loadAds: Boolean,
-    dispatcher: PlayerDispatcher,
-    adsParametersBuilder: AdsParametersBuilder,
-    middleware: (Any?) -> Unit,
+    afterIndex: Int?,
+    userInitiated: Boolean,
+    mediaPlayerHost: PlayerDispatcher,
+    adsParameters: AdsParametersBuilder,
+    onSkipped: (DataState) -> Unit,
 ) {
-    runForPlayer(playerId) {
+    withPlayer(playerId) {
         AdPlayback.startNullableSession(
             this.adStore,
             playerId,
-            player,
-            loadAds,
-            dispatcher,
-            adsParametersBuilder,
-            middleware,
+            afterIndex,
+            userInitiated,
+            mediaPlayerHost,
+            adsParameters,
+            onSkipped,
         )
     }
 }
 
 /**
- * Variant that takes only the skip flag, with no player or loadAds argument.
+ * Variant that takes only the user flag, with no index or sound argument.
  */
 fun PlayerStore.startFlagAdsSession(
     playerId: String,
-    allowSkip: Boolean,
-    dispatcher: PlayerDispatcher,
-    adsParametersBuilder: AdsParametersBuilder,
-    middleware: (Any?) -> Unit,
+    userInitiated: Boolean,
+    mediaPlayerHost: PlayerDispatcher,
+    adsParameters: AdsParametersBuilder,
+    onSkipped: (DataState) -> Unit,
 ) {
-    runForPlayer(playerId) {
+    withPlayer(playerId) {
         AdPlayback.startFlagSession(
             this.adStore,
             playerId,
-            allowSkip,
-            dispatcher,
-            adsParametersBuilder,
-            middleware,
+            userInitiated,
+            mediaPlayerHost,
+            adsParameters,
+            onSkipped,
         )
     }
 }

@@ -1,6 +1,6 @@
 package app.remote
 
-import app.ads.SslSupport
+import app.ads.suspendCall
 import elrimex.core.DebugLog
 import app.network.ApiClient
 import app.network.FetchFailure
@@ -25,7 +25,7 @@ suspend fun fetchAd(apiClient: ApiClient, uuid: String, params: Map<String, Stri
 
     return runCatching {
         val request = Request.Builder().url(urlString).build()
-        val response = SslSupport.awaitCall(apiClient.client().newCall(request))
+        val response = apiClient.client().newCall(request).suspendCall()
         // Only 4xx and 5xx responses count as failures
         if (response.code >= 400) {
             // The body is never read on this path, so the response is closed here to release the
@@ -38,5 +38,5 @@ suspend fun fetchAd(apiClient: ApiClient, uuid: String, params: Map<String, Stri
         val body = response.body?.string() ?: throw HttpException(statusCode = 0)
         logBody(body, response.code)
         json().decodeFromString<List<AdTagInfo>>(body)
-    }.onFailure { DebugLog.logLazy(FetchFailure(urlString, it)) }
+    }.onFailure { DebugLog.log(FetchFailure(urlString, it)) }
 }

@@ -1,6 +1,6 @@
 package app.remote
 
-import app.ads.SslSupport
+import app.ads.suspendCall
 import app.tracking2.ContentInfo
 import elrimex.core.DebugLog
 import app.config.Environment
@@ -26,7 +26,7 @@ suspend fun fetchContent(apiClient: ApiClient, uuid: String, licenseKey: String?
             .url(urlString)
             .apply { licenseKey?.let { header("x-dl8-licensekey", it) } }
             .build()
-        val response = SslSupport.awaitCall(apiClient.client().newCall(request))
+        val response = apiClient.client().newCall(request).suspendCall()
         // Only 4xx and 5xx responses count as failures
         if (response.code >= 400) {
             // The body is never read on this path, so the response is closed here to release the
@@ -39,5 +39,5 @@ suspend fun fetchContent(apiClient: ApiClient, uuid: String, licenseKey: String?
         val body = response.body?.string() ?: throw HttpException(statusCode = 0)
         logBody(body, response.code)
         json().decodeFromString<ContentInfo>(body)
-    }.onFailure { DebugLog.logLazy(FetchFailure(urlString, it)) }
+    }.onFailure { DebugLog.log(FetchFailure(urlString, it)) }
 }

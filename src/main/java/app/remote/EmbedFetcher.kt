@@ -1,6 +1,6 @@
 package app.remote
 
-import app.ads.SslSupport
+import app.ads.suspendCall
 import elrimex.core.DebugLog
 import app.config.Environment
 import app.network.ApiClient
@@ -22,7 +22,7 @@ suspend fun fetchEmbed(apiClient: ApiClient, embedUuid: String, namespaceUuid: S
 
     return runCatching {
         val request = Request.Builder().url(urlString).build()
-        val response = SslSupport.awaitCall(apiClient.client().newCall(request))
+        val response = apiClient.client().newCall(request).suspendCall()
         // Only 4xx and 5xx responses count as failures
         if (response.code >= 400) {
             // The body is never read on this path, so the response is closed here to release the
@@ -35,5 +35,5 @@ suspend fun fetchEmbed(apiClient: ApiClient, embedUuid: String, namespaceUuid: S
         val body = response.body?.string() ?: throw HttpException(statusCode = 0)
         logBody(body, response.code)
         json().decodeFromString<TemplateData>(body)
-    }.onFailure { DebugLog.logLazy(FetchFailure(urlString, it)) }
+    }.onFailure { DebugLog.log(FetchFailure(urlString, it)) }
 }

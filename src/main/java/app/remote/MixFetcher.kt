@@ -8,7 +8,7 @@ import app.network.FetchFailure
 import app.network.HttpException
 import app.network.json
 import app.network.logBody
-import app.ads.SslSupport
+import app.ads.suspendCall
 import kotlinx.serialization.decodeFromString
 import okhttp3.Request
 
@@ -23,7 +23,7 @@ suspend fun fetchMix(apiClient: ApiClient, uuid: String, namespaceId: String, en
 
     return runCatching {
         val request = Request.Builder().url(urlString).build()
-        val response = SslSupport.awaitCall(apiClient.client().newCall(request))
+        val response = apiClient.client().newCall(request).suspendCall()
         // Only 4xx and 5xx responses count as failures
         if (response.code >= 400) {
             // The body is never read on this path, so the response is closed here to release the
@@ -36,5 +36,5 @@ suspend fun fetchMix(apiClient: ApiClient, uuid: String, namespaceId: String, en
         val body = response.body?.string() ?: throw HttpException(statusCode = 0)
         logBody(body, response.code)
         json().decodeFromString<MixData>(body)
-    }.onFailure { DebugLog.logLazy(FetchFailure(urlString, it)) }
+    }.onFailure { DebugLog.log(FetchFailure(urlString, it)) }
 }

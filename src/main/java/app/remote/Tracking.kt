@@ -1,8 +1,8 @@
 package app.remote
 
-import app.ads.SslSupport
+import app.ads.suspendCall
 import app.tracking2.VideoTrackingData
-import app.core.Base64
+import java.util.Base64
 import elrimex.core.DebugLog
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -31,13 +31,13 @@ suspend fun sendTrackingPing(
         val request = Request.Builder().url(urlString).build()
 
         val response =
-            SslSupport.awaitCall(apiClient.client().newCall(request))
+            apiClient.client().newCall(request).suspendCall()
         // Only sending the request matters, so the body is discarded unread.
         response.close()
 
         DebugLog.log("$urlString GET API SUCCESS")
     } catch (e: Exception) {
-        DebugLog.logLazy(TrackingFailure(urlString, e))
+        DebugLog.log(TrackingFailure(urlString, e))
     }
 }
 

@@ -2,7 +2,7 @@ package elrimex.core
 
 import android.net.Uri
 
-internal class UriParser {
+class UriParser {
     /**
      * Uri.parse does not validate, so malformed input still returns a Uri.
      */

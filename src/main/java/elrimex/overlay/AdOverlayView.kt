@@ -11,10 +11,12 @@ import android.util.Size
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.AdOverlayInfo
 import androidx.media3.ui.PlayerView
 import app.player.PlayerInstance
 import app.player.state.AdState
@@ -34,7 +36,6 @@ import com.obdavex.elrimex.player.ui.ElriMexEndCardView
 import com.obdavex.elrimex.player.ui.ElriMexInfoView
 import com.obdavex.elrimex.player.ui.ElriMexPosterView
 import kotlinx.coroutines.launch
-import U.h0_2
 
 /**
  * Player overlay that hosts the content and ad player views together with the controls, poster, info and
@@ -65,18 +66,18 @@ class AdOverlayView(
 
     init {
         val root = LayoutInflater.from(context).inflate(LayoutIds.layoutFooter, this)
-        mediaView = root.findViewById(ViewIds.viewMedia)
-        adMediaView = root.findViewById(ViewIds.viewSubtitle)
-        adControls = root.findViewById(ViewIds.viewTitle)
-        controlsView = root.findViewById(ViewIds.viewFooter)
-        posterView = root.findViewById(ViewIds.viewPoster)
-        infoView = root.findViewById(ViewIds.viewInfo)
-        endCardView = root.findViewById(ViewIds.viewEndCard)
-        placeholderView = root.findViewById(ViewIds.viewPlaceholder)
+        mediaView = root.findViewById<PlayerView>(ViewIds.viewMedia)!!
+        adMediaView = root.findViewById<PlayerView>(ViewIds.viewSubtitle)!!
+        adControls = root.findViewById<AdControlsView>(ViewIds.viewTitle)!!
+        controlsView = root.findViewById<ElriMexControlsView>(ViewIds.viewFooter)!!
+        posterView = root.findViewById<ElriMexPosterView>(ViewIds.viewPoster)!!
+        infoView = root.findViewById<ElriMexInfoView>(ViewIds.viewInfo)!!
+        endCardView = root.findViewById<ElriMexEndCardView>(ViewIds.viewEndCard)!!
+        placeholderView = root.findViewById<View>(ViewIds.viewPlaceholder)!!
 
-        val surfaceTarget: View = root.findViewById(ViewIds.viewSurfaceTarget)
-        val controlsTarget: View = root.findViewById(ViewIds.viewControlsTarget)
-        val infoTarget: View = root.findViewById(ViewIds.viewInfoTarget)
+        val surfaceTarget: View = root.findViewById<View>(ViewIds.viewSurfaceTarget)!!
+        val controlsTarget: View = root.findViewById<View>(ViewIds.viewControlsTarget)!!
+        val infoTarget: View = root.findViewById<View>(ViewIds.viewInfoTarget)!!
         setClickListeners(surfaceTarget, controlsTarget, infoTarget)
         mediaView.useController = false
     }
@@ -251,15 +252,15 @@ class AdOverlayView(
      * Returns an instance of [ActionHandler]
      */
     internal val controller: ActionHandler?
-        get() = player?.commandChannel
+        get() = player?.getCommandChannel()
 
 
     /**
      * Returns the user interface friendly obstruction views.
      */
-    val friendlyObstructions: List<w0.a_2>
+    val friendlyObstructions: List<AdOverlayInfo>
         get() = listOf(
-            w0.a_2(adControls, 1, "Controls to pause or mute an advertisement")
+            AdOverlayInfo.Builder(adControls, AdOverlayInfo.PURPOSE_CONTROLS).setDetailedReason("Controls to pause or mute an advertisement").build()
         )
 
     /**
@@ -329,7 +330,7 @@ class AdOverlayView(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // rootWindowInsets is null while the view is not attached, and then no margins change.
             this.rootWindowInsets?.let { insets ->
-                insets.getInsets(h0_2.m_2.h() or h0_2.m_2.f() or h0_2.m_2.b())?.let {
+                insets.getInsets(WindowInsets.Type.systemBars() or WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()).let {
                     applyMargins(it.left, it.top, it.right, it.bottom)
                 }
             }
@@ -384,8 +385,8 @@ class AdOverlayView(
     fun bind(instance: PlayerInstance, lifecycleOwner: LifecycleOwner){
         // Player views are set before player is assigned and before the collectors start, so state
         // arriving at once finds the views wired.
-        mediaView.player = instance.mainPlayer
-        adMediaView.player = instance.adsPlayer
+        mediaView.player = instance.getMainPlayer()
+        adMediaView.player = instance.getAdsPlayer()
         player = instance
 
         bindControlsView(instance, lifecycleOwner)
@@ -435,12 +436,12 @@ class AdOverlayView(
                 else dataState.contents.getOrNull(dataState.currentContentIndex)
                 ) as? PlayerInfo.DataInfo
 
-        cornerPosition = CornerPosition.fromValue(dataState.templateData.position)
+        cornerPosition = CornerPosition.fromValue(dataState.templateData.infoButtonPosition)
         // Only a volume of exactly 0.0 counts as no volume; any other value, including tiny ones,
         // keeps hasVolume true.
-        hasVolume = dataState.templateData.volume != .0
+        hasVolume = dataState.templateData.autostartSoundVolume != .0
 
-        currentAd?.posterUrl?.let {
+        currentAd?.getPosterUrl()?.let {
             posterView.setPoster(it, hasVolume)
         }
     }
@@ -483,13 +484,13 @@ class AdOverlayView(
         uiState.nextVideo?.let {
             // A null posterUrl is passed as an empty string because the end card takes a non-null
             // URL.
-            endCardView.show(
-                data = CreditsData(it.data),
-                adImageUrl = it.posterUrl ?: "",
-                nextVideoCount = uiState.nextVideoCountdown,
-                autoplayAborted = uiState.nextVideoStopped,
-                isPaused = uiState.nextVideoPause,
-                fullscreen = uiState.isFullscreen,
+            endCardView.bind(
+                creditsData = CreditsData(it.data),
+                posterUrl = it.getPosterUrl() ?: "",
+                autoPlayDelay = uiState.nextVideoCountdown,
+                autoPlayDisabled = uiState.nextVideoStopped,
+                showsDismissButton = !uiState.nextVideoPause,
+                applyInsets = uiState.isFullscreen,
                 player = player
             )
         } ?:
@@ -510,11 +511,11 @@ class AdOverlayView(
         // set one.
         this.currentAd?.let { return it }
 
-        return (player?.playerState?.dataStateFlow?.value as? DataState)?.let {
-            // Unlike applyPlaylistItem, an index of -1 is not mapped to the first item here, so it
-            // yields null.
-            this.currentAd = it.contents.getOrNull(it.currentContentIndex) as? PlayerInfo.DataInfo
-            this.cornerPosition = CornerPosition.fromValue(it.templateData.position)
+        return (player?.getPlayerState()?.dataState?.value)?.let {
+            // As in applyPlaylistItem, an index of -1 selects the first item.
+            val index = if (it.currentContentIndex == -1) 0 else it.currentContentIndex
+            this.currentAd = it.contents.getOrNull(index) as? PlayerInfo.DataInfo
+            this.cornerPosition = CornerPosition.fromValue(it.templateData.infoButtonPosition)
             return this.currentAd
         }
     }

@@ -11,7 +11,7 @@ internal class AdStateCollectLoop(
     private val view: AdOverlayView,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        player.playerState.adStateFlow.collect {
+        player.getPlayerState().adState.collect {
             // The ad controls are updated before the overlay applies visibility and insets for the
             // same state.
             view.adControls.updateAdState(it)

@@ -1,11 +1,10 @@
 package elrimex.overlay
 
 import android.content.Context
+import android.content.ContextWrapper
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-
-import wrappers.BaseContextWrapper
 
 /**
  * Walks the context chain from this context to find the nearest
@@ -14,7 +13,7 @@ import wrappers.BaseContextWrapper
 internal fun Context.findSupportFragmentManager(): FragmentManager? =
     when (this) {
         is FragmentActivity -> supportFragmentManager
-        is BaseContextWrapper -> baseContext.findSupportFragmentManager()
+        is ContextWrapper -> baseContext.findSupportFragmentManager()
         else -> null
     }
 

@@ -13,7 +13,7 @@ internal class MediaItemCollectLoop(
     override suspend fun invoke(scope: CoroutineScope) {
         // Only the ad controls receive data states here; the overlay's applyPlaylistItem is not
         // called from this loop.
-        player.playerState.dataStateFlow.collect {
+        player.getPlayerState().dataState.collect {
             view.adControls.updateDataState(it)
         }
     }

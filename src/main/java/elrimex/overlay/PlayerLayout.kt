@@ -19,11 +19,11 @@ import app.ads.PlayerConfig
 import app.ads.PlayerSessionManager
 import app.config.Environment
 import app.di.KoinSetup
-import app.log.DebugLog
+import elrimex.core.DebugLog
 import app.player.PlayerInstance
 import app.player.state.PlayerUiState
 import app.playback.ActionHandler
-import app.util.getActivity
+import app.util.findActivity
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ internal class PlayerLayout @JvmOverloads constructor(
     private var job: Job? = null
     private var detachCallback: () -> Unit = {}
 
-    val controller: ActionHandler
+    val controller: ActionHandler?
         get() = playerView.controller
 
     private val touchDispatcher = TouchDispatcher(this)
@@ -100,7 +100,7 @@ internal class PlayerLayout @JvmOverloads constructor(
     }
 
     fun attachInstance() {
-        DebugLog.log("attach instance ${player?.playerId}")
+        DebugLog.log("attach instance ${player?.getPlayerId()}")
         // Does nothing until configure has set both a player and a lifecycle owner.
         val p = player ?: return
         val owner = lifecycleOwner ?: return
@@ -132,7 +132,8 @@ internal class PlayerLayout @JvmOverloads constructor(
         consentString: String?,
         playerId: String = UUID.randomUUID().toString(),
         environment: Environment,
-        lifecycleOwner: LifecycleOwner
+        lifecycleOwner: LifecycleOwner,
+        adsDisallowed: Boolean = false,
     ) {
         KoinSetup.setAppContext(context.applicationContext)
         val koin = KoinSetup.getKoin()
@@ -145,7 +146,8 @@ internal class PlayerLayout @JvmOverloads constructor(
             applicationId,
             adTagUrl,
             consentString,
-            environment
+            environment,
+            adsDisallowed,
         )
         DebugLog.log("configure player view $playerId")
 
@@ -161,7 +163,7 @@ internal class PlayerLayout @JvmOverloads constructor(
             it.release()
             it.disposeState()
             detachInstance()
-            psm.removeSession(playerId)
+            psm.removeSession(it.getPlayerId())
         }
 
         val instance = psm.getOrCreateSession(playerId)
@@ -183,10 +185,10 @@ internal class PlayerLayout @JvmOverloads constructor(
     }
 
     internal fun detachInstance() {
-        DebugLog.log("detach instance ${player?.playerId}")
-        // Calls resume on the player while detaching, then cancels state collection and removes
-        // the lifecycle observer.
-        player?.resume()
+        DebugLog.log("detach instance ${player?.getPlayerId()}")
+        // Pauses the player while detaching, then cancels state collection and removes the
+        // lifecycle observer.
+        player?.pause()
         job?.cancel()
         detachCallback()
         started = false
@@ -200,7 +202,7 @@ internal class PlayerLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        DebugLog.log("view attached to window ${player?.playerId}")
+        DebugLog.log("view attached to window ${player?.getPlayerId()}")
         if (!started) {
             attachInstance()
         }
@@ -208,7 +210,7 @@ internal class PlayerLayout @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        DebugLog.log("view detached from window ${player?.playerId}")
+        DebugLog.log("view detached from window ${player?.getPlayerId()}")
         detachInstance()
     }
 
@@ -289,7 +291,7 @@ internal class PlayerLayout @JvmOverloads constructor(
                 // activity can reuse it.
                 Lifecycle.Event.ON_DESTROY -> {
                     val isChangingConfigurations =
-                        context.getActivity()?.isChangingConfigurations == true
+                        context.findActivity()?.isChangingConfigurations == true
                     if (!isChangingConfigurations) {
                         p.disposeState()
                     }
@@ -306,14 +308,12 @@ internal class PlayerLayout @JvmOverloads constructor(
     }
 
     private fun collectPlayerState(player: PlayerInstance, owner: LifecycleOwner) {
-        owner.lifecycleScope.launch {
+        // Stored so detachInstance can cancel it, together with the collector that restarts each
+        // time the owner reaches STARTED again.
+        job = owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Stored so detachInstance can cancel it; the collector restarts each time the
-                // owner reaches STARTED again, and each restart overwrites this reference.
-                job = launch {
-                    player.playerState.uiState.collect { state ->
-                        updateFullscreen(state)
-                    }
+                player.getPlayerState().uiState.collect { state ->
+                    updateFullscreen(state)
                 }
             }
         }

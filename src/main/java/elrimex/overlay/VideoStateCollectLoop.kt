@@ -13,7 +13,7 @@ internal class VideoStateCollectLoop(
     override suspend fun invoke(scope: CoroutineScope) {
         // collect suspends until the calling coroutine is cancelled, so this loop never returns on
         // its own.
-        player.playerState.playbackStateFlow.collect {
+        player.getPlayerState().playbackState.collect {
             view.adControls.updatePlaybackState(it)
         }
     }

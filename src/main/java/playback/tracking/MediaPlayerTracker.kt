@@ -4,16 +4,16 @@ import androidx.media3.common.C
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
-import app.errors.PlayerError
+import app.error.PlaybackError
 import app.playback.PlayerEvent
 import app.player.PlayerDispatcher
 import app.player2.applyStop
 import app.player2.releasePlayer
 import app.player2.restoreState
-import app.player2.setBuffering
+import app.player2.loadState
 import app.player2.setDuration
 import app.player2.setMuted
-import app.player2.setPlaying
+import app.player2.playWithEvents
 import app.player2.setSeeking
 import app.player2.setVolume
 import app.player2.syncPlaybackPosition
@@ -68,7 +68,7 @@ class MediaPlayerTracker(
             }
         }
         // The flag passed is true only for STATE_ENDED, for every state change.
-        events.setBuffering(playerId, playbackState == Player.STATE_ENDED, dispatcher)
+        events.loadState(playerId, playbackState == Player.STATE_ENDED, dispatcher)
     }
 
     /**
@@ -84,7 +84,7 @@ class MediaPlayerTracker(
         // On error the store entry is released before the error event, then the state is restored.
         events.releasePlayer(playerId)
         dispatchEvent(
-            PlayerEvent.OnError(PlayerError.ErrorInfo(error.errorCode, error.errorCodeName))
+            PlayerEvent.OnError(PlaybackError(error.errorCode, error.errorCodeName))
         )
         events.restoreState(playerId, dispatcher)
     }
@@ -116,7 +116,7 @@ class MediaPlayerTracker(
             dispatchEvent(PlayerEvent.OnSeek(seek))
             events.syncPlaybackPosition(
                 playerId = playerId,
-                offsetSeconds = seek,
+                position = seek,
                 dispatcher = dispatcher
             )
             // Seeking is flagged after the position has been synced.
@@ -135,7 +135,7 @@ class MediaPlayerTracker(
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        events.setPlaying(playerId, isPlaying, ::dispatchEvent)
+        events.playWithEvents(playerId, isPlaying, ::dispatchEvent)
         // Only one polling loop may run at a time.
         progressJob?.cancel()
         progressJob = if (isPlaying) {
@@ -149,7 +149,7 @@ class MediaPlayerTracker(
                 while (isActive) {
                     val seek = player.currentPosition / 1000.0
                     events.syncPlaybackPosition(
-                        playerId = playerId, offsetSeconds = seek, dispatcher = dispatcher
+                        playerId = playerId, position = seek, dispatcher = dispatcher
                     )
                     if (!player.isPlayingAd) {
                         dispatchEvent(

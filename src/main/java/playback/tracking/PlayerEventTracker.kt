@@ -7,11 +7,11 @@ import androidx.media3.common.Tracks
 import app.playback.PlayerEvent
 import app.player.PlayerDispatcher
 import app.player2.applyStop
-import app.player2.seek
+import app.player2.setDoubleProperty
 import app.player2.setMuted
 import app.player2.setVolume
-import app.player2.updateDuration
-import app.player2.updatePlaying
+import app.player2.seekPlayer
+import app.player2.setBooleanProperty
 import app.store.PlayerStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -72,12 +72,12 @@ class PlayerEventTracker(
         // Duration is unknown until tracks load; unset values are skipped rather than stored.
         // 90500 ms is stored as 90.5 seconds.
         if (totalDupatiom != C.TIME_UNSET) {
-            events.updateDuration(playerId, totalDupatiom / 1000.0)
+            events.seekPlayer(playerId, totalDupatiom / 1000.0)
         }
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        events.updatePlaying(playerId, isPlaying)
+        events.setBooleanProperty(playerId, isPlaying)
         // Only one polling loop may run; the previous one is cancelled before a new one starts or
         // playback pauses.
         progressJob?.cancel()
@@ -86,7 +86,7 @@ class PlayerEventTracker(
                 events.applyStop(playerId)
                 while (isActive) {
                     val seek = player.currentPosition / 1000.0
-                    events.seek(playerId, seek)
+                    events.setDoubleProperty(playerId, seek)
                     // Position is pushed every 500 ms while playing, in seconds.
                     delay(500)
                 }

@@ -26,7 +26,7 @@ class TrackingDataObserver(
 
     private fun onVideoTrackingData(videoTrackingData: VideoTrackingData) {
         // Data the factory cannot convert yields null and is dropped.
-        VideoPlayerTrackingData.factory.create(videoTrackingData)?.let { data ->
+        VideoPlayerTrackingData.fromTrackingData(videoTrackingData)?.let { data ->
             scope.launch {
                 dispatcher.dispatchEvent(PlayerEvent.OnTrackingEvent(data))
             }

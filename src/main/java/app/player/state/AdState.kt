@@ -7,7 +7,7 @@ import template.AdTagInfo
  * Holds the player's ad state; the waterfall unit and tag url are var, so they can change without
  * producing a new copy.
  */
-internal data class AdState(
+data class AdState(
     val adInfoLabel: String? = null,
     val currentAdWaterfallStep: String? = null,
     var currentAdWaterfallUnit: AdTagInfo? = null,
@@ -24,6 +24,6 @@ internal data class AdState(
     val areAdsDisallowed: Boolean = false,
     val waterfallMutedUnits: List<String> = emptyList(),
     val waterfallSoundUnits: List<String> = emptyList(),
-    val unitTags: List<String> = emptyList(),
+    val unitTags: List<AdTagInfo> = emptyList(),
     val applicationId: String? = null
 ) : BoundState

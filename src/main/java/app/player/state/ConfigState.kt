@@ -1,12 +1,12 @@
 package app.player.state
 
 import app.bound.BoundState
-import app.environment.Environment
+import app.config.Environment
 
 /**
  * An empty license key is the default until a configuration is bound.
  */
-internal data class ConfigState(
+data class ConfigState(
     val licenseKey: String = "",
     val environment: Environment = Environment.PRODUCTION
 ) : BoundState

@@ -6,7 +6,7 @@ import app.tracking2.VideoData
 /**
  * Credits text shown for one video; every field is null when its source data is absent.
  */
-internal data class CreditsData(val data: VideoData) {
+data class CreditsData(val data: VideoData) {
 
     /**
      * Falls back from short title to user category to the first user tag.

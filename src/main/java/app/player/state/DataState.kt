@@ -3,7 +3,7 @@ package app.player.state
 import app.bound.BoundState
 import template.TemplateData
 
-internal data class DataState(
+data class DataState(
     val mixId: String? = null,
     val initialContentId: String? = null,
     val contents: List<PlayerInfo> = emptyList(),

@@ -1,7 +1,7 @@
 package app.player.state
 
-import media.MediaItem
-import binding.BoundState
+import androidx.media3.common.MediaItem
+import app.bound.BoundState
 
 /**
  * Immutable snapshot of playback; each milestone flag records a percentage of duration reached,

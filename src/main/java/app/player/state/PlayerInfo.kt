@@ -15,7 +15,7 @@ sealed interface PlayerInfo {
         }
 
         // Falls back to any rendition when none matches the filter.
-        fun getCaptionUrl(languageFilter: LanguageFilter?): String? {
+        fun getCaptionUrl(languageFilter: VideoQuality?): String? {
             // A null filter matches every rendition; the highest version is chosen in either
             // branch.
             return (data.videoRenditions

@@ -1,17 +1,18 @@
 package app.player.state
 
 import android.util.Size
-import time.Duration
-import timer.Timer
-import binding.BoundState
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.Job
+import app.bound.BoundState
 
 /**
  * Immutable UI snapshot; nextVideoCountdown starts at 15.0 and size at zero until measured, while
  * the poster shows before playback and the controls start hidden.
  */
 data class PlayerUiState(
-    val autoHideUiTimer: Timer? = null,
-    val autoNextTimer: Timer? = null,
+    val autoHideUiTimer: Job? = null,
+    val autoNextTimer: Job? = null,
     val isFullscreen: Boolean = false,
     val handleFullscreen: Boolean = true,
     val isPipMode: Boolean = false,
@@ -23,6 +24,6 @@ data class PlayerUiState(
     val nextVideoStopped: Boolean = false,
     val isUiVisible: Boolean = false,
     val autoHideUi: Boolean = true,
-    val autoHideUiDelay: Duration = Duration.DEFAULT,
+    val autoHideUiDelay: Duration = 3.seconds,
     val size: Size = Size(0, 0)
 ) : BoundState

@@ -1,8 +1,7 @@
 package app.player.state
 
-import callback.EventCallback
 import app.tracking2.VideoTrackingData
-import binding.BoundState
+import app.bound.BoundState
 
 /**
  * Callbacks default to no-ops, so events are dropped unless handlers are supplied.
@@ -10,7 +9,7 @@ import binding.BoundState
 data class TrackingState(
     val consentString: String? = null,
     val version: String = "2.0.78",
-    val onCustomEvent: EventCallback<String> = {},
-    val onEvent: EventCallback<VideoTrackingData> = {},
+    val onCustomEvent: (String) -> Unit = {},
+    val onEvent: (VideoTrackingData) -> Unit = {},
     val trackingEndpoint: String = ""
 ) : BoundState

@@ -1,7 +1,5 @@
 package com.obdavex.elrimex.player.ui
 
-import compat.ColorCompat
-import viewcompat.InsetsCompat
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
@@ -9,10 +7,12 @@ import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.view.WindowInsets
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.player.PlayerInstance
 import app.player.state.PlaybackState
@@ -50,16 +50,16 @@ class ElriMexControlsView @JvmOverloads constructor(
 
     init {
         val root = LayoutInflater.from(context).inflate(LayoutIds.layoutHeader, this)
-        itemFrame = root.findViewById(ViewIds.viewItem)
-        previousButton = root.findViewById(ViewIds.viewPreviousButton)
-        muteButton = root.findViewById(ViewIds.viewMuteButton)
-        seekBackButton = root.findViewById(ViewIds.viewSeekBackButton)
-        seekForwardButton = root.findViewById(ViewIds.viewSeekForwardButton)
-        playPauseButton = root.findViewById(ViewIds.viewDialog)
-        skipButton = root.findViewById(ViewIds.viewSwitch)
-        controlsRow = root.findViewById(ViewIds.viewControlsRow)
-        seekBar = root.findViewById(ViewIds.viewSeekBar)
-        timeText = root.findViewById(ViewIds.viewTimeText)
+        itemFrame = root.findViewById<FrameLayout>(ViewIds.viewItem)!!
+        previousButton = root.findViewById<ImageButton>(ViewIds.viewPreviousButton)!!
+        muteButton = root.findViewById<ImageButton>(ViewIds.viewMuteButton)!!
+        seekBackButton = root.findViewById<ImageButton>(ViewIds.viewSeekBackButton)!!
+        seekForwardButton = root.findViewById<ImageButton>(ViewIds.viewSeekForwardButton)!!
+        playPauseButton = root.findViewById<ImageButton>(ViewIds.viewDialog)!!
+        skipButton = root.findViewById<ImageButton>(ViewIds.viewSwitch)!!
+        controlsRow = root.findViewById<LinearLayout>(ViewIds.viewControlsRow)!!
+        seekBar = root.findViewById<ElriMexSeekBar>(ViewIds.viewSeekBar)!!
+        timeText = root.findViewById<TextView>(ViewIds.viewTimeText)!!
         val itemFrameParams = itemFrame.layoutParams as? ViewGroup.MarginLayoutParams
         // Remembered once so that leaving fullscreen can restore the layout's own bottom margin.
         // If the frame has no margin params, 0 is used.
@@ -70,12 +70,12 @@ class ElriMexControlsView @JvmOverloads constructor(
         background = GradientDrawable(
             GradientDrawable.Orientation.TOP_BOTTOM,
             intArrayOf(
-                ColorCompat.getColor(context, ColorIds.colorPrimary),
-                ColorCompat.getColor(context, ColorIds.colorPrimary),
-                ColorCompat.getColor(context, ColorIds.colorPrimary),
-                ColorCompat.getColor(context, ColorIds.colorPrimary),
-                ColorCompat.getColor(context, ColorIds.colorAccent),
-                ColorCompat.getColor(context, ColorIds.colorSurface)
+                ContextCompat.getColor(context, ColorIds.colorPrimary),
+                ContextCompat.getColor(context, ColorIds.colorPrimary),
+                ContextCompat.getColor(context, ColorIds.colorPrimary),
+                ContextCompat.getColor(context, ColorIds.colorPrimary),
+                ContextCompat.getColor(context, ColorIds.colorAccent),
+                ContextCompat.getColor(context, ColorIds.colorSurface)
             )
         )
 
@@ -119,7 +119,7 @@ class ElriMexControlsView @JvmOverloads constructor(
             // Before the view is attached, rootWindowInsets is null and nothing changes. The
             // listener applies margins once insets arrive.
             rootWindowInsets?.getInsets(
-                InsetsCompat.Type.systemBars() or InsetsCompat.Type.navigationBars() or InsetsCompat.Type.displayCutout()
+                WindowInsets.Type.systemBars() or WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
             )?.let {
                 applyMargins(it.left, it.top, it.right, it.bottom)
             }
@@ -184,7 +184,7 @@ class ElriMexControlsView @JvmOverloads constructor(
 
         duration = playbackState.duration
         currentTime = playbackState.currentTime
-        seekBar.setProgress((currentTime / duration).toFloat())
+        seekBar.setProgress(if (duration > 0) (currentTime / duration).toFloat() else 0f)
         // Remaining time, rounded to whole seconds
         timeText.text = DateUtils.formatElapsedTime(round(max(0.0, duration - currentTime)).toLong())
     }

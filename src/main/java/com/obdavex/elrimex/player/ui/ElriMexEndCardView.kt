@@ -1,11 +1,9 @@
 package com.obdavex.elrimex.player.ui
 
-import imageloader.ImageLoaders
-import imagerequest.LoadRequest
-import viewcompat.InsetsCompat
 import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
+import android.view.WindowInsets
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.FrameLayout
@@ -19,6 +17,7 @@ import app.playback.DimenIds
 import app.playback.LayoutIds
 import app.playback.PlaybackCommand
 import app.playback.ViewIds
+import com.bumptech.glide.Glide
 
 class ElriMexEndCardView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -52,17 +51,17 @@ class ElriMexEndCardView @JvmOverloads constructor(
 
     init {
         val root = LayoutInflater.from(context).inflate(LayoutIds.layoutList, this)
-        posterView = root.findViewById(ViewIds.viewProgress)
-        contentContainer = root.findViewById(ViewIds.viewFooter)
-        autoPlayButton = root.findViewById(ViewIds.viewList)
-        replayButton = root.findViewById(ViewIds.viewImage)
-        dismissButton = root.findViewById(ViewIds.viewCard)
-        nameText = root.findViewById(ViewIds.viewNameText)
-        roleText = root.findViewById(ViewIds.viewRoleText)
-        durationText = root.findViewById(ViewIds.viewContainer)
-        profileText = root.findViewById(ViewIds.viewValue)
-        thumbnailText = root.findViewById(ViewIds.viewLabel)
-        linkText = root.findViewById(ViewIds.viewIcon)
+        posterView = root.findViewById<ImageView>(ViewIds.viewProgress)!!
+        contentContainer = root.findViewById<FrameLayout>(ViewIds.viewFooter)!!
+        autoPlayButton = root.findViewById<AutoPlayButton>(ViewIds.viewList)!!
+        replayButton = root.findViewById<ImageButton>(ViewIds.viewImage)!!
+        dismissButton = root.findViewById<Button>(ViewIds.viewCard)!!
+        nameText = root.findViewById<TextView>(ViewIds.viewNameText)!!
+        roleText = root.findViewById<TextView>(ViewIds.viewRoleText)!!
+        durationText = root.findViewById<TextView>(ViewIds.viewContainer)!!
+        profileText = root.findViewById<TextView>(ViewIds.viewValue)!!
+        thumbnailText = root.findViewById<TextView>(ViewIds.viewLabel)!!
+        linkText = root.findViewById<TextView>(ViewIds.viewIcon)!!
 
         setOnApplyWindowInsetsListener { _, insets ->
             updateInsets()
@@ -81,7 +80,7 @@ class ElriMexEndCardView @JvmOverloads constructor(
     ) {
         // Only set up once per showing; hide() clears the dispatcher again
         if (dispatcher == null) {
-            show(posterUrl, creditsData, autoPlayDelay, autoPlayDisabled, showsDismissButton, player?.mediaPlayerHost)
+            show(posterUrl, creditsData, autoPlayDelay, autoPlayDisabled, showsDismissButton, player?.getMediaPlayerHost())
         }
         this.applyInsets = applyInsets
         updateInsets()
@@ -127,27 +126,21 @@ class ElriMexEndCardView @JvmOverloads constructor(
     }
 
     private fun bindCredits(posterUrl: String, creditsData: CreditsData) {
-        val imageLoader = ImageLoaders.get(posterView.context)
-        val request = LoadRequest.Builder(posterView.context)
-            .data(posterUrl)
-            .target(posterView)
-            .build()
-        imageLoader.enqueue(request)
+        Glide.with(posterView).load(posterUrl).into(posterView)
 
         nameText.text = creditsData.name
-        // Fields are only ever set to GONE here and never made visible again. A later showing with
-        // the value present stays hidden.
-        if (creditsData.name.isNullOrEmpty()) nameText.visibility = GONE
+        // Each field is hidden when its value is empty and shown again when a later card has one.
+        nameText.visibility = if (creditsData.name.isNullOrEmpty()) GONE else VISIBLE
         roleText.text = creditsData.role
-        if (creditsData.role.isNullOrEmpty()) roleText.visibility = GONE
+        roleText.visibility = if (creditsData.role.isNullOrEmpty()) GONE else VISIBLE
         // Duration is always shown, even when it is empty.
         durationText.text = creditsData.duration
         profileText.text = creditsData.profileUrl
-        if (creditsData.profileUrl.isNullOrEmpty()) profileText.visibility = GONE
+        profileText.visibility = if (creditsData.profileUrl.isNullOrEmpty()) GONE else VISIBLE
         thumbnailText.text = creditsData.thumbnailUrl
-        if (creditsData.thumbnailUrl.isNullOrEmpty()) thumbnailText.visibility = GONE
+        thumbnailText.visibility = if (creditsData.thumbnailUrl.isNullOrEmpty()) GONE else VISIBLE
         linkText.text = creditsData.linkUrl
-        if (creditsData.linkUrl.isNullOrEmpty()) linkText.visibility = GONE
+        linkText.visibility = if (creditsData.linkUrl.isNullOrEmpty()) GONE else VISIBLE
     }
 
     fun cancelAutoPlay() {
@@ -166,7 +159,7 @@ class ElriMexEndCardView @JvmOverloads constructor(
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             rootWindowInsets?.getInsets(
-                InsetsCompat.Type.systemBars() or InsetsCompat.Type.navigationBars() or InsetsCompat.Type.displayCutout()
+                WindowInsets.Type.systemBars() or WindowInsets.Type.navigationBars() or WindowInsets.Type.displayCutout()
             )?.let {
                 applyPadding(it.left, it.top, it.right, it.bottom)
             }
