@@ -12,13 +12,11 @@ import okhttp3.OkHttpClient
  * as http://127.0.0.1:8080) sends every request to that host instead, keeping path and query.
  */
 class ApiClient(context: Context) {
-    private val client: OkHttpClient = createHttpClient(context).let { base ->
-        val target = System.getProperty(API_URL_PROPERTY)?.toHttpUrl() ?: return@let base
-        base.newBuilder().addInterceptor { chain ->
-            val url = chain.request().url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
-            chain.proceed(chain.request().newBuilder().url(url).build())
-        }.build()
-    }
+    private val client: OkHttpClient = createHttpClient(context).newBuilder().addInterceptor { chain ->
+        val target = System.getProperty(API_URL_PROPERTY)?.toHttpUrl() ?: return@addInterceptor chain.proceed(chain.request())
+        val url = chain.request().url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
+    }.build()
 
     fun client(): OkHttpClient = client
 

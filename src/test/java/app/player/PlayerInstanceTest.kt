@@ -1,0 +1,114 @@
+package app.player
+
+import android.os.Looper
+import app.ads.PlayerConfig
+import app.ads.PlayerSessionManager
+import app.config.Environment
+import app.di.KoinSetup
+import app.network.ApiClient
+import app.playback.PlaybackCommand
+import app.playback.PlayerEvent
+import app.player.state.PlayerInfo
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import mediaapi.MediaApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The player instance against the media API stand-in, with media3's real player. */
+@RunWith(RobolectricTestRunner::class)
+class PlayerInstanceTest {
+    private val events = mutableListOf<PlayerEvent>()
+
+    @Before
+    fun pointAtServer() {
+        System.setProperty(ApiClient.API_URL_PROPERTY, server.baseUrl)
+        KoinSetup.setAppContext(RuntimeEnvironment.getApplication())
+    }
+
+    companion object {
+        /** One server for all tests, since the player caches the fetched content with its URLs. */
+        private val server = MediaApiServer(File("stubs/mediaapi/data")).start()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; events: $events" }
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun configured(playerId: String, contentId: String? = null, embedId: String = "embed-demo"): PlayerInstance {
+        val instance = KoinSetup.getKoin().koin.get<PlayerSessionManager>().getOrCreateSession(playerId)
+        CoroutineScope(Dispatchers.Main).launch { instance.getMediaPlayerHost().eventFlow.collect { events.add(it) } }
+        instance.configure(PlayerConfig("license-demo", embedId, null, contentId, null, null, null, Environment.STAGING))
+        waitFor("setup") { PlayerEvent.OnPlaybackFailed in events || events.any { it is PlayerEvent.OnError } }
+        return instance
+    }
+
+    private fun PlayerInstance.contentIds() = getPlayerState().dataState.value.contents.map {
+        (it as? PlayerInfo.Id)?.contentId ?: (it as PlayerInfo.DataInfo).data.contentId
+    }
+
+    private fun PlayerInstance.run(command: PlaybackCommand, until: String, condition: () -> Boolean) {
+        dispatchCommand(command)
+        waitFor(until, condition)
+    }
+
+    @Test
+    fun setupLoadsTheTemplatesMixAndStartContentPlaysTheFirstContent() {
+        val instance = configured("play")
+        assertEquals(listOf("content-a", "content-b", "content-c"), instance.contentIds())
+        instance.run(PlaybackCommand.StartContent(), "content start and progress") {
+            PlayerEvent.OnPlaybackStarted in events && PlayerEvent.OnReady in events && events.any { it is PlayerEvent.OnTimeUpdate }
+        }
+        assertEquals("${server.baseUrl}/media/tone.wav", instance.getMainPlayer()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(server.trackingPaths.isNotEmpty())
+    }
+
+    @Test
+    fun initialContentComesFirstAndNextPreviousWalkTheMix() {
+        val instance = configured("order", contentId = "content-b")
+        assertEquals(listOf("content-b", "content-a", "content-c"), instance.contentIds())
+        val data = { instance.getPlayerState().dataState.value }
+        instance.run(PlaybackCommand.StartContent(), "first") { data().currentContentIndex == 0 }
+        instance.run(PlaybackCommand.StartNextContent(), "second") { data().currentContentIndex == 1 }
+        instance.run(PlaybackCommand.StartNextContent(afterIndex = 2), "wrap") { data().currentContentIndex == 0 }
+        instance.run(PlaybackCommand.StartPreviousContent(), "stay first") { data().contentSequenceNumber == 3 }
+        assertEquals(0, data().currentContentIndex)
+        assertEquals("content-b", data().currentContent!!.data.contentId)
+    }
+
+    @Test
+    fun commandsDoWhatTheUiNamesThem() {
+        val instance = configured("commands")
+        val ui = { instance.getPlayerState().uiState.value }
+        instance.run(PlaybackCommand.Pause, "fullscreen") { ui().isFullscreen && PlayerEvent.OnStart in events }
+        assertTrue(instance.keepAlive)
+        instance.run(PlaybackCommand.Resume, "inline") { !ui().isFullscreen && PlayerEvent.OnMute in events }
+        instance.run(PlaybackCommand.Restart, "controls shown") { ui().isUiVisible && PlayerEvent.OnPrevious in events }
+        instance.run(PlaybackCommand.Next, "controls hidden") { !ui().isUiVisible && PlayerEvent.OnFullscreen in events }
+        instance.run(PlaybackCommand.Unmute, "playing") { PlayerEvent.OnPlaybackStarted in events }
+        instance.run(PlaybackCommand.Previous, "muted") { instance.getPlayerState().playbackState.value.isMuted }
+        instance.run(PlaybackCommand.Rewind, "unmuted") { !instance.getPlayerState().playbackState.value.isMuted }
+        instance.run(PlaybackCommand.Mute, "paused") { !instance.getMainPlayer()!!.playWhenReady }
+    }
+
+    @Test
+    fun aMissingEmbedIsReportedAndLeavesNoContents() {
+        val instance = configured("missing", embedId = "no-such-embed")
+        assertEquals(404, (events.first { it is PlayerEvent.OnError } as PlayerEvent.OnError).error.code)
+        assertEquals(emptyList<String>(), instance.contentIds())
+    }
+}
