@@ -74,7 +74,7 @@ class PlayerEventStreamHandler : EventChannel.StreamHandler {
         // context is null.
         val eventData =
             buildPayload("onPlayerInit", viewId, serializeContext(context)) +
-                mapOf("muted" to context?.isMuted)
+                mapOf("muted" to context?.isMuted())
         eventSink?.success(eventData)
     }
 

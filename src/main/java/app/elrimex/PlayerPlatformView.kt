@@ -6,11 +6,13 @@ import androidx.lifecycle.LifecycleOwner
 import app.playback.ActionHandler
 import app.playback.PlayerEvent
 import io.flutter.plugin.platform.PlatformView
+import app.config.Environment
+import app.util.findActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import pb.g0_2
 import elrimex.overlay.PlayerLayout
-import videoplayer.sdk.Environment
 
 /**
  * Native side of one Flutter platform view. creationParams must contain licenseKey and embedId,
@@ -25,13 +27,14 @@ internal class PlayerPlatformView(
 ) : PlatformView {
 
     private var controller: ActionHandler? = null
+    private var events: Job? = null
     private val view: PlayerLayout
 
     init {
 
         if (creationParams == null) {
             throw IllegalArgumentException(
-                "No creationParams provided to ComposableView. It must at least contain the licenseKey and the templateId."
+                "No creationParams provided to ComposableView. It must at least contain the licenseKey and the embedId."
             )
         }
 
@@ -68,21 +71,22 @@ internal class PlayerPlatformView(
             layout.logCheckpoint()
         }
 
-        // Configuration and controller registration only happen when the context is a
-        // LifecycleOwner. Otherwise the controller stays null, method calls for this viewId find
-        // nothing registered, and no events are forwarded.
-        val lifecycleOwner = context as? LifecycleOwner
+        // Configuration and controller registration only happen when the context, or the activity
+        // it wraps, is a LifecycleOwner. Otherwise the controller stays null, method calls for this
+        // viewId find nothing registered, and no events are forwarded.
+        val lifecycleOwner = context as? LifecycleOwner ?: context.findActivity() as? LifecycleOwner
         if (lifecycleOwner != null) {
             layout.configure(
                 licenseKey = licenseKey,
                 embedId = embedId,
                 mixId = mixId,
-                contentId = contentId,
+                initialContentId = contentId,
                 null,
                 adTagUrl = adTagUrl,
                 consentString = consentString,
-                sdkEnvironment = environmentEnv,
+                environment = environmentEnv,
                 lifecycleOwner = lifecycleOwner,
+                adsDisallowed = adsDisallowed == true,
             )
 
             // Register controller with method call handler
@@ -95,7 +99,7 @@ internal class PlayerPlatformView(
         }
 
         // Forward the controller's player events to the event channel
-        CoroutineScope(g0_2.c()).launch {
+        events = CoroutineScope(Dispatchers.Main).launch {
             // If the controller or its taskRunner is null, the coroutine ends at once without
             // collecting. Each event is passed on with this view's viewId so the Flutter side can
             // tell views apart.
@@ -145,6 +149,7 @@ internal class PlayerPlatformView(
      */
     override fun dispose() {
         methodCallHandler.unregisterController(viewId)
+        events?.cancel()
         this.view.pausePlayer()
     }
 }

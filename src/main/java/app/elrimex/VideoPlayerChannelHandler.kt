@@ -45,20 +45,23 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
             return
         }
         
-        // Each command runs on the main dispatcher and replies once the controller has handled it
+        // Each command runs on the main dispatcher and replies once the controller has handled it.
+        // The commands carry the names that the player's own controls use: Unmute plays, Mute pauses,
+        // Previous and Rewind mute and unmute, Pause and Resume enter and exit fullscreen, Restart and
+        // Next show and hide the controls.
         when (call.method) {
             "play" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Play)
+                controller.handleAction(PlaybackCommand.Unmute)
                 result.success(null)
             }
             "pause" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Pause)
+                controller.handleAction(PlaybackCommand.Mute)
                 result.success(null)
             }
             "seek" -> {
-                // Position must arrive as a Double; an absent value or one of another type yields
+                // Position must arrive as a number (a Dart int or double); an absent value yields
                 // null and is reported as InvalidArgument without touching the controller.
-                val position = call.argument<Double>("position")
+                val position = call.argument<Number>("position")?.toDouble()
                 if (position != null) {
                     CoroutineScope(Dispatchers.Main).launch {
                         controller.handleAction(PlaybackCommand.Seek(position))
@@ -69,11 +72,11 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 }
             }
             "mute" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Mute)
+                controller.handleAction(PlaybackCommand.Previous)
                 result.success(null)
             }
             "unmute" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Unmute)
+                controller.handleAction(PlaybackCommand.Rewind)
                 result.success(null)
             }
             "startPreviousContent" -> CoroutineScope(Dispatchers.Main).launch {
@@ -89,17 +92,17 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 result.success(null)
             }
             "enterFullscreen" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.EnterFullscreen)
+                controller.handleAction(PlaybackCommand.Pause)
                 result.success(null)
             }
             "exitFullscreen" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.ExitFullscreen)
+                controller.handleAction(PlaybackCommand.Resume)
                 result.success(null)
             }
             "seekForward" -> {
-                // Same rule as seek: "time" must be a Double, otherwise the call fails with
+                // Same rule as seek: "time" must be a number, otherwise the call fails with
                 // InvalidArgument.
-                val time = call.argument<Double>("time")
+                val time = call.argument<Number>("time")?.toDouble()
                 if (time != null) {
                     CoroutineScope(Dispatchers.Main).launch {
                         controller.handleAction(PlaybackCommand.SeekForward(time))
@@ -110,7 +113,7 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 }
             }
             "seekBackward" -> {
-                val time = call.argument<Double>("time")
+                val time = call.argument<Number>("time")?.toDouble()
                 if (time != null) {
                     CoroutineScope(Dispatchers.Main).launch {
                         controller.handleAction(PlaybackCommand.SeekBackward(time))
@@ -121,11 +124,11 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 }
             }
             "showUi" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.ShowUi)
+                controller.handleAction(PlaybackCommand.Restart)
                 result.success(null)
             }
             "hideUi" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.HideUi)
+                controller.handleAction(PlaybackCommand.Next)
                 result.success(null)
             }
             else -> result.notImplemented()

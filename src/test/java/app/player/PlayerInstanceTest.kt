@@ -1,20 +1,15 @@
 package app.player
 
-import android.os.Looper
 import app.ads.PlayerConfig
 import app.ads.PlayerSessionManager
 import app.config.Environment
 import app.di.KoinSetup
-import app.network.ApiClient
 import app.playback.PlaybackCommand
 import app.playback.PlayerEvent
 import app.player.state.PlayerInfo
-import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mediaapi.MediaApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,32 +17,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The player instance against the media API stand-in, with media3's real player. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerInstanceTest {
     private val events = mutableListOf<PlayerEvent>()
 
+    private val server = mediaApi
+
     @Before
-    fun pointAtServer() {
-        System.setProperty(ApiClient.API_URL_PROPERTY, server.baseUrl)
-        KoinSetup.setAppContext(RuntimeEnvironment.getApplication())
-    }
-
-    companion object {
-        /** One server for all tests, since the player caches the fetched content with its URLs. */
-        private val server = MediaApiServer(File("stubs/mediaapi/data")).start()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; events: $events" }
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
+    fun setAppContext() = KoinSetup.setAppContext(RuntimeEnvironment.getApplication())
 
     private fun configured(playerId: String, contentId: String? = null, embedId: String = "embed-demo"): PlayerInstance {
         val instance = KoinSetup.getKoin().koin.get<PlayerSessionManager>().getOrCreateSession(playerId)

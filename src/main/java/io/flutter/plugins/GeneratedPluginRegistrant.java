@@ -9,5 +9,6 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new prebid.flutter.PrebidFlutterPlugin());
+        flutterEngine.getPlugins().add(new app.elrimex.VideoPlugin());
     }
 }
