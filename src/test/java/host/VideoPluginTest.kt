@@ -76,5 +76,7 @@ class VideoPluginTest {
         assertEquals("InvalidArgument", assertThrows(FlutterException::class.java) { call("seek", "viewId" to 3) }.code)
         assertThrows(UnsupportedOperationException::class.java) { call("noSuchMethod", "viewId" to 3) }
         assertThrows(FlutterException::class.java) { createView(4, mapOf("licenseKey" to "license-demo")) }
+        HostDriver.invoke(dart, "flutter/platform_views", "dispose", mapOf("id" to 3))
+        assertEquals("InvalidViewId", assertThrows(FlutterException::class.java) { call("play", "viewId" to 3) }.code)
     }
 }

@@ -8,6 +8,7 @@ import app.player.state.AdState
 import app.player.state.DataState
 import app.player.state.PlaybackState
 import app.player.state.PlayerInfo
+import app.player.state.PlayerUiState
 import app.store.AdStore
 import app.store.updateState
 import cache.fetchDataInfo
@@ -99,6 +100,7 @@ object AdPlayback {
                 adMediaItem = it.adMediaItem,
             )
         }
+        store.updateState<PlayerUiState>(playerId) { it.copy(nextVideo = null) }
         AdsParametersBuilder.build(store, playerId, index, dispatcher)
         store.updateState<AdState>(playerId) { it.copy(currentAdWaterfallStep = null, currentAdWaterfallUnit = null, currentTagUrl = null) }
         if (entry.adState.value.shouldLoadAds) showNextAd(store, playerId, adsParameters) {}

@@ -3,7 +3,7 @@ package ad.playback
 import app.playback.PlayerEvent
 import kotlinx.coroutines.CoroutineScope
 import app.player.PlayerDispatcher
-import w8.AdStore
+import app.store.AdStore
 
 /**
  * Wraps one player event dispatch as a suspend function value so it can be handed to code that

@@ -9,6 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import app.playback.PlayerEvent
+import app.player.PlayerDispatcher
 import app.tracking2.AdEvent2
 import app.tracking2.VideoTrackingData
 import app.store.AdStore
@@ -77,3 +79,7 @@ suspend fun trackAdMilestone(store: AdStore, videoId: String, event: AdEvent2): 
         trackAdMilestone(store, videoId, trackingData)
     }
 }
+
+/** Sends [event] of player [videoId] to the host through its dispatcher. */
+suspend fun dispatchPlayerEvent(store: AdStore, dispatcher: PlayerDispatcher, videoId: String, event: PlayerEvent) =
+    dispatcher.dispatchEvent(event)

@@ -12,10 +12,12 @@ import app.player.state.AdState
 import app.player.state.ConfigState
 import app.player.state.DataState
 import app.player.state.PlaybackState
+import app.player.state.PlayerInfo
 import app.player.state.PlayerUiState
 import app.player.state.TrackingState
 import app.tracking2.AdEvent2
 import app.tracking2.VideoTrackingData
+import cache.fetchDataInfo
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
@@ -136,14 +138,28 @@ class PlaybackActions {
         }
     }
 
-    /** Sets the ended flag; a newly ended content is tracked and, if the template loops, replayed. */
+    /**
+     * Sets the ended flag. A newly ended content is tracked and, if the template loops, replayed;
+     * otherwise the end card shows the next content of the mix, counting down when it autoplays.
+     */
     suspend fun onVideoEnded(store: AdStore, playerId: String, ended: Boolean, dispatcher: PlayerDispatcher, middleware: (PlaybackState) -> Unit) {
         val wasEnded = store.entry(playerId).playbackState.value.hasEnded
         store.playback(playerId, { it.copy(hasEnded = ended) }, middleware)
         if (ended && !wasEnded) {
             trackAdMilestone(store, playerId, AdEvent2.ENDED_VIDEO)
-            if (store.entry(playerId).dataState.value.templateData.loopVideo) {
+            val data = store.entry(playerId).dataState.value
+            val template = data.templateData
+            if (template.loopVideo) {
                 dispatcher.dispatchCommand(PlaybackCommand.Replay(userInitiated = false))
+            } else if (data.contents.isNotEmpty()) {
+                val config = store.entry(playerId).configState.value
+                val next = when (val item = data.contents[(data.currentContentIndex + 1) % data.contents.size]) {
+                    is PlayerInfo.DataInfo -> item
+                    is PlayerInfo.Id -> fetchDataInfo(store.adRequest, item.contentId, config.licenseKey, config.environment).getOrNull()
+                }
+                store.updateState<PlayerUiState>(playerId) {
+                    it.copy(nextVideo = next, nextVideoCountdown = template.endCardCountdown, nextVideoStopped = !template.nextVideoAutoplay, nextVideoPause = false)
+                }
             }
         }
     }

@@ -1,13 +1,13 @@
 package cache.disk
 
-import qc.c0_2
-import qc.o_2
+import okio.ForwardingSource
+import okio.Source
 
 internal class EditorSink(
-    delegate: c0_2,
+    delegate: Source,
     private val cache: DiskLruCache,
     private val entry: DiskLruCache.Entry
-) : o_2(delegate) {
+) : ForwardingSource(delegate) {
 
     private var closed: Boolean = false
 

@@ -1,22 +1,22 @@
 package cache.disk
 
 import java.io.IOException
-import qc.a0_2
-import qc.e_2
-import qc.n_2
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 /**
  * Wraps a sink so the first IOException is reported once through onException and later writes,
  * flushes and closes are silently dropped.
  */
 internal open class FaultHidingSink(
-    delegate: a0_2,
+    delegate: Sink,
     private val onException: (IOException) -> Unit
-) : n_2(delegate) {
+) : ForwardingSink(delegate) {
 
     private var hasErrors: Boolean = false
 
-    override fun K(source: e_2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         if (hasErrors) {
             // After a failure the bytes are still consumed from source so the caller sees the
             // write as complete.
@@ -24,7 +24,7 @@ internal open class FaultHidingSink(
             return
         }
         try {
-            super.K(source, byteCount)
+            super.write(source, byteCount)
         } catch (e: IOException) {
             hasErrors = true
             onException(e)

@@ -53,6 +53,7 @@ class PlayerInstanceTest {
             PlayerEvent.OnPlaybackStarted in events && PlayerEvent.OnReady in events && events.any { it is PlayerEvent.OnTimeUpdate }
         }
         assertEquals("${server.baseUrl}/media/tone.wav", instance.getMainPlayer()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        waitFor("end card with the next content") { instance.getPlayerState().uiState.value.nextVideo?.data?.contentId == "content-b" }
         assertTrue(server.trackingPaths.isNotEmpty())
     }
 
