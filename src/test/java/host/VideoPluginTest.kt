@@ -62,10 +62,10 @@ class VideoPluginTest {
             call(method, "viewId" to 2)
             awaitEvent(2, event)
         }
-        call("seek", "viewId" to 2, "position" to 1)
-        call("seekForward", "viewId" to 2, "time" to 0.5)
-        call("pause", "viewId" to 2)
-        awaitEvent(2, "onPause")
+        // Dart ints are numbers too; the player's own reaction to these is PlayerInstanceTest's part.
+        for ((method, arg) in listOf("seek" to ("position" to 1), "seekForward" to ("time" to 0.5), "seekBackward" to ("time" to 1), "pause" to ("viewId" to 2))) {
+            assertEquals(null, call(method, "viewId" to 2, arg))
+        }
     }
 
     @Test
