@@ -1,6 +1,6 @@
 package alias;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public abstract class AliasDao {
     public AliasDao() {
     }
 
-    public abstract i_2 observeAll();
+    public abstract Flowable observeAll();
 
     public abstract void deleteTags(List tags);
 

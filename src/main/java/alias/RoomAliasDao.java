@@ -11,7 +11,7 @@ import androidx.sqlite.SQLiteStatement;
 
 import converters.DateConverter;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class RoomAliasDao extends AliasDao {
                 }
                 // The expiry date is converted to a long for storage; a null date is stored as
                 // NULL.
-                Long expiry = DateConverter.fromDate(entity.getExpiry());
+                Long expiry = DateConverter.toLong(entity.getExpiry());
                 if (expiry == null) {
                     statement.bindNull(4);
                 } else {
@@ -76,9 +76,9 @@ public final class RoomAliasDao extends AliasDao {
     }
 
     @Override
-    public i_2 observeAll() {
+    public Flowable observeAll() {
         // Emits the full alias list again each time the aliases table changes.
-        return RxRoom.a(database, true, new String[]{"aliases"},
+        return RxRoom.createFlowable(database, true, new String[]{"aliases"},
                 db -> queryAll((SQLiteConnection) db));
     }
 
