@@ -1,48 +1,48 @@
 package app.events3
 
-import app.analytics.AnalyticsEvent2
-import io.reactivex.i_2
-import io.reactivex.x_2
+import model.AnalyticsEvent2
+import io.reactivex.Flowable
+import io.reactivex.Single
 import java.util.Date
 
 abstract class EventQueries {
-    abstract fun findFirst(): x_2<AnalyticsEvent2>
+    abstract fun observeEventsWithoutUser(): Single<List<AnalyticsEvent2>>
 
-    abstract fun findLatest(): x_2<AnalyticsEvent2>
+    abstract fun observeUnpublishedEvents(): Single<List<AnalyticsEvent2>>
 
-    abstract fun observeCount(): i_2<Int>
+    abstract fun observeCountWithoutUser(): Flowable<Int>
 
-    abstract fun findByName(name: String): x_2<AnalyticsEvent2>
+    abstract fun observeEventsByUser(userId: String): Single<List<AnalyticsEvent2>>
 
-    abstract fun count(): Int
+    abstract fun getCount(): Int
 
     /**
      * Emits true whenever the observed count is above zero, so an empty table maps to false.
      */
-    open fun observePositive(): i_2<Boolean> {
-        return observeCount().x { it.isPositive() }
+    open fun observePositive(): Flowable<Boolean> {
+        return observeCountWithoutUser().map { it.isPositive() }
     }
 
-    abstract fun observeAll(): i_2<Int>
+    abstract fun observeCountAllOrNull(): Flowable<Int>
 
     private fun Int.isPositive() = this > 0
 
-    abstract fun deleteItems(items: List<AnalyticsEvent2>): Int
+    abstract fun updateEvents(events: List<AnalyticsEvent2>): Int
 
-    abstract fun removeCount(number: Int): Int
+    abstract fun deleteOldest(limit: Int): Int
 
-    abstract fun insertItems(vararg events: AnalyticsEvent2): List<Long>
+    abstract fun insertEvents(vararg events: AnalyticsEvent2): List<Long>
 
     // Removes the oldest rows first so the total stays within the limit after inserting.
     open fun insertLimited(limit: Int, vararg events: AnalyticsEvent2): List<Long> {
         // With 3 events, 9 stored rows and a limit of 10, delta is 2, so two rows are removed
         // before inserting.
-        val delta = events.size + count() - limit
+        val delta = events.size + getCount() - limit
         // A zero or negative delta means everything fits, so nothing is removed.
         if ( delta > 0) {
-            removeCount(delta)
+            deleteOldest(delta)
         }
-        return insertItems(*events)
+        return insertEvents(*events)
     }
 
     /**
@@ -50,15 +50,15 @@ abstract class EventQueries {
      * untouched.
      */
     open fun trimTo(limit: Int) {
-        val delta = count() - limit
+        val delta = getCount() - limit
         if ( delta > 0) {
-            removeCount(delta)
+            deleteOldest(delta)
         }
     }
 
-    abstract fun observeTables(): i_2<Any>
+    abstract fun observeUnpublishedCount(): Flowable<Int>
 
-    abstract fun deleteTable(tableName: String)
+    abstract fun deleteByUserId(userId: String)
 
-    abstract fun insertRecord(id: Long, date: Date, name: String)
+    abstract fun updateTimeAndWelredorId(id: Long, time: Date, welredorId: String)
 }

@@ -3,12 +3,16 @@ package com.welredor.android.common.room;
 import alias.AliasDao;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
+import app.events3.EventQueries;
 import model.Alias;
+import model.AnalyticsEvent2;
 
 /**
  * The SDK's Room database, one file per workspace; Room finds its implementation as WelredorDb_Impl.
  */
-@Database(entities = {Alias.class}, version = 1, exportSchema = false)
+@Database(entities = {Alias.class, AnalyticsEvent2.class}, version = 1, exportSchema = false)
 public abstract class WelredorDb extends RoomDatabase {
   public abstract AliasDao aliasDao();
+
+  public abstract EventQueries eventDao();
 }

@@ -6,6 +6,8 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenDelegate;
 import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
+import app.events3.EventDao;
+import app.events3.EventQueries;
 
 /**
  * What Room's annotation processor makes from WelredorDb (the build runs without it): the schema
@@ -13,6 +15,7 @@ import androidx.sqlite.SQLiteConnection;
  */
 public final class WelredorDb_Impl extends WelredorDb {
   private volatile AliasDao _aliasDao;
+  private volatile EventQueries _eventDao;
 
   @Override
   protected RoomOpenDelegate createOpenDelegate() {
@@ -20,11 +23,13 @@ public final class WelredorDb_Impl extends WelredorDb {
       @Override
       public void createAllTables(SQLiteConnection connection) {
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `aliases` (`tag` TEXT NOT NULL, `name` TEXT, `priority` INTEGER, `expiry` INTEGER, PRIMARY KEY(`tag`))");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `name` TEXT, `time` INTEGER, `sessionId` TEXT, `visitId` TEXT, `segments` TEXT, `properties` TEXT, `welredorId` TEXT)");
       }
 
       @Override
       public void dropAllTables(SQLiteConnection connection) {
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `aliases`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `events`");
       }
 
       @Override
@@ -53,12 +58,12 @@ public final class WelredorDb_Impl extends WelredorDb {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "aliases");
+    return new InvalidationTracker(this, "aliases", "events");
   }
 
   @Override
   public void clearAllTables() {
-    performClear(false, "aliases");
+    performClear(false, "aliases", "events");
   }
 
   @Override
@@ -71,5 +76,17 @@ public final class WelredorDb_Impl extends WelredorDb {
       }
     }
     return _aliasDao;
+  }
+
+  @Override
+  public EventQueries eventDao() {
+    if (_eventDao == null) {
+      synchronized (this) {
+        if (_eventDao == null) {
+          _eventDao = new EventDao(this);
+        }
+      }
+    }
+    return _eventDao;
   }
 }
