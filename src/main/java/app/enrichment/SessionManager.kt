@@ -1,18 +1,18 @@
 package app.enrichment
 
-import app.config.ConfigProvider
-import app.logger.AppLogger
 import app.logging.LazyValue
 import app.logging.doOnNextWithIndex
-import app.user.UserIdProvider
+import arrow.core.getOrElse
+import arrow.core.toOption
+import config.ConfigProvider
 import com.welredor.android.config.api.model.SdkConfiguration
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import z2.getOrElse
-import z2.toOption
+import logging.AppLogger
+import user.UserIdProvider
 
 /**
  * This class controls session creation and expiring.
@@ -27,8 +27,8 @@ import z2.toOption
  * - When the session times out
  */
 internal class SessionManager(
-    private val lastActivityTimestampRepository: LazyValue,
-    private val sessionIdRepository: LazyValue,
+    private val lastActivityTimestampRepository: LazyValue<String>,
+    private val sessionIdRepository: LazyValue<String>,
     private val userIdProvider: UserIdProvider,
     private val configProvider: ConfigProvider,
     private val logger: AppLogger,
@@ -55,9 +55,9 @@ internal class SessionManager(
         .toOption()
         .getOrElse { "" }
 
-    private val userChangeSubject = b_2.h<Boolean>()
+    private val userChangeSubject = PublishSubject.create<Boolean>()
 
-    private val sessionSubject = a_2.h<SessionState>()
+    private val sessionSubject = BehaviorSubject.create<SessionState>()
 
     /**
      * Creates a Completable that keeps the current session up to date
@@ -76,7 +76,7 @@ internal class SessionManager(
     fun trackSessions(): Completable = userIdProvider.observable
         .doOnNextWithIndex { _, index ->
             if (index > 0) {
-                logger.d { "SESSION: Refresh session id - user change" }
+                logger.log { "SESSION: Refresh session id - user change" }
                 refreshSessionId()
             }
         }
@@ -90,7 +90,7 @@ internal class SessionManager(
 
             // Seconds to milliseconds, e.g. 1800 becomes 1,800,000; repeated equal timeouts are
             // dropped so the timer is not restarted.
-            configProvider.observable
+            configProvider.configuration()
                 .map { config -> config.sessionTimeoutInSeconds * 1000L }
                 .distinctUntilChanged()
                 .map { timeoutInMillis -> Triple(userId, previousTimestamp, timeoutInMillis) }
@@ -103,7 +103,7 @@ internal class SessionManager(
             var remainingTime = timestamp + timeout - currentTimeFunc()
 
             if (remainingTime <= 0) {
-                logger.d { "SESSION: Refresh session id - expired" }
+                logger.log { "SESSION: Refresh session id - expired" }
                 refreshSessionId()
                 // A freshly refreshed session gets the full timeout.
                 remainingTime = timeout
@@ -124,7 +124,7 @@ internal class SessionManager(
         .ignoreElements()
 
     private fun refreshOnTimeout(): String {
-        logger.d { "SESSION: Refresh session id - activity timeout" }
+        logger.log { "SESSION: Refresh session id - activity timeout" }
         return refreshSessionId()
     }
 
@@ -147,9 +147,9 @@ internal class SessionManager(
         // Both values are persisted so a later instance resumes the same session.
         lastActivityTimestamp = currentTimeFunc()
         sessionId = sessionIdFunc()
-        lastActivityTimestampRepository.put(lastActivityTimestamp.toString())
-        sessionIdRepository.put(sessionId)
-        logger.d { "SESSION: session id is: $sessionId" }
+        lastActivityTimestampRepository.set(lastActivityTimestamp.toString())
+        sessionIdRepository.set(sessionId)
+        logger.log { "SESSION: session id is: $sessionId" }
         return sessionId
     }
 }

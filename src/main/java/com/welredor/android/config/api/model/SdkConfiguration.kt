@@ -11,6 +11,7 @@ data class SdkConfiguration(
     @Json(name = "enabled") val enabled: Boolean = true,
     @Json(name = "events_cache_size_limit_enabled") val eventsCacheSizeLimitEnabled: Boolean = false,
     @Json(name = "events_cache_size_limit") val eventsCacheSizeLimit: Int = 1000,
+    @Json(name = "session_timeout_seconds") val sessionTimeoutInSeconds: Int = 1800,
     @Json(name = "contextual") val contextual: Contextual = Contextual(),
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
 ) {
