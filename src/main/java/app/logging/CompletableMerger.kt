@@ -3,9 +3,9 @@ package app.logging
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicInteger
-import z2.f_2
-import z2.h_2
-import z2.i_2
+import arrow.core.None
+import arrow.core.Some
+import arrow.core.none
 
 object CompletableMerger {
     /**
@@ -23,17 +23,17 @@ object CompletableMerger {
         // Each source emits an optional error instead of failing the merge
         return Single.merge(
             sources.map { observable ->
-                observable.toSingleDefault(h_2.a<Throwable>())
-                    .onErrorReturn { h_2.b(it) }
+                observable.toSingleDefault(none<Throwable>())
+                    .onErrorReturn { Some(it) }
             }
         )
             .filter { maybeThrowable ->
-                remainingCompletables.decrementAndGet() == 0 && maybeThrowable.b()
+                remainingCompletables.decrementAndGet() == 0 && maybeThrowable.isSome()
             }
             .flatMapCompletable { maybeThrowable ->
                 when (maybeThrowable) {
-                    is f_2 -> Completable.complete()
-                    is i_2 -> Completable.error(maybeThrowable.d())
+                    is None -> Completable.complete()
+                    is Some -> Completable.error(maybeThrowable.value)
                 }
             }
     }

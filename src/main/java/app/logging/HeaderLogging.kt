@@ -1,15 +1,15 @@
 package app.logging
 
-import events.EventFlow
-import events.onEach
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
 import logging.AppLogger
 
-fun EventFlow.withHeaderLogging(logger: AppLogger, header: String): EventFlow {
+fun <T> Flow<List<T>>.withHeaderLogging(logger: AppLogger, header: String): Flow<List<T>> {
     // Logs the header once per emission, then each item on its own line.
     return onEach { items ->
-        logger.d { "$header:" }
+        logger.log { "$header:" }
         for (item in items) {
-            logger.d { "$item" }
+            logger.log { "$item" }
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.logging
 
-import io.reactivex.i_2
-import io.reactivex.x_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import logging.AppLogger
 import retrofit2.HttpException
 import java.io.IOException
@@ -33,19 +33,19 @@ private inline val Int.isSuccessCode get(): Boolean = this >= 200 && this < 300
 /**
  * Only logs the error; the error still reaches downstream subscribers.
  */
-fun <T> i_2<T>.logErrorsOnObservable(logger: AppLogger, actionAndResource: String): i_2<T> {
+fun <T> Observable<T>.logErrorsOnObservable(logger: AppLogger, actionAndResource: String): Observable<T> {
     return doOnError { e ->
         e.logHttpError(logger, actionAndResource)
     }
 }
 
-fun <T> x_2<T>.logErrorsOnSingle(logger: AppLogger, actionAndResource: String): x_2<T> {
+fun <T> Single<T>.logErrorsOnSingle(logger: AppLogger, actionAndResource: String): Single<T> {
     return doOnError { e ->
         e.logHttpError(logger, actionAndResource)
     }
 }
 
-fun <T> x_2<T>.logSuccessResult(logger: AppLogger, resultMessage: (T) -> String): x_2<T> {
+fun <T> Single<T>.logSuccessResult(logger: AppLogger, resultMessage: (T) -> String): Single<T> {
     return doOnSuccess { r ->
         logger.log { resultMessage(r) }
     }
@@ -73,13 +73,13 @@ fun Throwable.logHttpError(logger: AppLogger, actionAndResource: String) {
         }
 
         is IOException -> {
-            logger.e(this) {
+            logger.log(this) {
                 unreachableMessage(actionAndResource)
             }
         }
 
         else -> {
-            logger.e(this) {
+            logger.log(this) {
                 unknownErrorMessage(actionAndResource)
             }
         }

@@ -17,7 +17,7 @@ import com.squareup.moshi.Moshi
 import common.RepositoryAdapter
 import common.RepositoryAdapterFactory
 import common.RepositoryKey
-import common.RxUtils
+import app.logging.CompletableMerger
 import common.StorageRepository
 import config.ConfigProvider
 import debug.TrackerAction
@@ -207,7 +207,7 @@ class SdkComponents(
         }
         // Streams wrapped in stopOn report their error and complete instead of failing the merge.
         // The rest reach RxUtils.merge with their errors intact.
-        return RxUtils.merge(
+        return CompletableMerger.mergeCompletables(
             engine.run(),
             eventTrackerImpl.tracking(),
             eventPublisher.publishEvents(),
