@@ -12,7 +12,7 @@ object RepositoryModule {
 
     // Last activity timestamp repository
 
-    fun createStorageRepository(factory: StorageFactory): LazyValue<Long> =
+    fun createStorageRepository(factory: StorageFactory): LazyValue<String> =
         CacheKey.LastActivityTimestampKey.createAdapter(factory)
 
     // Session id repository

@@ -2,38 +2,41 @@ package app.enrichment;
 
 import app.logging.LazyValue;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import kotlin.jvm.functions.Function0;
 import user.UserIdProvider;
 
-public final class StreamProviderFactory implements di.Factory {
+public final class StreamProviderFactory implements Factory<SessionManager> {
     /**
      * Two LazyValue providers share one type, so swapping them still compiles; only position tells
      * them apart.
      */
-    public final inject.Provider<LazyValue> arg0Provider;
+    public final Provider<LazyValue> arg0Provider;
 
-    public final inject.Provider<LazyValue> arg1Provider;
+    public final Provider<LazyValue> arg1Provider;
 
-    public final inject.Provider<UserIdProvider> arg2Provider;
+    public final Provider<UserIdProvider> arg2Provider;
 
-    public final inject.Provider<config.ConfigProvider> arg3Provider;
+    public final Provider<config.ConfigProvider> arg3Provider;
 
-    public final inject.Provider<logger.AppLogger> arg4Provider;
+    public final Provider<logging.AppLogger> arg4Provider;
 
     /**
-     * The two TimeProvider providers are also the same type: arg5 and arg6 must stay in
-     * constructor order.
+     * arg5 makes new session ids and arg6 gives the current time; they must stay in constructor
+     * order.
      */
-    public final inject.Provider<time.TimeProvider> arg5Provider;
+    public final Provider<Function0<String>> arg5Provider;
 
-    public final inject.Provider<time.TimeProvider> arg6Provider;
+    public final Provider<Function0<Long>> arg6Provider;
 
-    public StreamProviderFactory(inject.Provider<LazyValue> arg0Provider,
-                                 inject.Provider<LazyValue> arg1Provider,
-                                 inject.Provider<UserIdProvider> arg2Provider,
-                                 inject.Provider<config.ConfigProvider> arg3Provider,
-                                 inject.Provider<logger.AppLogger> arg4Provider,
-                                 inject.Provider<time.TimeProvider> arg5Provider,
-                                 inject.Provider<time.TimeProvider> arg6Provider) {
+    public StreamProviderFactory(Provider<LazyValue> arg0Provider,
+                                 Provider<LazyValue> arg1Provider,
+                                 Provider<UserIdProvider> arg2Provider,
+                                 Provider<config.ConfigProvider> arg3Provider,
+                                 Provider<logging.AppLogger> arg4Provider,
+                                 Provider<Function0<String>> arg5Provider,
+                                 Provider<Function0<Long>> arg6Provider) {
         this.arg0Provider = arg0Provider;
         this.arg1Provider = arg1Provider;
         this.arg2Provider = arg2Provider;
@@ -51,13 +54,13 @@ public final class StreamProviderFactory implements di.Factory {
     /**
      * Stores the providers only; resolution waits for get().
      */
-    public static StreamProviderFactory create(inject.Provider<LazyValue> arg0Provider,
-                                               inject.Provider<LazyValue> arg1Provider,
-                                               inject.Provider<UserIdProvider> arg2Provider,
-                                               inject.Provider<config.ConfigProvider> arg3Provider,
-                                               inject.Provider<logger.AppLogger> arg4Provider,
-                                               inject.Provider<time.TimeProvider> arg5Provider,
-                                               inject.Provider<time.TimeProvider> arg6Provider) {
+    public static StreamProviderFactory create(Provider<LazyValue> arg0Provider,
+                                               Provider<LazyValue> arg1Provider,
+                                               Provider<UserIdProvider> arg2Provider,
+                                               Provider<config.ConfigProvider> arg3Provider,
+                                               Provider<logging.AppLogger> arg4Provider,
+                                               Provider<Function0<String>> arg5Provider,
+                                               Provider<Function0<Long>> arg6Provider) {
         return new StreamProviderFactory(arg0Provider, arg1Provider, arg2Provider, arg3Provider, arg4Provider, arg5Provider, arg6Provider);
     }
 
@@ -65,9 +68,9 @@ public final class StreamProviderFactory implements di.Factory {
                                              LazyValue arg1,
                                              UserIdProvider arg2,
                                              config.ConfigProvider arg3,
-                                             logger.AppLogger arg4,
-                                             time.TimeProvider arg5,
-                                             time.TimeProvider arg6) {
+                                             logging.AppLogger arg4,
+                                             Function0<String> arg5,
+                                             Function0<Long> arg6) {
         return new SessionManager(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
     }
 }
