@@ -1,11 +1,11 @@
 package errors
 
-import app.logging.HttpRetryPolicy
+import app.logging.isClientError
 import app.logging.withHeaderLogging
 import com.welredor.android.internal.errorreporting.api.ErrorsApi
 import db.ErrorDao
 import kotlinx.coroutines.flow.filter
-import log.AppLogger
+import logging.AppLogger
 import network.NetworkErrorHandler
 import retrofit2.HttpException
 import java.util.concurrent.CancellationException
@@ -39,7 +39,7 @@ class ErrorPublisher(
                     } catch (e: Throwable) {
                         // Client errors delete the batch so it is not sent again; any other
                         // failure leaves the rows stored.
-                        if (e is HttpException && HttpRetryPolicy.isClientError(e.code())) {
+                        if (e is HttpException && e.code().isClientError) {
                             // Swallow client error and don't retry
                             dao.deleteErrors(*batch.map { it.id }.toLongArray())
                         }
@@ -48,7 +48,7 @@ class ErrorPublisher(
         } catch (e: Exception) {
             // Cancellation is not logged as a publishing error.
             if (e !is CancellationException) {
-                logger.error(e) { "Error publishing errors" }
+                logger.log(e) { "Error publishing errors" }
             }
         }
     }

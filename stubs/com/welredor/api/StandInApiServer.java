@@ -20,7 +20,8 @@ import java.util.Properties;
 
 /**
  * GET /config/{workspaceId} answers the settings entry "config.{workspaceId}", else
- * "config.default", else 404. Any other request gets 404. Every request is kept as
+ * "config.default", else 404. POST /errors (the SDK's error reports) answers 200 with no body.
+ * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
 public class StandInApiServer {
@@ -72,6 +73,8 @@ public class StandInApiServer {
         String answer = null;
         if (exchange.getRequestMethod().equals("GET") && path.startsWith("/config/")) {
             answer = settings.getProperty("config." + path.substring("/config/".length()), settings.getProperty("config.default"));
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/errors")) {
+            answer = "";
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

@@ -26,7 +26,7 @@ private inline val Int.isServerError get(): Boolean = this >= 500 && this < 600
 /**
  * Covers every 4xx, not just authentication codes.
  */
-private inline val Int.isClientError get(): Boolean = this >= 400 && this < 500
+internal inline val Int.isClientError get(): Boolean = this >= 400 && this < 500
 
 private inline val Int.isSuccessCode get(): Boolean = this >= 200 && this < 300
 

@@ -4,15 +4,19 @@ import alias.AliasDao;
 import androidx.room.Database;
 import androidx.room.RoomDatabase;
 import app.events3.EventQueries;
+import db.ErrorDao;
 import model.Alias;
 import model.AnalyticsEvent2;
+import model.ErrorEntry;
 
 /**
  * The SDK's Room database, one file per workspace; Room finds its implementation as WelredorDb_Impl.
  */
-@Database(entities = {Alias.class, AnalyticsEvent2.class}, version = 1, exportSchema = false)
+@Database(entities = {Alias.class, AnalyticsEvent2.class, ErrorEntry.class}, version = 1, exportSchema = false)
 public abstract class WelredorDb extends RoomDatabase {
   public abstract AliasDao aliasDao();
 
   public abstract EventQueries eventDao();
+
+  public abstract ErrorDao errorDao();
 }

@@ -8,6 +8,8 @@ import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 import app.events3.EventDao;
 import app.events3.EventQueries;
+import db.ErrorDao;
+import db.ErrorDao_Impl;
 
 /**
  * What Room's annotation processor makes from WelredorDb (the build runs without it): the schema
@@ -16,6 +18,7 @@ import app.events3.EventQueries;
 public final class WelredorDb_Impl extends WelredorDb {
   private volatile AliasDao _aliasDao;
   private volatile EventQueries _eventDao;
+  private volatile ErrorDao _errorDao;
 
   @Override
   protected RoomOpenDelegate createOpenDelegate() {
@@ -24,12 +27,14 @@ public final class WelredorDb_Impl extends WelredorDb {
       public void createAllTables(SQLiteConnection connection) {
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `aliases` (`tag` TEXT NOT NULL, `name` TEXT, `priority` INTEGER, `expiry` INTEGER, PRIMARY KEY(`tag`))");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `name` TEXT, `time` INTEGER, `sessionId` TEXT, `visitId` TEXT, `segments` TEXT, `properties` TEXT, `welredorId` TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `errors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` INTEGER NOT NULL, `message` TEXT NOT NULL, `stackTrace` TEXT)");
       }
 
       @Override
       public void dropAllTables(SQLiteConnection connection) {
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `aliases`");
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `events`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `errors`");
       }
 
       @Override
@@ -58,12 +63,12 @@ public final class WelredorDb_Impl extends WelredorDb {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "aliases", "events");
+    return new InvalidationTracker(this, "aliases", "events", "errors");
   }
 
   @Override
   public void clearAllTables() {
-    performClear(false, "aliases", "events");
+    performClear(false, "aliases", "events", "errors");
   }
 
   @Override
@@ -88,5 +93,17 @@ public final class WelredorDb_Impl extends WelredorDb {
       }
     }
     return _eventDao;
+  }
+
+  @Override
+  public ErrorDao errorDao() {
+    if (_errorDao == null) {
+      synchronized (this) {
+        if (_errorDao == null) {
+          _errorDao = new ErrorDao_Impl(this);
+        }
+      }
+    }
+    return _errorDao;
   }
 }
