@@ -39,11 +39,10 @@ import logging.AppLogger
 import lookalike.LookalikeProvider
 import metrics.MetricPublisher
 import network.NetworkErrorHandler
-import pb.G0_2
-import pb.P_2
-import pb.Q_2
-import pb.Y0_2
-import pb.g0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
 import errors.ErrorPublisher
 import retrofit2.Retrofit
 import scripting.ScriptProvider
@@ -66,7 +65,7 @@ class SdkComponents(
     private val clientContextProvider: ClientContextProvider,
     private val clientContextRecorder: SessionInfo,
     private val debugActionRecorder: TrackerAction,
-    private val sdkScope: P_2,
+    private val sdkScope: CoroutineScope,
     private val noOpClmProvider: NoOpClmProvider,
     private val tpdUsageRecorder: TpdUsageRecorder,
     private val tpdUsagePublisher: TpdUsagePublisher,
@@ -89,7 +88,7 @@ class SdkComponents(
     private val activationSegmentsMapper: ActivationSegmentsMapper
 ) {
     // This scope is cancelled when the Completable from startEventLoop is disposed.
-    private val sdkCoroutineScope = Q_2.a(g0_2.d() + Y0_2.a(G0_2.j(sdkScope.v())))
+    private val sdkCoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob(sdkScope.coroutineContext.job))
 
     private val clmCohortsLazy = lazy {
         // clientStorageLazy is declared further down. Reading it here works only because the
@@ -133,8 +132,8 @@ class SdkComponents(
         // early first call picks noOpClmProvider. Because the value is lazy, that choice then
         // holds for the life of this object.
         configProvider
-            .configuration
-            .map { it.a().b() }
+            .configuration()
+            .map { it.classificationModels.isEnabled }
             .blockingMostRecent(false)
             .iterator()
             .next()
@@ -151,8 +150,8 @@ class SdkComponents(
         // This reads the flag independently of clmProviderLazy. When the flag is true, both
         // resolve to the same ClmSegmentsProvider instance.
         configProvider
-            .configuration
-            .map { it.a().b() }
+            .configuration()
+            .map { it.classificationModels.isEnabled }
             .blockingMostRecent(false)
             .iterator()
             .next()
@@ -167,12 +166,12 @@ class SdkComponents(
 
     private val clmSegmentsProviderLazy = lazy {
         ClmSegmentsProvider(
-            sessionIdProvider.userSessions.map { it.userId },
+            sessionIdProvider.observable.map { it.userId },
             configProvider,
             apiRetrofit.create(ClmSegmentationApi::class.java),
             engine.queryStates.map { it.d() },
             networkErrorHandler,
-            Q_2.a(Y0_2.a(G0_2.j(sdkCoroutineScope.v())))
+            CoroutineScope(SupervisorJob(sdkCoroutineScope.coroutineContext.job))
         )
     }
 
@@ -182,7 +181,7 @@ class SdkComponents(
             errorReporter,
             logger,
             debugActionRecorder,
-            Q_2.a(Y0_2.a(G0_2.j(sdkScope.v()))),
+            CoroutineScope(SupervisorJob(sdkScope.coroutineContext.job)),
             System::currentTimeMillis
         )
     }
