@@ -4,5 +4,5 @@ public interface DisposableStarter {
     /**
      * Single abstract method, so lambdas can implement it directly.
      */
-    io.reactivex.disposables.b_2 start();
+    io.reactivex.disposables.Disposable start();
 }

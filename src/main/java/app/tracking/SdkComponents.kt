@@ -15,10 +15,10 @@ import com.welredor.android.classificationmodels.api.ClmSegmentationApi
 import com.welredor.android.common.room.WelredorDb
 import com.squareup.moshi.Moshi
 import common.RepositoryAdapter
-import common.RepositoryAdapterFactory
+import app.logging.StorageFactory
 import common.RepositoryKey
 import app.logging.CompletableMerger
-import common.StorageRepository
+import app.logging.KeyValueStore
 import config.ConfigProvider
 import debug.TrackerAction
 import errors.ErrorReporter
@@ -58,7 +58,7 @@ class SdkComponents(
     private val apiRetrofit: Retrofit,
     private val moshi: Moshi,
     private val configProvider: ConfigProvider,
-    private val repository: StorageRepository,
+    private val repository: KeyValueStore,
     private val database: WelredorDb,
     private val logger: AppLogger,
     private val networkErrorHandler: NetworkErrorHandler,
@@ -278,7 +278,7 @@ class SdkComponents(
 
         private fun createStorage(
             components: SdkComponents
-        ): RepositoryAdapterFactory = RepositoryAdapterFactory(
+        ): StorageFactory = StorageFactory(
             components.repository,
             components.moshi,
             components.errorReporter

@@ -17,17 +17,17 @@ class ActivationSegmentsMapper {
         // activations. The result keeps no duplicates.
         return cActivations.mapValues { (adServer, reactions) ->
             when (adServer) {
-                "dfp" -> reactions.a()
+                "dfp" -> reactions.segments
                     .map(Int::toString)
                     .plus(clmActivations.dfpActivations())
                     .intersect(cohorts.plus(clmCohorts).toSet())
                     .toList()
-                "appnexus_adserver" -> reactions.a()
+                "appnexus_adserver" -> reactions.segments
                     .map(Int::toString)
                     .plus(clmActivations.appNexusActivations())
                     .intersect(cohorts.plus(clmCohorts).toSet())
                     .toList()
-                else -> reactions.a()
+                else -> reactions.segments
                     .map(Int::toString)
                     .intersect(cohorts.plus(clmCohorts).toSet())
                     .toList()
