@@ -10,6 +10,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -19,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HostDriver {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
+    private static final String END = new String("end of input");
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -76,8 +81,21 @@ public class HostDriver {
             reply.reply(null);
         });
         System.out.println("MainActivity started; type lines: call CHANNEL METHOD [JSON], listen CHANNEL [JSON], view VIEWTYPE ID [JSON], tap ID");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
+        // Lines are read on their own thread, so that the main looper runs (and events arrive) while none is typed.
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String typed; (typed = in.readLine()) != null; ) {
+                    lines.add(typed);
+                }
+            } catch (IOException ignored) {
+                // the end of input, as below
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        for (String line; (line = nextLine(lines)) != END; ) {
             String[] words = line.trim().split("\\s+", 4);
             try {
                 if (words[0].equals("call") && words.length >= 3) {
@@ -98,6 +116,15 @@ public class HostDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The next typed line (END after the last), running the main looper while it waits. */
+    private static String nextLine(BlockingQueue<String> lines) throws InterruptedException {
+        String line;
+        while ((line = lines.poll(5, TimeUnit.MILLISECONDS)) == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
+        return line;
     }
 
     /** Sends a method call as Dart would and prints its reply when it comes. */
