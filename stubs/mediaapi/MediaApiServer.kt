@@ -50,7 +50,7 @@ class MediaApiServer(private val dataDir: File, port: Int = 0) {
         when {
             file == null -> send(exchange, 404, ByteArray(0), "text/plain")
             file.name.endsWith(".json") -> send(exchange, 200, file.readText().replace("{{base}}", baseUrl).toByteArray(), "application/json")
-            else -> send(exchange, 200, file.readBytes(), if (file.name.endsWith(".vtt")) "text/vtt" else "audio/wav")
+            else -> send(exchange, 200, file.readBytes(), "audio/wav")
         }
     }
 
