@@ -177,6 +177,15 @@ sealed class CacheKey(val key: String) {
      */
     internal object ConfigurationKey : CacheKey("configuration")
 
+    // The classification models' cohorts, segments, activations and cache, stored as text.
+    internal object ClmCohortsKey : CacheKey("clmCohorts")
+
+    internal object ClmSegmentsKey : CacheKey("clmSegments")
+
+    internal object ClmActivationsKey : CacheKey("clmActivations")
+
+    internal object ClmCachedKey : CacheKey("clmCached")
+
     /**
      * migrateState reads the first element of this pair as the user id.
      */

@@ -14,9 +14,9 @@ import com.welredor.android.TriggersProviderImpl
 import com.welredor.android.classificationmodels.api.ClmSegmentationApi
 import com.welredor.android.common.room.WelredorDb
 import com.squareup.moshi.Moshi
-import common.RepositoryAdapter
+import app.logging.LazyValue
 import app.logging.StorageFactory
-import common.RepositoryKey
+import app.logging.CacheKey
 import app.logging.CompletableMerger
 import app.logging.KeyValueStore
 import config.ConfigProvider
@@ -24,7 +24,7 @@ import debug.TrackerAction
 import errors.ErrorReporter
 import events.ContextualInformationProvider
 import app.enrichment.DisposableStarter
-import events.EventAggregator
+import app.enrichment.SessionSource
 import app.enrichment.EventPublisher
 import events.EventPurger
 import app.enrichment.SessionManager
@@ -47,7 +47,7 @@ import errors.ErrorPublisher
 import retrofit2.Retrofit
 import scripting.ScriptProvider
 import app.sync.StateSyncTask
-import thirdparty.TpdUsagePublisher
+import usage.publish.ThirdPartyDataPublisher
 import thirdparty.TpdUsageRecorder
 
 /**
@@ -68,7 +68,7 @@ class SdkComponents(
     private val sdkScope: CoroutineScope,
     private val noOpClmProvider: NoOpClmProvider,
     private val tpdUsageRecorder: TpdUsageRecorder,
-    private val tpdUsagePublisher: TpdUsagePublisher,
+    private val tpdUsagePublisher: ThirdPartyDataPublisher,
     private val sessionIdProvider: SessionManager,
     private val metricTracker: com.welredor.android.metrics.d_2,
     processedEventHandler: DisposableStarter,
@@ -83,7 +83,7 @@ class SdkComponents(
     private val lookalikeProvider: LookalikeProvider,
     private val errorPublisher: ErrorPublisher,
     private val userIdStorage: UserIdStorage,
-    private val eventAggregator: EventAggregator,
+    private val eventAggregator: SessionSource,
     private val contextualInformationProvider: ContextualInformationProvider,
     private val activationSegmentsMapper: ActivationSegmentsMapper
 ) {
@@ -93,19 +93,19 @@ class SdkComponents(
     private val clmCohortsLazy = lazy {
         // clientStorageLazy is declared further down. Reading it here works only because the
         // lambda runs on first access, after construction has finished.
-        RepositoryKey.ClmCohorts.adapter(clientStorageLazy.value)
+        CacheKey.ClmCohortsKey.createStoredAdapter(clientStorageLazy.value)
     }
 
     private val clmSegmentsLazy = lazy {
-        RepositoryKey.ClmSegments.adapter(clientStorageLazy.value)
+        CacheKey.ClmSegmentsKey.createStoredAdapter(clientStorageLazy.value)
     }
 
     private val clmActivationsLazy = lazy {
-        RepositoryKey.ClmActivations.adapter(clientStorageLazy.value)
+        CacheKey.ClmActivationsKey.createStoredAdapter(clientStorageLazy.value)
     }
 
     private val clmCachedLazy = lazy {
-        RepositoryKey.ClmCached.adapter(clientStorageLazy.value)
+        CacheKey.ClmCachedKey.createStoredAdapter(clientStorageLazy.value)
     }
 
     private val triggersLazy = lazy {
@@ -121,7 +121,7 @@ class SdkComponents(
             configProvider,
             getClmSegmentationProvider(),
             getClmProvider(),
-            engine.queryStates.map { it.d() },
+            engine.queryStatesObservable().map { it.d() },
             contextualInformationProvider,
             activationSegmentsMapper
         )
@@ -169,7 +169,7 @@ class SdkComponents(
             sessionIdProvider.observable.map { it.userId },
             configProvider,
             apiRetrofit.create(ClmSegmentationApi::class.java),
-            engine.queryStates.map { it.d() },
+            engine.queryStatesObservable().map { it.d() },
             networkErrorHandler,
             CoroutineScope(SupervisorJob(sdkCoroutineScope.coroutineContext.job))
         )
@@ -209,14 +209,14 @@ class SdkComponents(
         return CompletableMerger.mergeCompletables(
             engine.run(),
             eventTrackerImpl.tracking(),
-            eventPublisher.publishEvents(),
+            eventPublisher.publishPendingEvents(),
             eventPurger.purgeEvents(),
             scriptProvider.updateScript(),
             lookalikeProvider.updateLookalikes(),
             sessionIdProvider.trackSessions(),
             stopOn(metricTracker.x(), "Stop MetricTracker in main reactive loop"),
             stopOn(metricPublisher.publishMetrics(), "Stop MetricPublisher in main reactive loop"),
-            stopOn(tpdUsagePublisher.publishUsage(), "Stop TpdUsagePublisher in main reactive loop"),
+            stopOn(tpdUsagePublisher.observeConnectivity(), "Stop TpdUsagePublisher in main reactive loop"),
             stopOn(tpdUsageRecorder.recordUsage(), "Stop TpdUsageRecorder in main reactive loop"),
             aliasExpiryHandler.handleExpiry()
         ).doOnDispose { sdkCoroutineScope.cancel() }
@@ -246,17 +246,17 @@ class SdkComponents(
 
     fun getSessionIdProviderImpl(): SessionManager = sessionIdProvider
 
-    fun getEventAggregatorImpl(): EventAggregator = eventAggregator
+    fun getEventAggregatorImpl(): SessionSource = eventAggregator
 
     fun getEventTrackerImpl(): EventTrackerImpl = eventTrackerImpl
 
-    fun getTrackerFactory(): RepositoryAdapter = clmCohortsLazy.value
+    fun getTrackerFactory(): LazyValue<String> = clmCohortsLazy.value
 
-    fun getClmSegments(): RepositoryAdapter = clmSegmentsLazy.value
+    fun getClmSegments(): LazyValue<String> = clmSegmentsLazy.value
 
-    fun getClmActivations(): RepositoryAdapter = clmActivationsLazy.value
+    fun getClmActivations(): LazyValue<String> = clmActivationsLazy.value
 
-    fun getClmCached(): RepositoryAdapter = clmCachedLazy.value
+    fun getClmCached(): LazyValue<String> = clmCachedLazy.value
 
     fun getMetricTrackerImpl(): com.welredor.android.metrics.d_2 = metricTracker
 
@@ -267,7 +267,7 @@ class SdkComponents(
             components: SdkComponents
         ): TriggersProviderImpl {
             // Companion helpers take the instance so they can read its private dependencies.
-            val ctx = components.engine.queryStates
+            val ctx = components.engine.queryStatesObservable()
             return TriggersProviderImpl(
                 ctx.map { it.d() },
                 components.configProvider,
