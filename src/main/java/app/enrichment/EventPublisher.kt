@@ -34,7 +34,7 @@ import tracking.MetricTracker
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-internal class EventPublisher(
+class EventPublisher(
     private val api: EventApi,
     private val dao: EventQueries,
     private val networkErrorHandler: NetworkErrorHandler,

@@ -26,7 +26,7 @@ import user.UserIdProvider
  * - On user change
  * - When the session times out
  */
-internal class SessionManager(
+class SessionManager(
     private val lastActivityTimestampRepository: LazyValue<String>,
     private val sessionIdRepository: LazyValue<String>,
     private val userIdProvider: UserIdProvider,
