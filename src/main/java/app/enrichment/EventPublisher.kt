@@ -16,7 +16,7 @@ import common.log
 import common.logOnError
 import common.logOnSuccess
 import config.ConfigProvider
-import events.AnalyticsEvent
+import model.AnalyticsEvent2
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -48,8 +48,8 @@ class EventPublisher(
     fun publishPendingEvents(): Completable {
         val inFlightEvents = LinkedHashSet<Long>()
         return Flowables.a(
-            dao.countUnpublishedEvents(),
-            configProvider.configuration.toFlowable(BackpressureStrategy.LATEST)
+            dao.observeUnpublishedCount(),
+            configProvider.configuration().toFlowable(BackpressureStrategy.LATEST)
         )
             .f()
             .delayBySeconds()
@@ -63,7 +63,7 @@ class EventPublisher(
     ): Completable {
         val (_, config) = data
 
-        return dao.unpublishedEvents()
+        return dao.observeUnpublishedEvents()
                 .selectNewEvents(inFlightEvents)
                 .map { it to config }
                 .flatMapCompletable { buildBatchFlowable(inFlightEvents, it) }
@@ -71,7 +71,7 @@ class EventPublisher(
 
     private fun buildBatchFlowable(
         inFlightEvents: MutableSet<Long>,
-        pendingEventsData: Pair<List<AnalyticsEvent>, SdkConfiguration>
+        pendingEventsData: Pair<List<AnalyticsEvent2>, SdkConfiguration>
     ) = pendingEventsData.let { (pendingEvents, config) ->
         Flowable.fromIterable(pendingEvents.chunked(config.o()))
                 .filter { it.isNotEmpty() }
@@ -82,7 +82,7 @@ class EventPublisher(
 
     private fun trackEvents(
         inFlightEvents: MutableSet<Long>,
-        events: List<AnalyticsEvent>
+        events: List<AnalyticsEvent2>
     ) =
         api.trackEvents(false, events.toTrackBodies())
             // Clear in-flight events
@@ -125,16 +125,16 @@ class EventPublisher(
      * HttpException, mark the whole batch INVALID; network IO failures leave the rows as they are
      * so a later pass retries them.
      */
-    private fun Single<List<TrackBatchEventResponse>>.markFailedEvents(events: List<AnalyticsEvent>) =
+    private fun Single<List<TrackBatchEventResponse>>.markFailedEvents(events: List<AnalyticsEvent2>) =
         doOnError { error ->
             // Events the server rejects, or that fail for a non-network reason, are marked invalid
             if (error is HttpException && error.code().isUnsuccessful()) {
-                events.forEach { dao.updateEvent(it.id, it.time, "INVALID") }
+                events.forEach { dao.updateTimeAndWelredorId(it.id, it.time, "INVALID") }
             } else {
                 // Reached for IOException, for other non-HTTP errors, and for HttpException whose
                 // code is not unsuccessful; only the non-IO, non-HTTP case invalidates rows here.
                 if (error !is IOException && error !is HttpException) {
-                    events.forEach { dao.updateEvent(it.id, it.time, "INVALID") }
+                    events.forEach { dao.updateTimeAndWelredorId(it.id, it.time, "INVALID") }
                 }
                 metricTracker.trackMetric(
                     com.welredor.android.metrics.b_2.d.c(
@@ -146,7 +146,7 @@ class EventPublisher(
 
     private fun Single<List<TrackBatchEventResponse>>.launchRecordEvents(
         scope: CoroutineScope,
-        events: List<AnalyticsEvent>
+        events: List<AnalyticsEvent2>
     ) =
         this.j {
             scope.launch {
@@ -156,7 +156,7 @@ class EventPublisher(
 
     private fun Single<List<TrackBatchEventResponse>>.launchFailureRecord(
         scope: CoroutineScope,
-        events: List<AnalyticsEvent>
+        events: List<AnalyticsEvent2>
     ) =
         doOnError { error ->
             scope.launch {
@@ -176,7 +176,7 @@ class EventPublisher(
      * Filters out events already being sent and marks every fetched id as in flight under the same
      * lock, so overlapping emissions of the unpublished query never send the same event twice.
      */
-    private fun Single<List<AnalyticsEvent>>.selectNewEvents(inFlightEvents: MutableSet<Long>) = map { events ->
+    private fun Single<List<AnalyticsEvent2>>.selectNewEvents(inFlightEvents: MutableSet<Long>) = map { events ->
         synchronized(inFlightEvents) {
             val actions = events.filter { event -> !inFlightEvents.contains(event.id) }
             // Adds all ids, including ones already present; the set ignores duplicates, so only
@@ -190,7 +190,7 @@ class EventPublisher(
      * Throws when userId or sessionId is missing; the error surfaces from the track call, is not
      * an IO or HTTP error, and so invalidates the whole batch.
      */
-    fun List<AnalyticsEvent>.toTrackBodies(): List<TrackEventBody> =
+    fun List<AnalyticsEvent2>.toTrackBodies(): List<TrackEventBody> =
         map { event ->
             TrackEventBody(
                 event.userId ?: throw IllegalStateException("userId is null"),
@@ -208,11 +208,11 @@ class EventPublisher(
      * A row is stored with the server's returned value when the code is successful, INVALID when
      * unsuccessful, and UNPUBLISHED otherwise so it is picked up again.
      */
-    fun recordBatchResult(event: AnalyticsEvent, response: TrackBatchEventResponse) =
+    fun recordBatchResult(event: AnalyticsEvent2, response: TrackBatchEventResponse) =
         when (val result = response.a()) {
             is z2.a_2.c_2 -> {
                 val trackedEvent = result.b()
-                dao.updateEvent(
+                dao.updateTimeAndWelredorId(
                     event.id,
                     trackedEvent.b(),
                     when {
@@ -230,7 +230,7 @@ class EventPublisher(
 
                 // A per-event error from the server invalidates only that event, keeping its
                 // original time.
-                dao.updateEvent(
+                dao.updateTimeAndWelredorId(
                     event.id,
                     event.time,
                     "INVALID"
@@ -254,14 +254,14 @@ class EventPublisher(
             Flowable.O(delay, TimeUnit.SECONDS)
         }
 
-    private fun buildPublishErrorMessage(event: AnalyticsEvent, error: RequestError) =
+    private fun buildPublishErrorMessage(event: AnalyticsEvent2, error: RequestError) =
         "Error publishing event with name \"${event.name}\":\n${error.c()}"
 
     private fun buildPublishSummary(
-        events: List<AnalyticsEvent>,
+        events: List<AnalyticsEvent2>,
         response: List<TrackBatchEventResponse>
     ): String {
-        val eventNames = F9.s_2.c1(events.map(AnalyticsEvent::name)).joinToString(", ")
+        val eventNames = F9.s_2.c1(events.map(AnalyticsEvent2::name)).joinToString(", ")
         // Counts only responses with code 200 as accepted, so other successful codes are left out
         // of this figure.
         val successfulEventCount = response.count {
@@ -276,7 +276,7 @@ class EventPublisher(
      */
     private fun Single<List<TrackBatchEventResponse>>.releaseInFlight(
         inFlightEvents: MutableSet<Long>,
-        events: List<AnalyticsEvent>
+        events: List<AnalyticsEvent2>
     ) = doOnEvent { _, _ ->
         synchronized(inFlightEvents) {
             inFlightEvents.removeAll(events.map { it.id })
