@@ -10,6 +10,7 @@ import app.sync.PipBuilder
 import app.sync.QuerySegmentsProvider
 import com.welredor.android.common.moshi.DateAdapter
 import com.welredor.android.engine.model.Event
+import events.ContextualInformationProvider
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer

@@ -1,7 +1,7 @@
 package app.tracking
 
 import app.logging.LazyValue
-import app.user.UserIdStorage
+import identity.UserIdStorage
 import z2.f_2
 import z2.g_2
 import z2.i_2

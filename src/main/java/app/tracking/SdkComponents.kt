@@ -1,8 +1,8 @@
 package app.tracking
 
 import contextual.activation.ActivationSegmentsMapper
-import activations.ActivationsProvider
-import activations.ActivationsProviderImpl
+import contextual.activation.ActivationsProvider
+import contextual.activation.ContextualSegmentsRepository
 import classification.ClmProvider
 import classification.ClmSegmentationProvider
 import classification.ClmSegmentsProvider
@@ -117,11 +117,11 @@ class SdkComponents(
     }
 
     private val metricsCacheLazy: Lazy<ActivationsProvider> = lazy {
-        ActivationsProviderImpl(
+        ContextualSegmentsRepository(
             configProvider,
             getClmSegmentationProvider(),
             getClmProvider(),
-            engine.queryStatesObservable().map { it.d() },
+            engine.queryStatesObservable().map { it.second },
             contextualInformationProvider,
             activationSegmentsMapper
         )
@@ -169,7 +169,7 @@ class SdkComponents(
             sessionIdProvider.observable.map { it.userId },
             configProvider,
             apiRetrofit.create(ClmSegmentationApi::class.java),
-            engine.queryStatesObservable().map { it.d() },
+            engine.queryStatesObservable().map { it.second },
             networkErrorHandler,
             CoroutineScope(SupervisorJob(sdkCoroutineScope.coroutineContext.job))
         )
@@ -177,7 +177,7 @@ class SdkComponents(
 
     private val metricTrackerLazy = lazy {
         AliasStorage.create(
-            database.n(),
+            database.aliasDao(),
             errorReporter,
             logger,
             debugActionRecorder,
@@ -269,7 +269,7 @@ class SdkComponents(
             // Companion helpers take the instance so they can read its private dependencies.
             val ctx = components.engine.queryStatesObservable()
             return TriggersProviderImpl(
-                ctx.map { it.d() },
+                ctx.map { it.second },
                 components.configProvider,
                 components.errorReporter,
                 components.logger

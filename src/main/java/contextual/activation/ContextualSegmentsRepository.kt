@@ -1,10 +1,10 @@
 package contextual.activation
 
 import B6.ClmActivations
-import B6.ClmActivationsProvider
-import B6.ClmCohortsProvider
 import H6.ConfigProvider
-import N6.ContextualInformationProvider
+import events.ContextualInformationProvider
+import classification.ClmProvider
+import classification.ClmSegmentationProvider
 import com.welredor.android.config.api.model.Reaction
 import com.welredor.android.engine.model.a_2
 import io.reactivex.Observable
@@ -16,8 +16,8 @@ import app.metrics2.StateSnapshot
 
 class ContextualSegmentsRepository(
     private val configProvider: ConfigProvider,
-    private val clmCohortsProvider: ClmCohortsProvider,
-    private val clmActivationsProvider: ClmActivationsProvider,
+    private val clmCohortsProvider: ClmSegmentationProvider,
+    private val clmActivationsProvider: ClmProvider,
     private val queryStatesObservable: Observable<StateSnapshot>,
     private val contextualInformationProvider: ContextualInformationProvider,
     internal val activationSegmentsMapper: ActivationSegmentsMapper
