@@ -38,6 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import network.ConnectivityObserver
+import scripting.ScriptProvider
 import usage.metrics.MetricTracker
 import usage.publish.ThirdPartyDataEventProcessor
 import usage.publish.ThirdPartyDataProcessor
