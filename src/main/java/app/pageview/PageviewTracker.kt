@@ -3,7 +3,7 @@ package app.pageview
 import android.net.Uri
 import app.config.ConfigProvider
 import app.context.ClientContextProvider
-import app.context.SessionInfo
+import clientcontext.SessionInfo
 import app.enrichment.EntryExitAggregationSource
 import app.enrichment.SessionSource
 import app.enrichment.SessionSourceFactory

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.action.TrackerAction
 import app.config.ConfigProvider
 import app.context.ClientContextProvider
-import app.context.SessionInfo
+import clientcontext.SessionInfo
 import app.log.AppLogger
 import app.pageview.ViewId
 import com.welredor.android.EventProperties

@@ -1,0 +1,16 @@
+package clientcontext
+
+import android.net.Uri
+
+/**
+ * Takes the ids and addresses of the view being tracked, for the client context of its events.
+ */
+interface SessionInfo {
+    fun setViewId(viewId: String)
+
+    fun setSessionId(sessionId: String?)
+
+    fun setUri(uri: Uri?)
+
+    fun setReferrer(referrer: Uri?)
+}
