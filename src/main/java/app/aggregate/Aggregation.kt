@@ -13,13 +13,13 @@ sealed interface Aggregation {
                 is NumericOp.BoundedAddOp -> left.asSequence().zip(right.asSequence()).map { (endpointLeft, endpointRight) ->
                     Endpoint.mergeWith(
                         AddAggregation, endpointLeft, endpointRight
-                    ) { lhs: Numeric, rhs: Numeric -> op.bound?.let { bnd -> minOf(lhs + rhs, bnd) } ?: (lhs + rhs) }
+                    ) { lhs: Bound, rhs: Bound -> op.bound?.let { bnd -> minOf(lhs + rhs, bnd) } ?: (lhs + rhs) }
                 }.toList()
 
                 is NumericOp.BoundedMulOp -> left.asSequence().zip(right.asSequence()).map { (endpointLeft, endpointRight) ->
                     Endpoint.mergeWith(
                         AddAggregation, endpointLeft, endpointRight
-                    ) { lhs: Numeric, rhs: Numeric -> op.bound?.let { bnd -> minOf(lhs * rhs, bnd) } ?: (lhs * rhs) }
+                    ) { lhs: Bound, rhs: Bound -> op.bound?.let { bnd -> minOf(lhs * rhs, bnd) } ?: (lhs * rhs) }
                 }.toList()
 
                 is NumericOp.MaxOp -> maxOf(left, right, listComparator(Endpoint.lowerComparator()))
@@ -48,13 +48,13 @@ sealed interface Aggregation {
                 is NumericOp.BoundedAddOp -> left.asSequence().zip(right.asSequence()).map { (endpointLeft, endpointRight) ->
                     Endpoint.mergeWith(
                         MinAggregation, endpointLeft, endpointRight
-                    ) { lhs: Numeric, rhs: Numeric -> op.bound?.let { bnd -> minOf(bnd, maxOf(lhs, rhs)) } ?: maxOf(lhs, rhs) }
+                    ) { lhs: Bound, rhs: Bound -> op.bound?.let { bnd -> minOf(bnd, maxOf(lhs, rhs)) } ?: maxOf(lhs, rhs) }
                 }.toList()
 
                 is NumericOp.BoundedMulOp -> left.asSequence().zip(right.asSequence()).map { (endpointLeft, endpointRight) ->
                     Endpoint.mergeWith(
                         MinAggregation, endpointLeft, endpointRight
-                    ) { lhs: Numeric, rhs: Numeric -> op.bound?.let { bnd -> minOf(bnd, maxOf(lhs, rhs)) } ?: maxOf(lhs, rhs) }
+                    ) { lhs: Bound, rhs: Bound -> op.bound?.let { bnd -> minOf(bnd, maxOf(lhs, rhs)) } ?: maxOf(lhs, rhs) }
                 }.toList()
 
                 is NumericOp.MaxOp -> maxOf(left, right, listComparator(Endpoint.lowerComparator()))

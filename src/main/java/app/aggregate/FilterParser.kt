@@ -411,11 +411,11 @@ object FilterParser {
                 }
                 else -> {
                     when (parseOpKind(c)) {
-                        NumericOp.OpKind.ADD -> array.add(NumericOp.Add(bound = offset))
-                        NumericOp.OpKind.MUL -> array.add(NumericOp.Mul(bound = offset))
+                        NumericOp.OpKind.ADD -> array.add(NumericOp.BoundedAddOp(bound = offset))
+                        NumericOp.OpKind.MUL -> array.add(NumericOp.BoundedMulOp(bound = offset))
                         // Min and Max ignore the pending bound, but it is still cleared below.
-                        NumericOp.OpKind.MIN -> array.add(NumericOp.Min())
-                        NumericOp.OpKind.MAX -> array.add(NumericOp.Max())
+                        NumericOp.OpKind.MIN -> array.add(NumericOp.MinOp())
+                        NumericOp.OpKind.MAX -> array.add(NumericOp.MaxOp())
                         // Any character that is not an op letter, 'b', or an expected digit makes
                         // the whole string a non-path.
                         null -> return null

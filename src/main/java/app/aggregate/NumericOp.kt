@@ -21,23 +21,23 @@ sealed interface NumericOp {
     }
 
     /**
-     * Returns a copy with only the count changed; Add and Mul keep their bound.
+     * Returns a copy with only the count changed; BoundedAddOp and BoundedMulOp keep their bound.
      */
     fun withN(n: Int): NumericOp
 
-    data class Add(override val n: Int = 1, override val bound: Bound? = null) : BoundedOp {
-        override fun withN(n: Int): NumericOp = Add(n, bound)
+    data class BoundedAddOp(override val n: Int = 1, override val bound: Bound? = null) : BoundedOp {
+        override fun withN(n: Int): NumericOp = BoundedAddOp(n, bound)
     }
 
-    data class Mul(override val n: Int = 1, override val bound: Bound? = null) : BoundedOp {
-        override fun withN(n: Int): NumericOp = Mul(n, bound)
+    data class BoundedMulOp(override val n: Int = 1, override val bound: Bound? = null) : BoundedOp {
+        override fun withN(n: Int): NumericOp = BoundedMulOp(n, bound)
     }
 
-    data class Max(override val n: Int = 1) : NumericOp {
-        override fun withN(n: Int): NumericOp = Max(n)
+    data class MaxOp(override val n: Int = 1) : NumericOp {
+        override fun withN(n: Int): NumericOp = MaxOp(n)
     }
 
-    data class Min(override val n: Int = 1) : NumericOp {
-        override fun withN(n: Int): NumericOp = Min(n)
+    data class MinOp(override val n: Int = 1) : NumericOp {
+        override fun withN(n: Int): NumericOp = MinOp(n)
     }
 }
