@@ -27,10 +27,10 @@ class CrdtState(val state: Endpoint) {
                         listOf(op),
                     ),
                 payload =
-                    FilterTree.ValueList(listOf(Endpoint.ValueEndpoint(Bound.Count(value)))))
+                    FilterTree.ValueList(listOf(Endpoint.ValueEndpoint(Bound.LongBound(value)))))
 
         /**
-         * Same shape as incrementCounter but carries a Decimal bound instead of a Count.
+         * Same shape as incrementCounter but carries a DoubleBound instead of a LongBound.
          */
         fun incrementDecimal(op: NumericOp, value: Double): CrdtState =
             CrdtState(
@@ -40,7 +40,7 @@ class CrdtState(val state: Endpoint) {
                     ),
                 payload =
                     FilterTree.ValueList(
-                        listOf(Endpoint.ValueEndpoint(Bound.Decimal(value)))))
+                        listOf(Endpoint.ValueEndpoint(Bound.DoubleBound(value)))))
 
         fun empty(): CrdtState = EMPTY
     }
