@@ -3,6 +3,9 @@ package network
 import app.logging.toRequestException
 import com.squareup.moshi.JsonAdapter
 import com.welredor.android.common.model.RequestError
+import io.reactivex.SingleTransformer
+import logging.LogLimiter
+import java.io.IOException
 
 /**
  * Runs an API call; an HTTP failure whose error body the API explains is rethrown as a
@@ -14,5 +17,16 @@ class NetworkErrorHandler(private val errorAdapter: JsonAdapter<RequestError>) {
             call()
         } catch (e: Throwable) {
             throw e.toRequestException(errorAdapter)
+        }
+
+    /**
+     * Retries a call that failed on the network up to three times and logs the failure that
+     * remains; the error still reaches the subscriber.
+     */
+    fun <T : Any> retryAndLogErrors(message: () -> String): SingleTransformer<T, T> =
+        SingleTransformer { upstream ->
+            upstream
+                .retry(3) { it is IOException }
+                .doOnError { LogLimiter.log(it, message) }
         }
 }

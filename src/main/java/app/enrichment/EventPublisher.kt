@@ -10,11 +10,14 @@ import com.welredor.android.config.api.model.SdkConfiguration
 import com.welredor.android.event.api.EventApi
 import com.welredor.android.event.api.model.TrackBatchEventResponse
 import com.welredor.android.event.api.model.TrackEventBody
-import common.isSuccessful
-import common.isUnsuccessful
-import common.log
-import common.logOnError
-import common.logOnSuccess
+import app.logging.isClientError
+import app.logging.isSuccessCode
+import app.logging.log
+import app.logging.logErrorsOnSingle
+import app.logging.logSuccessResult
+import arrow.core.Either
+import com.welredor.android.metrics.Metric
+import com.welredor.android.metrics.MetricTracker
 import config.ConfigProvider
 import model.AnalyticsEvent2
 import io.reactivex.BackpressureStrategy
@@ -30,7 +33,6 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 import network.NetworkErrorHandler
 import retrofit2.HttpException
-import tracking.MetricTracker
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -47,11 +49,11 @@ class EventPublisher(
 
     fun publishPendingEvents(): Completable {
         val inFlightEvents = LinkedHashSet<Long>()
-        return Flowables.a(
+        return Flowables.combineLatest(
             dao.observeUnpublishedCount(),
             configProvider.configuration().toFlowable(BackpressureStrategy.LATEST)
         )
-            .f()
+            .distinctUntilChanged()
             .delayBySeconds()
             .filter(::hasEvents)
             .flatMapCompletable { buildFlowable(inFlightEvents, it) }
@@ -73,10 +75,10 @@ class EventPublisher(
         inFlightEvents: MutableSet<Long>,
         pendingEventsData: Pair<List<AnalyticsEvent2>, SdkConfiguration>
     ) = pendingEventsData.let { (pendingEvents, config) ->
-        Flowable.fromIterable(pendingEvents.chunked(config.o()))
+        Flowable.fromIterable(pendingEvents.chunked(config.eventsBatchSize))
                 .filter { it.isNotEmpty() }
                 .log(logger, "Attempting to publish events")
-                .p { eventsToTrack -> trackEvents(inFlightEvents, eventsToTrack) }
+                .concatMap { eventsToTrack -> trackEvents(inFlightEvents, eventsToTrack) }
                 .ignoreElements()
             }
 
@@ -89,8 +91,8 @@ class EventPublisher(
             .releaseInFlight(inFlightEvents, events)
             // Handle any errors
             .handleErrors()
-            .logOnError(logger, "publishing events")
-            .logOnSuccess(logger) { response ->
+            .logErrorsOnSingle(logger, "publishing events")
+            .logSuccessResult(logger) { response ->
                 buildPublishSummary(events, response)
             }
             .markFailedEvents(events)
@@ -98,10 +100,10 @@ class EventPublisher(
             .launchRecordEvents(scope, events)
             .launchFailureRecord(scope, events)
             .toMaybe()
-            .onErrorResumeNext { _: Throwable -> Maybe.e<List<TrackBatchEventResponse>>() }
+            .onErrorResumeNext { _: Throwable -> Maybe.empty<List<TrackBatchEventResponse>>() }
             // Update the DB accordingly
             .flatMapObservable { response ->
-                Observables.c(
+                Observables.zip(
                     Observable.fromIterable(events),
                     Observable.fromIterable(response)
                 )
@@ -128,7 +130,7 @@ class EventPublisher(
     private fun Single<List<TrackBatchEventResponse>>.markFailedEvents(events: List<AnalyticsEvent2>) =
         doOnError { error ->
             // Events the server rejects, or that fail for a non-network reason, are marked invalid
-            if (error is HttpException && error.code().isUnsuccessful()) {
+            if (error is HttpException && error.code().isClientError) {
                 events.forEach { dao.updateTimeAndWelredorId(it.id, it.time, "INVALID") }
             } else {
                 // Reached for IOException, for other non-HTTP errors, and for HttpException whose
@@ -137,7 +139,7 @@ class EventPublisher(
                     events.forEach { dao.updateTimeAndWelredorId(it.id, it.time, "INVALID") }
                 }
                 metricTracker.trackMetric(
-                    com.welredor.android.metrics.b_2.d.c(
+                    Metric.eventsPublishFailure(
                         events.size
                     )
                 )
@@ -148,7 +150,7 @@ class EventPublisher(
         scope: CoroutineScope,
         events: List<AnalyticsEvent2>
     ) =
-        this.j {
+        this.doOnSuccess {
             scope.launch {
                 debugActionRecorder.record(events.map { EventPublished.create(it, PublishSuccess) })
             }
@@ -197,9 +199,9 @@ class EventPublisher(
                 event.name,
                 event.time,
                 event.sessionId ?: throw IllegalStateException("sessionId is null"),
-                event.viewId,
-                event.segments.mapNotNull { it.toIntOrNull() },
-                event.segments,
+                event.visitId,
+                event.segments.orEmpty().mapNotNull { it.toIntOrNull() },
+                event.segments.orEmpty(),
                 event.properties
             )
         }
@@ -209,22 +211,22 @@ class EventPublisher(
      * unsuccessful, and UNPUBLISHED otherwise so it is picked up again.
      */
     fun recordBatchResult(event: AnalyticsEvent2, response: TrackBatchEventResponse) =
-        when (val result = response.a()) {
-            is z2.a_2.c_2 -> {
-                val trackedEvent = result.b()
+        when (val result = response.result) {
+            is Either.Right -> {
+                val trackedEvent = result.value
                 dao.updateTimeAndWelredorId(
                     event.id,
-                    trackedEvent.b(),
+                    trackedEvent.time,
                     when {
-                        response.b().isSuccessful() -> trackedEvent.a()
-                        response.b().isUnsuccessful() -> "INVALID"
+                        response.status.isSuccessCode -> trackedEvent.id
+                        response.status.isClientError -> "INVALID"
                         else -> "UNPUBLISHED"
                     }
                 )
             }
-            is z2.a_2.b_2 -> {
-                val error = result.b()
-                logger.error {
+            is Either.Left -> {
+                val error = result.value
+                logger.log {
                     buildPublishErrorMessage(event, error)
                 }
 
@@ -243,29 +245,29 @@ class EventPublisher(
      * the configured number of seconds first.
      */
     private fun Flowable<Pair<Int, SdkConfiguration>>.delayBySeconds() =
-        e { (numberOfEvents, config) ->
+        debounce { (numberOfEvents, config) ->
             // No delay once a full batch is pending
-            val delay = if (numberOfEvents >= config.o()) {
+            val delay = if (numberOfEvents >= config.eventsBatchSize) {
                 0L
             } else {
-                config.m()
+                config.eventsPublishDelayInSeconds
             }
 
-            Flowable.O(delay, TimeUnit.SECONDS)
+            Flowable.timer(delay, TimeUnit.SECONDS)
         }
 
     private fun buildPublishErrorMessage(event: AnalyticsEvent2, error: RequestError) =
-        "Error publishing event with name \"${event.name}\":\n${error.c()}"
+        "Error publishing event with name \"${event.name}\":\n${error.message}"
 
     private fun buildPublishSummary(
         events: List<AnalyticsEvent2>,
         response: List<TrackBatchEventResponse>
     ): String {
-        val eventNames = F9.s_2.c1(events.map(AnalyticsEvent2::name)).joinToString(", ")
+        val eventNames = events.map(AnalyticsEvent2::name).distinct().joinToString(", ")
         // Counts only responses with code 200 as accepted, so other successful codes are left out
         // of this figure.
         val successfulEventCount = response.count {
-            it.b() == 200
+            it.status == 200
         }
         return "Published events with names ($eventNames) (Accepted: $successfulEventCount / ${response.count()})"
     }
@@ -282,7 +284,7 @@ class EventPublisher(
             inFlightEvents.removeAll(events.map { it.id })
         }
         metricTracker.trackMetric(
-            com.welredor.android.metrics.b_2.d.d(
+            Metric.eventsPublishAttempt(
                 events.size
             )
         )

@@ -1,17 +1,17 @@
 package app.enrichment;
 
-import analytics.AnalyticsEvent2;
+import model.AnalyticsEvent2;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import flow.EventFlow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SessionSource {
-    EventFlow sessions();
+    Flow<List<AnalyticsEvent2>> sessions();
 
-    o_2 events();
+    Observable<List<AnalyticsEvent2>> events();
 
     /**
      * setItems takes a whole list, while addListener takes one event.

@@ -60,5 +60,5 @@ abstract class EventQueries {
 
     abstract fun deleteByUserId(userId: String)
 
-    abstract fun updateTimeAndWelredorId(id: Long, time: Date, welredorId: String)
+    abstract fun updateTimeAndWelredorId(id: Long, time: Date?, welredorId: String)
 }

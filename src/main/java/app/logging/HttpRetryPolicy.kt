@@ -1,5 +1,6 @@
 package app.logging
 
+import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import logging.AppLogger
@@ -28,7 +29,7 @@ private inline val Int.isServerError get(): Boolean = this >= 500 && this < 600
  */
 internal inline val Int.isClientError get(): Boolean = this >= 400 && this < 500
 
-private inline val Int.isSuccessCode get(): Boolean = this >= 200 && this < 300
+internal inline val Int.isSuccessCode get(): Boolean = this >= 200 && this < 300
 
 /**
  * Only logs the error; the error still reaches downstream subscribers.
@@ -42,6 +43,15 @@ fun <T> Observable<T>.logErrorsOnObservable(logger: AppLogger, actionAndResource
 fun <T> Single<T>.logErrorsOnSingle(logger: AppLogger, actionAndResource: String): Single<T> {
     return doOnError { e ->
         e.logHttpError(logger, actionAndResource)
+    }
+}
+
+/**
+ * Logs the message once for each item that passes.
+ */
+fun <T> Flowable<T>.log(logger: AppLogger, message: String): Flowable<T> {
+    return doOnNext {
+        logger.log { message }
     }
 }
 

@@ -12,6 +12,8 @@ data class SdkConfiguration(
     @Json(name = "events_cache_size_limit_enabled") val eventsCacheSizeLimitEnabled: Boolean = false,
     @Json(name = "events_cache_size_limit") val eventsCacheSizeLimit: Int = 1000,
     @Json(name = "session_timeout_seconds") val sessionTimeoutInSeconds: Int = 1800,
+    @Json(name = "events_batch_size") val eventsBatchSize: Int = 50,
+    @Json(name = "events_publish_delay_seconds") val eventsPublishDelayInSeconds: Long = 10,
     @Json(name = "contextual") val contextual: Contextual = Contextual(),
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
 ) {

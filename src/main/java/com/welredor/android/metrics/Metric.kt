@@ -1,0 +1,12 @@
+package com.welredor.android.metrics
+
+/**
+ * One measurement of the SDK's own work.
+ */
+data class Metric(val name: String, val value: Long) {
+    companion object {
+        fun eventsPublishAttempt(count: Int) = Metric("events_publish_attempt", count.toLong())
+
+        fun eventsPublishFailure(count: Int) = Metric("events_publish_failure", count.toLong())
+    }
+}
