@@ -13,7 +13,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableSource
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 import java.util.concurrent.TimeUnit
 
@@ -21,12 +21,11 @@ import kotlin.math.abs
 
 import network.ConnectivityObserver.ConnectionType
 
-import reporting.ErrorReporter
+import errors.ErrorReporter
 
-import values.EmptyValue
-import values.PresentValue
-import values.ResultValue
-import values.ValueFactory
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 
 /**
  * Emits the current connection type to late subscribers, then each change; each new jitter end
@@ -36,7 +35,7 @@ class NetworkConnectivityObserver(
   context: Context,
   private val errorReporter: ErrorReporter,
   private val currentTimeFunc: () -> Long,
-  private var jitterTimeEnd: a_2<Long>
+  private var jitterTimeEnd: BehaviorSubject<Long>
 ) : ConnectivityObserver {
 
   private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -71,10 +70,10 @@ class NetworkConnectivityObserver(
     // report the same type.
     return Observable.merge(initialStatus, statusChanges())
       .distinctUntilChanged()
-      .subscribeOn(Schedulers.d())
+      .subscribeOn(Schedulers.io())
       .replay(1)
-      .h()
-      .observeOn(Schedulers.c())
+      .refCount()
+      .observeOn(Schedulers.computation())
   }
 
   /**
@@ -89,7 +88,7 @@ class NetworkConnectivityObserver(
             if (!emitter.isDisposed) {
               emitter.onNext(getNetworkStatus(connectivityManager))
             }
-          }.subscribeOn(Schedulers.d())
+          }.subscribeOn(Schedulers.io())
             .subscribeBy({
             errorReporter.report("Error emitting connectivity status", it)
           }, {})
@@ -104,16 +103,16 @@ class NetworkConnectivityObserver(
    * A missing active network maps to NOT_CONNECTED; any type other than Wi-Fi counts as MOBILE.
    */
   private fun getNetworkStatus(connectivityManager: ConnectivityManager): ConnectionType {
-    val networkInfo: ResultValue<NetworkInfo> = ValueFactory.from(connectivityManager.activeNetworkInfo)
-    val connectionType: ResultValue<ConnectionType> = when (networkInfo) {
-      is EmptyValue -> networkInfo
-      is PresentValue -> PresentValue(
+    val networkInfo: Option<NetworkInfo> = Option.fromNullable(connectivityManager.activeNetworkInfo)
+    val connectionType: Option<ConnectionType> = when (networkInfo) {
+      is None -> networkInfo
+      is Some -> Some(
         if (networkInfo.value.type == ConnectivityManager.TYPE_WIFI) ConnectionType.WIFI else ConnectionType.MOBILE
       )
     }
     return when (connectionType) {
-      is EmptyValue -> ConnectionType.NOT_CONNECTED
-      is PresentValue -> connectionType.value
+      is None -> ConnectionType.NOT_CONNECTED
+      is Some -> connectionType.value
     }
   }
 

@@ -3,6 +3,10 @@
 // request that it is sent.
 package com.welredor.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
@@ -17,11 +21,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.UUID;
 
 /**
  * GET /config/{workspaceId} answers the settings entry "config.{workspaceId}", else
- * "config.default", else 404. POST /errors (the SDK's error reports) answers 200 with no body.
- * Any other request gets 404. Every request is kept as
+ * "config.default", else 404. POST /errors (the SDK's error reports) and POST /tpd/usage (a use of
+ * third-party data) answer 200 with no body.
+ * POST /events (a batch of events) answers one result per event, in order: a new id and the
+ * event's time, or status 400 for an event without a name. Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
 public class StandInApiServer {
@@ -73,8 +80,10 @@ public class StandInApiServer {
         String answer = null;
         if (exchange.getRequestMethod().equals("GET") && path.startsWith("/config/")) {
             answer = settings.getProperty("config." + path.substring("/config/".length()), settings.getProperty("config.default"));
-        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/errors")) {
+        } else if (exchange.getRequestMethod().equals("POST") && (path.equals("/errors") || path.equals("/tpd/usage"))) {
             answer = "";
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/events")) {
+            answer = trackEvents(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray());
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -82,6 +91,30 @@ public class StandInApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private static String trackEvents(JsonArray events) {
+        JsonArray results = new JsonArray();
+        for (JsonElement element : events) {
+            JsonObject event = element.getAsJsonObject();
+            JsonObject result = new JsonObject();
+            JsonElement name = event.get("name");
+            if (name == null || name.isJsonNull() || name.getAsString().isEmpty()) {
+                JsonObject error = new JsonObject();
+                error.addProperty("code", 400);
+                error.addProperty("message", "Event name is missing");
+                result.addProperty("status", 400);
+                result.add("error", error);
+            } else {
+                JsonObject tracked = new JsonObject();
+                tracked.addProperty("id", UUID.randomUUID().toString());
+                tracked.add("time", event.get("time"));
+                result.addProperty("status", 200);
+                result.add("event", tracked);
+            }
+            results.add(result);
+        }
+        return results.toString();
     }
 
     /** Arguments: port (0 picks a free one), the settings file and, optionally, the store file. */

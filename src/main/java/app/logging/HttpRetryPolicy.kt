@@ -22,7 +22,7 @@ private fun unknownServerErrorMessage(action: String, code: Int) =
 /**
  * Half-open range: 500 through 599; codes 600 and above fall through to the unknown-server branch.
  */
-private inline val Int.isServerError get(): Boolean = this >= 500 && this < 600
+internal inline val Int.isServerError get(): Boolean = this >= 500 && this < 600
 
 /**
  * Covers every 4xx, not just authentication codes.

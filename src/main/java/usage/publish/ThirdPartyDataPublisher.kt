@@ -1,6 +1,8 @@
 package usage.publish
 
 import android.database.sqlite.SQLiteBlobTooBigException
+import app.logging.isServerError
+import app.logging.log
 import com.welredor.android.thirdparty.api.ThirdPartyDataApi
 import com.welredor.android.thirdparty.api.model.ThirdPartyDataUsageBody
 import io.reactivex.Completable
@@ -12,9 +14,7 @@ import model.ThirdPartyDataUsage
 import network.ConnectivityObserver
 import network.NetworkErrorHandler
 import retrofit2.HttpException
-import storage.UsageDao
-import util.HttpRetryPolicy
-import util.logOnNext
+import usage.UsageDao
 
 class ThirdPartyDataPublisher(
     private val api: ThirdPartyDataApi,
@@ -34,8 +34,8 @@ class ThirdPartyDataPublisher(
         .toSingleDefault(true)
         .compose(networkErrorHandler.applyNetworkPolicy())
         .ignoreElement()
-        .doOnError { throwable -> if (throwable is HttpException && HttpRetryPolicy.isRetryable(throwable.code())) dao.insert(usage) }
-        .doOnComplete { dao.insert(usage) }
+        .doOnError { throwable -> if (throwable is HttpException && throwable.code().isServerError) dao.insert(usage) }
+        .doOnComplete { dao.delete(usage) }
         .compose(networkErrorHandler.handleErrors { "Error publishing tpd usage: $usage" })
         .onErrorComplete()
 
@@ -47,7 +47,7 @@ class ThirdPartyDataPublisher(
         .doOnError { if (it is SQLiteBlobTooBigException) dao.clear() }
         .onErrorResumeNext { e: Throwable -> if (e is SQLiteBlobTooBigException) Flowable.empty() else Flowable.error(e) }
         .filter(List<ThirdPartyDataUsage>::isNotEmpty)
-        .logOnNext(logger, "Attempting to publish usages")
+        .log(logger, "Attempting to publish usages")
         .flatMapCompletable { ud: List<ThirdPartyDataUsage> ->
             Observable.fromIterable(ud).flatMapCompletable { u: ThirdPartyDataUsage -> publishUsage(u)
             }

@@ -8,15 +8,19 @@ import db.ErrorDao;
 import model.Alias;
 import model.AnalyticsEvent2;
 import model.ErrorEntry;
+import model.ThirdPartyDataUsage;
+import usage.UsageDao;
 
 /**
  * The SDK's Room database, one file per workspace; Room finds its implementation as WelredorDb_Impl.
  */
-@Database(entities = {Alias.class, AnalyticsEvent2.class, ErrorEntry.class}, version = 1, exportSchema = false)
+@Database(entities = {Alias.class, AnalyticsEvent2.class, ErrorEntry.class, ThirdPartyDataUsage.class}, version = 1, exportSchema = false)
 public abstract class WelredorDb extends RoomDatabase {
   public abstract AliasDao aliasDao();
 
   public abstract EventQueries eventDao();
 
   public abstract ErrorDao errorDao();
+
+  public abstract UsageDao eventCacheDao();
 }

@@ -10,6 +10,8 @@ import app.events3.EventDao;
 import app.events3.EventQueries;
 import db.ErrorDao;
 import db.ErrorDao_Impl;
+import usage.UsageDao;
+import usage.UsageDao_Impl;
 
 /**
  * What Room's annotation processor makes from WelredorDb (the build runs without it): the schema
@@ -19,6 +21,7 @@ public final class WelredorDb_Impl extends WelredorDb {
   private volatile AliasDao _aliasDao;
   private volatile EventQueries _eventDao;
   private volatile ErrorDao _errorDao;
+  private volatile UsageDao _usageDao;
 
   @Override
   protected RoomOpenDelegate createOpenDelegate() {
@@ -28,6 +31,7 @@ public final class WelredorDb_Impl extends WelredorDb {
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `aliases` (`tag` TEXT NOT NULL, `name` TEXT, `priority` INTEGER, `expiry` INTEGER, PRIMARY KEY(`tag`))");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `name` TEXT, `time` INTEGER, `sessionId` TEXT, `visitId` TEXT, `segments` TEXT, `properties` TEXT, `welredorId` TEXT)");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `errors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` INTEGER NOT NULL, `message` TEXT NOT NULL, `stackTrace` TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `usages` (`id` TEXT NOT NULL, `date` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))");
       }
 
       @Override
@@ -35,6 +39,7 @@ public final class WelredorDb_Impl extends WelredorDb {
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `aliases`");
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `events`");
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `errors`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `usages`");
       }
 
       @Override
@@ -63,12 +68,12 @@ public final class WelredorDb_Impl extends WelredorDb {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "aliases", "events", "errors");
+    return new InvalidationTracker(this, "aliases", "events", "errors", "usages");
   }
 
   @Override
   public void clearAllTables() {
-    performClear(false, "aliases", "events", "errors");
+    performClear(false, "aliases", "events", "errors", "usages");
   }
 
   @Override
@@ -105,5 +110,17 @@ public final class WelredorDb_Impl extends WelredorDb {
       }
     }
     return _errorDao;
+  }
+
+  @Override
+  public UsageDao eventCacheDao() {
+    if (_usageDao == null) {
+      synchronized (this) {
+        if (_usageDao == null) {
+          _usageDao = new UsageDao_Impl(this);
+        }
+      }
+    }
+    return _usageDao;
   }
 }
