@@ -11,6 +11,8 @@ sealed class Bound : Comparable<Bound> {
 
     data class DoubleBound(override val number: Double) : Bound()
 
+    fun toDoubleBound(): DoubleBound = DoubleBound(number.toDouble())
+
     operator fun plus(other: Bound): Bound =
         if (this is LongBound && other is LongBound) LongBound(number + other.number)
         else DoubleBound(number.toDouble() + other.number.toDouble())

@@ -6,7 +6,7 @@ import app.aggregate.Limit.UniqueLimit
 import app.aggregate.Limit.Windowed
 import kotlinx.serialization.Serializable
 
-@Serializable(with = CrdtStateSerializer::class)
+@Serializable(with = StateSerializer::class)
 class CrdtState(val state: Endpoint) {
 
     companion object {
@@ -22,24 +22,18 @@ class CrdtState(val state: Endpoint) {
          */
         fun incrementCounter(op: NumericOp, value: Long): CrdtState =
             CrdtState(
-                commands =
-                    PrimitiveCommands.of(
-                        listOf(op),
-                    ),
+                commands = listOf(op),
                 payload =
-                    FilterTree.ValueList(listOf(Endpoint.ValueEndpoint(Bound.LongBound(value)))))
+                    FilterTree.Items(listOf(Endpoint.ValueEndpoint(Bound.LongBound(value)))))
 
         /**
          * Same shape as incrementCounter but carries a DoubleBound instead of a LongBound.
          */
         fun incrementDecimal(op: NumericOp, value: Double): CrdtState =
             CrdtState(
-                commands =
-                    PrimitiveCommands.of(
-                        listOf(op),
-                    ),
+                commands = listOf(op),
                 payload =
-                    FilterTree.ValueList(
+                    FilterTree.Items(
                         listOf(Endpoint.ValueEndpoint(Bound.DoubleBound(value)))))
 
         fun empty(): CrdtState = EMPTY
@@ -47,51 +41,51 @@ class CrdtState(val state: Endpoint) {
 
     // node transformers
     private object NodeReset : (FilterGroup) -> FilterGroup {
-        override fun invoke(node: FilterGroup): FilterGroup = node.reset()
+        override fun invoke(node: FilterGroup): FilterGroup = node.withClearedPayload()
     }
 
-    private class CommandsReplacer(private val commands: List<Any?>?) :
+    private class CommandsReplacer(private val commands: List<NumericOp>?) :
         (FilterGroup) -> FilterGroup {
-        override fun invoke(node: FilterGroup): FilterGroup = FilterGroup(commands, node.tree())
+        override fun invoke(node: FilterGroup): FilterGroup = FilterGroup(commands, node.payload)
     }
 
     constructor(node: FilterGroup) : this(Endpoint.ValueEndpoint(node))
 
-    constructor(commands: List<Any?>?, payload: FilterTree) : this(FilterGroup(commands, payload))
+    constructor(commands: List<NumericOp>?, payload: FilterTree) : this(FilterGroup(commands, payload))
 
     constructor(payload: FilterTree) : this(FilterGroup(null, payload))
 
-    constructor(stringMap: Map<Comparable<*>, CrdtState>) : this(FilterTree.Grouped(stringMap))
+    constructor(stringMap: Map<Comparable<*>, CrdtState>) : this(FilterTree.Register(Unbounded(stringMap)))
 
     /**
-     * Returns null unless the state holds a value whose tree is Bounded with a CountLimit inside.
+     * Returns null unless the state holds a value whose tree is a Counter with a CountLimit inside.
      */
     fun asCountLimit(): CountLimit? =
-        state.value()?.tree()?.let { tree ->
-            if (tree is FilterTree.Bounded) tree.value as? CountLimit else null
+        (state.value as FilterGroup?)?.payload?.let { tree ->
+            if (tree is FilterTree.Counter) tree.value as? CountLimit else null
         }
 
     /**
-     * Both Grouped and Unbounded trees may carry an Unbounded limit; any other tree type yields
+     * Both keyed trees (Register and Counter) may carry an Unbounded limit; any other tree type yields
      * null.
      */
     fun asUnbounded(): Unbounded? =
-        state.value()?.tree()?.let { tree ->
+        (state.value as FilterGroup?)?.payload?.let { tree ->
             when (tree) {
-                is FilterTree.Grouped -> tree.value as? Unbounded
-                is FilterTree.Unbounded -> tree.value as? Unbounded
+                is FilterTree.Register -> tree.value as? Unbounded
+                is FilterTree.Counter -> tree.value as? Unbounded
                 else -> null
             }
         }
 
     fun asUniqueLimit(): UniqueLimit? =
-        state.value()?.tree()?.let { tree ->
-            if (tree is FilterTree.Bounded) tree.value as? UniqueLimit else null
+        (state.value as FilterGroup?)?.payload?.let { tree ->
+            if (tree is FilterTree.Counter) tree.value as? UniqueLimit else null
         }
 
     fun asWindowed(): Windowed? =
-        state.value()?.tree()?.let { tree ->
-            if (tree is FilterTree.Bounded) tree.value as? Windowed else null
+        (state.value as FilterGroup?)?.payload?.let { tree ->
+            if (tree is FilterTree.Counter) tree.value as? Windowed else null
         }
 
     fun clearCommands(): CrdtState = this.withCommands(null)
@@ -100,7 +94,7 @@ class CrdtState(val state: Endpoint) {
      * Resets every node through the endpoint mapping; the removed endpoint carries no node to
      * reset.
      */
-    fun compact(): CrdtState = CrdtState(state.map(NodeReset))
+    fun compact(): CrdtState = CrdtState(state.map { NodeReset(it as FilterGroup) })
 
     /**
      * Equality and hashing use only state, so two wrappers over equal endpoints are
@@ -119,7 +113,7 @@ class CrdtState(val state: Endpoint) {
     /**
      * Replaces the commands on each node while keeping its tree; passing null clears them.
      */
-    fun withCommands(cmds: List<Any?>?): CrdtState = CrdtState(state.map(CommandsReplacer(cmds)))
+    fun withCommands(cmds: List<NumericOp>?): CrdtState = CrdtState(state.map { CommandsReplacer(cmds)(it as FilterGroup) })
 
     override fun toString(): String = "CRDTState(state=$state)"
 }

@@ -2,9 +2,9 @@ package app.aggregate
 
 /**
  * State node: an optional command chain plus a [payload] of
- * [FilterTree.ListBlock], [FilterTree.OperandBlock] or [FilterTree.SelectorBlock].
+ * [FilterTree.Items], [FilterTree.Counter] or [FilterTree.Register].
  */
-internal data class FilterGroup(
+data class FilterGroup(
     val commands: List<NumericOp>?,
     val payload: FilterTree,
 ) {
@@ -42,3 +42,16 @@ internal data class FilterGroup(
 
     companion object
 }
+
+/** Op lists match pairwise: equal ops, or the same bounded op with the bound missing on one side. */
+internal fun sameCommands(a: List<NumericOp>, b: List<NumericOp>): Boolean =
+    a.size == b.size && a.zip(b).all { (x, y) ->
+        x == y || x is NumericOp.BoundedOp && y is NumericOp.BoundedOp && x::class == y::class &&
+            (x.bound == null || y.bound == null)
+    }
+
+/** Hashes the op kinds alone, since [sameCommands] may match ops of one kind with other counts or bounds. */
+internal fun hashCommands(commands: List<NumericOp>): Int =
+    commands.fold(1) { hash, op -> hash * 31 + op::class.hashCode() }
+
+internal fun commandsToString(commands: List<NumericOp>): String = commands.joinToString(prefix = "[", postfix = "]")

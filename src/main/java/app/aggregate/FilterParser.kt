@@ -43,7 +43,7 @@ object FilterParser {
                 // [{...}]
                 Endpoint.ValueEndpoint(FilterGroup(
                     commands = null,
-                    nodes = parseObjectNode(input[0] as JsonObject)
+                    payload = parseObjectNode(input[0] as JsonObject)
                 ))
             }
             input.size == 2 && isPathToken(input[0]) && input[1] is JsonObject -> {
@@ -51,7 +51,7 @@ object FilterParser {
                 val commands = (input[0] as? JsonPrimitive)?.takeIf { it.isString }?.let { parsePathTokens(it.content) }?.commands
                 Endpoint.ValueEndpoint(FilterGroup(
                     commands = commands,
-                    nodes = parseObjectNode(input[1] as JsonObject)
+                    payload = parseObjectNode(input[1] as JsonObject)
                 ))
             }
             input.size > 1 && isPathToken(input[0]) -> {
@@ -59,14 +59,14 @@ object FilterParser {
                 val commands = (input[0] as? JsonPrimitive)?.takeIf { it.isString }?.let { parsePathTokens(it.content) }?.commands
                 Endpoint.ValueEndpoint(FilterGroup(
                     commands = commands,
-                    nodes = parseArrayNode(input.drop(1))
+                    payload = parseArrayNode(input.drop(1))
                 ))
             }
             else -> {
                 // [values...]
                 Endpoint.ValueEndpoint(FilterGroup(
                     commands = null,
-                    nodes = parseArrayNode(input)
+                    payload = parseArrayNode(input)
                 ))
             }
         })
@@ -170,31 +170,31 @@ object FilterParser {
 
         object NumberCommandFactory : CommandFactory {
             override fun createIndexed(index: Int, value: Any?, obj: JsonObject): FilterTree {
-                return buildNumberIndexed(index, value as Bound, obj)
+                return buildNumberIndexed(index, value as Bound?, obj)
             }
             override fun createRange(index: Int, value: Any?, obj: JsonObject): FilterTree {
-                return buildNumberRange(index, value as Bound, obj)
+                return buildNumberRange(index, value as Bound?, obj)
             }
             override fun createSingle(value: Any?, obj: JsonObject): FilterTree {
-                return buildNumberSingle(value as Bound, obj)
+                return buildNumberSingle(value as Bound?, obj)
             }
 
             fun buildNumberIndexed(
                 size: Int,
-                commandName: Bound,
+                commandName: Bound?,
                 obj: JsonObject
             ): FilterTree {
                 // Each value is parsed recursively as a full filter expression, so a null value
                 // yields an unbounded state.
                 val commands = obj.mapValues { FilterParser.parseTop(it.value) }
-                return FilterTree.NumberNode(Limit.CountLimit(size, commandName, commands.normalizeKeys()))
+                return FilterTree.Counter(Limit.CountLimit(size, commandName, commands.normalizeKeys()))
             }
 
             // keeps only the entries whose key is numeric, with the key parsed as a bound
-            fun Map<String, CrdtState>.normalizeKeys(): Map<Bound, CrdtState> {
+            fun Map<String, CrdtState>.normalizeKeys(): Map<Comparable<*>, CrdtState> {
                 // The capacity equals the entry count and the load factor is 1.0, so the map never
                 // rehashes while it is filled.
-                val newMap = HashMap<Bound, CrdtState>(size, 1.0f)
+                val newMap = HashMap<Comparable<*>, CrdtState>(size, 1.0f)
                 for ((key, value) in this) {
                     // For example, key "10" becomes LongBound(10) and "2.5" becomes
                     // DoubleBound(2.5). Keys with any other character are dropped.
@@ -207,19 +207,19 @@ object FilterParser {
 
             fun buildNumberRange(
                 size: Int,
-                commandName: Bound,
+                commandName: Bound?,
                 obj: JsonObject
             ): FilterTree {
                 val commands = obj.mapValues { FilterParser.parseTop(it.value) }
-                return FilterTree.NumberNode(Limit.UniqueLimit(size, commandName, commands.normalizeKeys()))
+                return FilterTree.Counter(Limit.UniqueLimit(size, commandName, commands.normalizeKeys()))
             }
 
             fun buildNumberSingle(
-                commandName: Bound,
+                commandName: Bound?,
                 obj: JsonObject
             ): FilterTree {
                 val commands = obj.mapValues { FilterParser.parseTop(it.value) }
-                return FilterTree.NumberNode(Limit.Windowed(commandName, commands.normalizeKeys()))
+                return FilterTree.Counter(Limit.Windowed(commandName, commands.normalizeKeys()))
             }
         }
 
@@ -240,7 +240,7 @@ object FilterParser {
                 obj: JsonObject
             ): FilterTree {
                 val commands = obj.mapValues { FilterParser.parseTop(it.value) }
-                return FilterTree.StringNode(Limit.CountLimit(size, commandName, commands))
+                return FilterTree.Register(Limit.CountLimit(size, commandName, commands.toMap<Comparable<*>, CrdtState>()))
             }
 
             fun buildStringRange(
@@ -249,7 +249,7 @@ object FilterParser {
                 obj: JsonObject
             ): FilterTree {
                 val commands = obj.mapValues { FilterParser.parseTop(it.value) }
-                return FilterTree.StringNode(Limit.UniqueLimit(size, commandName, commands))
+                return FilterTree.Register(Limit.UniqueLimit(size, commandName, commands.toMap<Comparable<*>, CrdtState>()))
             }
 
             fun buildStringSingle(
@@ -257,7 +257,7 @@ object FilterParser {
                 obj: JsonObject
             ): FilterTree {
                 val commands = obj.mapValues { FilterParser.parseTop(it.value) }
-                return FilterTree.StringNode(Limit.Windowed(commandName, commands))
+                return FilterTree.Register(Limit.Windowed(commandName, commands.toMap<Comparable<*>, CrdtState>()))
             }
         }
     }
@@ -286,7 +286,7 @@ object FilterParser {
             command == 'w' && digits.isEmpty() -> {
                 FilterGroup(
                     commands = commands,
-                    nodes = valueFactory.createSingle(
+                    payload = valueFactory.createSingle(
                         value = value,
                         obj = obj
                     )
@@ -294,7 +294,7 @@ object FilterParser {
             }
             command == 'u' -> { FilterGroup(
                 commands = commands,
-                nodes = valueFactory.createRange(
+                payload = valueFactory.createRange(
                     index = amount,
                     value = value,
                     obj = obj
@@ -304,7 +304,7 @@ object FilterParser {
             command == 'x' -> {
                 FilterGroup(
                     commands = commands,
-                    nodes = valueFactory.createIndexed(
+                    payload = valueFactory.createIndexed(
                         index = amount,
                         value = value,
                         obj = obj
@@ -322,8 +322,8 @@ object FilterParser {
     }
 
     fun parseArrayNode(input: List<JsonElement>): FilterTree {
-        return FilterTree.ListNode(
-            commands = input.map { parseElementNode(it) }
+        return FilterTree.Items(
+            elements = input.map { parseElementNode(it) }
         )
     }
 
@@ -342,7 +342,7 @@ object FilterParser {
         // The map is sized for every object key, so filling it never rehashes.
         val map = HashMap<String, CrdtState>(input.size, 1.0f)
         input.forEach(JsonMapCollector(map))
-        return FilterTree.StringNode(Limit.Unbounded(map))
+        return FilterTree.Register(Limit.Unbounded(map.toMap<Comparable<*>, CrdtState>()))
     }
 
     fun isIndexToken(input: JsonElement): Boolean {
@@ -380,9 +380,9 @@ object FilterParser {
             isDecimal = when {
                 (c.isDigit() && number != 0) -> {
                     // array.last() cannot be empty here, because number is only non-zero right
-                    // after an op was added.
-                    array.add(array.last().withN(c.digitToInt()))
-                    number = 0
+                    // after an op was added. Further digits extend the count: "p12" has n 12.
+                    array[array.lastIndex] = array.last().let { it.withN(if (number == 1) c.digitToInt() else it.n * 10 + c.digitToInt()) }
+                    number = 2
                     isDecimal
                 }
                 (c == '.' && offset is Bound.LongBound) -> {

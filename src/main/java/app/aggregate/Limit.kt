@@ -187,3 +187,10 @@ sealed interface Limit {
     }
   }
 }
+
+/** The higher of two cutoffs, so a group's cutoff only moves up; a missing cutoff yields the other. */
+internal fun mergeLimits(a: Comparable<*>?, b: Comparable<*>?): Comparable<*>? = when {
+    a == null -> b
+    b == null -> a
+    else -> maxOf(a as Comparable<Any>, b as Comparable<Any>)
+}

@@ -13,7 +13,7 @@ internal object StateNodeEncoder {
     fun encodeValue(state: CrdtState): JsonElement = when (val endpoint = state.state) {
         Endpoint.UnboundedEndpoint -> JsonNull
         is Endpoint.ErrorEndpoint -> JsonPrimitive(endpoint.error)
-        is Endpoint.ValueEndpoint -> encodeNode(endpoint.value)
+        is Endpoint.ValueEndpoint -> encodeNode(endpoint.v as FilterGroup)
     }
 
     private fun encodeNode(node: FilterGroup): JsonElement {
@@ -34,15 +34,15 @@ internal object StateNodeEncoder {
     fun encodeCompact(state: CrdtState): JsonElement = simplify(encodeValue(state))
 
     private fun encodeItems(item: FilterTree): List<JsonElement> = when (item) {
-        is FilterTree.OperandBlock -> encodeOperationParts(item.value)
-        is FilterTree.SelectorBlock -> encodeSelectorParts(item.value)
-        is FilterTree.ListBlock -> item.items.map { listItem ->
+        is FilterTree.Counter -> encodeOperationParts(item.value)
+        is FilterTree.Register -> encodeSelectorParts(item.value)
+        is FilterTree.Items -> item.elements.map { listItem ->
             when (listItem) {
                 // List entries mirror encodeValue: unbounded becomes null and an error becomes its
                 // text.
                 Endpoint.UnboundedEndpoint -> JsonNull
                 is Endpoint.ErrorEndpoint -> JsonPrimitive(listItem.error)
-                is Endpoint.ValueEndpoint -> encodeNumber(listItem.value)
+                is Endpoint.ValueEndpoint -> encodeNumber(listItem.v as Bound)
             }
         }
     }
@@ -63,7 +63,7 @@ internal object StateNodeEncoder {
         // cases.
         when (item) {
             is Limit.Unbounded -> Unit
-            is Limit.Windowed -> add(JsonPrimitive((item.limit as Bound?)?.number))
+            is Limit.Windowed -> add(JsonPrimitive((item.key as Bound?)?.number))
             is Limit.UniqueLimit -> add(JsonPrimitive((item.limit as Bound?)?.number))
             is Limit.CountLimit -> add(JsonPrimitive((item.limit as Bound?)?.number))
         }
@@ -72,16 +72,16 @@ internal object StateNodeEncoder {
         add(
             when (item) {
                 is Limit.Unbounded -> JsonObject(
-                    item.group.entries.associate { (key, nested) -> key.number.toString() to encodeValue(nested) },
+                    item.value.entries.associate { (key, nested) -> (key as Bound).number.toString() to encodeValue(nested) },
                 )
                 is Limit.Windowed -> JsonObject(
-                    item.value.entries.associate { (key, nested) -> key.number.toString() to encodeValue(nested) },
+                    item.group.entries.associate { (key, nested) -> (key as Bound).number.toString() to encodeValue(nested) },
                 )
                 is Limit.UniqueLimit -> JsonObject(
-                    item.group.entries.associate { (key, nested) -> key.number.toString() to encodeValue(nested) },
+                    item.group.entries.associate { (key, nested) -> (key as Bound).number.toString() to encodeValue(nested) },
                 )
                 is Limit.CountLimit -> JsonObject(
-                    item.group.entries.associate { (key, nested) -> key.number.toString() to encodeValue(nested) },
+                    item.group.entries.associate { (key, nested) -> (key as Bound).number.toString() to encodeValue(nested) },
                 )
             },
         )
@@ -94,23 +94,23 @@ internal object StateNodeEncoder {
         // fixed.
         when (item) {
             is Limit.Unbounded -> Unit
-            is Limit.Windowed -> add(JsonPrimitive((item.limit as String?) ?: ""))
+            is Limit.Windowed -> add(JsonPrimitive((item.key as String?) ?: ""))
             is Limit.UniqueLimit -> add(JsonPrimitive((item.limit as String?) ?: ""))
             is Limit.CountLimit -> add(JsonPrimitive((item.limit as String?) ?: ""))
         }
         add(
             when (item) {
                 is Limit.Unbounded -> JsonObject(
-                    item.group.entries.associate { (key, nested) -> key to encodeValue(nested) },
+                    item.value.entries.associate { (key, nested) -> key as String to encodeValue(nested) },
                 )
                 is Limit.Windowed -> JsonObject(
-                    item.value.entries.associate { (key, nested) -> key to encodeValue(nested) },
+                    item.group.entries.associate { (key, nested) -> key as String to encodeValue(nested) },
                 )
                 is Limit.UniqueLimit -> JsonObject(
-                    item.group.entries.associate { (key, nested) -> key to encodeValue(nested) },
+                    item.group.entries.associate { (key, nested) -> key as String to encodeValue(nested) },
                 )
                 is Limit.CountLimit -> JsonObject(
-                    item.group.entries.associate { (key, nested) -> key to encodeValue(nested) },
+                    item.group.entries.associate { (key, nested) -> key as String to encodeValue(nested) },
                 )
             },
         )

@@ -18,5 +18,5 @@ internal class MapQueryStates(override val states: Map<String, QueryState>) : St
         get() = states.entries
             .asSequence()
             .filter { it.value.activations.isNotEmpty() }
-            .associate { it.key to it.value.activations }
+            .associate { it.key to it.value.activations.keys }
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("com.welredor.queryengine.queries.QueryResult")
-internal data class QueryOutput(val result: Boolean) {
+data class QueryOutput(val result: Boolean) {
     /**
      * Prints under the serial name's short class name rather than QueryOutput.
      */

@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.welredor.queryengine.queries.QueryState")
-internal data class QueryState(
+data class QueryState(
     val checksum: String,
     val state: CrdtState = CrdtState.empty(),
     val result: QueryOutput,

@@ -50,8 +50,8 @@ class SegmentLookupEvaluator(
                 CrdtState(
                     FilterGroup(
                         it.state.value()?.commands,
-                        FilterTree.Leaf(
-                            Aggregation.CountLimit(
+                        FilterTree.Counter(
+                            Limit.CountLimit(
                                 groupN.toInt(),
                                 null,
                                 mapOf(

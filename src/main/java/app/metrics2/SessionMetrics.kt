@@ -102,11 +102,11 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                             PrimitiveCommands(listOf(
                                 NumericOp.BoundedAddOp(),
                             )),
-                            FilterTree.Leaf(Limit.CountLimit(
+                            FilterTree.Counter(Limit.CountLimit(
                                 limit.toInt(),
                                 null,
                                 mapOf(type to CrdtState(
-                                    FilterTree.Values.of(listOf(
+                                    FilterTree.Items(listOf(
                                         Bound.Offset(1L)
                                     ))
                                 ))
@@ -495,7 +495,7 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                     row.lookup(names)?.asDouble()?.let { double ->
                         if (double < 0) CrdtState(
                             PrimitiveCommands(listOf(NumericOp.BoundedAddOp(2))),
-                            FilterTree.Values(
+                            FilterTree.Items(
                                 listOf(
                                     Endpoint.UnboundedEndpoint,
                                     Endpoint.ValueEndpoint(Bound.Finite(-double))
@@ -505,7 +505,7 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                         ) else {
                             CrdtState(
                                 PrimitiveCommands(listOf(NumericOp.BoundedAddOp(2))),
-                                FilterTree.Values(
+                                FilterTree.Items(
                                     listOf(
                                         Endpoint.ValueEndpoint(Bound.Finite(double))
                                     )

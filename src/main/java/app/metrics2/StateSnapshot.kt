@@ -5,7 +5,7 @@ package app.metrics2
  *
  * @property states Map of query key to QueryState
  */
-internal sealed class StateSnapshot {
+sealed class StateSnapshot {
     abstract val states: Map<String, QueryState>
     abstract val activeKeys: Set<String>
     abstract val activations: Map<String, Set<String>>
