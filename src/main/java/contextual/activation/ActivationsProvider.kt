@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.Flow
  * contextual tags.
  */
 interface ActivationsProvider {
-    fun createFlow(): Flow<Map<String, List<String>>>
+    fun activations(): Flow<Map<String, List<String>>>
 }

@@ -23,7 +23,7 @@ class ContextualSegmentsRepository(
     internal val activationSegmentsMapper: ActivationSegmentsMapper
 ) : ActivationsProvider {
 
-    override fun createFlow(): Flow<Map<String, List<String>>> {
+    override fun activations(): Flow<Map<String, List<String>>> {
         val queryStatesCohortsFlow = queryStatesObservable
             .asFlow()
             .map { snapshot -> a_2.a(snapshot) }

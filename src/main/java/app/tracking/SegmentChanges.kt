@@ -1,0 +1,10 @@
+package app.tracking
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * A source whose every change makes the current segments be emitted again.
+ */
+interface SegmentChanges {
+    fun flow(): Flow<*>
+}

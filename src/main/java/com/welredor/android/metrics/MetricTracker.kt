@@ -1,0 +1,6 @@
+package com.welredor.android.metrics
+
+/**
+ * Records the SDK's own metrics while it runs.
+ */
+interface MetricTracker
