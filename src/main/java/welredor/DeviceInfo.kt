@@ -13,13 +13,13 @@ import app.logging.CacheKey
 import storage.ConfigRepository
 import app.logging.LazyValue
 import app.logging.StorageFactory
-import sync.SyncState
+import setup.WaterfallConfigurationFactory
 import java.util.Date
 import java.util.UUID
 
 class DeviceInfo(
     private val appContext: Context,
-    savedState: SyncState?,
+    savedState: WaterfallConfigurationFactory?,
     private val enabled: Boolean,
     private val workspaceId: String
 ) {
@@ -153,7 +153,7 @@ class DeviceInfo(
     }
 
     // The saved sync state is not kept; no state is ever provided.
-    fun getSyncState(): SyncState? {
+    fun getSyncState(): WaterfallConfigurationFactory? {
         return null
     }
 

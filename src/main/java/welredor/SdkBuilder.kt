@@ -1,7 +1,8 @@
 package welredor
 
 import android.content.Context
-import app.sync.SyncOptions
+import debug.DebugQueue
+import setup.WaterfallConfigurationFactory
 
 object SdkBuilder {
 
@@ -15,12 +16,12 @@ object SdkBuilder {
      * The same context goes into both DeviceInfo and ContextHolder, and workspaceId goes into both
      * DeviceInfo and NetworkModule.
      */
-    fun  buildSdk(context: Context, baseUrl: String, cdnBaseUrl: String, apiKey: String, debugOptions: DebugOptions?, workspaceId: String, syncOptions: SyncOptions?, enabled: Boolean): EventListener {
+    fun  buildSdk(context: Context, baseUrl: String, cdnBaseUrl: String, apiKey: String, debugOptions: DebugQueue?, workspaceId: String, syncOptions: WaterfallConfigurationFactory?, enabled: Boolean): EventListener {
         sdk = SdkComponent.builder()
             .deviceInfo(
                 DeviceInfo(
-                context = context,
-                syncOptions = syncOptions,
+                appContext = context,
+                savedState = syncOptions,
                 enabled = enabled,
                 workspaceId = workspaceId)
             )

@@ -59,7 +59,7 @@ import metrics.ApiFunction
 import metrics.MetricUpdater
 import network.NetworkStateProvider
 import setup.WaterfallConfigurationFactory
-import storage.Repository
+import app.logging.KeyValueStore
 import storage.RepositoryEntry
 import com.welredor.android.EventTracker
 import com.welredor.android.PageTracker
@@ -98,7 +98,7 @@ class WelredorSdk(
 
     lateinit var sdkEnabledProvider: SdkEnabledProvider
 
-    lateinit var repository: Repository
+    lateinit var repository: KeyValueStore
 
     lateinit var database: WelredorDb
 
@@ -162,7 +162,7 @@ class WelredorSdk(
      * Holds the running dependencies only while the SDK is enabled and running; every disable or
      * stop path sets it to null.
      */
-    private val dependenciesHolder = RunningDependenciesHolder()
+    internal val dependenciesHolder = ListenerBuffer()
 
     private val stateSynchroniser: StateSynchroniser by lazy { SdkStateSynchroniser(this) }
 
@@ -188,7 +188,7 @@ class WelredorSdk(
         // constructor.
         SdkComponentFactory.create(
             context, baseUrl, cdnBaseUrl, apiKey, debugActionCollector, workspaceId, waterfallConfiguration, debug,
-        )?.inject(this)
+        )?.accept(this)
 
         sdkScope.launch { jitterEndTimeProducer.produce() }
 
@@ -325,8 +325,8 @@ class WelredorSdk(
     fun userId(): String? = runningDependencies.get().toOption().fold(
         { null },
         { dependencies ->
-            dependencies.userIdProvider().userIdAndSessionId()
-                .map<Option<String>> { Some(it.userId()) }
+            dependencies.userIdProvider().observable
+                .map<Option<String>> { Some(it.userId) }
                 .blockingMostRecent(None)
                 .iterator()
                 .next()
@@ -384,7 +384,7 @@ class WelredorSdk(
      */
     fun stopWithError(message: String, throwable: Throwable) {
         updateAliasProviders(null)
-        dependenciesHolder.update(null)
+        dependenciesHolder.setValue(null)
         errorReporter.report(message, throwable)
         logger.log(throwable) { message }
         metricUpdater.update { it.copy(state = SdkState.Stopped(throwable)) }
@@ -470,7 +470,7 @@ class WelredorSdk(
                                     appLifecycle.observe(),
                                     observeActivations(runningDependencies.get()),
                                     observeSegments(runningDependencies.get()),
-                                    Completable.fromAction { dependenciesHolder.update(runningDependencies.get()) },
+                                    Completable.fromAction { dependenciesHolder.setValue(runningDependencies.get() as SdkComponents) },
                                     runningDependencies.get().start(),
                                 )
                             } else {
@@ -478,7 +478,7 @@ class WelredorSdk(
                                 // running inner Completable, as switchMapCompletable drops the old
                                 // inner source on each new value.
                                 Completable.fromAction {
-                                    dependenciesHolder.update(null)
+                                    dependenciesHolder.setValue(null)
                                     updateAliasProviders(null)
                                 }
                             }
@@ -486,7 +486,7 @@ class WelredorSdk(
                 )
                     .doFinally {
                         metricUpdater.update { it.copy(state = SdkState.Stopped(null)) }
-                        dependenciesHolder.update(null)
+                        dependenciesHolder.setValue(null)
                         updateAliasProviders(null)
                     }
                     .subscribeOn(Schedulers.io())
@@ -501,7 +501,17 @@ class WelredorSdk(
     }
 
     fun sessionId(): String? =
-        runningDependencies.get().toOption().fold({ null }, { it.sessionManager().sessionId() })
+        runningDependencies.get().toOption().fold(
+            { null },
+            { dependencies ->
+                dependencies.sessionManager().observable
+                    .map<Option<String>> { Some(it.sessionId) }
+                    .blockingMostRecent(None)
+                    .iterator()
+                    .next()
+                    .orNull()
+            },
+        )
 
     /**
      * Both callbacks run in child coroutines of sdkScope; once sdkScope is cancelled, neither is
@@ -551,23 +561,23 @@ class WelredorSdk(
         /**
          * These values are read from sdk once, when the holder is built.
          */
-        override val eventTracker: EventTracker = sdk.eventTracker
+        override val eventTracker: EventTracker = sdk.eventTracker()
 
         override val configProvider: ConfigProvider = sdk.configProvider
 
-        override val clientContextRecorder: SessionInfo = sdk.clientContextRecorder
+        override val clientContextRecorder: SessionInfo = sdk.pageContext
 
         override val clientContextProvider: ClientContextProvider = sdk.clientContextProvider
 
         override val logger: AppLogger = sdk.logger
 
-        override val trackerDispatcher: TrackerDispatcher = sdk.trackerDispatcher
+        override val trackerDispatcher: TrackerDispatcher = sdk.dependenciesHolder
 
         override val metricUpdater: MetricUpdater = sdk.metricUpdater
 
-        override val engagementTracker: EngagementTracker = sdk.engagementTracker
+        override val engagementTracker: EngagementTracker = sdk.pageTracking
 
-        override val eventEnricher: EventEnricher = sdk.eventEnricher
+        override val eventEnricher: EventEnricher = sdk.eventsComponent
 
         override val eventSourceType: EventSourceType = EventSourceType.MEDIA
 

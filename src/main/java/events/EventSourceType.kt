@@ -1,0 +1,8 @@
+package events
+
+/**
+ * Where a tracker's events come from.
+ */
+enum class EventSourceType {
+    MEDIA,
+}

@@ -1,0 +1,8 @@
+package metrics
+
+/**
+ * The public SDK calls that WelredorSdk.trackApiCall times.
+ */
+enum class ApiFunction {
+    CLOSE,
+}
