@@ -10,7 +10,7 @@ import errors.ErrorReporter
 import io.reactivex.subjects.BehaviorSubject
 import retrofit2.Retrofit
 import app.logging.CacheKey
-import storage.ConfigRepository
+import app.logging.KeyValueStore
 import app.logging.LazyValue
 import app.logging.StorageFactory
 import setup.WaterfallConfigurationFactory
@@ -31,21 +31,21 @@ class DeviceInfo(
 
     fun createIdentityStore(
         factory: StorageFactory,
-    ): LazyValue {
+    ): LazyValue<String> {
         return CacheKey.DeviceIdKey
             .createAdapter(factory)
     }
 
     fun createEventStore(
         factory: StorageFactory,
-    ): LazyValue {
+    ): LazyValue<Pair<String, String>> {
         return CacheKey.ExternalQueryStatesKey
             .createAdapter(factory)
     }
 
     fun createQueueStore(
         factory: StorageFactory,
-    ): LazyValue {
+    ): LazyValue<String> {
         // Backed by CacheKey.UserIdKey.
         return CacheKey.UserIdKey
             .createAdapter(factory)
@@ -137,7 +137,7 @@ class DeviceInfo(
     }
 
     fun createFactory(
-        repository: ConfigRepository,
+        repository: KeyValueStore,
         moshi: Moshi,
         errorReporter: ErrorReporter
     ): StorageFactory {

@@ -8,6 +8,7 @@ import debug.DebugActionRecorder
 import debug.NoOpDebugActions
 import jitter.JitterEndTimeProducer
 import metrics.MetricUpdater
+import network.ThrottleInterceptor
 
 /**
  * The SDK's graph from the modules that SdkBuilder hands it; accept fills the SDK's fields from
@@ -26,12 +27,14 @@ class SdkComponent private constructor(
         val moshi = networkModule.createMoshi()
         val errorReporter = ErrorReporter(sdk)
         val storage = ConfigModule.createConfigRepository(workspaceId, context, moshi)
+        val jitterEndTimes = deviceInfo.getLatestSubject()
+        val currentTime = deviceInfo.getCurrentTimeProvider()
         val cdnRetrofit = networkModule.createCdnRetrofit(
             moshi,
             networkModule.createCache(context),
             networkModule.provideBaseUrl(),
             networkModule.provideCdnBaseUrl(),
-            ThrottleInterceptor(),
+            ThrottleInterceptor(jitterEndTimes, currentTime),
             networkModule.createHeadersInterceptor(UserAgentProvider(context), PlatformProvider, context),
         )
         val fetchingConfigProvider = FetchingConfigProvider(
@@ -50,8 +53,7 @@ class SdkComponent private constructor(
         sdk.debugActionRecorder = debugActionProvider as DebugActionRecorder
         sdk.fetchingConfigProvider = fetchingConfigProvider
         sdk.configProvider = fetchingConfigProvider
-        sdk.jitterEndTimeProducer =
-            JitterEndTimeProducer(deviceInfo.getLatestSubject(), deviceInfo.getCurrentTimeProvider())
+        sdk.jitterEndTimeProducer = JitterEndTimeProducer(jitterEndTimes, currentTime)
         sdk.sdkEnabledProvider = SdkEnabledProvider()
         sdk.repository = storage
         sdk.database = DatabaseModule.createDatabase(workspaceId, context)
