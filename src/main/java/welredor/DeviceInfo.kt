@@ -10,16 +10,16 @@ import errors.ErrorReporter
 import io.reactivex.subjects.BehaviorSubject
 import retrofit2.Retrofit
 import app.logging.CacheKey
-import storage.ConfigRepository
+import app.logging.KeyValueStore
 import app.logging.LazyValue
 import app.logging.StorageFactory
-import sync.SyncState
+import setup.WaterfallConfigurationFactory
 import java.util.Date
 import java.util.UUID
 
 class DeviceInfo(
     private val appContext: Context,
-    savedState: SyncState?,
+    savedState: WaterfallConfigurationFactory?,
     private val enabled: Boolean,
     private val workspaceId: String
 ) {
@@ -31,21 +31,21 @@ class DeviceInfo(
 
     fun createIdentityStore(
         factory: StorageFactory,
-    ): LazyValue {
+    ): LazyValue<String> {
         return CacheKey.DeviceIdKey
             .createAdapter(factory)
     }
 
     fun createEventStore(
         factory: StorageFactory,
-    ): LazyValue {
+    ): LazyValue<Pair<String, String>> {
         return CacheKey.ExternalQueryStatesKey
             .createAdapter(factory)
     }
 
     fun createQueueStore(
         factory: StorageFactory,
-    ): LazyValue {
+    ): LazyValue<String> {
         // Backed by CacheKey.UserIdKey.
         return CacheKey.UserIdKey
             .createAdapter(factory)
@@ -137,7 +137,7 @@ class DeviceInfo(
     }
 
     fun createFactory(
-        repository: ConfigRepository,
+        repository: KeyValueStore,
         moshi: Moshi,
         errorReporter: ErrorReporter
     ): StorageFactory {
@@ -153,7 +153,7 @@ class DeviceInfo(
     }
 
     // The saved sync state is not kept; no state is ever provided.
-    fun getSyncState(): SyncState? {
+    fun getSyncState(): WaterfallConfigurationFactory? {
         return null
     }
 
