@@ -1,20 +1,20 @@
 package app.enrichment
 
-import app.entities.AnalyticsEvent2
 import app.events2.EventTracked
 import app.events2.EventTracker
 import app.events3.EventQueries
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
-import pb.Y0_2
-import pb.g0_2
+import model.AnalyticsEvent2
 
 /**
  * Emits the unprocessed events read from the [EventQueries] together with events pushed in
@@ -26,22 +26,22 @@ internal class EventBuffer(
     private val parentJob: Job,
 ) : SessionSource {
 
-    private val eventSubject = b_2.create<List<AnalyticsEvent2>>()
+    private val eventSubject = PublishSubject.create<List<AnalyticsEvent2>>()
 
     /**
      * Emits the database batches merged with directly pushed lists. Every emission from either
      * source is recorded.
      */
-    override val events: Observable<List<AnalyticsEvent2>> =
+    private val events: Observable<List<AnalyticsEvent2>> =
         eventDao
             .observePositive()
-            .d(500L, TimeUnit.MILLISECONDS, Schedulers.a())
-            .o { it }
-            .t { eventDao.findFirst() }
+            .debounce(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .filter { it }
+            .flatMapSingle { eventDao.observeEventsWithoutUser() }
             .toObservable()
             .mergeWith(eventSubject)
             .doOnNext { list ->
-                CoroutineScope(g0_2.d() + Y0_2.a(parentJob)).launch {
+                CoroutineScope(Dispatchers.IO + SupervisorJob(parentJob)).launch {
                     // Recording runs in a launched coroutine, so the stream does not wait for it.
                     debugActionRecorder.record(list.map { EventTracked.from(it) })
                 }
@@ -50,7 +50,11 @@ internal class EventBuffer(
     /**
      * The same stream as events, exposed as a Flow.
      */
-    override val sessions: Flow<List<AnalyticsEvent2>> = this.events.asFlow()
+    private val sessions: Flow<List<AnalyticsEvent2>> = this.events.asFlow()
+
+    override fun events(): Observable<List<AnalyticsEvent2>> = events
+
+    override fun sessions(): Flow<List<AnalyticsEvent2>> = sessions
 
     override fun addListener(eventEntity: AnalyticsEvent2) {
         // A single event is emitted as a one-element batch.
