@@ -3,4 +3,6 @@ package com.welredor.android.metrics
 /**
  * Records the SDK's own metrics while it runs.
  */
-interface MetricTracker
+interface MetricTracker {
+    fun trackMetric(metric: Metric)
+}
