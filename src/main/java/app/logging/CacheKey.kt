@@ -1,5 +1,6 @@
 package app.logging
 
+import com.welredor.android.engine.model.LookalikeData
 import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
@@ -127,6 +128,12 @@ sealed class CacheKey(val key: String) {
 
     // endregion
 
+
+    internal object LookalikeDataKey : CacheKey("lookalikeData") {
+        fun createAdapter(factory: StorageFactory): LazyValue<LookalikeData> {
+            return createTypedAdapter(factory, LookalikeData::class.java)
+        }
+    }
 
     internal object CachedReactionsKey : CacheKey("cachedReactions") {
         fun createAdapter(factory: StorageFactory): LazyValue<Map<String, List<Int>>> {

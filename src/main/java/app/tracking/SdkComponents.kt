@@ -28,8 +28,14 @@ import app.enrichment.SessionSource
 import app.enrichment.EventPublisher
 import events.EventPurger
 import app.enrichment.SessionManager
+import app.enrichment.SessionIdProvider
+import com.welredor.android.engine.model.toSegments
+import com.welredor.android.metrics.MetricTracker
+import io.reactivex.Observable
+import kotlinx.coroutines.rx2.asFlow
 import identity.AliasExpiryHandler
 import identity.AliasProvider
+import identity.AliasPublisher
 import identity.AliasStorage
 import identity.UserIdStorage
 import io.reactivex.Completable
@@ -70,7 +76,7 @@ class SdkComponents(
     private val tpdUsageRecorder: TpdUsageRecorder,
     private val tpdUsagePublisher: ThirdPartyDataPublisher,
     private val sessionIdProvider: SessionManager,
-    private val metricTracker: com.welredor.android.metrics.d_2,
+    private val metricTracker: MetricTracker,
     processedEventHandler: DisposableStarter,
     private val engine: StateSyncTask,
     private val errorReporter: ErrorReporter,
@@ -86,8 +92,8 @@ class SdkComponents(
     private val eventAggregator: SessionSource,
     private val contextualInformationProvider: ContextualInformationProvider,
     private val activationSegmentsMapper: ActivationSegmentsMapper
-) {
-    // This scope is cancelled when the Completable from startEventLoop is disposed.
+) : RunningDependencies, QueryManager {
+    // This scope is cancelled when the Completable from start is disposed.
     private val sdkCoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob(sdkScope.coroutineContext.job))
 
     private val clmCohortsLazy = lazy {
@@ -191,14 +197,14 @@ class SdkComponents(
     }
 
     init {
-        // The handler starts as soon as the components are built, independent of startEventLoop.
+        // The handler starts as soon as the components are built, independent of start.
         processedEventHandler.start()
     }
 
     /**
      * Main reactive loop; disposing it cancels the SDK coroutine scope.
      */
-    fun startEventLoop(): Completable {
+    override fun start(): Completable {
         // This runs in the coroutine scope rather than in the merged Completable. It stops only
         // when disposing the loop cancels the scope.
         sdkCoroutineScope.launch {
@@ -214,7 +220,7 @@ class SdkComponents(
             scriptProvider.updateScript(),
             lookalikeProvider.updateLookalikes(),
             sessionIdProvider.trackSessions(),
-            stopOn(metricTracker.x(), "Stop MetricTracker in main reactive loop"),
+            stopOn(metricTracker.trackMetrics(), "Stop MetricTracker in main reactive loop"),
             stopOn(metricPublisher.publishMetrics(), "Stop MetricPublisher in main reactive loop"),
             stopOn(tpdUsagePublisher.observeConnectivity(), "Stop TpdUsagePublisher in main reactive loop"),
             stopOn(tpdUsageRecorder.recordUsage(), "Stop TpdUsageRecorder in main reactive loop"),
@@ -234,17 +240,19 @@ class SdkComponents(
 
     fun getClientContext(): ClientContextProvider = clientContextProvider
 
-    fun getMetricsCache(): ActivationsProvider = metricsCacheLazy.value
+    override fun activationsProvider(): ActivationsProvider = metricsCacheLazy.value
 
     fun getMetricsTracker(): AliasStorage = metricTrackerLazy.value
 
-    fun getAliasProvider(): AliasProvider = aliasProviderLazy.value
+    override fun aliasPublisher(): AliasPublisher = aliasProviderLazy.value
 
     fun getClientContextRecorderImpl(): SessionInfo = clientContextRecorder
 
     fun getUserIdStorageImpl(): UserIdStorage = userIdStorage
 
-    fun getSessionIdProviderImpl(): SessionManager = sessionIdProvider
+    override fun sessionManager(): SessionManager = sessionIdProvider
+
+    override fun userIdProvider(): SessionIdProvider = sessionIdProvider
 
     fun getEventAggregatorImpl(): SessionSource = eventAggregator
 
@@ -258,7 +266,17 @@ class SdkComponents(
 
     fun getClmCached(): LazyValue<String> = clmCachedLazy.value
 
-    fun getMetricTrackerImpl(): com.welredor.android.metrics.d_2 = metricTracker
+    override fun metricTracker(): MetricTracker = metricTracker
+
+    override val querySegmentsObservable: Observable<List<String>> =
+        engine.queryStatesObservable().map { it.second.toSegments() }
+
+    override fun queryManager(): QueryManager = this
+
+    // The configuration and the classification models' cohorts change which segments apply.
+    override fun segmentConditions() = SegmentChanges { configProvider.configuration().asFlow() }
+
+    override fun segmentModifiers() = SegmentChanges { getClmSegmentationProvider().cohorts() }
 
     fun getErrorReporter(): ErrorReporter = errorReporter
 

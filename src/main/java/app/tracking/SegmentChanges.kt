@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.Flow
 /**
  * A source whose every change makes the current segments be emitted again.
  */
-interface SegmentChanges {
+fun interface SegmentChanges {
     fun flow(): Flow<*>
 }

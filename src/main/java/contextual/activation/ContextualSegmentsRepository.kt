@@ -1,12 +1,12 @@
 package contextual.activation
 
 import B6.ClmActivations
-import H6.ConfigProvider
+import config.ConfigProvider
 import events.ContextualInformationProvider
 import classification.ClmProvider
 import classification.ClmSegmentationProvider
 import com.welredor.android.config.api.model.Reaction
-import com.welredor.android.engine.model.a_2
+import com.welredor.android.engine.model.toSegments
 import io.reactivex.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -26,11 +26,11 @@ class ContextualSegmentsRepository(
     override fun activations(): Flow<Map<String, List<String>>> {
         val queryStatesCohortsFlow = queryStatesObservable
             .asFlow()
-            .map { snapshot -> a_2.a(snapshot) }
+            .map { snapshot -> snapshot.toSegments() }
         val cohortsObservable = clmCohortsProvider.cohorts()
-        val cActivationsObservable = configProvider.configFlow()
+        val cActivationsObservable = configProvider.configuration()
             .asFlow()
-            .map { it.z() }
+            .map { it.reactions }
         val clmActivationsObservable = clmActivationsProvider.activations()
         val dfpContextualTagsFlow = contextualInformationProvider.dfpContextualTags()
         val appnexusAdserverContextualTagsFlow = contextualInformationProvider.appNexusContextualTags()

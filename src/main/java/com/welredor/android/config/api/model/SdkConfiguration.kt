@@ -14,6 +14,7 @@ data class SdkConfiguration(
     @Json(name = "session_timeout_seconds") val sessionTimeoutInSeconds: Int = 1800,
     @Json(name = "contextual") val contextual: Contextual = Contextual(),
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
+    @Json(name = "reactions") val reactions: Map<String, Reaction> = emptyMap(),
 ) {
     @JsonClass(generateAdapter = true)
     data class Contextual(
