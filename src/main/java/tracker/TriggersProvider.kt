@@ -1,6 +1,6 @@
 package tracker
 
 /**
- * The triggers that the SDK evaluates on the user's query states.
+ * The query triggers that the SDK's query states set off.
  */
 interface TriggersProvider

@@ -8,4 +8,6 @@ import io.reactivex.Completable
 interface MetricTracker {
     /** Runs the recording until disposed. */
     fun trackMetrics(): Completable
+
+    fun trackMetric(metric: Metric)
 }
