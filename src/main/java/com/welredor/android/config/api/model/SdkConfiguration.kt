@@ -16,6 +16,7 @@ data class SdkConfiguration(
     @Json(name = "events_publish_delay_seconds") val eventsPublishDelayInSeconds: Long = 10,
     @Json(name = "contextual") val contextual: Contextual = Contextual(),
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
+    @Json(name = "reactions") val reactions: Map<String, Reaction> = emptyMap(),
 ) {
     @JsonClass(generateAdapter = true)
     data class Contextual(
