@@ -4,7 +4,8 @@ import android.content.Context
 import app.events3.EventQueries
 import app.logging.LazyValue
 import app.logging.SharedPreferencesStorage
-import app.logging.Storage
+import app.logging.KeyValueStore
+import app.logging.UserAgentProvider
 import app.metrics.MetricsRecorder
 import app.pageview.PlatformInfo
 import app.pageview.PlatformInfoSource
@@ -23,7 +24,14 @@ import com.welredor.android.lookalike.api.LookalikeDataApi
 import com.welredor.android.metrics.MetricTrackerImpl
 import com.welredor.android.metrics.MetricsInterceptor
 import com.welredor.android.state.api.QueryStateApi
+import clientcontext.ClientContextProvider
 import com.squareup.moshi.Moshi
+import com.welredor.android.metrics.MetricTracker
+import config.ConfigProvider
+import errors.ErrorReporter
+import metrics.MetricUpdater
+import platform.PlatformProvider
+import user.UserIdProvider
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.Observable
 import java.io.File
@@ -71,14 +79,14 @@ class NetworkModule(
     ): Retrofit.Builder {
         // OkHttp runs interceptors in the order they were added. The order here is no-cache,
         // throttle, headers, then metrics, and only the headers interceptor is always present.
-        val okHttp = identity(
+        val okHttp = (
             OkHttpClient.Builder()
                 .applyConditionally(apiType.usesCache()) { this.applyCache(cache) }
                 .applyConditionally(apiType.usesHeaders()) { this.applyHeaders() }
                 .applyConditionally(apiType.isApi()) { this.applyDelayInterceptor(delayRequestInterceptor) }
                 .addInterceptor(headersInterceptor)
                 .applyConditionally(apiType.usesMetrics()) { this.applyMetrics(metricTracker) }
-        ).build()
+        ).identity().build()
         // Only types whose isApi() is true talk to welredorBaseUrl. Every other type goes to the
         // CDN URL.
         val url = if (apiType.isApi()) welredorBaseUrl else welredorCDNBaseUrl
@@ -318,7 +326,7 @@ class NetworkModule(
         apiRetrofit.create(QueryStateApi::class.java)
 
     // Storage
-    fun createStorage(context: Context, moshi: Moshi): Storage =
+    fun createStorage(context: Context, moshi: Moshi): KeyValueStore =
         SharedPreferencesStorage(workspaceId = workspaceId, context = context, moshi = moshi)
 
 }

@@ -1,5 +1,6 @@
 package welredor
 
+import app.logging.UserAgentProvider
 import app.tracking.ErrorReporter
 import app.tracking.WelredorSdk
 import config.FetchingConfigProvider
@@ -29,13 +30,14 @@ class SdkComponent private constructor(
         val storage = ConfigModule.createConfigRepository(workspaceId, context, moshi)
         val jitterEndTimes = deviceInfo.getLatestSubject()
         val currentTime = deviceInfo.getCurrentTimeProvider()
+        val platform = networkModule.createPlatformInfo()
         val cdnRetrofit = networkModule.createCdnRetrofit(
             moshi,
             networkModule.createCache(context),
             networkModule.provideBaseUrl(),
             networkModule.provideCdnBaseUrl(),
             ThrottleInterceptor(jitterEndTimes, currentTime),
-            networkModule.createHeadersInterceptor(UserAgentProvider(context), PlatformProvider, context),
+            networkModule.createHeadersInterceptor(UserAgentProvider(platform), platform, context),
         )
         val fetchingConfigProvider = FetchingConfigProvider(
             workspaceId,

@@ -1,8 +1,8 @@
 package app.pageview
 
-import app.network.Client
+import okhttp3.OkHttpClient
 
 /**
  * Returns the receiver unchanged, so chaining it changes nothing.
  */
-internal fun Client.Builder.identity(): Client.Builder = this
+internal fun OkHttpClient.Builder.identity(): OkHttpClient.Builder = this

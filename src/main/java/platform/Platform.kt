@@ -1,0 +1,5 @@
+package platform
+
+enum class Platform {
+    ANDROID,
+}
