@@ -22,6 +22,8 @@ internal class SdkEventsComponent(private val sdk: WelredorSdk) : EventsComponen
     override fun createEventTracker(clientContextProvider: ClientContextProvider): EventTracker =
         object : EventTracker {
             override fun track(eventName: String, properties: com.welredor.android.EventProperties?) =
-                sdk.dependenciesHolder.dispatch { it.getEventTrackerImpl().track(eventName, properties) }
+                sdk.dependenciesHolder.dispatch {
+                    it.getEventTrackerImpl().track(eventName, properties?.toMap().orEmpty(), sdk.sessionId())
+                }
         }
 }

@@ -20,4 +20,13 @@ class EventProperties private constructor(private val properties: Map<String, An
 
         fun build(): EventProperties = EventProperties(LinkedHashMap(properties))
     }
+
+    /** The properties as plain values: nested properties become maps, in lists too. */
+    internal fun toMap(): Map<String, Any?> = properties.mapValues { (_, value) -> plain(value) }
+
+    private fun plain(value: Any?): Any? = when (value) {
+        is EventProperties -> value.toMap()
+        is List<*> -> value.map(::plain)
+        else -> value
+    }
 }
