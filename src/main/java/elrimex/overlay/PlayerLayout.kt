@@ -194,10 +194,13 @@ internal class PlayerLayout @JvmOverloads constructor(
         started = false
     }
 
+    // Releases this view's reference once: a later call (platform view dispose after the activity's
+    // destroy) finds no player.
     fun pausePlayer() {
         player?.apply {
             release()
         }
+        player = null
     }
 
     override fun onAttachedToWindow() {
@@ -288,11 +291,13 @@ internal class PlayerLayout @JvmOverloads constructor(
                 }
 
                 // A destroy caused by a configuration change keeps player state so the recreated
-                // activity can reuse it.
+                // activity can reuse it. Otherwise the view releases its reference first, as
+                // disposeState frees nothing while a view holds the player.
                 Lifecycle.Event.ON_DESTROY -> {
                     val isChangingConfigurations =
                         context.findActivity()?.isChangingConfigurations == true
                     if (!isChangingConfigurations) {
+                        pausePlayer()
                         p.disposeState()
                     }
                 }

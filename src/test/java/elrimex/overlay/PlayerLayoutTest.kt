@@ -1,31 +1,59 @@
 package elrimex.overlay
 
-import androidx.fragment.app.FragmentActivity
-import app.config.Environment
 import app.player.mediaApi
 import app.player.waitFor
-import app.playback.PlaybackCommand
+import host.HostDriver
+import host.MainActivity
+import kotlinx.coroutines.isActive
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The player layout in an activity that has fragments: its fullscreen dialog and back. */
+/** The player layout in the host's activity, driven through the host's channels: its lifecycle and its fullscreen dialog. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerLayoutTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java)
+
+    private fun call(method: String, viewId: Int) =
+        HostDriver.invoke(activity.get().flutterEngine.dartExecutor, "green_video_method_channel", method, mapOf("viewId" to viewId))
+
+    private fun createLayout(viewId: Int): PlayerLayout {
+        mediaApi
+        val engine = activity.setup().get().flutterEngine
+        HostDriver.invoke(engine.dartExecutor, "flutter/platform_views", "create", HostDriver.viewCreation("green_video/view", viewId,
+            mapOf("licenseKey" to "license-demo", "embedId" to "embed-demo", "environment" to "staging")))
+        val layout = engine.getPlatformView(viewId).view as PlayerLayout
+        waitFor("contents") { layout.player!!.getPlayerState().dataState.value.contents.isNotEmpty() }
+        return layout
+    }
+
     @Test
     fun fullscreenMovesThePlayerIntoItsDialogAndBack() {
-        mediaApi
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val layout = PlayerLayout(activity)
-        activity.setContentView(layout)
-        layout.configure("license-demo", "embed-demo", consentString = null, playerId = "fullscreen", environment = Environment.STAGING, lifecycleOwner = activity)
-        waitFor("player view inline") { layout.playerView.parent === layout }
-        layout.player!!.dispatchCommand(PlaybackCommand.Pause)
+        val layout = createLayout(1)
+        call("enterFullscreen", 1)
         waitFor("fullscreen dialog") {
-            activity.supportFragmentManager.findFragmentByTag("XGV.FullscreenPlayer") != null && layout.playerView.parent !== layout
+            activity.get().supportFragmentManager.findFragmentByTag("XGV.FullscreenPlayer") != null && layout.playerView.parent !== layout
         }
-        layout.player!!.dispatchCommand(PlaybackCommand.Resume)
+        call("exitFullscreen", 1)
         waitFor("inline again") { layout.playerView.parent === layout }
+    }
+
+    @Test
+    fun stopPausesStartResumesAndDestroyReleasesThePlayerAndItsState() {
+        val player = createLayout(2).player!!
+        val state = player.getPlayerState()
+        call("play", 2)
+        waitFor("playing") { player.getMainPlayer()!!.isPlaying }
+        // The player's clock is Robolectric's, which runs only in waitFor: the 2-second tone can't end meanwhile.
+        activity.pause().stop()
+        assertFalse(player.getMainPlayer()!!.playWhenReady)
+        activity.start().resume()
+        waitFor("playing again") { player.getMainPlayer()!!.isPlaying }
+        activity.pause().stop().destroy()
+        assertTrue(player.disposed)
+        assertFalse(state.scope.isActive)
     }
 }

@@ -2,7 +2,7 @@
 // hosts a FlutterEngine, and a LifecycleOwner as the real one is. On create it attaches itself to
 // a new engine, then configureFlutterEngine registers the plugins (by default through
 // io.flutter.plugins.GeneratedPluginRegistrant, as in a Flutter app); on destroy it detaches and
-// destroys the engine.
+// destroys the engine (HostEngine, shared with the FlutterFragmentActivity stand-in).
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -20,19 +20,12 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        flutterEngine = new FlutterEngine(this);
-        flutterEngine.attachToActivity(this);
+        flutterEngine = HostEngine.attach(this);
         configureFlutterEngine(flutterEngine);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        try {
-            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
-                    .getMethod("registerWith", FlutterEngine.class)
-                    .invoke(null, flutterEngine);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("GeneratedPluginRegistrant.registerWith failed", e);
-        }
+        HostEngine.registerGeneratedPlugins(flutterEngine);
     }
 
     public FlutterEngine getFlutterEngine() {
@@ -70,8 +63,7 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
 
     @Override
     protected void onDestroy() {
-        flutterEngine.detachFromActivity();
-        flutterEngine.destroy();
+        HostEngine.destroy(flutterEngine);
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
