@@ -28,7 +28,9 @@ import java.util.UUID;
  * "config.default", else 404. POST /errors (the SDK's error reports) and POST /tpd/usage (a use of
  * third-party data) answer 200 with no body.
  * POST /events (a batch of events) answers one result per event, in order: a new id and the
- * event's time, or status 400 for an event without a name. Any other request gets 404. Every request is kept as
+ * event's time, or status 400 for an event without a name.
+ * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
+ * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
 public class StandInApiServer {
@@ -84,6 +86,8 @@ public class StandInApiServer {
             answer = "";
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/events")) {
             answer = trackEvents(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray());
+        } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/lookalike/v1/id/")) {
+            answer = settings.getProperty("lookalike." + path.substring("/lookalike/v1/id/".length()), settings.getProperty("lookalike.default"));
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
