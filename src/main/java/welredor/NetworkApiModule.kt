@@ -24,7 +24,7 @@ object NetworkApiModule {
 
     fun createStore(
         factory: StorageFactory
-    ): LazyValue {
+    ): LazyValue<Pair<Map<String, String>, Map<String, List<String>>>> {
         // Third-party data is stored under its own CacheKey.
         return CacheKey.ThirdPartyDataKey
             .createAdapter(factory)

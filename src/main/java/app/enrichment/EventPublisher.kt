@@ -245,7 +245,7 @@ class EventPublisher(
      * the configured number of seconds first.
      */
     private fun Flowable<Pair<Int, SdkConfiguration>>.delayBySeconds() =
-        debounce { (numberOfEvents, config) ->
+        delay { (numberOfEvents, config) ->
             // No delay once a full batch is pending
             val delay = if (numberOfEvents >= config.eventsBatchSize) {
                 0L
