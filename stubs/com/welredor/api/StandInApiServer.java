@@ -21,6 +21,7 @@ import java.util.Properties;
 /**
  * GET /config/{workspaceId} answers the settings entry "config.{workspaceId}", else
  * "config.default", else 404. POST /errors (the SDK's error reports) answers 200 with no body.
+ * POST /clm/v1/segment answers the settings entry "clm.segment", else 404.
  * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
  * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
@@ -76,6 +77,8 @@ public class StandInApiServer {
             answer = settings.getProperty("config." + path.substring("/config/".length()), settings.getProperty("config.default"));
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/errors")) {
             answer = "";
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/clm/v1/segment")) {
+            answer = settings.getProperty("clm.segment");
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/lookalike/v1/id/")) {
             answer = settings.getProperty("lookalike." + path.substring("/lookalike/v1/id/".length()), settings.getProperty("lookalike.default"));
         }
