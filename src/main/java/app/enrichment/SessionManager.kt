@@ -131,8 +131,6 @@ class SessionManager(
     override val observable: Observable<SessionState> =
         sessionSubject
 
-    fun sessionId(): String = sessionId
-
     /**
      * Marks activity now and re-triggers the chain, which recomputes the remaining time from this
      * timestamp and restarts the timer.
