@@ -22,6 +22,7 @@ import logging.LogLimiter
 import model.AnalyticsEvent2
 import network.NetworkErrorHandler
 import okhttp3.OkHttpClient
+import io.reactivex.Completable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,6 +49,7 @@ class EventPublisherTest {
         override suspend fun record(actions: List<EventAction>) { recorded += actions }
     }
     private val metrics = object : MetricTracker {
+        override fun trackMetrics(): Completable = Completable.never()
         override fun trackMetric(metric: Metric) = Unit
     }
 
