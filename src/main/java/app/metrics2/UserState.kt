@@ -23,7 +23,7 @@ data class UserState(
     fun toSnapshot() = StateSnapshot.create(
         internalQueryStates.mapValues { (queryId, value) ->
             value.copy(
-                tpdActivations = tpdActivations[queryId]?.mapValues { it.value }
+                activations = tpdActivations[queryId]?.mapValues { it.value }
                     ?: emptyMap()
             )
         }
@@ -51,7 +51,7 @@ data class UserState(
             tpdActivations = snapshot.states.mapValues {
                 // Sets are copied to mutable ones so addActivation can extend them without
                 // touching the snapshot's maps.
-                it.value.tpdActivations.mapValues { it.value.toMutableSet() }
+                it.value.activations.mapValues { it.value.toMutableSet() }
                     .toMutableMap()
             }.toMutableMap()
         )

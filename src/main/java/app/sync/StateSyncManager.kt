@@ -1,14 +1,14 @@
 package app.sync
 
-import app.alias.AliasPublisher
-import app.config.ConfigProvider
+import identity.AliasPublisher
+import config.ConfigProvider
 import app.enrichment.EventProcessor
 import app.enrichment.EventRepository
 import app.enrichment.SessionIdProvider
 import app.events.toEngineEvent
 import app.events3.EventQueries
-import app.logger.AppLogger
-import app.logging.Completables
+import logging.AppLogger
+import app.logging.CompletableMerger
 import app.logging.LazyValue
 import app.logging.logOnError
 import app.logging.logOnSuccess
@@ -98,21 +98,21 @@ internal class StateSyncManager(
                     .flatMapCompletable { thirdPartyDataProcessor.process() }
                     .toObservable()
             )
-                .doOnNext { logger.info { "Created engine..." } }
+                .doOnNext { logger.log { "Created engine..." } }
                 .compose(composeWithEngine())
-                .doOnNext { logger.info { "Initialized engine..." } }
+                .doOnNext { logger.log { "Initialized engine..." } }
                 .flatMapCompletable { (initialisedEngine, thirdPartyData, lookalikeData, userEvents) ->
                     Completable
                         .defer {
                             // defer builds these only on subscription, after the engine is
                             // initialised. queryStateRepository is read once at that point, and a
                             // fallback pair is used when nothing is stored.
-                            Completables.combine(
+                            CompletableMerger.mergeCompletables(
                                 createEventProcessing(initialisedEngine),
                                 createScriptWatcher(initialisedEngine, initialisedEngine),
                                 handleStateTransition(initialisedEngine, initialisedEngine),
                                 persistQueryState(initialisedEngine),
-                                stateSynchroniser.synchronise(initialisedEngine, initialisedEngine, initialisedEngine),
+                                stateSynchroniser.startSync(initialisedEngine, initialisedEngine, initialisedEngine),
                                 legacyStateSynchroniser.synchronise(),
                                 eventProcessor.process(initialisedEngine, initialisedEngine, initialisedEngine),
                                 segmentEventProcessor.process(initialisedEngine::processEvents),
@@ -151,7 +151,7 @@ internal class StateSyncManager(
         ObservableTransformer<Engine, Tuple4<Engine, Map<String, List<String>>, LookalikeData, Pair<String, Set<String>>>> =
         ObservableTransformer { upstream ->
             upstream.flatMapSingle { createdEngine ->
-                sessionIdProvider.observable()
+                sessionIdProvider.observable
                     .firstOrError()
                     .flatMap { userIdAndSessionId ->
                         Singles.zip(
@@ -177,7 +177,7 @@ internal class StateSyncManager(
                             networkConnectivityProvider.connectivity()
                                 .firstOrError()
                                 .map { it != ConnectivityObserver.Status.NOT_CONNECTED },
-                            configProvider.observable()
+                            configProvider.configuration()
                                 .firstOrError()
                                 .map { it.engineConfigValue }
                         ) { script, (states, events, unprocessedEvents, userEvents), thirdPartyData, lookalikeData, isOnline, configValue ->
@@ -230,7 +230,7 @@ internal class StateSyncManager(
      * the same userId means only the session changed. switchMap drops a pending lookup when a
      * newer session arrives.
      */
-    fun handleStateTransition(engine: EngineApi, scheduler: PipBuilder): Completable = sessionIdProvider.observable()
+    fun handleStateTransition(engine: EngineApi, scheduler: PipBuilder): Completable = sessionIdProvider.observable
         .pairwise()
         .map { (previous, current) -> current to (current.userId != previous.userId) }
         .switchMap { (userIdAndSessionId, userChanged) ->
@@ -248,7 +248,7 @@ internal class StateSyncManager(
                 .observeOn(scheduler.scheduler())
                 .doOnNext { (session, changed, thirdPartyData, lookalikeData, isOnline) ->
                     if (changed) {
-                        logger.debug { "StateSyncManager - update user" }
+                        logger.log { "StateSyncManager - update user" }
                         // The stored events for the new user are cleared before the engine is
                         // switched over.
                         segmentEventProcessor.updateEvents(session.userId, emptySet())
@@ -267,7 +267,7 @@ internal class StateSyncManager(
                         metricTracker.updateStats()
                         metricTracker.trackMetric(Metric.onlineStatus(isOnline))
                     } else {
-                        logger.debug { "StateSyncManager - update session" }
+                        logger.log { "StateSyncManager - update session" }
                         // Same user, so only the session id is passed and the user data stays as
                         // it is.
                         engine.updateSession(session.userId, session.sessionId)
@@ -340,10 +340,10 @@ internal class StateSyncManager(
             queryStateRepository.get()
                 .toOption()
                 .flatMap { Option.fromNullable(if (userId == it.first) it.second else null) }
-                .getOrElse { StateSnapshot.factory.create(emptyMap()) }
+                .getOrElse { StateSnapshot.create(emptyMap()) }
         }
         .flatMap { states ->
-            eventDao.findByName(userId)
+            eventDao.observeEventsByUser(userId)
                 .map { Triple(states, it, emptyList()) }
         }
 
@@ -355,10 +355,10 @@ internal class StateSyncManager(
         .skip(1)
         .switchMapSingle { script ->
             Singles.zip(
-                sessionIdProvider.observable()
+                sessionIdProvider.observable
                     .firstOrError()
                     .flatMap { userIdAndSessionId ->
-                        eventDao.findByName(userIdAndSessionId.userId)
+                        eventDao.observeEventsByUser(userIdAndSessionId.userId)
                             .map { events -> events.map { it.toEngineEvent() } }
                             .map { userIdAndSessionId to it }
                     },
@@ -382,7 +382,7 @@ internal class StateSyncManager(
                         .toOption()
                         .filter { session.userId == it.first }
                         .map { it.second }
-                        .getOrElse { StateSnapshot.factory.create(emptyMap()) }
+                        .getOrElse { StateSnapshot.create(emptyMap()) }
                 )
                 // blockingFirst holds the engine scheduler's thread until userEvents() emits.
                 // Stored user events are used only if they belong to this session's user;
