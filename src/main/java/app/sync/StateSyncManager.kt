@@ -39,7 +39,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import network.ConnectivityObserver
 import scripting.ScriptProvider
-import usage.metrics.MetricTracker
+import com.welredor.android.metrics.MetricTracker
 import usage.publish.ThirdPartyDataEventProcessor
 import usage.publish.ThirdPartyDataProcessor
 
@@ -315,7 +315,7 @@ internal class StateSyncManager(
         .observeOn(Schedulers.io())
         .doOnNext {
             // Stored before the metric update, so the state-size metric reads the new value.
-            queryStateRepository.store(it)
+            queryStateRepository.set(it)
             updateSessionMetrics()
         }
         .ignoreElements()

@@ -1,9 +1,9 @@
 package app.state.sync
 
-import app.config.ConfigProvider
-import app.metrics.MetricTracker
+import config.ConfigProvider
+import com.welredor.android.metrics.MetricTracker
 import app.metrics2.StateSnapshot
-import app.repository.RepositoryAdapter
+import app.logging.LazyValue
 import app.sync.DeviceIdProvider
 import app.sync.QueryStatesSource
 import app.sync.StateSyncEngine
@@ -46,8 +46,8 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 
 internal class PersistedStateSyncer(
-    private val lastSentStateRepository: RepositoryAdapter<PersistedState>,
-    private val externalStateRepository: RepositoryAdapter<Pair<String, String>>,
+    private val lastSentStateRepository: LazyValue<PersistedState>,
+    private val externalStateRepository: LazyValue<Pair<String, String>>,
     private val deviceIdProvider: DeviceIdProvider,
     private val configProvider: ConfigProvider,
     private val api: QueryStateApi,
@@ -91,7 +91,7 @@ internal class PersistedStateSyncer(
 			// Each new key or configuration emission starts another fetch flow, and flatMapMerge
 			// runs these flows concurrently.
 			val syncFlows =
-				combine(apiKeyFlow, syncer.configProvider.configuration) { key, config ->
+				combine(apiKeyFlow, syncer.configProvider.configuration().asFlow()) { key, config ->
 					key to config.keepAliveInSeconds
 				}.flatMapMerge { (apiKey, keepAliveInSeconds) ->
 					syncer.buildStateFetch(
@@ -204,7 +204,7 @@ internal class PersistedStateSyncer(
                     )
                 }
                 // Read per emission so a changed sync interval applies to the next request.
-                val config = configProvider.asFlow().first()
+                val config = configProvider.configuration().asFlow().first()
                 fetchState(delta, lastSentState, config.stateSyncIntervalInSeconds, lastFetchTime, userChanged)
                     .map { (result, fetchTime) ->
                         lastFetchTime = fetchTime
@@ -229,7 +229,7 @@ internal class PersistedStateSyncer(
         var lastQueryId: String? = null
         return combine(
             queryStateProvider.queryStateChanges().asFlow(),
-            configProvider.asFlow()
+            configProvider.configuration().asFlow()
         ) { queryState, config -> queryState to config.MillisPerBatchUpload }
             .map { (queryState, debounceSeconds) ->
                 val queryId = queryState.first
@@ -261,12 +261,12 @@ internal class PersistedStateSyncer(
         engineScheduler: PipBuilder,
     ) {
         when (result) {
-            is None -> lastSentStateRepository.store(PersistedState(state.queryId, state.etag, queryState))
+            is None -> lastSentStateRepository.set(PersistedState(state.queryId, state.etag, queryState))
             is Some -> {
                 val response = result.value
                 // The new etag and snapshot are stored before updateExternal, so they persist even
                 // if that call throws.
-                lastSentStateRepository.store(PersistedState(state.queryId, response.etag, queryState))
+                lastSentStateRepository.set(PersistedState(state.queryId, response.etag, queryState))
                 val externalState = withContext(engineScheduler.scheduler().asCoroutineDispatcher()) {
                     metricTracker.trackTime(
                         { stateSyncEngine.updateExternal(response.state) },
@@ -274,7 +274,7 @@ internal class PersistedStateSyncer(
                     )
                 }
                 // Keyed by query id, matching the last-sent state.
-                externalStateRepository.store(state.queryId to externalState)
+                externalStateRepository.set(state.queryId to externalState)
             }
         }
     }
