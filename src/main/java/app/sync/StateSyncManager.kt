@@ -13,7 +13,7 @@ import app.logging.LazyValue
 import app.logging.logOnError
 import app.logging.logOnSuccess
 import app.logging.pairwise
-import app.lookalike.LookalikeProvider
+import lookalike.LookalikeProvider
 import app.metrics2.StateSnapshot
 import app.state.sync.LegacyStateSynchroniser
 import app.state.sync.StateSyncStarter
