@@ -115,7 +115,7 @@ internal class ScriptEngineClient(
         val decodedMap: Map<String, CrdtState> = Json.decodeFromString(externalStateMap)
         val engine = checkNotNull(engine) { "Engine not initialized" }
         val internalState = checkNotNull(internalState) { "Internal state is null" }
-        userState = UserState.factory.create(
+        userState = UserState.create(
             internalState,
             decodedMap,
             EvalState.create { System.currentTimeMillis() },
@@ -381,12 +381,12 @@ internal class ScriptEngineClient(
     )
 
     /**
-     * Each model becomes b() -> {"1p" -> c()}. For example, b() = "m1" and c() = "0.4" give {"m1":
+     * Each model becomes id -> {"1p" -> score}. For example, id "m1" and score "0.4" give {"m1":
      * {"1p": "0.4"}}. If two models share a key, the last one wins.
      */
     private fun lookalikeToMap(data: LookalikeData): Map<String, Map<String, String>> {
-        return data.a().map { model ->
-            model.b() to mapOf("1p" to model.c())
+        return data.models.map { model ->
+            model.id to mapOf("1p" to model.score)
         }.toMap()
     }
 

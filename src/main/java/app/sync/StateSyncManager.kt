@@ -174,9 +174,9 @@ internal class StateSyncManager(
                                 },
                             thirdPartyDataProcessor.thirdPartyData().firstOrError(),
                             lookalikeProvider.lookalikeData().firstOrError(),
-                            networkConnectivityProvider.connectivity()
+                            networkConnectivityProvider.observe()
                                 .firstOrError()
-                                .map { it != ConnectivityObserver.Status.NOT_CONNECTED },
+                                .map { it != ConnectivityObserver.ConnectionType.NOT_CONNECTED },
                             configProvider.configuration()
                                 .firstOrError()
                                 .map { it.engineConfigValue }
@@ -237,9 +237,9 @@ internal class StateSyncManager(
             Singles.zip(
                 thirdPartyDataProcessor.thirdPartyData().firstOrError(),
                 lookalikeProvider.lookalikeData().firstOrError(),
-                networkConnectivityProvider.connectivity()
+                networkConnectivityProvider.observe()
                     .firstOrError()
-                    .map { it != ConnectivityObserver.Status.NOT_CONNECTED }
+                    .map { it != ConnectivityObserver.ConnectionType.NOT_CONNECTED }
             ) { thirdPartyData, lookalikeData, isOnline ->
                 Tuple5(userIdAndSessionId, userChanged, thirdPartyData, lookalikeData, isOnline)
             }
@@ -364,8 +364,8 @@ internal class StateSyncManager(
                     },
                 thirdPartyDataProcessor.thirdPartyData().firstOrError(),
                 lookalikeProvider.lookalikeData().firstOrError(),
-                networkConnectivityProvider.connectivity()
-                    .map { it != ConnectivityObserver.Status.NOT_CONNECTED }
+                networkConnectivityProvider.observe()
+                    .map { it != ConnectivityObserver.ConnectionType.NOT_CONNECTED }
                     .firstOrError()
             ) { (userIdAndSessionId, events), thirdPartyData, lookalikeData, isOnline ->
                 Tuple6(script, userIdAndSessionId, events, thirdPartyData, lookalikeData, isOnline)
