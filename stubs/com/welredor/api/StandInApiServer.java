@@ -29,6 +29,7 @@ import java.util.UUID;
  * third-party data) answer 200 with no body.
  * POST /events (a batch of events) answers one result per event, in order: a new id and the
  * event's time, or status 400 for an event without a name.
+ * POST /clm/v1/segment answers the settings entry "clm.segment", else 404.
  * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
  * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
@@ -86,6 +87,8 @@ public class StandInApiServer {
             answer = "";
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/events")) {
             answer = trackEvents(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray());
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/clm/v1/segment")) {
+            answer = settings.getProperty("clm.segment");
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/lookalike/v1/id/")) {
             answer = settings.getProperty("lookalike." + path.substring("/lookalike/v1/id/".length()), settings.getProperty("lookalike.default"));
         }

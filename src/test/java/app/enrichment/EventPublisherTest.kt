@@ -51,6 +51,8 @@ class EventPublisherTest {
     private val metrics = object : MetricTracker {
         override fun trackMetrics(): Completable = Completable.never()
         override fun trackMetric(metric: Metric) = Unit
+
+        override fun trackMetrics(): Completable = Completable.never()
     }
 
     @After
