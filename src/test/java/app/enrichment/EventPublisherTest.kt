@@ -49,7 +49,6 @@ class EventPublisherTest {
         override suspend fun record(actions: List<EventAction>) { recorded += actions }
     }
     private val metrics = object : MetricTracker {
-        override fun trackMetrics(): Completable = Completable.never()
         override fun trackMetric(metric: Metric) = Unit
 
         override fun trackMetrics(): Completable = Completable.never()
