@@ -23,7 +23,6 @@ import logging.LogLimiter
 import model.AnalyticsEvent2
 import network.NetworkErrorHandler
 import okhttp3.OkHttpClient
-import io.reactivex.Completable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,8 +52,6 @@ class EventPublisherTest {
         override fun trackMetrics(): Completable = Completable.never()
 
         override fun trackMetric(metric: Metric) = Unit
-
-        override fun trackMetrics(): Completable = Completable.never()
     }
 
     @After
