@@ -4,7 +4,7 @@ import app.enrichment.EventProcessor
 import app.enrichment.SessionSource
 import app.logging.CacheKey
 import app.logging.InternalQueryStatesKey
-import app.logging.LookalikeDataKey
+import app.logging.CacheKey.LookalikeDataKey
 import app.logging.LazyValue
 import app.logging.StorageFactory
 import com.welredor.android.engine.api.ScriptApi

@@ -1,6 +1,5 @@
 package app.logging
 
-import com.welredor.android.engine.model.LookalikeData
 import com.welredor.android.state.PersistedState
 import app.metrics2.StateSnapshot
 import com.squareup.moshi.Types
@@ -18,12 +17,6 @@ internal object InternalQueryStatesKey : CacheKey("internalQueryStates") {
                 StateSnapshot::class.java
             )
         )
-    }
-}
-
-internal object LookalikeDataKey : CacheKey("lookalikeData") {
-    fun createAdapter(factory: StorageFactory): LazyValue<LookalikeData> {
-        return createTypedAdapter(factory, LookalikeData::class.java)
     }
 }
 
