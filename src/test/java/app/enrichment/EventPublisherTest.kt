@@ -51,8 +51,6 @@ class EventPublisherTest {
     private val metrics = object : MetricTracker {
         override fun trackMetrics(): Completable = Completable.never()
         override fun trackMetric(metric: Metric) = Unit
-
-        override fun trackMetrics(): Completable = Completable.never()
     }
 
     @After

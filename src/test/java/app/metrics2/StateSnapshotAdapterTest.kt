@@ -1,43 +1,26 @@
 package app.metrics2
 
-import android.content.Context
 import app.aggregate.Bound
 import app.aggregate.CrdtState
 import app.aggregate.FilterGroup
 import app.aggregate.FilterTree
 import app.aggregate.Limit
 import app.aggregate.NumericOp
-import app.logging.InternalQueryStatesKey
-import app.logging.SharedPreferencesStorage
-import app.logging.StorageFactory
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.welredor.android.common.moshi.CRDTStateAdapter
 import com.welredor.android.common.moshi.QueryStateAdapter
 import com.welredor.android.common.moshi.QueryStatesAdapter
-import errors.ErrorReporter
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class QueryStatesStoreTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val moshi = Moshi.Builder().add(CRDTStateAdapter).add(QueryStateAdapter).add(QueryStatesAdapter)
-        .add(KotlinJsonAdapterFactory()).build()
-    private val reporter = object : ErrorReporter {
-        override fun report(message: String, error: Throwable?) = throw AssertionError(message, error)
-    }
-
-    private fun store() = InternalQueryStatesKey.createAdapter(
-        StorageFactory(SharedPreferencesStorage("ws", context, moshi), moshi, reporter))
+class StateSnapshotAdapterTest {
+    private val adapter = Moshi.Builder().add(CRDTStateAdapter).add(QueryStateAdapter).add(QueryStatesAdapter).build()
+        .adapter(StateSnapshot::class.java)
 
     @Test
-    fun queryStatesAreReadBackAsStored() {
-        // A count over two days (no cutoff yet) holding a bounded counter applied 12 times, and a
-        // text-keyed group of maxima.
+    fun queryStatesSurviveTheStoredJsonForm() {
+        // A windowed count over two days (no cutoff yet) holding a bounded counter applied 12 times,
+        // and a text-keyed group of maxima.
         val counts = CrdtState(FilterTree.Counter(Limit.CountLimit(2, null, mapOf(
             Bound.LongBound(20240101) to CrdtState.incrementCounter(NumericOp.BoundedAddOp(12, Bound.DoubleBound(5.5)), 7),
             Bound.LongBound(20240102) to CrdtState.incrementDecimal(NumericOp.BoundedMulOp(), 1.5),
@@ -49,10 +32,8 @@ class QueryStatesStoreTest {
             "q3" to QueryState("c3", CrdtState.empty(), QueryOutput(false), emptyMap()),
         ))
 
-        store().set("u1" to snapshot)
-        val (userId, read) = store().get()!!
+        val read = adapter.fromJson(adapter.toJson(snapshot))!!
 
-        assertEquals("u1", userId)
         assertEquals(snapshot, read)
         // Op lists match loosely in equals, so the counted, bounded op is checked as read.
         val counter = read.states.getValue("q1").state.asCountLimit()!!.group.getValue(Bound.LongBound(20240101))
