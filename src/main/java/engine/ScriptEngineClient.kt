@@ -24,7 +24,7 @@ import app.metrics2.QueryRunner
 import app.metrics2.StateSnapshot
 import app.metrics2.UserState
 import reporting.ErrorReporter
-import sync.Engine
+import app.sync.Engine
 import sync.EngineException
 import sync.PlayerBuilder
 import android.util.Base64
@@ -77,7 +77,9 @@ internal class ScriptEngineClient(
 
     private val scriptResultMapper: (ByteArray) -> String = ::base64Encode
 
-    override val scheduler: Scheduler = engineScheduler
+    private val scheduler: Scheduler = engineScheduler
+
+    override fun scheduler(): Scheduler = scheduler
 
     private var externalStateMap: Map<String, CrdtState> = emptyMap()
 
@@ -85,9 +87,11 @@ internal class ScriptEngineClient(
      * switchMap drops the previous user's stream whenever a new id is published. An empty id maps
      * to Observable.empty(), so nothing is emitted until the next id arrives.
      */
-    override val stateStream: Observable<Pair<String, StateSnapshot>> =
+    private val stateStream: Observable<Pair<String, StateSnapshot>> =
         userIdSubject
             .switchMap(::createUserStateStream)
+
+    override fun queryStateChanges(): Observable<Pair<String, StateSnapshot>> = stateStream
 
     override val mappedStates: Observable<Pair<String, Map<String, Any?>>>
         get() = stateStream.map(::mapStateEntry)
@@ -108,7 +112,7 @@ internal class ScriptEngineClient(
         lookalike: LookalikeData,
         externalStateMap: String,
     ) {
-        // loadScript and setInternalState must run first, or the checks below throw
+        // updateScript and updateQueryStates must run first, or the checks below throw
         // IllegalStateException. Malformed externalStateMap JSON throws before either check runs.
         logger.log { describeScriptUpdate(userId, sessionId) }
 
@@ -145,7 +149,7 @@ internal class ScriptEngineClient(
         userIdSubject.onNext(ValueFactory.empty())
         queryStateSubject.onNext(StateSnapshot.create(emptyMap()))
 
-        // Replays the cached events into the fresh user state. After restart this list is empty.
+        // Replays the cached events into the fresh user state. After updateUser this list is empty.
         runQuery("init") { _, userState ->
             queryRunner.runOperation(userState, sessionId, cachedEvents)
         }
@@ -163,7 +167,7 @@ internal class ScriptEngineClient(
     }
 
     @Synchronized
-    override fun processEvents3(events: List<Event>) {
+    override fun trackEvents(events: List<Event>) {
         logger.log { describeProcessEvents(events) }
 
         runQuery("processEvents") { e, userState ->
@@ -172,7 +176,7 @@ internal class ScriptEngineClient(
     }
 
     @Synchronized
-    override fun updateData2(
+    override fun updateData(
         userId: String,
         thirdParty: Map<String, List<String>>,
         lookalike: LookalikeData,
@@ -226,7 +230,7 @@ internal class ScriptEngineClient(
     }
 
     @Synchronized
-    override fun loadScript(script: String) {
+    override fun updateScript(script: String) {
         val definition: ProjectDefinition = Json.decodeFromString(script)
         // Replaces the runner but keeps userState. The runner gets a SHA-1 digester and a Base64
         // encoder as mappers.
@@ -300,7 +304,7 @@ internal class ScriptEngineClient(
         "JAVASCRIPT: updateScript($sessionId) end"
 
     @Synchronized
-    override fun restart(
+    override fun updateUser(
         userId: String,
         sessionId: String,
         externalQueryState: String,
@@ -311,8 +315,8 @@ internal class ScriptEngineClient(
         logger.log { describeUserUpdate(userId, sessionId, segments) }
         val engine = checkNotNull(engine) { "Engine not initialized" }
         // Clear the cached events and the internal state.
-        setCachedEvents(emptyList())
-        setInternalState(StateSnapshot.create(emptyMap()))
+        processEvents(emptyList())
+        updateQueryStates(StateSnapshot.create(emptyMap()))
         updateExternalState2(externalQueryState, false)
 
 
@@ -345,12 +349,12 @@ internal class ScriptEngineClient(
     }
 
     @Synchronized
-    override fun setCachedEvents(cachedEvents: List<Event>) {
+    override fun processEvents(cachedEvents: List<Event>) {
         this.cachedEvents = cachedEvents
     }
 
     @Synchronized
-    override fun setInternalState(internal: StateSnapshot) {
+    override fun updateQueryStates(internal: StateSnapshot) {
         this.internalState = internal
     }
 
