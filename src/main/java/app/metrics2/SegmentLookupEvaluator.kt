@@ -1,6 +1,6 @@
 package app.metrics2
 
-import app.aggregate.Aggregation
+import app.aggregate.Limit
 import app.aggregate.CrdtState
 import app.aggregate.FilterGroup
 import app.aggregate.FilterTree
