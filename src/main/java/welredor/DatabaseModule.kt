@@ -34,7 +34,7 @@ object DatabaseModule {
 
     fun createIdentityDao(database: WelredorDb): IdentityDao = database.identityDao()
 
-    fun createCohortDao(database: WelredorDb): EventQueries = database.cohortDao()
+    fun createCohortDao(database: WelredorDb): EventQueries = database.eventDao()
 
     fun createSegmentDao(database: WelredorDb): MetricsRecorder = database.segmentDao()
 

@@ -1,6 +1,7 @@
 package welredor
 
 import android.content.Context
+import app.aggregate.CrdtState
 import app.events3.EventQueries
 import app.logging.LazyValue
 import app.logging.SharedPreferencesStorage
@@ -279,7 +280,7 @@ class NetworkModule(
      * name expects.
      */
     fun createMetricTracker(
-        queryStatesObservable: Observable<CRDTState>,
+        queryStatesObservable: Observable<CrdtState>,
         configProvider: ConfigProvider,
         userIdProvider: UserIdProvider,
         metricChanceRepository: LazyValue<Int>,
@@ -327,6 +328,6 @@ class NetworkModule(
 
     // Storage
     fun createStorage(context: Context, moshi: Moshi): KeyValueStore =
-        SharedPreferencesStorage(workspaceId = workspaceId, context = context, moshi = moshi)
+        SharedPreferencesStorage(organisationId = workspaceId, context = context, moshi = moshi)
 
 }
