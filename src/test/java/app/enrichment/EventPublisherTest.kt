@@ -16,13 +16,13 @@ import com.welredor.android.metrics.MetricTracker
 import com.welredor.api.StandInApiServer
 import config.FetchingConfigProvider
 import errors.ErrorReporter
+import io.reactivex.Completable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import logging.LogLimiter
 import model.AnalyticsEvent2
 import network.NetworkErrorHandler
 import okhttp3.OkHttpClient
-import io.reactivex.Completable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +49,8 @@ class EventPublisherTest {
         override suspend fun record(actions: List<EventAction>) { recorded += actions }
     }
     private val metrics = object : MetricTracker {
+        override fun trackMetrics(): Completable = Completable.never()
+
         override fun trackMetric(metric: Metric) = Unit
     }
 
