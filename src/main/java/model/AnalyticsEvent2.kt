@@ -1,6 +1,7 @@
 package model
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import java.util.Date
 
@@ -19,4 +20,8 @@ data class AnalyticsEvent2(
     val segments: List<String>?,
     val properties: Map<String, Any?>?,
     val welredorId: String?,
-)
+) {
+    /** Where the event is meant to go; "EDGE_ONLY" events are not stored. Not a column. */
+    @Ignore
+    var visibility: String? = null
+}

@@ -1,15 +1,14 @@
 package app.enrichment
 
-import app.events.AnalyticsEvent
-import app.logging.AppLogger
 import app.logging.log
-import app.metrics.MetricTracker
 import app.state.EngineState
 import app.sync.EngineEventTracker
 import app.sync.PipBuilder
 import app.sync.QuerySegmentsProvider
 import com.welredor.android.common.moshi.DateAdapter
 import com.welredor.android.engine.model.Event
+import com.welredor.android.metrics.Metric
+import com.welredor.android.metrics.MetricTracker
 import events.ContextualInformationProvider
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -18,6 +17,8 @@ import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.rx2.asObservable
+import logging.AppLogger
+import model.AnalyticsEvent2 as AnalyticsEvent
 
 /**
  * Deduplicates event batches by eventId, runs them through the engine, and enriches them with
@@ -31,7 +32,7 @@ internal class EventProcessor(
     private val logger: AppLogger
 ) {
     // Keys of events that are currently in flight, so duplicates are skipped until they are processed
-    private val processedKeys = mutableSetOf<String>()
+    private val processedKeys = mutableSetOf<Long>()
     /**
      * A PublishSubject keeps nothing, so a subscriber only sees batches emitted after it
      * subscribes.
@@ -70,7 +71,7 @@ internal class EventProcessor(
         filter(List<AnalyticsEvent>::isNotEmpty)
             .map(::filterNewEvents)
             .log(logger, "Attempting to process events")
-            .withLatestFrom(sessionIdProvider.sessionIdObservable())
+            .withLatestFrom(sessionIdProvider.observable)
             .flatMapSingle { (events, userIdAndSessionId) ->
                 querySegmentsProvider
                     .userIdAndSegments()
@@ -95,7 +96,7 @@ internal class EventProcessor(
                             events.map { it.toEvent(sessionId = sessionId) }
                         )
                     },
-                    com.welredor.android.metrics.b_2.d::e
+                    Metric.Companion::elapsedTime
                 )
                 // Flushes once for every batch, after the engine call has been timed.
                 metricTracker.flush()
@@ -105,7 +106,7 @@ internal class EventProcessor(
                 synchronized(processedKeys) {
                     // Keys are released only after the engine has tracked the batch, so a repeat
                     // that arrives meanwhile is skipped.
-                    events.map(AnalyticsEvent::eventId).let { newKeys -> processedKeys.removeAll(newKeys) }
+                    events.map(AnalyticsEvent::id).let { newKeys -> processedKeys.removeAll(newKeys) }
                 }
 
                 // Blocks the computation thread until the first contextual emission arrives. If
@@ -131,12 +132,12 @@ internal class EventProcessor(
         synchronized(processedKeys) {
             buildList {
                 incoming.forEach { event ->
-                    if (!processedKeys.contains(event.eventId)) {
+                    if (!processedKeys.contains(event.id)) {
                         add(event)
                     }
                 }
 
-                processedKeys.addAll(incoming.map(AnalyticsEvent::eventId))
+                processedKeys.addAll(incoming.map(AnalyticsEvent::id))
             }
         }
 
@@ -148,8 +149,8 @@ internal class EventProcessor(
         Event(
             name,
             properties,
-            DateAdapter.a.toDateString(time),
+            time?.let(DateAdapter::toDateString),
             sessionId,
-            viewId
+            visitId
         )
 }

@@ -1,10 +1,10 @@
 package app.enrichment
 
-import app.events.AnalyticsEvent
 import app.events3.EventQueries
-import app.logging.AppLogger
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import logging.AppLogger
+import model.AnalyticsEvent2 as AnalyticsEvent
 
 internal class ProcessedEventWriter(
     private val logger: AppLogger,
@@ -18,15 +18,15 @@ internal class ProcessedEventWriter(
         processedEventSource
             .subscribe(
                 { events -> storeProcessedEvents(events) },
-                { throwable -> logger.error(throwable) { "Exception while processing events" } }
+                { throwable -> logger.log(throwable) { "Exception while processing events" } }
             )
 
     private fun storeProcessedEvents(events: List<AnalyticsEvent>) {
         // EDGE_ONLY events are not stored, but they are still listed in the debug log.
-        eventDao.insertEvents(events.filter { it.visibility != "EDGE_ONLY" })
-        logger.debug {
+        eventDao.updateEvents(events.filter { it.visibility != "EDGE_ONLY" })
+        logger.log {
             events
-                .joinToString(prefix = "Processed events - ", transform = { it.name })
+                .joinToString(prefix = "Processed events - ", transform = { it.name.orEmpty() })
         }
     }
 }

@@ -52,6 +52,8 @@ class EventPublisherTest {
         override fun trackMetrics(): Completable = Completable.never()
 
         override fun trackMetric(metric: Metric) = Unit
+        override fun updateStats() = Unit
+        override fun flush() = Unit
     }
 
     @After

@@ -8,5 +8,11 @@ data class Metric(val name: String, val value: Long) {
         fun eventsPublishAttempt(count: Int) = Metric("events_publish_attempt", count.toLong())
 
         fun eventsPublishFailure(count: Int) = Metric("events_publish_failure", count.toLong())
+
+        fun elapsedTime(millis: Long) = Metric("elapsed_time", millis)
+
+        fun onlineStatus(isOnline: Boolean) = Metric("online_status", if (isOnline) 1 else 0)
+
+        fun stateSize(length: Int) = Metric("state_size", length.toLong())
     }
 }

@@ -10,4 +10,17 @@ interface MetricTracker {
     fun trackMetrics(): Completable
 
     fun trackMetric(metric: Metric)
+
+    /** Runs [block] and tracks the metric that [metric] makes of its duration in milliseconds. */
+    fun trackTime(block: () -> Unit, metric: (Long) -> Metric) {
+        val start = System.nanoTime()
+        block()
+        trackMetric(metric((System.nanoTime() - start) / 1_000_000))
+    }
+
+    /** Records the current figures of the SDK's state (stored sizes, counts). */
+    fun updateStats()
+
+    /** Sends what is recorded so far without waiting for the next pass. */
+    fun flush()
 }

@@ -20,6 +20,8 @@ class MetricsInterceptorTest {
         val tracker = object : MetricTracker {
             override fun trackMetrics(): Completable = Completable.never()
             override fun trackMetric(metric: Metric) { tracked += metric }
+            override fun updateStats() = Unit
+            override fun flush() = Unit
         }
         val client = OkHttpClient.Builder().addInterceptor(MetricsInterceptor(tracker)).build()
 
