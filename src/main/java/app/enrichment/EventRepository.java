@@ -1,21 +1,24 @@
 package app.enrichment;
 
 import app.metrics2.StateSnapshot;
-import app.sync.SyncState;
+import app.sync.QueryStatesSource;
 
-import io.reactivex.o_2;
-
-import builders.PipBuilder;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import java.util.Set;
+import kotlin.Pair;
+import kotlin.sequences.Sequence;
+import model.AnalyticsEvent2;
 
 public interface EventRepository {
-    o_2 events();
+    Observable<Pair<String, Set<String>>> userEvents();
 
-    void store(String str, StateSnapshot stateSnapshot);
+    void updateQueryStates(String userId, StateSnapshot states);
 
-    io.reactivex.b_2 observe(SyncState syncState);
+    Completable process(QueryStatesSource engine);
 
     /**
-     * Takes a string like store(), but pairs it with a PipBuilder instead of a snapshot.
+     * Takes a user id like updateQueryStates(), but pairs it with the user's stored events instead of a snapshot.
      */
-    void storeHeader(String str, PipBuilder replicaContainer);
+    void updateEvents(String userId, Sequence<AnalyticsEvent2> events);
 }

@@ -4,17 +4,17 @@ import app.events3.EventQueries
 import app.metrics2.StateSnapshot
 import clientcontext.ClientContextProvider
 import com.welredor.android.config.api.model.SdkConfiguration
-import configuration.ConfigProvider
-import entities.AnalyticsEvent2
+import config.ConfigProvider
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Timed
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
+import com.welredor.android.engine.model.toSegments
 import java.util.Date
 import logging.AppLogger
-import querystate.QueryStateProvider
-import rxextensions.toObservable
+import model.AnalyticsEvent2
+import app.sync.QueryStatesSource
 
 internal class SegmentEventProcessor(
     private val eventDao: EventQueries,
@@ -22,10 +22,10 @@ internal class SegmentEventProcessor(
     private val clientContextProvider: ClientContextProvider,
     private val configProvider: ConfigProvider,
     private val shouldPublishTransitionEventsProvider: ShouldPublishProvider,
-    private val eventAggregator: EventAggregator,
+    private val eventAggregator: SessionSource,
     private val logger: AppLogger,
     private val scheduler: Scheduler
-) : EventProcessor {
+) : EventRepository {
     private class TimestampComparator : Comparator<Any?> {
         public override fun compare(a: Any?, b: Any?): Int {
             // Throws ClassCastException if given anything other than AnalyticsEvent2. It is only
@@ -36,35 +36,35 @@ internal class SegmentEventProcessor(
         }
     }
     private companion object {
-        fun getMaxEventsConfig(it: SdkConfiguration): Int = it.p()
+        fun getMaxEventsConfig(it: SdkConfiguration): Int = it.eventsCacheSizeLimit
         fun combineQueryStates(
             userIdToQueryStates: Pair<String?, StateSnapshot>,
-            userIdAndSessionId: UserIdAndSessionId,
+            userIdAndSessionId: SessionState,
             maxEvents: Int,
             isAggregationEnabled: AggregationState
-        ): Triple<UserIdAndSessionId, Pair<String?, StateSnapshot>, Pair<Int, AggregationState>> {
+        ): Triple<SessionState, Pair<String?, StateSnapshot>, Pair<Int, AggregationState>> {
             return Triple(userIdAndSessionId, userIdToQueryStates, Pair(maxEvents, isAggregationEnabled))
         }
 
-        fun isSameUserId(it: Triple<UserIdAndSessionId, Pair<String?, StateSnapshot>, Pair<Int, AggregationState>>): Boolean = it.first.userId == it.second.first
+        fun isSameUserId(it: Triple<SessionState, Pair<String?, StateSnapshot>, Pair<Int, AggregationState>>): Boolean = it.first.userId == it.second.first
 
-        fun withUserIdAndSessionId(
-            triple: Triple<UserIdAndSessionId, Pair<String?, StateSnapshot>, Pair<Int, AggregationState>>
+        fun withSessionState(
+            triple: Triple<SessionState, Pair<String?, StateSnapshot>, Pair<Int, AggregationState>>
         ) = Triple(triple.first, triple.second.second, triple.third)
 
         fun processLatestQueryStates(
             processor: SegmentEventProcessor,
-            timed: Timed<Triple<UserIdAndSessionId, StateSnapshot, Pair<Int, AggregationState>>>
+            timed: Timed<Triple<SessionState, StateSnapshot, Pair<Int, AggregationState>>>
         ) {
             val (userIdAndSessionId, queryStates, tuples) = timed.value()
             val (maxEvents, isAggregationEnabled) = tuples
             // Builds transitions against the segment set held before this call, so this must run
-            // before processEvents2 replaces that set.
+            // before updateEvents replaces that set.
             val newSegmentTransitions = processor.buildSegmentTransitions(queryStates, timed.time())
 
             // Feeds the new transitions back so the held segment set and the emitted segments
             // follow the same entries and exits just computed.
-            processor.processEvents2(
+            processor.updateEvents(
                 userIdAndSessionId.userId,
                 newSegmentTransitions
             )
@@ -73,17 +73,14 @@ internal class SegmentEventProcessor(
             // Nothing is stored or aggregated when the query state caused no entry or exit.
             if (segmentEvents.isNotEmpty()) {
                 when (isAggregationEnabled) {
-                    AggregationState.DISABLED -> processor.eventAggregator.aggregate(segmentEvents)
-                    AggregationState.ENABLED -> processor.eventDao.insertEvents(
-                        maxEvents = maxEvents,
-                        events = *segmentEvents.toTypedArray()
-                    )
+                    AggregationState.DISABLED -> processor.eventAggregator.setItems(segmentEvents)
+                    AggregationState.ENABLED -> processor.eventDao.insertLimited(maxEvents, *segmentEvents.toTypedArray())
                 }
             }
         }
 
         fun toSegmentTransition(event: AnalyticsEvent2): Pair<Int, Boolean>? {
-            return when (event.type) {
+            return when (event.name) {
                 "SegmentEntry" -> event.parseSegmentTransition(true)
                 "SegmentExit" -> event.parseSegmentTransition(false)
                 else -> null
@@ -93,7 +90,7 @@ internal class SegmentEventProcessor(
         fun AnalyticsEvent2.parseSegmentTransition(
             isEntry: Boolean
         ): Pair<Int, Boolean>? {
-            val value = properties["segment_number"]
+            val value = properties?.get("segment_number")
             val segmentTransitionId = when (value) {
                 is Double -> value.toInt()
                 is Int -> value
@@ -137,16 +134,16 @@ internal class SegmentEventProcessor(
             transition: Pair<String, Int>
         ) = AnalyticsEvent2(
             userId = null,
-            type = transition.first,
+            name = transition.first,
             time = date,
             sessionId = null,
-            viewId = processor.clientContextProvider.viewId(),
+            visitId = processor.clientContextProvider.viewId(),
             segments = segments.sorted().map { it.toString() },
             properties = mapOf(
                 "segment_number" to transition.second,
                 "client" to processor.clientContextProvider.clientInfo()
             ),
-            state = "UNPUBLISHED"
+            welredorId = "UNPUBLISHED"
         )
 
         fun buildTransitionQueryEvents(
@@ -171,15 +168,15 @@ internal class SegmentEventProcessor(
      * Only read through observeSegmentEvents, which hides the subject so callers cannot push
      * values into it.
      */
-    private val segmentsSubject = a_2.h<Pair<String, Set<String>>>()
+    private val segmentsSubject = BehaviorSubject.create<Pair<String, Set<String>>>()
 
-    override fun processQueryStates(
-        queryStateProvider: QueryStateProvider
+    override fun process(
+        queryStateProvider: QueryStatesSource
     ): Completable {
         return queryStateProvider
-            .queryStates()
+            .queryStateChanges()
             .withLatestFrom(
-                sessionIdProvider.sessionIdObservable(),
+                sessionIdProvider.observable,
                 configProvider.configuration().map { getMaxEventsConfig(it) },
                 shouldPublishTransitionEventsProvider.publishState().toObservable()
             ) { queryStates, session, config, shouldPublish ->
@@ -195,7 +192,7 @@ internal class SegmentEventProcessor(
                 // transitions are never built for a stale user.
                 isSameUserId(it)
             }
-            .map { withUserIdAndSessionId(it) }
+            .map { withSessionState(it) }
             .subscribeOn(scheduler)
             .timestamp()
             .doOnNext { processLatestQueryStates(this, it) }
@@ -203,17 +200,17 @@ internal class SegmentEventProcessor(
     }
 
     /**
-     * Synchronized with processEvents2 because both read and replace segmentIds and currentUserId.
+     * Synchronized with updateEvents because both read and replace segmentIds and currentUserId.
      */
     @Synchronized
-    override fun onQueryStateChanged(
+    override fun updateQueryStates(
         userId: String,
         queryState: StateSnapshot
     ) {
-        logger.d { initialiseWithUserMessage(userId) }
+        logger.log { initialiseWithUserMessage(userId) }
         updateSegmentState(
             userId = userId,
-            newSegmentIds = com.welredor.android.engine.model.a_2.a(queryState)
+            newSegmentIds = queryState.toSegments()
                 .mapNotNull { it.toIntOrNull() }
                 .toSet()
         )
@@ -224,12 +221,12 @@ internal class SegmentEventProcessor(
         timestamp: Long
     ): Sequence<AnalyticsEvent2> {
         val date = Date(timestamp)
-        logger.d { queryStateMessage(queryState) }
+        logger.log { queryStateMessage(queryState) }
 
-        val segments = com.welredor.android.engine.model.a_2.a(queryState)
+        val segments = queryState.toSegments()
             .mapNotNull { it.toIntOrNull() }
 
-        logger.d {
+        logger.log {
             mapQueryStatesMessage(segments)
         }
 
@@ -251,9 +248,9 @@ internal class SegmentEventProcessor(
             .asSequence()
             .map { createSegmentExit(it) }
 
-        logger.d { currentSegmentsMessage(currentSegments) }
-        logger.d { newEntriesMessage(entries) }
-        logger.d { newExitsMessage(exits) }
+        logger.log { currentSegmentsMessage(currentSegments) }
+        logger.log { newEntriesMessage(entries) }
+        logger.log { newExitsMessage(exits) }
 
         // Exits are emitted before entries, and every event of one batch shares the same date and
         // the full new segment list as its segments field, sorted ascending.
@@ -269,11 +266,11 @@ internal class SegmentEventProcessor(
     }
 
     @Synchronized
-    override fun processEvents2(
+    override fun updateEvents(
         userId: String,
         events: Sequence<AnalyticsEvent2>
     ) {
-        logger.d { processEventsMessage(userId, events) }
+        logger.log { processEventsMessage(userId, events) }
 
         // An empty batch for the same user changes nothing, so it returns early and nothing is
         // emitted. An empty batch for a different user still resets state to empty and emits.
@@ -283,8 +280,8 @@ internal class SegmentEventProcessor(
         val transitions = events
             .sortedWith(TimestampComparator())
             .mapNotNull { toSegmentTransition(it) }
-            .also { logger.d { processEventsEntriesMessage(it) } }
-            .also { logger.d { processEventsExitsMessage(it) } }
+            .also { logger.log { processEventsEntriesMessage(it) } }
+            .also { logger.log { processEventsExitsMessage(it) } }
 
         updateSegmentState(
             userId = userId,
@@ -297,7 +294,7 @@ internal class SegmentEventProcessor(
         )
     }
 
-    override fun observeSegmentEvents(): Observable<Pair<String, Set<String>>> {
+    override fun userEvents(): Observable<Pair<String, Set<String>>> {
         return segmentsSubject.hide()
     }
 
@@ -314,9 +311,9 @@ internal class SegmentEventProcessor(
         newSegmentIds: Set<Int>
     ) {
         currentUserId = userId
-        logger.d { setSegmentStateMessage(userId, this, newSegmentIds) }
-        logger.d { oldSegmentsMessage(this) }
-        logger.d { newSegmentsMessage(newSegmentIds) }
+        logger.log { setSegmentStateMessage(userId, this, newSegmentIds) }
+        logger.log { oldSegmentsMessage(this) }
+        logger.log { newSegmentsMessage(newSegmentIds) }
 
         segmentIds = newSegmentIds
         segmentsSubject.onNext(

@@ -9,6 +9,9 @@ interface LazyValue<T> {
     fun get(): T?
 
     fun set(value: T?)
+
+    /** The stored text undecoded, or null when nothing is stored. */
+    fun rawValue(): String?
 }
 
 class RepositoryPropertyImpl<T>(
@@ -18,4 +21,6 @@ class RepositoryPropertyImpl<T>(
     override fun get(): T? = repository.read(key)
 
     override fun set(value: T?) = repository.write(key, value)
+
+    override fun rawValue(): String? = repository.readRaw(key)
 }

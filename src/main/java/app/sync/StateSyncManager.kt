@@ -7,6 +7,7 @@ import app.enrichment.EventRepository
 import app.enrichment.SessionIdProvider
 import app.events.toEngineEvent
 import app.events3.EventQueries
+import model.AnalyticsEvent2
 import logging.AppLogger
 import app.logging.CompletableMerger
 import app.logging.LazyValue
@@ -114,9 +115,9 @@ internal class StateSyncManager(
                                 persistQueryState(initialisedEngine),
                                 stateSynchroniser.startSync(initialisedEngine, initialisedEngine, initialisedEngine),
                                 legacyStateSynchroniser.synchronise(),
-                                eventProcessor.process(initialisedEngine, initialisedEngine, initialisedEngine),
-                                segmentEventProcessor.process(initialisedEngine::processEvents),
-                                thirdPartyDataEventProcessor.process(
+                                eventProcessor.processEvents(initialisedEngine, initialisedEngine, initialisedEngine),
+                                segmentEventProcessor.process(initialisedEngine),
+                                thirdPartyDataEventProcessor.startSegmentSync(
                                     queryStateRepository.get()
                                         .toOption()
                                         .map { (userId, states) -> userId to states.toSegments() }
@@ -165,7 +166,7 @@ internal class StateSyncManager(
                                     // below, so that read comes after the processor holds this
                                     // user's states and events.
                                     segmentEventProcessor.updateQueryStates(userIdAndSessionId.userId, it.first)
-                                    segmentEventProcessor.updateEvents(userIdAndSessionId.userId, it.second.toSet())
+                                    segmentEventProcessor.updateEvents(userIdAndSessionId.userId, it.second.asSequence())
                                 }
                                 .flatMap { (states, events, unprocessedEvents) ->
                                     segmentEventProcessor.userEvents()
@@ -251,7 +252,7 @@ internal class StateSyncManager(
                         logger.log { "StateSyncManager - update user" }
                         // The stored events for the new user are cleared before the engine is
                         // switched over.
-                        segmentEventProcessor.updateEvents(session.userId, emptySet())
+                        segmentEventProcessor.updateEvents(session.userId, emptySequence())
                         metricTracker.trackTime({
                             // Unlike initialise, this starts the user with an empty JSON object
                             // and no user events rather than the cached external state.
@@ -344,7 +345,7 @@ internal class StateSyncManager(
         }
         .flatMap { states ->
             eventDao.observeEventsByUser(userId)
-                .map { Triple(states, it, emptyList()) }
+                .map { Triple(states, it, emptyList<AnalyticsEvent2>()) }
         }
 
     /**

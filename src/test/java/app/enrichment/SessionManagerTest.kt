@@ -18,6 +18,7 @@ class SessionManagerTest {
         override fun set(value: String?) {
             this.value = value
         }
+        override fun rawValue() = value
     }
 
     private val users = BehaviorSubject.createDefault("u-1")

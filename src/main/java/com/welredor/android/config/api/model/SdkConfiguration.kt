@@ -17,6 +17,7 @@ data class SdkConfiguration(
     @Json(name = "contextual") val contextual: Contextual = Contextual(),
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
     @Json(name = "reactions") val reactions: Map<String, Reaction> = emptyMap(),
+    @Json(name = "engine_config") val engineConfigValue: Map<String, Any?> = emptyMap(),
 ) {
     @JsonClass(generateAdapter = true)
     data class Contextual(
