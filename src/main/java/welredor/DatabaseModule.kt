@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.room.Room
 import com.welredor.android.common.room.WelredorDb
 import app.events3.EventQueries
-import identity.IdentityDao
 import app.metrics.MetricsRecorder
 import usage.UsageDao
 
@@ -32,7 +31,7 @@ object DatabaseModule {
             .build()
     }
 
-    fun createIdentityDao(database: WelredorDb): IdentityDao = database.identityDao()
+    fun createIdentityDao(database: WelredorDb): AliasDao = database.aliasDao()
 
     fun createCohortDao(database: WelredorDb): EventQueries = database.eventDao()
 
