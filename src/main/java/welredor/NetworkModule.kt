@@ -240,6 +240,9 @@ class NetworkModule(
 
     fun provideCdnBaseUrl(): String = cdnBaseUrl
 
+    // Client context: the API key that each request's context carries.
+    fun createClientContextProvider(): ClientContextProvider = ClientContextProvider(apiKey)
+
     /**
      * If packageName is null, the interceptor receives an empty package id instead of failing.
      */

@@ -61,6 +61,7 @@ class SdkComponent private constructor(
         sdk.database = DatabaseModule.createDatabase(workspaceId, context)
         sdk.logger = ConfigModule.createConfigLimiter()
         sdk.metricUpdater = MetricUpdater()
+        sdk.clientContextProvider = networkModule.createClientContextProvider()
     }
 
     class Builder {
