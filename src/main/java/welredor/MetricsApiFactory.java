@@ -1,20 +1,20 @@
 package welredor;
 
-import com.welredor.android.metrics.d_2;
+import com.welredor.android.metrics.MetricTrackerImpl;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import tracking.MetricTracker;
 
 /**
- * Gets a MetricTracker from the d_2 instance through NetworkModule.exposeMetricTracker.
+ * Gets a MetricTracker from the MetricTrackerImpl instance through NetworkModule.exposeMetricTracker.
  * MetricTracker is also the type RetrofitBuilderFactory takes a provider for.
  */
 public final class MetricsApiFactory implements Factory<MetricTracker> {
     public final NetworkModule module;
-    public final Provider<d_2> presentationServiceProvider;
+    public final Provider<MetricTrackerImpl> presentationServiceProvider;
 
-    public MetricsApiFactory(NetworkModule module2, Provider<d_2> presentationServiceProvider2) {
+    public MetricsApiFactory(NetworkModule module2, Provider<MetricTrackerImpl> presentationServiceProvider2) {
         this.module = module2;
         this.presentationServiceProvider = presentationServiceProvider2;
     }
@@ -24,11 +24,11 @@ public final class MetricsApiFactory implements Factory<MetricTracker> {
         return provideMetricsApi(module, presentationServiceProvider.get());
     }
 
-    public static MetricsApiFactory create(NetworkModule module2, Provider<d_2> presentationServiceProvider2) {
+    public static MetricsApiFactory create(NetworkModule module2, Provider<MetricTrackerImpl> presentationServiceProvider2) {
         return new MetricsApiFactory(module2, presentationServiceProvider2);
     }
 
-    public static MetricTracker provideMetricsApi(NetworkModule instance, d_2 presentationService) {
+    public static MetricTracker provideMetricsApi(NetworkModule instance, MetricTrackerImpl presentationService) {
         return (MetricTracker) Preconditions.checkNotNull(instance.exposeMetricTracker(presentationService));
     }
 }

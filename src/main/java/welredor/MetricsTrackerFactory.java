@@ -5,7 +5,7 @@ import app.logging.LazyValue;
 import app.metrics.MetricsRecorder;
 import client.ClientContextProvider;
 import com.welredor.android.device.DeviceArchitecture;
-import com.welredor.android.metrics.d_2;
+import com.welredor.android.metrics.MetricTrackerImpl;
 import config.ConfigProvider;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
@@ -17,10 +17,10 @@ import tracking.PresentationService;
 import user.UserIdProvider;
 
 /**
- * Assembles the d_2 instance from the module and twelve providers via
+ * Assembles the MetricTrackerImpl instance from the module and twelve providers via
  * NetworkModule.createMetricTracker. Every get() resolves all twelve again, in argument order.
  */
-public final class MetricsTrackerFactory implements Factory<d_2> {
+public final class MetricsTrackerFactory implements Factory<MetricTrackerImpl> {
     public final Provider<DeviceArchitecture> architectureProvider;
     public final Provider<ClientContextProvider> clientContextProvider;
     public final Provider<ConfigProvider> configProvider;
@@ -64,7 +64,7 @@ public final class MetricsTrackerFactory implements Factory<d_2> {
     }
 
     @Override
-    public d_2 get() {
+    public MetricTrackerImpl get() {
         // Argument positions mirror createMetricTracker: nowTimeProvider feeds dateProvider, and
         // nanoTimeProvider feeds getNanosProvider.
         return provideMetricsTracker(module, eventsProvider.get(), configProvider.get(), userIdProvider.get(), kvStoreProvider.get(), eventQueriesProvider.get(), metricsRecorderProvider.get(), clientContextProvider.get(), metricSourceProvider.get(), metricTrackerSourceProvider.get(), nowTimeProvider.get(), nanoTimeProvider.get(), architectureProvider.get());
@@ -74,7 +74,7 @@ public final class MetricsTrackerFactory implements Factory<d_2> {
         return new MetricsTrackerFactory(module2, eventsProvider2, configProvider2, userIdProvider2, kvStoreProvider2, eventQueriesProvider2, metricsRecorderProvider2, clientContextProvider2, metricSourceProvider2, metricTrackerSourceProvider2, timeProvider, nanoTimeProvider2, architectureProvider2);
     }
 
-    public static d_2 provideMetricsTracker(NetworkModule instance, o_2 events, ConfigProvider configProvider2, UserIdProvider userIdProvider2, LazyValue kvStore, EventQueries eventQueries, MetricsRecorder metricsRecorder, ClientContextProvider clientContextProvider2, MetricSource metricSource, PresentationService metricTrackerSource, TimeProvider dateProvider, TimeProvider getNanosProvider, DeviceArchitecture architecture) {
-        return (d_2) Preconditions.checkNotNull(instance.createMetricTracker(events, configProvider2, userIdProvider2, kvStore, eventQueries, metricsRecorder, clientContextProvider2, metricSource, metricTrackerSource, dateProvider, getNanosProvider, architecture));
+    public static MetricTrackerImpl provideMetricsTracker(NetworkModule instance, o_2 events, ConfigProvider configProvider2, UserIdProvider userIdProvider2, LazyValue kvStore, EventQueries eventQueries, MetricsRecorder metricsRecorder, ClientContextProvider clientContextProvider2, MetricSource metricSource, PresentationService metricTrackerSource, TimeProvider dateProvider, TimeProvider getNanosProvider, DeviceArchitecture architecture) {
+        return (MetricTrackerImpl) Preconditions.checkNotNull(instance.createMetricTracker(events, configProvider2, userIdProvider2, kvStore, eventQueries, metricsRecorder, clientContextProvider2, metricSource, metricTrackerSource, dateProvider, getNanosProvider, architecture));
     }
 }

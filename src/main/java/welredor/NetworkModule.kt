@@ -1,13 +1,13 @@
 package welredor
 
 import android.content.Context
-import app.aggregate.CrdtState
 import app.events3.EventQueries
 import app.logging.LazyValue
 import app.logging.SharedPreferencesStorage
 import app.logging.KeyValueStore
 import app.logging.UserAgentProvider
 import app.metrics.MetricsRecorder
+import app.metrics2.StateSnapshot
 import app.pageview.PlatformInfo
 import app.pageview.PlatformInfoSource
 import app.pageview.identity
@@ -280,10 +280,10 @@ class NetworkModule(
      * name expects.
      */
     fun createMetricTracker(
-        queryStatesObservable: Observable<CrdtState>,
+        queryStatesObservable: Observable<StateSnapshot>,
         configProvider: ConfigProvider,
         userIdProvider: UserIdProvider,
-        metricChanceRepository: LazyValue<Int>,
+        metricChanceRepository: LazyValue<Pair<String, Int>>,
         eventDao: EventQueries,
         metricDao: MetricsRecorder,
         clientContext: ClientContextProvider,

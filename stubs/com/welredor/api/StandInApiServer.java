@@ -25,12 +25,13 @@ import java.util.UUID;
 
 /**
  * GET /config/{workspaceId} answers the settings entry "config.{workspaceId}", else
- * "config.default", else 404. POST /errors (the SDK's error reports) and POST /tpd/usage (a use of
- * third-party data) answer 200 with no body.
+ * "config.default", else 404. POST /errors (the SDK's error reports), POST /tpd/usage (a use of
+ * third-party data) and POST /metrics (the SDK's recorded metrics) answer 200 with no body.
  * POST /events (a batch of events) answers one result per event, in order: a new id and the
  * event's time, or status 400 for an event without a name.
  * POST /clm/v1/segment answers the settings entry "clm.segment", else 404.
  * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
+ * GET /script/v1/{workspaceId}/state-sync answers "script.{workspaceId}", else "script.default", else 404.
  * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
@@ -83,7 +84,7 @@ public class StandInApiServer {
         String answer = null;
         if (exchange.getRequestMethod().equals("GET") && path.startsWith("/config/")) {
             answer = settings.getProperty("config." + path.substring("/config/".length()), settings.getProperty("config.default"));
-        } else if (exchange.getRequestMethod().equals("POST") && (path.equals("/errors") || path.equals("/tpd/usage"))) {
+        } else if (exchange.getRequestMethod().equals("POST") && (path.equals("/errors") || path.equals("/tpd/usage") || path.equals("/metrics"))) {
             answer = "";
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/events")) {
             answer = trackEvents(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray());
@@ -91,6 +92,9 @@ public class StandInApiServer {
             answer = settings.getProperty("clm.segment");
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/lookalike/v1/id/")) {
             answer = settings.getProperty("lookalike." + path.substring("/lookalike/v1/id/".length()), settings.getProperty("lookalike.default"));
+        } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/script/v1/") && path.endsWith("/state-sync")) {
+            String workspaceId = path.substring("/script/v1/".length(), path.length() - "/state-sync".length());
+            answer = settings.getProperty("script." + workspaceId, settings.getProperty("script.default"));
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

@@ -1,29 +1,29 @@
 package app.metrics;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import converters.DateConverter;
 
 import converters.MapConverter;
 
-import dbutil.CursorUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import dbutil.DbUtil;
+import androidx.room.util.DBUtil;
 
-import sql.SqlConnection;
+import androidx.sqlite.SQLiteConnection;
 
-import sql.SqlStatement;
+import androidx.sqlite.SQLiteStatement;
 
-import androidx.room.B_2;
-import androidx.room.L_2;
-import androidx.room.f_2;
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
 
 import model.Metric;
 
 import model.MetricContext;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,22 +41,22 @@ public final class MetricsDao extends MetricsRecorder {
      * Every query and write in this class goes through this database handle; the insert and delete
      * adapters are built once in the constructor and reused per call.
      */
-    public final B_2 database;
-    public final f_2<Metric> metricDeleteAdapter;
-    public final h_2<Metric> metricInsertAdapter;
-    public final f_2<MetricContext> contextDeleteAdapter;
-    public final h_2<MetricContext> contextInsertAdapter;
+    public final RoomDatabase database;
+    public final EntityDeleteOrUpdateAdapter<Metric> metricDeleteAdapter;
+    public final EntityInsertAdapter<Metric> metricInsertAdapter;
+    public final EntityDeleteOrUpdateAdapter<MetricContext> contextDeleteAdapter;
+    public final EntityInsertAdapter<MetricContext> contextInsertAdapter;
 
-    public MetricsDao(B_2 string) {
+    public MetricsDao(RoomDatabase string) {
         this.database = string;
-        this.metricInsertAdapter = new h_2<Metric>() {
+        this.metricInsertAdapter = new EntityInsertAdapter<Metric>() {
             @Override
-            public void a(SqlStatement statement, Metric entity) {
+            public void bind(SQLiteStatement statement, Metric entity) {
                 bindMetric(statement, entity);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so an unsaved metric with id 0 gets a
                 // new row id from the database instead of colliding on id 0. OR ABORT makes a
                 // duplicate id fail the insert.
@@ -65,17 +65,17 @@ public final class MetricsDao extends MetricsRecorder {
 
             // Parameter order must match the column list in the INSERT text: id, name, value,
             // time, contextId, dimensions.
-            public void bindMetric(SqlStatement statement, Metric metric) {
+            public void bindMetric(SQLiteStatement statement, Metric metric) {
                 statement.bindLong(1, metric.getId());
                 if (metric.getName() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, metric.getName());
+                    statement.bindText(2, metric.getName());
                 }
                 statement.bindDouble(3, metric.getValue());
                 DateConverter dateConverter = DateConverter.INSTANCE;
                 // A null time is stored as SQL NULL rather than a number, and it reads back as
-                // null through DateConverter.fromLong.
+                // null through DateConverter.toDate.
                 Long dbTimestamp = DateConverter.toLong(metric.getTime());
                 if (dbTimestamp == null) {
                     statement.bindNull(4);
@@ -86,23 +86,23 @@ public final class MetricsDao extends MetricsRecorder {
                 MapConverter mapConverter = MapConverter.INSTANCE;
                 // Dimensions are stored as one JSON text column; a null result from the converter
                 // is stored as NULL.
-                String mapJson = MapConverter.toJson(metric.getDimensions());
+                String mapJson = mapConverter.toJson(metric.getDimensions());
                 if (mapJson == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, mapJson);
+                    statement.bindText(6, mapJson);
                 }
             }
         };
 
-        this.contextInsertAdapter = new h_2<MetricContext>() {
+        this.contextInsertAdapter = new EntityInsertAdapter<MetricContext>() {
             @Override
-            public void a(SqlStatement statement, MetricContext entity) {
+            public void bind(SQLiteStatement statement, MetricContext entity) {
                 bindContext(statement, entity);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // Unlike the metrics insert, OR IGNORE leaves an existing context row as it is
                 // when the id already exists, and no error is raised.
                 return "INSERT OR IGNORE INTO `metric_contexts` (`id`,`eventCount`,`segmentCount`,`referrer`) VALUES (nullif(?, 0),?,?,?)";
@@ -110,47 +110,47 @@ public final class MetricsDao extends MetricsRecorder {
 
             // Parameter order must match the column list: id, eventCount, segmentCount, referrer.
             // An id of 0 becomes NULL through nullif, so the row gets a generated id.
-            public void bindContext(SqlStatement statement, MetricContext metricContext) {
+            public void bindContext(SQLiteStatement statement, MetricContext metricContext) {
                 statement.bindLong(1, metricContext.getId());
                 statement.bindLong(2, metricContext.getEventCount());
                 statement.bindLong(3, metricContext.getSegmentCount());
                 if (metricContext.getReferrer() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, metricContext.getReferrer());
+                    statement.bindText(4, metricContext.getReferrer());
                 }
             }
         };
 
-        this.metricDeleteAdapter = new f_2<Metric>() {
+        this.metricDeleteAdapter = new EntityDeleteOrUpdateAdapter<Metric>() {
             @Override
-            public void a(SqlStatement statement, Metric entity) {
+            public void bind(SQLiteStatement statement, Metric entity) {
                 bindMetricId(statement, entity);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // Deletes match on id alone, so only the entity's id needs to be bound.
                 return "DELETE FROM `metrics` WHERE `id` = ?";
             }
 
-            public void bindMetricId(SqlStatement statement, Metric metric) {
+            public void bindMetricId(SQLiteStatement statement, Metric metric) {
                 statement.bindLong(1, metric.getId());
             }
         };
 
-        this.contextDeleteAdapter = new f_2<MetricContext>() {
+        this.contextDeleteAdapter = new EntityDeleteOrUpdateAdapter<MetricContext>() {
             @Override
-            public void a(SqlStatement statement, MetricContext entity) {
+            public void bind(SQLiteStatement statement, MetricContext entity) {
                 bindContextId(statement, entity);
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 return "DELETE FROM `metric_contexts` WHERE `id` = ?";
             }
 
-            public void bindContextId(SqlStatement statement, MetricContext metricContext) {
+            public void bindContextId(SQLiteStatement statement, MetricContext metricContext) {
                 statement.bindLong(1, (long) metricContext.getId());
             }
         };
@@ -159,20 +159,20 @@ public final class MetricsDao extends MetricsRecorder {
     @Override
     public int getSessionCount() {
         // Despite its name, this counts rows in the metrics table, not sessions or contexts.
-        return (int) DbUtil.execute(database, true, false, MetricsDao::countMetricsQuery);
+        return (int) DBUtil.performBlocking(database, true, false, MetricsDao::countMetricsQuery);
     }
 
     /**
      * Returns every context in ascending id order, or an empty list when the table is empty; the
      * statement is closed even if reading fails.
      */
-    public static List findAllContexts(SqlConnection connection) {
-        SqlStatement statement = connection.prepareStatement("\n        SELECT * from metric_contexts\n        ORDER BY id ASC\n        ");
+    public static List findAllContexts(SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("\n        SELECT * from metric_contexts\n        ORDER BY id ASC\n        ");
         try {
-            int idIndex = CursorUtil.getColumnIndex(statement, "id");
-            int eventCountIndex = CursorUtil.getColumnIndex(statement, "eventCount");
-            int segmentCountIndex = CursorUtil.getColumnIndex(statement, "segmentCount");
-            int referrerIndex = CursorUtil.getColumnIndex(statement, "referrer");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int eventCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "eventCount");
+            int segmentCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "segmentCount");
+            int referrerIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "referrer");
             ArrayList arrayList = new ArrayList();
             while (statement.step()) {
                 long id = statement.getLong(idIndex);
@@ -182,7 +182,7 @@ public final class MetricsDao extends MetricsRecorder {
                 int segmentCount = (int) statement.getLong(segmentCountIndex);
                 String referrer = null;
                 if (!statement.isNull(referrerIndex)) {
-                    referrer = statement.getString(referrerIndex);
+                    referrer = statement.getText(referrerIndex);
                 }
                 arrayList.add(new MetricContext(id, eventCount, segmentCount, referrer));
             }
@@ -193,20 +193,20 @@ public final class MetricsDao extends MetricsRecorder {
     }
 
     @Override
-    public i_2 observeSessions() {
+    public Flowable observeSessions() {
         // The returned stream re-runs findAllContexts whenever the metric_contexts table changes.
-        return L_2.a(this.database, true, new String[]{"metric_contexts"}, MetricsDao::findAllContexts);
+        return RxRoom.createFlowable(this.database, true, new String[]{"metric_contexts"}, MetricsDao::findAllContexts);
     }
 
     @Override
     public void recordMetrics(final MetricContext metricContext, final List list) {
         // Delegates to the superclass implementation inside a write transaction, so all of its
         // inserts commit or roll back together.
-        DbUtil.execute(database, false, true, connection -> replaceContextWithMetricsOnDb(metricContext, list, connection));
+        DBUtil.performBlocking(database, false, true, connection -> replaceContextWithMetricsOnDb(metricContext, list, connection));
     }
 
-    public static Integer countMetricsQuery(SqlConnection connection) {
-        SqlStatement statement = connection.prepareStatement("\n        SELECT count(*) from metrics\n        ");
+    public static Integer countMetricsQuery(SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("\n        SELECT count(*) from metrics\n        ");
         try {
             // count(*) always yields one row; the 0 fallback only covers a step that returns no
             // row.
@@ -220,22 +220,22 @@ public final class MetricsDao extends MetricsRecorder {
     public int registerContext(final MetricContext metricContext) {
         // Despite its name, this deletes the given context by id and returns the number of rows
         // removed.
-        return (int) DbUtil.execute(database, false, true, connection -> deleteContextOnDb(metricContext, connection));
+        return (int) DBUtil.performBlocking(database, false, true, connection -> deleteContextOnDb(metricContext, connection));
     }
 
     @Override
     public int insertMetrics(final Metric... metrics) {
         // Despite its name, this deletes the given metrics by id and returns the number of rows
         // removed.
-        return (int) DbUtil.execute(database, false, true, connection -> deleteMetricsOnDb(metrics, connection));
+        return (int) DBUtil.performBlocking(database, false, true, connection -> deleteMetricsOnDb(metrics, connection));
     }
 
-    public static List findContextsByFields(int segmentCount, int eventCount, String referrer, SqlConnection connection) {
+    public static List findContextsByFields(int segmentCount, int eventCount, String referrer, SQLiteConnection connection) {
         // With a null referrer the query binds NULL, and "referrer = NULL" never matches in SQL,
         // so contexts with no referrer are never found. LIMIT 1 means the list holds at most one
         // context.
         String str = "\n        SELECT * from metric_contexts\n        WHERE segmentCount = ?\n        AND eventCount = ?\n        AND referrer = ?\n        LIMIT 1\n    ";
-        SqlStatement statement = connection.prepareStatement(str);
+        SQLiteStatement statement = connection.prepare(str);
 
         try {
             statement.bindLong(1, (long) segmentCount);
@@ -243,13 +243,13 @@ public final class MetricsDao extends MetricsRecorder {
             if (referrer == null) {
                 statement.bindNull(3);
             } else {
-                statement.bindString(3, referrer);
+                statement.bindText(3, referrer);
             }
 
-            int idIdx = CursorUtil.getColumnIndex(statement, "id");
-            int eventIdx = CursorUtil.getColumnIndex(statement, "eventCount");
-            int segIdx = CursorUtil.getColumnIndex(statement, "segmentCount");
-            int refIdx = CursorUtil.getColumnIndex(statement, "referrer");
+            int idIdx = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int eventIdx = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "eventCount");
+            int segIdx = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "segmentCount");
+            int refIdx = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "referrer");
 
             ArrayList list = new ArrayList();
             while (statement.step()) {
@@ -258,7 +258,7 @@ public final class MetricsDao extends MetricsRecorder {
                 int segs = (int) statement.getLong(segIdx);
                 String ref = null;
                 if (!statement.isNull(refIdx)) {
-                    ref = statement.getString(refIdx);
+                    ref = statement.getText(refIdx);
                 }
                 list.add(new MetricContext(id, events, segs, ref));
             }
@@ -271,36 +271,36 @@ public final class MetricsDao extends MetricsRecorder {
     @Override
     public List queryMetrics(final int segmentCount, final int eventCount, final String referrer) {
         // Despite its name, this returns matching contexts, not metrics.
-        return (List) DbUtil.execute(database, true, false, connection -> findContextsByFields(segmentCount, eventCount, referrer, connection));
+        return (List) DBUtil.performBlocking(database, true, false, connection -> findContextsByFields(segmentCount, eventCount, referrer, connection));
     }
 
-    public static List findMetricsByContext(long contextId, SqlConnection connection) {
+    public static List findMetricsByContext(long contextId, SQLiteConnection connection) {
         // No ORDER BY is given, so the rows come back in whatever order the database returns them.
-        SqlStatement statement = connection.prepareStatement("\n        SELECT * from metrics\n        WHERE contextId = ?\n    ");
+        SQLiteStatement statement = connection.prepare("\n        SELECT * from metrics\n        WHERE contextId = ?\n    ");
         try {
             statement.bindLong(1, contextId);
-            int idIndex = CursorUtil.getColumnIndex(statement, "id");
-            int nameIndex = CursorUtil.getColumnIndex(statement, "name");
-            int valueIndex = CursorUtil.getColumnIndex(statement, "value");
-            int timeIndex = CursorUtil.getColumnIndex(statement, "time");
-            int contextIdIndex = CursorUtil.getColumnIndex(statement, "contextId");
-            int dimensionsIndex = CursorUtil.getColumnIndex(statement, "dimensions");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+            int valueIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "value");
+            int timeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "time");
+            int contextIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "contextId");
+            int dimensionsIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "dimensions");
             ArrayList arrayList = new ArrayList();
             while (statement.step()) {
                 long id = statement.getLong(idIndex);
                 String dimensions = null;
-                String name = statement.isNull(nameIndex) ? null : statement.getString(nameIndex);
+                String name = statement.isNull(nameIndex) ? null : statement.getText(nameIndex);
                 double value = statement.getDouble(valueIndex);
                 Long time = null;
                 if (!statement.isNull(timeIndex)) {
                     time = Long.valueOf(statement.getLong(timeIndex));
                 }
-                Date date = DateConverter.fromLong(time);
+                Date date = DateConverter.toDate(time);
                 long metricContextId = statement.getLong(contextIdIndex);
                 if (!statement.isNull(dimensionsIndex)) {
-                    dimensions = statement.getString(dimensionsIndex);
+                    dimensions = statement.getText(dimensionsIndex);
                 }
-                arrayList.add(new Metric(id, name, value, date, metricContextId, MapConverter.fromJson(dimensions)));
+                arrayList.add(new Metric(id, name, value, date, metricContextId, MapConverter.INSTANCE.fromJson(dimensions)));
             }
             return arrayList;
         } finally {
@@ -309,14 +309,14 @@ public final class MetricsDao extends MetricsRecorder {
     }
 
     @Override
-    public i_2 observeMetricsSince(final long contextId) {
+    public Flowable observeMetricsSince(final long contextId) {
         // Re-queries whenever the metrics table changes, even when the changed rows belong to
         // other contexts.
-        return L_2.a(this.database, true, new String[]{"metrics"}, connection -> findMetricsByContext(contextId, connection));
+        return RxRoom.createFlowable(this.database, true, new String[]{"metrics"}, connection -> findMetricsByContext(contextId, connection));
     }
 
-    public static Integer countMetricsInContextQuery(long contextId, SqlConnection connection) {
-        SqlStatement statement = connection.prepareStatement("\n        SELECT count(*) from metrics\n        WHERE contextId = ?\n    ");
+    public static Integer countMetricsInContextQuery(long contextId, SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("\n        SELECT count(*) from metrics\n        WHERE contextId = ?\n    ");
         try {
             statement.bindLong(1, contextId);
             return statement.step() ? (int) statement.getLong(0) : 0;
@@ -327,52 +327,52 @@ public final class MetricsDao extends MetricsRecorder {
 
     @Override
     public int countEvents(final long contextId) {
-        return (int) DbUtil.execute(database, true, false, connection -> countMetricsInContextQuery(contextId, connection));
+        return (int) DBUtil.performBlocking(database, true, false, connection -> countMetricsInContextQuery(contextId, connection));
     }
 
     @Override
     public void recordEvent(final int eventCount, final int segmentCount, final String referrer, final String displayName, final double value, final Map map, final Date date) {
         // The superclass logic runs inside one write transaction.
-        DbUtil.execute(database, false, true, connection -> insertMetricWithFieldsOnDb(eventCount, segmentCount, referrer, displayName, value, map, date, connection));
+        DBUtil.performBlocking(database, false, true, connection -> insertMetricWithFieldsOnDb(eventCount, segmentCount, referrer, displayName, value, map, date, connection));
     }
 
     @Override
     public long insertContext(final MetricContext metricContext) {
         // Returns the row id from the insert adapter; when OR IGNORE skips the row this is
         // whatever the adapter reports for an ignored insert.
-        return (long) DbUtil.execute(database, false, true, connection -> insertContextOnDb(metricContext, connection));
+        return (long) DBUtil.performBlocking(database, false, true, connection -> insertContextOnDb(metricContext, connection));
     }
 
     @Override
     public long insertEvent(final Metric metric) {
         // Returns the new row id; a duplicate id aborts the insert and the error propagates.
-        return (long) DbUtil.execute(database, false, true, connection -> insertMetricOnDb(metric, connection));
+        return (long) DBUtil.performBlocking(database, false, true, connection -> insertMetricOnDb(metric, connection));
     }
 
-    public final Unit replaceContextWithMetricsOnDb(MetricContext metricContext, List list, SqlConnection connection) {
+    public final Unit replaceContextWithMetricsOnDb(MetricContext metricContext, List list, SQLiteConnection connection) {
         super.recordMetrics(metricContext, list);
         return Unit.INSTANCE;
     }
 
-    public final Integer deleteContextOnDb(MetricContext context, SqlConnection connection) {
-        return this.contextDeleteAdapter.c(connection, context);
+    public final Integer deleteContextOnDb(MetricContext context, SQLiteConnection connection) {
+        return this.contextDeleteAdapter.handle(connection, context);
     }
 
-    public final Integer deleteMetricsOnDb(Metric[] metrics, SqlConnection connection) {
-        return this.metricDeleteAdapter.e(connection, metrics);
+    public final Integer deleteMetricsOnDb(Metric[] metrics, SQLiteConnection connection) {
+        return this.metricDeleteAdapter.handleMultiple(connection, metrics);
     }
 
-    public final Unit insertMetricWithFieldsOnDb(int eventCount, int segmentCount, String referrer, String displayName, double value, Map map, Date date, SqlConnection connection) {
+    public final Unit insertMetricWithFieldsOnDb(int eventCount, int segmentCount, String referrer, String displayName, double value, Map map, Date date, SQLiteConnection connection) {
         super.recordEvent(eventCount, segmentCount, referrer, displayName, value, map, date);
         return Unit.INSTANCE;
     }
 
-    public final Long insertContextOnDb(MetricContext metricContext, SqlConnection connection) {
-        return this.contextInsertAdapter.c(connection, metricContext);
+    public final Long insertContextOnDb(MetricContext metricContext, SQLiteConnection connection) {
+        return this.contextInsertAdapter.insertAndReturnId(connection, metricContext);
     }
 
-    public final Long insertMetricOnDb(Metric metric, SqlConnection connection) {
-        return this.metricInsertAdapter.c(connection, metric);
+    public final Long insertMetricOnDb(Metric metric, SQLiteConnection connection) {
+        return this.metricInsertAdapter.insertAndReturnId(connection, metric);
     }
 
     /**

@@ -1,13 +1,11 @@
 package app.metrics
 
-import app.collections.CollectionUtils
-import app.errors.UnexpectedCaseException
-import app.records.Metric
-import app.records.MetricContext
-import app.results.ErrorValue
-import app.results.LongValue
-import app.results.ValueFactory
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import io.reactivex.Flowable
+import model.Metric
+import model.MetricContext
 import java.util.Date
 
 abstract class MetricsRecorder {
@@ -37,22 +35,20 @@ abstract class MetricsRecorder {
     ) {
         // Reuse the stored context for this page and session, or insert a new one.
         val storedContext =
-            ValueFactory.fromNullable(CollectionUtils.firstOrNull(queryMetrics(sessionId, pageId, project ?: "")))
+            Option.fromNullable(queryMetrics(sessionId, pageId, project ?: "").firstOrNull())
         // A found context is reduced to its id; no match stays an error value and leads to
         // inserting a new context.
         val contextIdValue = when (storedContext) {
-            is ErrorValue -> storedContext
-            is LongValue -> LongValue((storedContext.value as MetricContext).id)
-            else -> throw UnexpectedCaseException()
+            is None -> None
+            is Some -> Some(storedContext.value.id)
         }
         // The context is keyed by session, page and project, with a null project stored as an
         // empty string so lookup and insert agree.
         val contextId: Long = when (contextIdValue) {
-            is ErrorValue -> insertContext(
-                MetricContext(pageId = pageId, sessionId = sessionId, project = project ?: "")
+            is None -> insertContext(
+                MetricContext(eventCount = pageId, segmentCount = sessionId, referrer = project ?: "")
             )
-            is LongValue -> contextIdValue.value as Long
-            else -> throw UnexpectedCaseException()
+            is Some -> contextIdValue.value
         }
         // The sample rate is stored as the metric's value.
         insertEvent(

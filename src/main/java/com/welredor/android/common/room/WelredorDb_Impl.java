@@ -8,6 +8,8 @@ import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 import app.events3.EventDao;
 import app.events3.EventQueries;
+import app.metrics.MetricsDao;
+import app.metrics.MetricsRecorder;
 import db.ErrorDao;
 import db.ErrorDao_Impl;
 import usage.UsageDao;
@@ -22,6 +24,7 @@ public final class WelredorDb_Impl extends WelredorDb {
   private volatile EventQueries _eventDao;
   private volatile ErrorDao _errorDao;
   private volatile UsageDao _usageDao;
+  private volatile MetricsRecorder _metricsDao;
 
   @Override
   protected RoomOpenDelegate createOpenDelegate() {
@@ -31,6 +34,8 @@ public final class WelredorDb_Impl extends WelredorDb {
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `aliases` (`tag` TEXT NOT NULL, `name` TEXT, `priority` INTEGER, `expiry` INTEGER, PRIMARY KEY(`tag`))");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `name` TEXT, `time` INTEGER, `sessionId` TEXT, `visitId` TEXT, `segments` TEXT, `properties` TEXT, `welredorId` TEXT)");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `errors` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` INTEGER NOT NULL, `message` TEXT NOT NULL, `stackTrace` TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `metrics` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `value` REAL NOT NULL, `time` INTEGER, `contextId` INTEGER NOT NULL, `dimensions` TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `metric_contexts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventCount` INTEGER NOT NULL, `segmentCount` INTEGER NOT NULL, `referrer` TEXT)");
         SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `usages` (`id` TEXT NOT NULL, `date` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`id`))");
       }
 
@@ -39,6 +44,8 @@ public final class WelredorDb_Impl extends WelredorDb {
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `aliases`");
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `events`");
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `errors`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `metrics`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `metric_contexts`");
         SQLite.execSQL(connection, "DROP TABLE IF EXISTS `usages`");
       }
 
@@ -68,12 +75,12 @@ public final class WelredorDb_Impl extends WelredorDb {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    return new InvalidationTracker(this, "aliases", "events", "errors", "usages");
+    return new InvalidationTracker(this, "aliases", "events", "errors", "metrics", "metric_contexts", "usages");
   }
 
   @Override
   public void clearAllTables() {
-    performClear(false, "aliases", "events", "errors", "usages");
+    performClear(false, "aliases", "events", "errors", "metrics", "metric_contexts", "usages");
   }
 
   @Override
@@ -122,5 +129,17 @@ public final class WelredorDb_Impl extends WelredorDb {
       }
     }
     return _usageDao;
+  }
+
+  @Override
+  public MetricsRecorder segmentDao() {
+    if (_metricsDao == null) {
+      synchronized (this) {
+        if (_metricsDao == null) {
+          _metricsDao = new MetricsDao(this);
+        }
+      }
+    }
+    return _metricsDao;
   }
 }
