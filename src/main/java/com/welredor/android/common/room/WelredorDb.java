@@ -6,17 +6,20 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.events3.EventQueries;
+import app.metrics.MetricsRecorder;
 import db.ErrorDao;
 import model.Alias;
 import model.AnalyticsEvent2;
 import model.ErrorEntry;
+import model.Metric;
+import model.MetricContext;
 import model.ThirdPartyDataUsage;
 import usage.UsageDao;
 
 /**
  * The SDK's Room database, one file per workspace; Room finds its implementation as WelredorDb_Impl.
  */
-@Database(entities = {Alias.class, AnalyticsEvent2.class, ErrorEntry.class, ThirdPartyDataUsage.class}, version = 1, exportSchema = false)
+@Database(entities = {Alias.class, AnalyticsEvent2.class, ErrorEntry.class, Metric.class, MetricContext.class, ThirdPartyDataUsage.class}, version = 1, exportSchema = false)
 public abstract class WelredorDb extends RoomDatabase {
   public abstract AliasDao aliasDao();
 
@@ -42,4 +45,6 @@ public abstract class WelredorDb extends RoomDatabase {
   }
 
   public abstract UsageDao eventCacheDao();
+
+  public abstract MetricsRecorder segmentDao();
 }
