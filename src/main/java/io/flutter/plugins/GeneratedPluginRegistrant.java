@@ -11,5 +11,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new prebid.flutter.PrebidFlutterPlugin());
         flutterEngine.getPlugins().add(new app.elrimex.VideoPlugin());
         flutterEngine.getPlugins().add(new outbrain.flutter.SfWidgetPlugin());
+        flutterEngine.getPlugins().add(new welredor.plugin.WelredorPlugin());
     }
 }
