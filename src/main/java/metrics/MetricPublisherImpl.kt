@@ -25,9 +25,10 @@ class MetricPublisherImpl(
                     context as MetricContext
                     metricDao.observeMetricsSince(context.id)
                         .map { metrics -> context to (metrics as List<*>).filterIsInstance<Metric>() }
-                        .distinctUntilChanged()
                 }
             }
+            // A table change re-subscribes the inner queries, which then give the same batch again.
+            .distinctUntilChanged()
             .filter { (_, metrics) -> metrics.isNotEmpty() }
             .concatMapCompletable { (context, metrics) ->
                 metricApi.publishMetrics(metrics.map { body(context, it) })
