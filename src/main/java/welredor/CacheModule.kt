@@ -1,7 +1,6 @@
 package welredor
 
 import app.logging.CacheKey
-import app.logging.LastSentStateKey
 import app.logging.LazyValue
 import app.logging.StorageFactory
 
@@ -11,7 +10,7 @@ object CacheModule {
         factory: StorageFactory
     ): LazyValue {
         // Each store is an adapter for its own CacheKey, built through the given factory.
-        return LastSentStateKey
+        return CacheKey.LastSentStateKey
             .createAdapter(factory)
     }
 

@@ -3,7 +3,6 @@ package welredor
 import app.enrichment.EventProcessor
 import app.enrichment.SessionSource
 import app.logging.CacheKey
-import app.logging.InternalQueryStatesKey
 import app.logging.CacheKey.LookalikeDataKey
 import app.logging.LazyValue
 import app.logging.StorageFactory
@@ -74,7 +73,7 @@ object EngineModule {
 
     // Internal Query States
     fun createMetricRepository(factory: StorageFactory): LazyValue<CRDTState> =
-        InternalQueryStatesKey.createAdapter(factory)
+        CacheKey.InternalQueryStatesKey.createAdapter(factory)
 
     /**
      * This is RxJava's shared, growable IO pool, unlike the single engine thread above.

@@ -1,8 +1,10 @@
 package app.logging
 
 import com.welredor.android.engine.model.LookalikeData
+import com.welredor.android.state.PersistedState
 import com.squareup.moshi.Types
 import java.lang.reflect.Type
+import app.metrics2.StateSnapshot
 
 /**
  * Lets signatures name java.lang.reflect.Type without importing it in every file.
@@ -126,8 +128,19 @@ sealed class CacheKey(val key: String) {
         }
     }
 
+    internal object InternalQueryStatesKey : CacheKey("internalQueryStates") {
+        fun createAdapter(factory: StorageFactory): LazyValue<Pair<String, StateSnapshot>> {
+            return createTypedAdapter(
+                factory,
+                Types.newParameterizedType(
+                    Pair::class.java,
+                    String::class.java,
+                    StateSnapshot::class.java
+                )
+            )
+        }
+    }
     // endregion
-
 
     internal object LookalikeDataKey : CacheKey("lookalikeData") {
         fun createAdapter(factory: StorageFactory): LazyValue<LookalikeData> {
@@ -150,6 +163,11 @@ sealed class CacheKey(val key: String) {
         }
     }
 
+    internal object LastSentStateKey : CacheKey("lastSentState") {
+        fun createAdapter(factory: StorageFactory): LazyValue<PersistedState> {
+            return createTypedAdapter(factory, PersistedState::class.java)
+        }
+    }
 
     /**
      * Has no adapter; it is only removed during migration.

@@ -1,6 +1,8 @@
 // Stand-in for the Flutter embedding (io.flutter.*, not served by any registry): the activity that
 // hosts a FlutterEngine as a FragmentActivity, so that plugins can show fragments (dialogs) in it.
-// It starts and ends its engine as the FlutterActivity stand-in does (HostEngine).
+// On create it attaches itself to a new engine, then configureFlutterEngine registers the plugins
+// (by default through io.flutter.plugins.GeneratedPluginRegistrant, as in a Flutter app); on
+// destroy it detaches and destroys the engine, with its platform views and plugins.
 package io.flutter.embedding.android;
 
 import android.os.Bundle;
@@ -13,12 +15,19 @@ public class FlutterFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        flutterEngine = HostEngine.attach(this);
+        flutterEngine = new FlutterEngine(this);
+        flutterEngine.attachToActivity(this);
         configureFlutterEngine(flutterEngine);
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        HostEngine.registerGeneratedPlugins(flutterEngine);
+        try {
+            Class.forName("io.flutter.plugins.GeneratedPluginRegistrant")
+                    .getMethod("registerWith", FlutterEngine.class)
+                    .invoke(null, flutterEngine);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("GeneratedPluginRegistrant.registerWith failed", e);
+        }
     }
 
     public FlutterEngine getFlutterEngine() {
@@ -27,7 +36,8 @@ public class FlutterFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        HostEngine.destroy(flutterEngine);
+        flutterEngine.detachFromActivity();
+        flutterEngine.destroy();
         super.onDestroy();
     }
 }
