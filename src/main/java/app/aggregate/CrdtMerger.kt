@@ -1,17 +1,23 @@
 package app.aggregate
 
+import app.aggregate.Aggregation.AddAggregation
+import app.aggregate.Aggregation.MaxAggregation
+import app.aggregate.Aggregation.MinAggregation
+import app.aggregate.NumericOp.BoundedOp
+import app.aggregate.NumericOp.MaxOp
+
 internal object CrdtMerger: ChecksumMerger {
     private val EMPTY = emptyList<Nothing>()
 
-    override fun union(a: CrdtState, b: CrdtState): CrdtState =
+    override fun difference(a: CrdtState, b: CrdtState): CrdtState =
         mergeStates(MaxAggregation, a, b) { s, s1 ->
             mergePrimitive(MaxAggregation, Endpoint.ValueEndpoint(s), Endpoint.ValueEndpoint(s1), null)
         }
-    override fun intersect(a: CrdtState, b: CrdtState): CrdtState =
+    override fun join(a: CrdtState, b: CrdtState): CrdtState =
         mergeStates(MinAggregation, a, b) { s, s1 ->
             mergePrimitive(MinAggregation, Endpoint.ValueEndpoint(s), Endpoint.ValueEndpoint(s1), null)
         }
-    override fun difference(a: CrdtState, b: CrdtState): CrdtState =
+    override fun merge(a: CrdtState, b: CrdtState): CrdtState =
         mergeStates(AddAggregation, a, b) { s, s1 ->
             mergePrimitive(AddAggregation, Endpoint.ValueEndpoint(s), Endpoint.ValueEndpoint(s1), null)
         }
@@ -19,8 +25,8 @@ internal object CrdtMerger: ChecksumMerger {
     // Each op consumes its own count of elements from both lists; the remainder goes to the default op.
     private fun mergeParts(f: Aggregation,
                            c: List<NumericOp?>,
-                           c1: List<Any?>,
-                           c2: List<Any?>): List<Any?> =
+                           c1: List<Endpoint>,
+                           c2: List<Endpoint>): List<Endpoint> =
         if (c.isEmpty()) {
             // With no ops left, every remaining element is merged by a default MaxOp.
             f.mergeLists(MaxOp(), c1, c2)
@@ -36,26 +42,26 @@ internal object CrdtMerger: ChecksumMerger {
         }
 
     private fun mergeChildren(f: Aggregation, c: List<NumericOp>?,
-                              i: Endpoint<FilterGroup>?, i1: Endpoint<FilterGroup>?) = f.combine(i, i1, {
-                i, i1 -> mergePrimitive(f, i, i1, c)
-            })
+                              i: Endpoint?, i1: Endpoint?) = f.combine(i, i1, {
+                i, i1 -> mergePrimitive(f, i as Endpoint, i1 as Endpoint, c) ?: Endpoint.UnboundedEndpoint
+            }) as Endpoint?
 
     private fun mergeTypedValues(b: Aggregation, f1: Aggregation,
                                  c: List<NumericOp>?,
                                  t: FilterTree,
-                                 t1: FilterTree): Endpoint<FilterTree> =
+                                 t1: FilterTree): Endpoint =
         if (t is FilterTree.Counter && t1 is FilterTree.Counter) {
             mergeGroups(t.value, t1.value) { s, s1 ->
                 val i = mergeChildren(b, c, s?.state, s1?.state)
 
-                if (i == null) null else CrdtState(i)
-            }.map { FilterTree.Counter(it.applyLimit()) }
+                if (i == null || i == Endpoint.UnboundedEndpoint) null else CrdtState(i)
+            }.map { FilterTree.Counter((it as Limit).applyLimit()) }
         } else if (t is FilterTree.Register && t1 is FilterTree.Register) {
             mergeGroups (t.value, t1.value) { s, s1 ->
                 val i = mergeChildren(b, c, s?.state, s1?.state)
 
-                if (i == null) null else CrdtState(i)
-            }.map { FilterTree.Register(it.applyLimit()) }
+                if (i == null || i == Endpoint.UnboundedEndpoint) null else CrdtState(i)
+            }.map { FilterTree.Register((it as Limit).applyLimit()) }
         } else if (t is FilterTree.Items && t1 is FilterTree.Items) {
             Endpoint.ValueEndpoint(FilterTree.Items(mergeLists(f1, c ?: EMPTY, t.elements, t1.elements)
                 ))
@@ -64,16 +70,18 @@ internal object CrdtMerger: ChecksumMerger {
         }
 
     private fun mergePrimitive(f: Aggregation,
-                               i: Endpoint<FilterGroup>?,
-                               i1: Endpoint<FilterGroup>?,
-                               c: List<NumericOp>?): Endpoint<FilterGroup>? = Endpoint.ORDER
+                               i: Endpoint,
+                               i1: Endpoint,
+                               c: List<NumericOp>?): Endpoint? = Endpoint
             .merge(f, i, i1) { s, s1 ->
-                val i = if (areItemsEqual(s.items, s1.items)) {
-                    val c2 = mergeCursorLists(s.items, s1.items)
+                s as FilterGroup
+                s1 as FilterGroup
+                val i = if (areItemsEqual(s.commands, s1.commands)) {
+                    val c2 = mergeCursorLists(s.commands, s1.commands)
                     // Cursors merged from both sides take precedence; the caller's ops are used
                     // only when neither side has items.
-                    mergeTypedValues(f, f, c2 ?: c, s.tree, s1.tree
-                        ).map { FilterGroup(c2, it) }
+                    mergeTypedValues(f, f, c2 ?: c, s.payload, s1.payload
+                        ).map { FilterGroup(c2, it as FilterTree) }
                 } else Endpoint.ErrorEndpoint("Non matching primitive strings")
 
                 i
@@ -97,56 +105,56 @@ internal object CrdtMerger: ChecksumMerger {
                     // bound is kept.
                     if (it == q || it is BoundedOp && it.bound != null) it else q
                 }
-            }.unwrap()
+            }
         else null
 
     private fun mergeGroups(a: Limit, a1: Limit,
-                            p: (CrdtState?, CrdtState?) -> CrdtState? ): Endpoint<Limit> =
+                            p: (CrdtState?, CrdtState?) -> CrdtState? ): Endpoint =
         if (a is Limit.Unbounded && a1 is Limit.Unbounded) {
             // A group that merged to an empty map becomes no value instead of an empty limited
             // group.
-            Endpoint.ORDER.ofNullable(mergeMaps(p, a.value, a1.value).takeIf { it.isNotEmpty()
-                }?.let { StateFactory.unbounded(it) })
+            Endpoint.of(mergeMaps(p, a.value, a1.value).takeIf { it.isNotEmpty()
+                }?.let { Limit.Unbounded(it) })
         } else if (a is Limit.Windowed && a1 is Limit.Windowed) {
-            Endpoint.ORDER.ofNullable(mergeMaps(p, a.group, a1.group).takeIf { it.isNotEmpty() }?.let {
-                StateFactory.windowed(it, ComparatorProvider.merge(a.key, a1.key))
+            Endpoint.of(mergeMaps(p, a.group, a1.group).takeIf { it.isNotEmpty() }?.let {
+                Limit.Windowed(mergeLimits(a.key, a1.key), it)
             })
         } else if (a is Limit.CountLimit && a1 is Limit.CountLimit) {
             // Count and unique limits merge only when both sides have the same n; otherwise the
             // result is an error endpoint.
             if (a.n == a1.n) {
-                mergeMaps(p, a.group, a1.group).let { StateFactory.countLimit(
-                    it, a.n, ComparatorProvider.merge(a.limit, a1.limit)).let { g ->
+                mergeMaps(p, a.group, a1.group).let { Limit.CountLimit(
+                    a.n, mergeLimits(a.limit, a1.limit), it).let { g ->
                     if (it.isEmpty() && g.limit == a1.limit) Endpoint.UnboundedEndpoint
-                    else Endpoint.ORDER.ofNullable(g) } }
+                    else Endpoint.of(g) } }
             } else Endpoint.ErrorEndpoint("non matching counts")
         } else if (a is Limit.UniqueLimit && a1 is Limit.UniqueLimit) {
             if (a.n == a1.n) {
-                mergeMaps(p, a.group, a1.group).let { StateFactory.uniqueLimit(
-                    it, a.n, ComparatorProvider.merge(a.limit, a1.limit)).let { g ->
+                mergeMaps(p, a.group, a1.group).let { Limit.UniqueLimit(
+                    a.n, mergeLimits(a.limit, a1.limit), it).let { g ->
                     if (it.isEmpty() && g.limit == a1.limit) Endpoint.UnboundedEndpoint
-                    else Endpoint.ORDER.ofNullable(g) } }
+                    else Endpoint.of(g) } }
             } else Endpoint.ErrorEndpoint("non matching counts")
         } else
             Endpoint.ErrorEndpoint("non matching group types")
 
     private fun mergeStates(f: Aggregation, c: CrdtState, c1: CrdtState,
-                            p: (FilterGroup, FilterGroup) -> Endpoint<FilterGroup>?): CrdtState =
+                            p: (FilterGroup, FilterGroup) -> Endpoint?): CrdtState =
         CrdtState(
-            Endpoint.ORDER.merge(f, c.state, c1.state, { s, s1 -> p(s, s1) ?: Endpoint.UnboundedEndpoint })
+            Endpoint.merge(f, c.state, c1.state, { s, s1 -> p(s as FilterGroup, s1 as FilterGroup) ?: Endpoint.UnboundedEndpoint })
         )
 
-    private fun Endpoint<FilterGroup>.normalizeState(): Endpoint<FilterGroup> =
-        if (value()?.tree?.let { (it as? FilterTree.Items)?.let { itt ->
-            itt.isEmpty() && value()?.items == null}} == true) Endpoint.UnboundedEndpoint
-        else map { it.withoutTail() }
+    private fun Endpoint.normalizeState(): Endpoint =
+        if ((value as FilterGroup?)?.payload?.let { (it as? FilterTree.Items)?.let { itt ->
+            itt.isEmpty() && (value as FilterGroup?)?.commands == null}} == true) Endpoint.UnboundedEndpoint
+        else map { (it as FilterGroup).withClearedPayload() }
 
-    private fun Endpoint<FilterGroup>.isEmptyState() =
-        this == Endpoint.UnboundedEndpoint || ((value()?.tree?.isEmpty() ?: false))
+    private fun Endpoint.isEmptyState() =
+        this == Endpoint.UnboundedEndpoint || (((value as FilterGroup?)?.payload?.isEmpty() ?: false))
 
-    private fun <F: Comparable<F>> mergeMaps(p: (CrdtState?, CrdtState?) -> CrdtState?,
-                                         map: Map<F, CrdtState>,
-                                         map2: Map<F, CrdtState>): Map<F, CrdtState> =
+    private fun mergeMaps(p: (CrdtState?, CrdtState?) -> CrdtState?,
+                                         map: Map<Comparable<*>, CrdtState>,
+                                         map2: Map<Comparable<*>, CrdtState>): Map<Comparable<*>, CrdtState> =
         map.toSortedEntries().let { m ->
             map2.toSortedEntries().let { m2  ->
                 mergeEntries(p, m, m2)
@@ -155,12 +163,12 @@ internal object CrdtMerger: ChecksumMerger {
 
     // Merges the element lists and drops trailing empty endpoints.
     private fun mergeLists(f: Aggregation, c: List<NumericOp?>,
-                           c1: List<Any?>, c2: List<Any?>): List<Any?> =
+                           c1: List<Endpoint>, c2: List<Endpoint>): List<Endpoint> =
         mergeParts(f, c, c1, c2).dropLastWhile { it is Endpoint.UnboundedEndpoint }
 }
 
 // Splits the list after i1 elements, padding with empty endpoints when it is shorter.
-private fun splitAt(i1: Int, list: List<Any?>): Pair<List<Any?>, List<Any?>> {
+private fun splitAt(i1: Int, list: List<Endpoint>): Pair<List<Endpoint>, List<Endpoint>> {
     // Count of elements after the first i1; zero when the list is no longer than i1. For example,
     // a 5-element list split at 2 gives 2 and 3 elements.
     val dif = maxOf(0, list.size - i1)
@@ -189,11 +197,11 @@ private fun splitAt(i1: Int, list: List<Any?>): Pair<List<Any?>, List<Any?>> {
 }
 
 /** Merges two key-sorted entry lists, combining the states of entries that share a key. */
-private fun <F : Comparable<F>> mergeEntries(
+private fun mergeEntries(
     p: (CrdtState?, CrdtState?) -> CrdtState?,
-    list1: List<Pair<F, CrdtState>>,
-    list2: List<Pair<F, CrdtState>>
-): List<Pair<F, CrdtState?>> = when {
+    list1: List<Pair<Comparable<*>, CrdtState>>,
+    list2: List<Pair<Comparable<*>, CrdtState>>
+): List<Pair<Comparable<*>, CrdtState?>> = when {
     // Once one side runs out, each remaining entry is merged against null.
     list1.isEmpty() -> list2.asSequence().map { it.first to p(null, it.second) }.toList()
     list2.isEmpty() -> list1.asSequence().map { it.first to p(it.second, null) }.toList()
@@ -204,13 +212,13 @@ private fun <F : Comparable<F>> mergeEntries(
         when {
             // Entries are appended after the recursive result, so the output runs from the largest
             // key down; the caller turns it into a map, so this order is lost there.
-            a < a2 -> mergeEntries(p, list1.drop(1), list2) + (a to p(cursor, null))
-            a > a2 -> mergeEntries(p, list1, list2.drop(1)) + (a2 to p(null, cursor1))
+            compareValues(a, a2) < 0 -> mergeEntries(p, list1.drop(1), list2) + (a to p(cursor, null))
+            compareValues(a, a2) > 0 -> mergeEntries(p, list1, list2.drop(1)) + (a2 to p(null, cursor1))
             else -> mergeEntries(p, list1.drop(1),list2.drop(1)) + (a2 to p(cursor, cursor1))
         }
     }
 }
 
-private fun <F: Comparable<F>> Map<F, CrdtState>.toSortedEntries(): List<Pair<F, CrdtState>> =
-    toList().sortedBy { it.first
+private fun Map<Comparable<*>, CrdtState>.toSortedEntries(): List<Pair<Comparable<*>, CrdtState>> =
+    toList().sortedWith { x, y -> compareValues(x.first, y.first)
     }

@@ -1,0 +1,14 @@
+package app.metrics2
+
+/** Combines two values into one; [default] is the value that changes nothing. */
+interface BinaryMerger {
+    val default: Any?
+
+    fun merge(a: Any?, b: Any?): Any?
+}
+
+/** Every entry of both maps; [b] wins on shared keys. */
+fun <K, V> mapUnion(a: Map<out K, V>, b: Map<out K, V>): Map<K, V> = a + b
+
+/** Every entry of both maps; [b] wins on shared keys. */
+fun <K, V> mergeMaps(a: Map<out K, V>, b: Map<out K, V>): Map<K, V> = mapUnion(a, b)
