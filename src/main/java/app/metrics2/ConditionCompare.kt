@@ -1,6 +1,6 @@
 package app.metrics2
 
-import conditions.Condition
+import query.parser.Condition
 import records.RowAccessor
 
 internal class ConditionCompare(

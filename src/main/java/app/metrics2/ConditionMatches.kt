@@ -1,6 +1,6 @@
 package app.metrics2
 
-import conditions.Condition
+import query.parser.Condition
 
 internal class ConditionMatches(
     private val operand: Condition.Operand,

@@ -35,17 +35,17 @@ object JsonQueryValueSerializer : KSerializer<Condition> {
     fun toQueryValue(element: JsonElement): Condition =
         when (element) {
             is JsonPrimitive -> when {
-                element.isString -> Condition.Primitive.StringOperand(element.content)
+                element.isString -> Condition.Operand.StringOperand(element.content)
                 // Checked after isString, so a quoted "null" stays a string operand.
-                element == JsonNull -> Condition.Primitive.NullOperand
+                element == JsonNull -> Condition.Operand.NullOperand
                 else -> when (val s = element.content) {
-                    "true", "false" -> Condition.Primitive.BooleanOperand(
+                    "true", "false" -> Condition.Operand.BooleanOperand(
                         s.toBooleanStrict(),
                     )
 
                     else -> when {
-                        '.' in s -> Condition.Primitive.DoubleOperand(s.toDouble())
-                        else -> Condition.Primitive.LongOperand(s.toLong())
+                        '.' in s -> Condition.Operand.DoubleOperand(s.toDouble())
+                        else -> Condition.Operand.LongOperand(s.toLong())
                     }
                 }
             }
@@ -65,8 +65,8 @@ object JsonQueryValueSerializer : KSerializer<Condition> {
                         // must be an array.
                         val function = element.getValue("c").jsonPrimitive.content
                         Condition.QFunctionCall(
-                            function = function,
-                            input = element["i"]!!.jsonArray.map { toQueryValue(it) },
+                            identifier = function,
+                            args = element["i"]!!.jsonArray.map { toQueryValue(it) },
                         )
                     }
                     else -> throw IllegalArgumentException("Cannot deserialize: $element")
