@@ -1,6 +1,6 @@
 package app.metrics2
 
-object AddOperator : BinaryFunction {
+object AddOperator : (Any?, Any?) -> Any? {
     fun add(lhs: Double, rhs: Double): Double = lhs + rhs
 
     /**

@@ -1,6 +1,6 @@
 package app.metrics2
 
-object MinOperator : BinaryFunction {
+object MinOperator : (Any?, Any?) -> Any? {
     fun min(
         lhs: Double,
         rhs: Double

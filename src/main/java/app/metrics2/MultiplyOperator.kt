@@ -1,6 +1,6 @@
 package app.metrics2
 
-object MultiplyOperator : BinaryFunction {
+object MultiplyOperator : (Any?, Any?) -> Any? {
     fun multiply(
         lhs: Double,
         rhs: Double
