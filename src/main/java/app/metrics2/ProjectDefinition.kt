@@ -10,7 +10,20 @@ import query.parser.QueryDefinitions
 @Serializable
 @SerialName("com.welredor.queryengine.queries.ProjectDefinition")
 data class ProjectDefinition(
-    val queries: QueryDefinitions,
+    @SerialName("queries")
+    val program: QueryDefinitions,
     @SerialName("queries_metadata")
-    val queriesMetadata: Map<String, String>
+    val keyMap: Map<String, String>
 )
+
+/**
+ * What QueryRunner is built from: the program and, per query id, the checksum its state is kept
+ * under.
+ */
+typealias RunnerConfig = ProjectDefinition
+
+/**
+ * Event name to the ids of the queries that the event runs.
+ */
+val QueryDefinitions.stateDefs: Map<String, List<String>>
+    get() = eventSegments

@@ -4,16 +4,20 @@ import app.metrics2.ConditionFactory
 import app.metrics2.LiteralFormatter
 import app.metrics2.PropertyFormatter
 import app.metrics2.PropertyIdentifier
-import app.metrics2.Query
+import app.metrics2.QueryExpr
 import app.metrics2.SessionMetrics
 import app.metrics2.StringSet
 import app.metrics2.SubexpressionValue
-import engine.ValueConverter
+import app.metrics2.ValueConverter
+import query.parser.Condition.Operand
+import query.parser.Condition.QArray
+import query.parser.Condition.QFunctionCall
+import query.parser.Condition.QFunctionRef
 
 class QueryParser(
     valueConverter: ValueConverter,
-    stringCallback: (String) -> Unit,
-    stringSetCallback: (StringSet) -> Unit,
+    hasher: (ByteArray) -> ByteArray,
+    encoder: (ByteArray) -> String,
 ) {
     /**
      * These references are used as default trailing arguments. Evaluating a QFunctionRef calls the
@@ -45,7 +49,7 @@ class QueryParser(
         val subexpressionsLookup: SubexpressionsLookup,
     )
 
-    private val expressionInterpreter = ConditionFactory(valueConverter, stringCallback, stringSetCallback)
+    private val expressionInterpreter = ConditionFactory(valueConverter, hasher, encoder)
 
     /**
      * Must stay below expressionInterpreter, which it receives as an argument.
@@ -317,7 +321,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
                 resolveString(
                     lookups = lookups,
                     condition = timeField,
@@ -340,7 +344,7 @@ class QueryParser(
                 query = evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
                 timeField = resolveString(
                     lookups = lookups,
                     condition = timeField,
@@ -362,7 +366,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "vq" to { lookups, _, args ->
@@ -372,7 +376,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "mxw" to { lookups, _, args ->
@@ -479,7 +483,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = interval,
@@ -497,11 +501,11 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = left,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = right,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "ocq" to { lookups, _, args ->
@@ -511,11 +515,11 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = left,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = right,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "acqs" to { lookups, _, args ->
@@ -526,7 +530,7 @@ class QueryParser(
                     evaluateValue(
                         lookups = lookups,
                         condition = it,
-                    ) as Query
+                    ) as QueryExpr
                 },
             )
         },
@@ -537,7 +541,7 @@ class QueryParser(
                     evaluateValue(
                         lookups = lookups,
                         condition = it,
-                    ) as Query
+                    ) as QueryExpr
                 },
             )
         },
@@ -548,11 +552,11 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query1,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = query2,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
@@ -603,7 +607,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = prototype,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "n_" to { lookups, _, args ->
@@ -1219,7 +1223,7 @@ class QueryParser(
     /**
      * Returns query key to evaluator, leaving out every entry whose definition did not parse.
      */
-    fun parseQueries(d: QueryDefinitions) = run {
+    fun compile(d: QueryDefinitions) = run {
         // A fresh Lookups, and with it a fresh subexpression cache, is built on every call. All
         // queries in one call share it, so a subexpression used by several queries is evaluated
         // once and the same value is handed to each. Missing ahoCorasick or subexpression tables
@@ -1247,7 +1251,7 @@ class QueryParser(
                 // the resolve helpers and invokeCommand throw that type for bad input. Other
                 // exceptions, such as a failed cast or an out-of-range lookup index, propagate out
                 // of parseQueries.
-                evaluateValue(lookups, v) as Query
+                evaluateValue(lookups, v) as QueryExpr
             } catch (e: IllegalArgumentException) {
                 null
             }
