@@ -278,7 +278,7 @@ class QueryParser(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -286,7 +286,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Long) -> Any,
+                ) as (Any?) -> Any?,
             )
         },
         "cb" to { lookups, _, args ->
@@ -298,7 +298,7 @@ class QueryParser(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -306,7 +306,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Long) -> Any,
+                ) as (Any?) -> Any?,
                 resolveLong(
                     condition = timeRange,
                 ),
@@ -325,7 +325,7 @@ class QueryParser(
                 resolveString(
                     lookups = lookups,
                     condition = timeField,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = delta,
@@ -341,19 +341,19 @@ class QueryParser(
             // With only three arguments, aggregationsCount defaults to 1, which evaluateValue
             // turns into 1.0.
             queryInterpreter.createWindowed(
-                query = evaluateValue(
+                evaluateValue(
                     lookups = lookups,
                     condition = query,
                 ) as QueryExpr,
-                timeField = resolveString(
+                resolveString(
                     lookups = lookups,
                     condition = timeField,
-                ),
-                max = evaluateValue(
+                ).value,
+                evaluateValue(
                     lookups = lookups,
                     condition = max,
                 ) as Number,
-                aggregationsCount = evaluateValue(
+                evaluateValue(
                     lookups = lookups,
                     condition = aggregationsCount,
                 ) as Number,
@@ -383,11 +383,11 @@ class QueryParser(
             val (aggregateName, condition, items, itemFilter) = padToArity(args, 4, ReferenceConstants.IdentityRef).also { require(it.size == 4) }
             // itemFilter defaults to the identity command when left out; the first three arguments
             // are required.
-            queryInterpreter.createMax(
+            queryInterpreter.createMaxOperator(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -405,7 +405,7 @@ class QueryParser(
         "ifp" to { lookups, _, args ->
             require(args.size == 1)
             val (segmentId) = args
-            queryInterpreter.firstPartySegment(
+            queryInterpreter.createUuidOperator(
                 evaluateValue(
                     lookups = lookups,
                     condition = segmentId,
@@ -417,7 +417,7 @@ class QueryParser(
             val (providerId, segmentId, transform, queryId) = args
             // transform must evaluate to a Boolean, so it is a BooleanOperand or a call that
             // yields one.
-            queryInterpreter.thirdPartySegment(
+            queryInterpreter.createNotifyingQuery(
                 evaluateValue(
                     lookups = lookups,
                     condition = providerId,
@@ -439,7 +439,7 @@ class QueryParser(
         "isp" to { lookups, _, args ->
             require(args.size == 4)
             val (providerId, segmentId, transform, queryId) = args
-            queryInterpreter.secondPartySegment(
+            queryInterpreter.createViewQuery(
                 evaluateValue(
                     lookups = lookups,
                     condition = providerId,
@@ -461,7 +461,7 @@ class QueryParser(
         "lm" to { lookups, _, args ->
             require(args.size == 2)
             val (modelId, predicate) = args
-            queryInterpreter.modelQuery(
+            queryInterpreter.createKeyedOperator(
                 evaluateValue(
                     lookups = lookups,
                     condition = modelId,
@@ -469,7 +469,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = predicate,
-                ) as (Double?) -> Boolean,
+                ) as (Any?) -> Any?,
             )
         },
         "tw" to { lookups, _, args ->
@@ -479,7 +479,7 @@ class QueryParser(
                 Operand.LongOperand(100L),
             ).also { require(it.size == 3) }
             // Only maxAge can be left out; it then defaults to 100, evaluated as 100.0.
-            queryInterpreter.timeWindow(
+            queryInterpreter.createCeilingBatch(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
@@ -497,7 +497,7 @@ class QueryParser(
         "acq" to { lookups, _, args ->
             require(args.size == 2)
             val (left, right) = args
-            queryInterpreter.andQuery(
+            queryInterpreter.createCombinedPair(
                 evaluateValue(
                     lookups = lookups,
                     condition = left,
@@ -511,7 +511,7 @@ class QueryParser(
         "ocq" to { lookups, _, args ->
             require(args.size == 2)
             val (left, right) = args
-            queryInterpreter.orQuery(
+            queryInterpreter.createOrPair(
                 evaluateValue(
                     lookups = lookups,
                     condition = left,
@@ -525,7 +525,7 @@ class QueryParser(
         "acqs" to { lookups, _, args ->
             require(args.size >= 2)
             // At least two operands are required; they are evaluated in argument order.
-            queryInterpreter.andQueries(
+            queryInterpreter.createAllOperator(
                 args.map {
                     evaluateValue(
                         lookups = lookups,
@@ -536,7 +536,7 @@ class QueryParser(
         },
         "ocqs" to { lookups, _, args ->
             require(args.size >= 2)
-            queryInterpreter.orQueries(
+            queryInterpreter.createAnyOperator(
                 args.map {
                     evaluateValue(
                         lookups = lookups,
@@ -548,7 +548,7 @@ class QueryParser(
         "scq" to { lookups, _, args ->
             require(args.size == 3)
             val (query1, query2, transform) = args
-            queryInterpreter.sequenceQueries(
+            queryInterpreter.createPairedOperator(
                 evaluateValue(
                     lookups = lookups,
                     condition = query1,
@@ -560,18 +560,18 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Number) -> Any,
+                ) as (Any?) -> Any?,
             )
         },
         "sw" to { lookups, _, args ->
             val (aggregateName, condition, keys, transform) = padToArity(args, 4, ReferenceConstants.IdentityRef).also { require(it.size == 4) }
             // transform defaults to the identity command when left out; the first three arguments
             // are required.
-            queryInterpreter.createSum(
+            queryInterpreter.createDifferenceOperator(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -583,7 +583,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Number) -> Any,
+                ) as (Any?) -> Any?,
             )
         },
         "e_" to { lookups, _, args ->
@@ -599,11 +599,11 @@ class QueryParser(
         "fm" to { lookups, _, args ->
             require(args.size == 2)
             val (item, prototype) = args
-            queryInterpreter.mapQuery(
+            queryInterpreter.createMapped(
                 evaluateValue(
                     lookups = lookups,
                     condition = item,
-                ) as (Boolean) -> Any,
+                ) as (Any?) -> Any?,
                 evaluateValue(
                     lookups = lookups,
                     condition = prototype,
@@ -1123,11 +1123,11 @@ class QueryParser(
             require(args.size == 4)
             // All four arguments are required. duration is evaluated, so an integer literal
             // arrives as a Double.
-            queryInterpreter.createDistinctCount(
-                aggregateName = resolveString(lookups = lookups, condition = args[0]),
-                condition = evaluateValue(lookups = lookups, condition = args[1]) as (Any?) -> Boolean,
-                by = evaluateValue(lookups = lookups, condition = args[2]) as (Number) -> Any,
-                duration = evaluateValue(lookups = lookups, condition = args[3]) as Number,
+            queryInterpreter.createGroupedOperator(
+                resolveString(lookups = lookups, condition = args[0]).value,
+                evaluateValue(lookups = lookups, condition = args[1]) as (Any?) -> Boolean,
+                evaluateValue(lookups = lookups, condition = args[2]) as (Any?) -> Any?,
+                evaluateValue(lookups = lookups, condition = args[3]) as Number,
             )
         },
     )
