@@ -1,6 +1,7 @@
 package identity
 
 import errors.ErrorReporter
+import io.reactivex.Completable
 
 /**
  * The alias publisher that the SDK hands the host app's alias providers while it runs; the
@@ -9,4 +10,9 @@ import errors.ErrorReporter
 class AliasProvider(
     private val aliasStorage: AliasStorage,
     private val errorReporter: ErrorReporter,
-) : AliasPublisher
+) : AliasPublisher {
+    // A failure is reported and the publishing completes, so the engine still starts.
+    override fun publishAliases(): Completable = aliasStorage.publishAliases()
+        .doOnError { errorReporter.report("Error publishing aliases", it) }
+        .onErrorComplete()
+}
