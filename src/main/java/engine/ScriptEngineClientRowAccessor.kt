@@ -1,6 +1,6 @@
 package engine
 
-import lookup.RowAccessor
+import app.metrics2.RowAccessor
 
 internal class ScriptEngineClientRowAccessor(
     private val values: Map<*, *>,
