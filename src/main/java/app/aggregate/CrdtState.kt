@@ -88,6 +88,19 @@ class CrdtState(val state: Endpoint) {
             if (tree is FilterTree.Counter) tree.value as? Windowed else null
         }
 
+    /** First number of a list payload. */
+    fun asBound(): Bound? = items()?.firstOrNull()?.value as Bound?
+
+    /** The first two numbers of a list payload; a missing or unbounded one is 0. */
+    fun asPair(): Pair<Bound, Bound>? = items()?.let {
+        Pair(it.getOrNull(0)?.value as Bound? ?: Bound.LongBound(0), it.getOrNull(1)?.value as Bound? ?: Bound.LongBound(0))
+    }
+
+    /** The entries of a map payload. */
+    fun asMap(): Map<Comparable<*>, CrdtState>? = asUnbounded()?.value
+
+    private fun items(): List<Endpoint>? = ((state.value as FilterGroup?)?.payload as? FilterTree.Items)?.elements
+
     fun clearCommands(): CrdtState = this.withCommands(null)
 
     /**

@@ -1,7 +1,6 @@
 package app.metrics2
 
 import app.aggregate.CrdtState
-import app.input.RowAccessor
 
 /**
  * transform never produces state, and evaluate always yields Unit whatever crdt it is given.

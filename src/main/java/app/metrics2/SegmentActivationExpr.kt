@@ -15,7 +15,7 @@ class SegmentActivationExpr(
     override fun eval(state: EvalState, value: Any?): EvalValue {
         value as Unit
         return EvalValues.wrap(
-            sessionMetrics.getSegmentedFlag(state, "1p", segmentId)
+            sessionMetrics.isEnabled(state, "1p", segmentId)
         )
     }
 

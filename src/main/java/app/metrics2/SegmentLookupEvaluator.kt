@@ -1,11 +1,10 @@
 package app.metrics2
 
+import app.aggregate.Bound
 import app.aggregate.Limit
 import app.aggregate.CrdtState
 import app.aggregate.FilterGroup
 import app.aggregate.FilterTree
-import app.aggregate.GroupKey
-import app.input.RowAccessor
 
 class SegmentLookupEvaluator(
     private val filter: QueryExpr,
@@ -22,9 +21,9 @@ class SegmentLookupEvaluator(
         if (crdt != null) {
             val group = crdt.asCountLimit()?.group
             if (group != null) {
-                return F9.s_2.N0(group.keys).map {
+                return group.keys.sortedWith(compareBy { it }).map {
                     valueFilter.evaluator().evaluate(
-                        group[it]?.withCommands(crdt.state.value()?.commands),
+                        group[it]?.withCommands((crdt.state.value as FilterGroup?)?.commands),
                         state
                     )
                 }
@@ -39,27 +38,26 @@ class SegmentLookupEvaluator(
      */
     override fun transform(row: RowAccessor, state: EvalState): CrdtState? {
         val segmentFilter = filter.evaluator().transform(row, state)
-        val timestamp = row.read(sessionMetrics.timeKeys)
+        val timestamp = row.lookup(sessionMetrics.timeKeys)
         // Time is read even when the filter rejects the row, so a missing timestamp can still
         // throw here.
-        val group = sessionMetrics.requireDoubleOf(timestamp).toLong() * groupLimit.toInt()
+        val group = with(sessionMetrics) { timestamp.requireDouble() }.toLong() * groupLimit.toInt()
         // A rejected row yields null; a kept one stores its state, stripped of commands, under its
         // group key, while commands move to the outer group.
         return if (segmentFilter != null) {
             segmentFilter.let {
                 CrdtState(
                     FilterGroup(
-                        it.state.value()?.commands,
+                        (it.state.value as FilterGroup?)?.commands,
                         FilterTree.Counter(
                             Limit.CountLimit(
                                 groupN.toInt(),
                                 null,
                                 mapOf(
-                                    GroupKey.Bound(group) to segmentFilter.clearCommands()
+                                    Bound.LongBound(group) to segmentFilter.clearCommands()
                                 )
                             )
-                        ),
-                        null
+                        )
                     )
                 )
             }

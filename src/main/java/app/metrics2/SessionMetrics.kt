@@ -7,13 +7,10 @@ import app.aggregate.FilterGroup
 import app.aggregate.FilterTree
 import app.aggregate.Limit
 import app.aggregate.NumericOp
-import app.aggregate.PrimitiveCommands
-import events.RowAccessor
-import events.ValueConverter
 import kotlin.math.ceil
 import kotlin.math.floor
 
-class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
+class SessionMetrics(val context: ValueConverter, val engine: ConditionFactory) {
     internal val nameKeys = listOf("name")
     internal val timeKeys = listOf("time")
 
@@ -22,16 +19,16 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         key: String,
         timeKey: (RowAccessor) -> Boolean,
         timeValue: (Any?) -> Any?
-    ): LanguageFilter {
-        val name = object : CrdtOperator {
+    ): QueryExpr {
+        val name = object : StateEvaluator {
             override fun evaluate(state: CrdtState?, m: EvalState): Any {
                 // A missing state means no event matched, which counts as 0.
                 return state?.asBound()?.number?.toLong() ?: 0L
             }
 
-            override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+            override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                 return if (row.lookup(nameKeys).asString() == key && timeKey(row))
-                    CrdtState.of(NumericOp.BoundedAddOp(1), 1L)
+                    CrdtState.incrementCounter(NumericOp.BoundedAddOp(1), 1L)
                 else null
             }
         }
@@ -39,13 +36,13 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     }
 
     /** Splits a state built by [mergeStates] back into the value of each operand. */
-    internal fun applyOperands(names: List<LanguageFilter>, state: CrdtState?, m: EvalState): List<Any?> {
+    internal fun applyOperands(names: List<QueryExpr>, state: CrdtState?, m: EvalState): List<Any?> {
         fun evaluateAt(index: Int, operandState: CrdtState?): Any? =
-            names[index].operator.evaluate(operandState, m)
+            names[index].evaluator().evaluate(operandState, m)
 
         // Starts from each operand's empty value, so an operand that compiled to null for every
         // row still has a value in the result.
-        val values = names.map { it.monoid.empty }.toMutableList()
+        val values = names.map { it.combiner().identity() }.toMutableList()
         var current = state
         // Walks from the last operand down to index 1; each level of the nesting holds operand i
         // under "b" and everything before it under "a". With three operands the state is {a: {a:
@@ -74,24 +71,19 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         timeKey: (RowAccessor) -> Boolean,
         timeValue: (Any?) -> Any?,
         limit: Number,
-    ): LanguageFilter {
+    ): QueryExpr {
         fun sessionIdOf(row: RowAccessor): String? = row.lookup(listOf("session_id")).asString()
 
-        val name = object : CrdtOperator {
+        val name = object : StateEvaluator {
             override fun evaluate(state: CrdtState?, m: EvalState): Any {
-                val codec = state?.asCountLimit()?.group?.mapValues {
-                    ((it.value.state.value() as FilterGroup?)
-                        ?.filterTree
-                        ?.asFilterValues()
-                        ?.items
-                        ?.get(0)
-                        ?.value() as Bound?)
-                        ?.number ?: 0
+                val sessions = ((state?.state?.value as FilterGroup?)?.payload as? FilterTree.Register)?.value
+                val codec = (sessions as? Limit.CountLimit)?.group?.mapValues {
+                    it.value.asBound()?.number ?: 0
                 } ?: emptyMap<Any?, Number>()
                 return codec
             }
 
-            override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+            override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                 // Rows without a session id are never counted, even when the event matches.
                 val type = sessionIdOf(row) ?: return null
                 // Compares the raw lookup result with [key] without converting it to a string
@@ -99,41 +91,41 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                 return if (row.lookup(nameKeys) == key && timeKey(row))
                     CrdtState(
                         FilterGroup(
-                            PrimitiveCommands(listOf(
+                            listOf(
                                 NumericOp.BoundedAddOp(),
-                            )),
-                            FilterTree.Counter(Limit.CountLimit(
+                            ),
+                            // Keyed by the session id, a string.
+                            FilterTree.Register(Limit.CountLimit(
                                 limit.toInt(),
                                 null,
                                 mapOf(type to CrdtState(
                                     FilterTree.Items(listOf(
-                                        Bound.Offset(1L)
+                                        Endpoint.ValueEndpoint(Bound.LongBound(1L))
                                     ))
                                 ))
-                            )),
-                            null
+                            ))
                         )
                     ) else null
             }
         }
-        return MapSizeExpr(MapMergeOp(emptyMap()), name, timeValue)
+        return MapSizeExpr(MapMergeOp(emptyMap<Any?, Any?>()), name, timeValue)
     }
 
     fun createLagged(
-        name: LanguageFilter,
+        name: QueryExpr,
         key: String,
         lag: Number,
-    ): LanguageFilter {
+    ): QueryExpr {
         return ListFoldExpr(
-            ListPadOp(emptyList(), lag),
-            createWindowed(name, key, lag, -1).operator,
+            ListPadOp(emptyList<Any?>(), lag),
+            createWindowed(name, key, lag, -1).evaluator(),
             name
         )
     }
 
     fun createUuidOperator(
         key: String
-    ): LanguageFilter {
+    ): QueryExpr {
         return SegmentActivationExpr(
             UnitCombiner2(Unit),
             NullResultEvaluator(),
@@ -145,17 +137,17 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     /** Flag value stored for [group] and [key], false when missing. */
     internal fun isEnabled(m: EvalState, group: String, key: String): Boolean {
         // A missing group or key reads as disabled.
-        return m.flags[group]?.get(key) ?: false
+        return (m.state[group] as List<*>?)?.contains(key) ?: false
     }
 
     fun createWindowed(
-        name: LanguageFilter,
+        name: QueryExpr,
         key: String,
         range: Number,
         currentMillis: Number
-    ): LanguageFilter {
+    ): QueryExpr {
         return ListReduceExpr(
-            LimitCombiner(emptyList(), range),
+            ListPadOp(emptyList<Any?>(), range),
             SegmentLookupEvaluator(
                 name,
                 this,
@@ -177,7 +169,7 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
             val previous = merged
             // A level is built even when both sides are null, so the depth always matches the
             // operand count that [applyOperands] walks back.
-            merged = CrdtState(buildMap {
+            merged = CrdtState(buildMap<Comparable<*>, CrdtState> {
                 if (previous != null) put("a", previous)
                 if (next != null) put("b", next)
             })
@@ -188,10 +180,10 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     fun createKeyedOperator(
         key: String,
         timeValue: (Any?) -> Any?,
-    ): LanguageFilter {
+    ): QueryExpr {
         return MappedNode(
-            UnitFolder(Unit),
-            EmptyResult(),
+            UnitCombiner2(Unit),
+            NullResultEvaluator(),
             timeValue,
             this,
             key
@@ -199,7 +191,12 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     }
 
     internal fun scoreOf(key: String, m: EvalState): Double {
-        return evaluateModel(m.features, m.models, key)
+        @Suppress("UNCHECKED_CAST")
+        return evaluateModel(
+            m.state as Map<String, List<String>>,
+            m.outputs as Map<String, Map<String, Map<String, Double>>>,
+            key
+        )
     }
 
     /**
@@ -239,14 +236,14 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         return if (first == null && second == null) {
             null
         } else {
-            CrdtState(buildMap {
+            CrdtState(buildMap<Comparable<*>, CrdtState> {
                 if (first != null) put("a", first)
                 if (second != null) put("b", second)
             })
         }
     }
 
-    fun createEvaluator(name: LanguageFilter): ConditionalFilter {
+    fun createEvaluator(name: QueryExpr): QueryExpr {
         return ConditionalNode(
             name,
             BooleanMapper(name),
@@ -256,11 +253,11 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
 
     fun createMapped(
         filterable: (Any?) -> Any?,
-        name: LanguageFilter
-    ): LanguageFilter {
+        name: QueryExpr
+    ): QueryExpr {
         return BooleanTransform(
-            name.monoid,
-            name.operator,
+            name.combiner(),
+            name.evaluator(),
             filterable,
             name
         )
@@ -272,15 +269,15 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         timeKey: (RowAccessor) -> Boolean,
         name: List<String>,
         timeValue: (Any?) -> Any?,
-    ): LanguageFilter {
-        val opr = object : CrdtOperator {
-            override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+    ): QueryExpr {
+        val opr = object : StateEvaluator {
+            override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                 return if (
                     row.lookup(nameKeys).asString() == key && timeKey(row)
                 ) {
                     // Only rows whose value under [name] converts to a double contribute; others
                     // yield no state, just like rows that do not match.
-                    row.lookup(name)?.asDouble()?.let { CrdtState.ofValue(NumericOp.MaxOp(1), it) }
+                    row.lookup(name)?.asDouble()?.let { CrdtState.incrementDecimal(NumericOp.MaxOp(1), it) }
                 } else null
             }
 
@@ -290,7 +287,7 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                 return state?.asBound()?.number?.toDouble() ?: Double.NEGATIVE_INFINITY
             }
         }
-        return NumberTransform(MaxFolder(Double.NEGATIVE_INFINITY), opr, timeValue)
+        return NumberMapper(MaxFolder(Double.NEGATIVE_INFINITY), opr, timeValue)
     }
 
     /**
@@ -314,28 +311,28 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     }
 
     fun createAnyOperator(
-        names: List<LanguageFilter>,
-    ): LanguageFilter {
+        names: List<QueryExpr>,
+    ): QueryExpr {
         return createCombinator(names) { it.anyTrue() }
     }
 
     fun createAllOperator(
-        names: List<LanguageFilter>,
-    ): LanguageFilter {
+        names: List<QueryExpr>,
+    ): QueryExpr {
         return createCombinator(names) { it.allTrue() }
     }
 
     fun createCombinedPair(
-        name1: LanguageFilter,
-        name2: LanguageFilter
-    ): LanguageFilter {
+        name1: QueryExpr,
+        name2: QueryExpr
+    ): QueryExpr {
         return PairNode(
-            PairFolder(Pair(name1.monoid.empty, name2.monoid.empty), name1, name2),
-            object : CrdtOperator {
-                override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+            PairZipOp(Pair(name1.combiner().identity(), name2.combiner().identity()), name1, name2),
+            object : StateEvaluator {
+                override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                     return mergeOptional(
-                        name1.operator.compile(row, m),
-                        name2.operator.compile(row, m)
+                        name1.evaluator().transform(row, m),
+                        name2.evaluator().transform(row, m)
                     )
                 }
 
@@ -345,19 +342,19 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                     // to their empty values.
                     return if (map != null) {
                         Pair(
-                            name1.operator.evaluate(
+                            name1.evaluator().evaluate(
                                 map["a"],
                                 m
                             ),
-                            name2.operator.evaluate(
+                            name2.evaluator().evaluate(
                                 map["b"],
                                 m
                             )
                         )
                     } else {
                         Pair(
-                            name1.monoid.empty,
-                            name2.monoid.empty
+                            name1.combiner().identity(),
+                            name2.combiner().identity()
                         )
                     }
                 }
@@ -372,7 +369,7 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         viewId: String,
         emit: Boolean,
         callerSocket: String,
-    ): LanguageFilter {
+    ): QueryExpr {
         return createNotifyingQuery(
             key,
             viewId,
@@ -385,8 +382,8 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
      * Session timeout of 30 minutes, keyed by "session_id".
      */
     fun withSessionTimeout(
-        name: LanguageFilter
-    ): LanguageFilter {
+        name: QueryExpr
+    ): QueryExpr {
         return wrapWithTimeout(
             NameSelector,
             listOf("session_id"),
@@ -398,8 +395,8 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
      * View timeout of 5 minutes, keyed by "view_id".
      */
     fun withViewTimeout(
-        name: LanguageFilter
-    ): LanguageFilter {
+        name: QueryExpr
+    ): QueryExpr {
         return wrapWithTimeout(
             TagSelector,
             listOf("view_id"),
@@ -415,13 +412,13 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         currentId: (RowAccessor) -> Any?,
         initialKeys: List<String>,
         allowedMillis: Int,
-    ): (LanguageFilter) -> LanguageFilter {
+    ): (QueryExpr) -> QueryExpr {
         return {
             FilteredNode(
                 MergeFolder(
                     SessionViewState(
                         null,
-                        it.monoid.empty
+                        it.combiner().identity()
                     ),
                     it
                 ),
@@ -441,17 +438,17 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     }
 
     fun createPairedOperator(
-        name1: LanguageFilter,
-        name2: LanguageFilter,
+        name1: QueryExpr,
+        name2: QueryExpr,
         timeKey: (Any?) -> Any?,
-    ): LanguageFilter {
+    ): QueryExpr {
         return ZipNode(
-            ZipFolder(Pair(name1.monoid.empty, name2.monoid.empty), name1, name2),
-            object : CrdtOperator {
-                override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+            PairZipOp(Pair(name1.combiner().identity(), name2.combiner().identity()), name1, name2),
+            object : StateEvaluator {
+                override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                     return mergeOptional(
-                        name1.operator.compile(row, m),
-                        name2.operator.compile(row, m)
+                        name1.evaluator().transform(row, m),
+                        name2.evaluator().transform(row, m)
                     )
                 }
 
@@ -459,16 +456,16 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                     val map = state?.asMap()
                     return if (map != null)
                         Pair(
-                            name1.operator.evaluate(
+                            name1.evaluator().evaluate(
                                 map["a"],
                                 m),
-                            name2.operator.evaluate(
+                            name2.evaluator().evaluate(
                                 map["b"],
                                 m)
                         )
                     else Pair(
-                        name1.monoid.empty,
-                        name2.monoid.empty
+                        name1.combiner().identity(),
+                        name2.combiner().identity()
                     )
                 }
             },
@@ -483,9 +480,9 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         timeKey: (RowAccessor) -> Boolean,
         names: List<String>,
         timeValue: (Any?) -> Any?
-    ): LanguageFilter {
-        val filter = object : CrdtOperator {
-            override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+    ): QueryExpr {
+        val filter = object : StateEvaluator {
+            override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                 return if (
                     row.lookup(nameKeys).asString() == key && timeKey(row)
                 ) {
@@ -494,23 +491,21 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
                     // endpoint, so they go into the second bound, which evaluate subtracts.
                     row.lookup(names)?.asDouble()?.let { double ->
                         if (double < 0) CrdtState(
-                            PrimitiveCommands(listOf(NumericOp.BoundedAddOp(2))),
+                            listOf(NumericOp.BoundedAddOp(2)),
                             FilterTree.Items(
                                 listOf(
                                     Endpoint.UnboundedEndpoint,
-                                    Endpoint.ValueEndpoint(Bound.Finite(-double))
+                                    Endpoint.ValueEndpoint(Bound.DoubleBound(-double))
                                 )
-                            ),
-                            null
+                            )
                         ) else {
                             CrdtState(
-                                PrimitiveCommands(listOf(NumericOp.BoundedAddOp(2))),
+                                listOf(NumericOp.BoundedAddOp(2)),
                                 FilterTree.Items(
                                     listOf(
-                                        Endpoint.ValueEndpoint(Bound.Finite(double))
+                                        Endpoint.ValueEndpoint(Bound.DoubleBound(double))
                                     )
-                                ),
-                                null
+                                )
                             )
                         }
                     }
@@ -533,10 +528,10 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         viewId: String,
         emit: Boolean,
         callerSocket: String,
-    ): LanguageFilter {
+    ): QueryExpr {
         return LabelNode(
-            UnitCombiner(Unit),
-            EmptyCompiler(),
+            UnitCombiner2(Unit),
+            NullResultEvaluator(),
             this,
             key,
             viewId,
@@ -546,10 +541,10 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
     }
 
     fun createCeilingBatch(
-        timeValue: LanguageFilter,
+        timeValue: QueryExpr,
         timePeriod: Number,
         timeStart: Number
-    ): LanguageFilter {
+    ): QueryExpr {
         // Number of buckets rounded up. For example, a period of 3600000 with a start of 1000000
         // gives ceil(3.6) = 4.
         val timeBs = ceil(timePeriod.toDouble() / timeStart.toDouble())
@@ -581,19 +576,19 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         // [force] calls the listener even for a disabled flag, but the return value still reports
         // only the stored flag.
         if (force || enabled) {
-            m.flagListener(group, key, source)
+            m.callback(group, key, source)
         }
         return enabled
     }
 
     fun createCombinator(
-        names: List<LanguageFilter>, timeValue: (List<(Unit) -> Boolean>) -> Boolean
-    ): LanguageFilter {
+        names: List<QueryExpr>, timeValue: (List<(Unit) -> Boolean>) -> Boolean
+    ): QueryExpr {
         return ListZipNode(
-            ListZipOp(names.map { it.monoid.empty }, names),
-            object : CrdtOperator {
-                override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
-                    return mergeStates(names.map { it.operator.compile(row, m) })
+            ListZipOp(names.map { it.combiner().identity() }, names),
+            object : StateEvaluator {
+                override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
+                    return mergeStates(names.map { it.evaluator().transform(row, m) })
                 }
 
                 override fun evaluate(state: CrdtState?, m: EvalState): Any {
@@ -605,25 +600,25 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         )
     }
 
-    fun createOrPair(name1: LanguageFilter, name2: LanguageFilter): LanguageFilter {
+    fun createOrPair(name1: QueryExpr, name2: QueryExpr): QueryExpr {
         return PairExpr(
             PairZipOp(Pair(
-                name1.monoid.empty,
-                name2.monoid.empty
+                name1.combiner().identity(),
+                name2.combiner().identity()
             ), name1, name2),
-            object : CrdtOperator {
-                override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+            object : StateEvaluator {
+                override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                     return mergeOptional(
-                        name1.operator.compile(row, m),
-                        name2.operator.compile(row, m)
+                        name1.evaluator().transform(row, m),
+                        name2.evaluator().transform(row, m)
                     )
                 }
 
                 override fun evaluate(state: CrdtState?, m: EvalState): Any {
                     val map = state?.asMap()
                     return if (map != null)
-                        name1.operator.evaluate(map["a"], m) to name2.operator.evaluate(map["b"], m)
-                    else name1.monoid.empty to name2.monoid.empty
+                        name1.evaluator().evaluate(map["a"], m) to name2.evaluator().evaluate(map["b"], m)
+                    else name1.combiner().identity() to name2.combiner().identity()
                 }
             },
             name1,
@@ -656,20 +651,20 @@ class SessionMetrics(val context: ValueConverter, val engine: MetricsEngine) {
         timeKey: (RowAccessor) -> Boolean,
         timeValue: (Any?) -> Any?,
         timePeriod: Long,
-    ): LanguageFilter {
+    ): QueryExpr {
         return LongMapExpr(
             MinSumOp(0L, timePeriod),
-            object : CrdtOperator {
-                override fun compile(row: RowAccessor, m: EvalState): CrdtState? {
+            object : StateEvaluator {
+                override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                     return if (
                         row.lookup(nameKeys).asString() == key && timeKey(row)
                     )
                         // Each matching event adds 1, and the count is bounded by an offset of
                         // [timePeriod].
-                        CrdtState.of(
+                        CrdtState.incrementCounter(
                             NumericOp.BoundedAddOp(
                                 1,
-                                Bound.Offset(timePeriod)
+                                Bound.LongBound(timePeriod)
                             ), 1L)
                     else null
                 }
