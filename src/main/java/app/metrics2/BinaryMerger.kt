@@ -1,10 +1,10 @@
 package app.metrics2
 
-/** Combines two values into one; [default] is the value that changes nothing. */
+/** Combines two maps into one; [default] is the map that changes nothing. */
 interface BinaryMerger {
-    val default: Any?
+    val default: Map<String, Any?>
 
-    fun merge(a: Any?, b: Any?): Any?
+    fun merge(a: Any?, b: Any?): Map<String, Any?>
 }
 
 /** Every entry of both maps; [b] wins on shared keys. */

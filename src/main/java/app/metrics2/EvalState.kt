@@ -11,7 +11,7 @@ interface EvalState {
     var userId: String?
     var sessionId: String?
     val timestamp:Long
-    var callback: (String, String?, String) -> Unit
+    var callback: (String, String, String) -> Unit
 
     companion object EvalStateFactory {
 
@@ -31,7 +31,7 @@ interface EvalState {
             override val timestamp: Long
                 get() = timeProvider()
             // The default callback discards every segment activation.
-            override var callback = { k: String, v: String?, s: String -> Unit }
+            override var callback = { k: String, v: String, s: String -> Unit }
         }
     }
 

@@ -3,7 +3,6 @@ package app.metrics2
 import app.aggregate.ChecksumMerger
 import app.aggregate.CrdtState
 import app.evaluation.QueryNode
-import app.evaluation.ValueConverter
 
 /**
  * Interprets and evaluates queries.
@@ -47,9 +46,10 @@ class QueryInterpreter(
         tree: List<QueryNode>,
     ): Result {
         callerEffects.userId = executionOptions.userId
-        callerEffects.sessionId = executionOptions.sessionId
-        callerEffects.state = extractEnabledKeys(executionOptions.state ?: emptyMap())
-        callerEffects.outputs = executionOptions.outputs ?: emptyMap()
+        callerEffects.sessionId = executionOptions.session
+        callerEffects.inputs = executionOptions.segments ?: emptyMap()
+        callerEffects.state = extractEnabledKeys(callerEffects.inputs)
+        callerEffects.outputs = executionOptions.lookalikeSegments ?: emptyMap()
         callerEffects.callback = { _, _, _ -> }
 
         // compare queryStates with checksums to determine which queries need to be run.
@@ -65,9 +65,9 @@ class QueryInterpreter(
                         queryId to
                             QueryState(
                                 checksum = checksum,
-                                crdtState = CrdtState.empty(),
-                                queryOutput = query.computeOutput(CrdtState.empty(), callerEffects),
-                                tpdActivations = emptyMap(),
+                                state = CrdtState.empty(),
+                                result = query.computeOutput(CrdtState.empty(), callerEffects),
+                                activations = emptyMap(),
                             )
                     }
                 }
@@ -122,9 +122,9 @@ class QueryInterpreter(
             var queryState =
                 queryStates[id] ?: QueryState(
                     checksums[id] ?: error("No checksum found for id: $id"),
-                    crdtState = CrdtState.empty(),
-                    queryOutput = QueryOutput(false),
-                    tpdActivations = emptyMap(),
+                    state = CrdtState.empty(),
+                    result = QueryOutput(false),
+                    activations = emptyMap(),
                 )
             // A failing query keeps its previous or fresh state and adds an error; the remaining
             // ids still run.
@@ -143,7 +143,7 @@ class QueryInterpreter(
     /**
      * Runs the queries for each node of [tree] in order, passing the states computed so far to the next node.
      */
-    private fun runEvents(
+    internal fun runEvents(
         queryStates: Map<String, QueryState>,
         externalStateMap: Map<String, Any?>,
         callerEffects: EvalState,
@@ -302,7 +302,7 @@ class QueryInterpreter(
 
         // Merge the queryState with the updated state, then with the external state.
         val noDynamicUpdateNeeded = checksumMerger.merge(
-            queryState.crdtState,
+            queryState.state,
             updatedCrdtState,
         )
         // External state is applied only to compute the output; the stored crdtState excludes it,
@@ -316,8 +316,8 @@ class QueryInterpreter(
             } ?: noDynamicUpdateNeeded
 
         return queryState.copy(
-            crdtState = noDynamicUpdateNeeded,
-            queryOutput = query.computeOutput(updatedQueryState, callerEffects),
+            state = noDynamicUpdateNeeded,
+            result = query.computeOutput(updatedQueryState, callerEffects),
         )
     }
 
@@ -330,15 +330,15 @@ class QueryInterpreter(
     ): Result {
         // New state is deep-merged into the existing inputs; a null state leaves both inputs and
         // derived state untouched.
-        val updatedParams = executionOptions.state?.let { newState ->
+        val updatedParams = executionOptions.segments?.let { newState ->
             mapMerger.merge(callerEffects.inputs, newState)
         } ?: callerEffects.inputs
-        executionOptions.sessionId?.let { callerEffects.sessionId = it }
+        executionOptions.session?.let { callerEffects.sessionId = it }
         executionOptions.userId?.let { callerEffects.userId = it }
-        executionOptions.outputs?.let { callerEffects.outputs = it }
+        executionOptions.lookalikeSegments?.let { callerEffects.outputs = it }
         callerEffects.inputs = updatedParams
         callerEffects.state =
-            if (executionOptions.state != null) {
+            if (executionOptions.segments != null) {
                 extractEnabledKeys(callerEffects.inputs)
             } else {
                 callerEffects.state

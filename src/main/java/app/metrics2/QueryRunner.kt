@@ -1,7 +1,7 @@
 package app.metrics2
 
 import app.compiler.QueryCompiler
-import app.input.ValueConverter
+import com.welredor.android.engine.model.Event
 
 /**
  * EvalResult compares by userState and errors, so two results with equal state but different error
@@ -46,12 +46,12 @@ interface QueryRunner {
 
     fun runBatch(
         userState: UserState,
-        events: List<String>
+        events: List<Event>
     ) :EvalResult
 
-    fun runAction(userState: UserState, options : ExecutionOptions): EvalResult
+    fun runAction(userState: UserState, input : ExecutionOptions): EvalResult
 
-    fun runOperation(userState: UserState, op:String, events: List<String>): EvalResult
+    fun runOperation(userState: UserState, op:String, events: List<Event>): EvalResult
 
     companion object QueryRunnerFactory {
         /**
@@ -61,8 +61,8 @@ interface QueryRunner {
         fun create(
             config: RunnerConfig,
             converter: ValueConverter,
-            hook: (Any?) -> Any?,
-            secondaryHook: (Any?) -> Any?
+            hook: (ByteArray) -> ByteArray,
+            secondaryHook: (ByteArray) -> String
         ):QueryRunner {
             val compiled = QueryCompiler(
                 converter,

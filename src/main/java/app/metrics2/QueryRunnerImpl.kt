@@ -2,15 +2,17 @@ package app.metrics2
 
 import app.aggregate.ChecksumMerger
 import app.aggregate.CrdtState
-import app.aggregate.encodeState
-import app.input.ValueConverter
+import app.aggregate.StateNodeEncoder
+import app.evaluation.QueryNode
+import com.welredor.android.common.moshi.DateAdapter
+import com.welredor.android.engine.model.Event
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 class QueryRunnerImpl(
     compiled: Map<String, QueryExpr>,
-    stateDefs: Map<String, Any?>,
+    stateDefs: Map<String, List<String>>,
     converter: ValueConverter,
     private val keyMap:Map<String, String>,
 ) : QueryRunner {
@@ -19,7 +21,7 @@ class QueryRunnerImpl(
         get() = keyMap.keys
     private val stateJoiner = ChecksumMerger.create()
     private val engine = QueryInterpreter(
-        compiled, keyMap, stateDefs, converter, stateJoiner)
+        compiled.mapValues { Query2(it.value) }, keyMap, stateDefs, converter, stateJoiner)
 
     override fun decodeState(
         oldState: UserState,
@@ -45,7 +47,8 @@ class QueryRunnerImpl(
             }
         }
 
-        val externalStates = oldState.externalStates
+        @Suppress("UNCHECKED_CAST")
+        val externalStates = oldState.externalStateMap as Map<String, CrdtState>
 
         val errors = mutableListOf<String>()
         val repaired = buildMap<String, CrdtState> {
@@ -67,7 +70,7 @@ class QueryRunnerImpl(
         }
 
         val newState = oldState.copy(
-            externalStates = repaired
+            externalStateMap = repaired
         )
 
         return Pair(
@@ -77,7 +80,7 @@ class QueryRunnerImpl(
             ),
             Json.encodeToString(
                 repaired.mapValues { (k,v) ->
-                    encodeState(v)
+                    StateNodeEncoder.encodeCompact(v)
                 }
             )
         )
@@ -89,14 +92,15 @@ class QueryRunnerImpl(
     ): String {
         // Only keys in both the old snapshot and keyMap are written; new-only keys are skipped.
         val merged = buildMap<String, Map<String, CrdtState>> {
-            for ((k, stateB) in oldState.crdtStates) {
+            for ((k, stateB) in oldState.states) {
                 val name = keyMap[k]
                 if (name != null) {
-                    val stateA = newState.crdtStates[k]
+                    val stateA = newState.states[k]
                     var state = stateB.state
-                    // The new state is merged only when it was stored under the same mapped name.
-                    if (stateA != null && stateA.finalName == name) {
-                        state = stateJoiner.merge(state, stateA.state)
+                    // Only what the old state holds beyond the new one is kept, and only when the new
+                    // state was stored under the same mapped name.
+                    if (stateA != null && stateA.checksum == name) {
+                        state = stateJoiner.difference(state, stateA.state)
                     }
                     // States equal to empty are omitted so they are not written back.
                     if (state != CrdtState.empty()) {
@@ -109,23 +113,23 @@ class QueryRunnerImpl(
         return Json.encodeToString<Map<String, Map<String, CrdtState>?>>(merged)
     }
 
-    override fun runAction(userState: UserState, options: ExecutionOptions): QueryRunner.EvalResult {
+    override fun runAction(userState: UserState, input: ExecutionOptions): QueryRunner.EvalResult {
 
         return  runSafely(userState) {
             // Default options take the default path, which receives no callback, so segment
             // activation is only recorded on other actions.
-            if (options == ExecutionOptions()) {
-                engine.runDefaultAction(
-                    userState.queryStates,
-                    userState.externalStates,
+            if (input == ExecutionOptions()) {
+                engine.updateExternalState(
+                    userState.internalQueryStates,
+                    userState.externalStateMap,
                     userState.effects,
                 )
             } else {
-                engine.runAction(
-                    userState.queryStates,
-                    userState.externalStates,
+                engine.updateEnvironment(
+                    userState.internalQueryStates,
+                    userState.externalStateMap,
                     userState.effects,
-                    options,
+                    input,
                     createCallback(userState)
                 )
             }
@@ -136,29 +140,29 @@ class QueryRunnerImpl(
     override fun runOperation(
         userState: UserState,
         op:String,
-        events: List<String>
+        events: List<Event>
     ): QueryRunner.EvalResult {
         // Operations see only query states whose keys are in keyMap; the result is still merged
         // into that filtered state.
         val filtered = filterState(userState, keyMap)
         return runSafely(filtered) {
-            engine.runOperation(
-                filtered.queryStates,
-                filtered.externalStates,
+            engine.resolveChanges(
+                filtered.internalQueryStates,
+                filtered.externalStateMap,
                 filtered.effects,
                 ExecutionOptions(op),
-                events
+                events.map(::EventNode)
             )
         }
     }
 
-    override fun runBatch(userState: UserState, events: List<String>): QueryRunner.EvalResult {
+    override fun runBatch(userState: UserState, events: List<Event>): QueryRunner.EvalResult {
         return runSafely(userState) {
             engine.runEvents(
-                userState.queryStates,
-                userState.externalStates,
+                userState.internalQueryStates,
+                userState.externalStateMap,
                 userState.effects,
-                events
+                events.map(::EventNode)
             )
         }
     }
@@ -169,17 +173,17 @@ class QueryRunnerImpl(
      */
     private fun runSafely(
         userState: UserState,
-        action: () -> QueryInterpreter.InterpretResult
+        action: () -> QueryInterpreter.Result
     ):QueryRunner.EvalResult {
         val queries = try {
             action()
         } catch (t: Throwable) {
-            QueryInterpreter.InterpretResult.of(mapOf(), listOf("Error executing operation: $t"))
+            QueryInterpreter.Result.create(mapOf(), listOf("Error executing operation: $t"))
         }
 
         return QueryRunner.EvalResult(
             userState.copy(
-                queryStates = mergeMaps(userState.queryStates, queries.queries)
+                internalQueryStates = mergeMaps(userState.internalQueryStates, queries.queries)
             ),
             queries.errors)
     }
@@ -190,11 +194,28 @@ class QueryRunnerImpl(
     ): UserState {
 
         return userState.copy(
-            queryStates = userState.queryStates.filter { it.key in map }
+            internalQueryStates = userState.internalQueryStates.filter { it.key in map }
         )
     }
 
-    private fun createCallback(userState: UserState): (String, String?, String) -> Unit {
-        return userState::setSegmentActivation
+    private fun createCallback(userState: UserState): (String, String, String) -> Unit {
+        return userState::addActivation
+    }
+
+    /** An event as a query node: its properties, beside its name, time (epoch millis), session and view. */
+    private class EventNode(event: Event) : QueryNode {
+        override val name: String = event.name.orEmpty()
+
+        private val values: Map<String, Any?> = event.properties.orEmpty() + mapOf(
+            "name" to event.name,
+            "time" to event.time?.let { DateAdapter.fromDateString(it).time },
+            "session_id" to event.sessionId,
+            "view_id" to event.viewId,
+        )
+
+        override fun resolveValue(path: List<String>): Any? =
+            path.fold<String, Any?>(values) { value, key -> (value as? Map<*, *>)?.get(key) }
+
+        override fun resolveFallback(furtherExpected: List<String>): Any? = null
     }
 }
