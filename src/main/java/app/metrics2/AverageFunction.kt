@@ -5,6 +5,8 @@ typealias ComputeAverage =
         rowAccessor: RowAccessor
     ) -> Any?
 
+typealias EventCallback = (Any?) -> Any?
+
 class AverageFunction(
     val path: Path,
     val factory: ConditionFactory,
@@ -16,7 +18,7 @@ class AverageFunction(
         val selectedValues = rowAccessor.getValue(path)
             ?.let {
                 factory
-                    .filterPropertiesOf(it, valueSelector)
+                    .listValueOrNull(it, valueSelector)
             }
         // A missing value at path or an empty selection gives onAverage(0.0), so the size is never
         // zero when dividing.
@@ -26,7 +28,7 @@ class AverageFunction(
             // A key value that converts to null counts as 0.0 but stays in the divisor: 4.0 and
             // null average to 2.0.
             onAverage(selectedValues.sumOf { rowAccessor ->
-                factory.toDoubleValue(rowAccessor.getValue(keys))
+                factory.numberValue(rowAccessor.getValue(keys))
                     ?: 0.0
             } / selectedValues.size)
         }

@@ -7,6 +7,6 @@ internal class IgnoreCaseEquals(
     override fun invoke(p1: Any?): Any? {
         // A null expected value never matches, and an input with no string form also yields false.
         val value = value ?: return false
-        return factory.stringValue(p1)?.let { mb.r_2.d0(it, value, true) } == true
+        return factory.stringValue(p1)?.equals(value, ignoreCase = true) == true
     }
 }

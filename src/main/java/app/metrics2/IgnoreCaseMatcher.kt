@@ -1,5 +1,7 @@
 package app.metrics2
 
+typealias ComputeIgnoreCase = (RowAccessor?) -> Any?
+
 class IgnoreCaseMatcher(
     val value: String?,
     val factory: ConditionFactory,
@@ -11,7 +13,7 @@ class IgnoreCaseMatcher(
      */
     fun matchesIgnoreCase(row: RowAccessor?) =
         value?.let {
-            factory.toStringValue(row?.findValue(path = list))
+            factory.stringValue(row?.findValue(path = list))
                 ?.equals(
                     other = it,
                     ignoreCase = true

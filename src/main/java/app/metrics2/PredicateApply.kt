@@ -1,7 +1,5 @@
 package app.metrics2
 
-import records.RowAccessor
-
 internal class PredicateApply(
     private val properties: List<Any?>,
     private val factory: ConditionFactory,

@@ -1,5 +1,7 @@
 package app.metrics2
 
+typealias ComputeMembership = (RowAccessor?) -> Any?
+
 class SetMembershipFilter(
     val path: Path,
     val factory: ConditionFactory,
@@ -11,8 +13,8 @@ class SetMembershipFilter(
      */
     fun isInSet(rowAccessor: RowAccessor?): Boolean {
         val value = rowAccessor?.findValue(path = path) ?: return false
-        val valueToString = factory.toStringValue(value = value) ?: return false
-        return factory.setContainsHash(value = valueToString, set = set)
+        val valueToString = factory.stringValue(value = value) ?: return false
+        return factory.setContains(value = valueToString, values = set)
     }
 
     override fun invoke(p1: RowAccessor?): Any? = isInSet(rowAccessor = p1)

@@ -1,7 +1,5 @@
 package app.metrics2
 
-import records.RowAccessor
-
 internal class SumReducer(
     private val properties: List<Any?>,
     private val factory: ConditionFactory,
