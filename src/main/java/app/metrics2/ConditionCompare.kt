@@ -1,7 +1,6 @@
 package app.metrics2
 
 import query.parser.Condition
-import records.RowAccessor
 
 internal class ConditionCompare(
     private val properties: List<Any?>,
@@ -16,7 +15,7 @@ internal class ConditionCompare(
         return when (val operand = operand) {
             is Condition.Operand.StringOperand -> factory.stringValue(value) == operand.value
             is Condition.Operand.DoubleOperand -> factory.numberValue(value) == operand.value
-            is Condition.Operand.LongOperand -> factory.numberValue(value) == operand.value
+            is Condition.Operand.LongOperand -> factory.numberValue(value) == operand.value.toDouble()
             is Condition.Operand.BooleanOperand -> factory.booleanValue(value) == operand.value
             is Condition.Operand.NullOperand -> value == null
             else -> throw IllegalArgumentException(

@@ -1,7 +1,6 @@
 package app.metrics2
 
 import query.PropertyAccessor
-import query.RowAccessor
 import query.parser.Condition.Operand
 import java.util.Locale
 
@@ -13,64 +12,64 @@ class ConditionFactory(
 ) {
     // @formatter:on
 
-    private val defaultKeys = listOf("time")
+    private val defaultKeys = PropertyIdentifier(listOf("time"))
 
     /**
      * Any non-null value is accepted.
      */
     private val defaultSelector: (Any?) -> Boolean = { it != null }
 
-    fun numberGreaterThan(path: List<String>, value: Number) =
+    fun propertyGreaterThan(path: PropertyIdentifier, value: Number) =
         numericCompareAt(path, value) { actual, limit -> actual > limit }
 
-    fun numberGreaterOrEqual(path: List<String>, value: Number) =
+    fun propertyGreaterOrEqual(path: PropertyIdentifier, value: Number) =
         numericCompareAt(path, value) { actual, limit -> actual >= limit }
 
-    fun anyNumberGreaterThan(path: List<String>, value: Number) =
+    fun pathGreaterThan(path: PropertyIdentifier, value: Number) =
         numericCompareEach(path, value) { actual, limit -> actual > limit }
 
-    fun anyNumberGreaterOrEqual(path: List<String>, value: Number) =
+    fun pathGreaterOrEqual(path: PropertyIdentifier, value: Number) =
         numericCompareEach(path, value) { actual, limit -> actual >= limit }
 
-    fun numberLessThan(path: List<String>, value: Number) =
+    fun propertyLessThan(path: PropertyIdentifier, value: Number) =
         numericCompareAt(path, value) { actual, limit -> actual < limit }
 
-    fun numberLessOrEqual(path: List<String>, value: Number) =
+    fun propertyLessOrEqual(path: PropertyIdentifier, value: Number) =
         numericCompareAt(path, value) { actual, limit -> actual <= limit }
 
-    fun anyNumberLessThan(path: List<String>, value: Number) =
+    fun pathLessThan(path: PropertyIdentifier, value: Number) =
         numericCompareEach(path, value) { actual, limit -> actual < limit }
 
-    fun anyNumberLessOrEqual(path: List<String>, value: Number) =
+    fun pathLessOrEqual(path: PropertyIdentifier, value: Number) =
         numericCompareEach(path, value) { actual, limit -> actual <= limit }
 
     /**
      * A missing property is compared as null, so this gives false.
      */
     fun stringEqualsProperty(path: List<String>, value: String): (RowAccessor?) -> Boolean = { row ->
-        toStringProperty(row?.propertyAt(path)) == value
+        stringValue(row?.propertyAt(path)) == value
     }
 
     /**
      * A missing path gives false, not true.
      */
     fun stringNotEqualsPredicate(path: List<String>, value: String): (Any?) -> Boolean =
-        predicateOnProperty(path) { data -> toStringProperty(data) != value }
+        predicateOnProperty(PropertyIdentifier(path)) { data -> stringValue(data) != value }
 
     /**
      * A missing property is compared as null, so this gives true. stringNotEqualsPredicate gives
      * false in the same case.
      */
     fun propertyStringNotEquals(path: List<String>, value: String): (RowAccessor?) -> Boolean = { row ->
-        toStringProperty(row?.propertyAt(path)) != value
+        stringValue(row?.propertyAt(path)) != value
     }
 
     /**
      * A missing property is compared as null and then negated. With StringOperand("a"), a row
      * without the property gives true.
      */
-    fun comparePropertyValue(path: List<String>, operand: Operand) =
-        negatePredicate(compareValueWithProperty(path, operand))
+    fun propertyNotEquals(path: PropertyIdentifier, operand: Operand) =
+        not(propertyEquals(path, operand))
 
     fun allOf(predicates: List<(Any?) -> Boolean>) =
         combinePredicates(predicates, false)
@@ -80,22 +79,22 @@ class ConditionFactory(
      * example, [a, null, b] with a filter that accepts all gives 2. A path that does not hold a
      * list gives false.
      */
-    fun countPredicate(path: List<String>, predicate: (Any?) -> Boolean, filter: (Any?) -> Boolean): (Any?) -> Boolean = { value ->
-        resolveValue(value, path)?.let { filterElements(it, filter) }?.let { predicate(it.size) } ?: false
+    fun aggregateLength(path: PropertyIdentifier, predicate: (Int) -> Any, filter: (Any?) -> Boolean): (Any?) -> Any = { value ->
+        resolveValue(value, path)?.let { listValue(it, filter) }?.let { predicate(it.size) } ?: false
     }
 
     /**
      * An empty filtered list folds to Double.NEGATIVE_INFINITY, and the predicate still runs on
      * it.
      */
-    fun maxPredicate(path: List<String>, valuePath: List<String>, predicate: (Any?) -> Boolean, filter: (RowAccessor?) -> Boolean) =
+    fun aggregateMax(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (Any?) -> Boolean) =
         rangePredicate(path, valuePath, predicate, filter, { acc, next -> maxOf(acc, next) }, Double.NEGATIVE_INFINITY)
 
-    fun averagePredicate(path: List<String>, valuePath: List<String>, predicate: (Any?) -> Boolean, filter: (RowAccessor?) -> Boolean): (Any?) -> Boolean = { value ->
-        resolveValue(value, path)?.let { filterPropertyObjects(it, filter) }?.let { items ->
-            val values = items.mapNotNull { toDoubleProperty(it.valueAt(valuePath)) }
+    fun aggregateMean(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (Any?) -> Boolean): (Any?) -> Any = { value ->
+        resolveValue(value, path)?.let { listValueOrNull(it, filter) }?.let { items ->
+            val values = items.mapNotNull { numberValue(it.valueAt(valuePath.value)) }
             // An empty list gives false instead of testing the NaN that average() would return.
-            values.isNotEmpty() && predicate(values.average())
+            if (values.isEmpty()) false else predicate(values.average())
         } ?: false
     }
 
@@ -103,125 +102,124 @@ class ConditionFactory(
      * An empty filtered list folds to Double.POSITIVE_INFINITY, and the predicate still runs on
      * it.
      */
-    fun minPredicate(path: List<String>, valuePath: List<String>, predicate: (Any?) -> Boolean, filter: (RowAccessor?) -> Boolean) =
+    fun aggregateMin(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (Any?) -> Boolean) =
         rangePredicate(path, valuePath, predicate, filter, { acc, next -> minOf(acc, next) }, Double.POSITIVE_INFINITY)
 
     /**
      * Items without a numeric value are skipped, so an empty list gives 1.0. For example, values 2
      * and 3 give 6.0.
      */
-    fun rangeFromOne(path: List<String>, valuePath: List<String>, predicate: (Any?) -> Boolean, filter: (RowAccessor?) -> Boolean) =
+    fun aggregateProduct(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (Any?) -> Boolean) =
         rangePredicate(path, valuePath, predicate, filter, { acc, next -> acc * next }, 1.0)
 
     /**
      * Items without a numeric value are skipped, so an empty list gives 0.0.
      */
-    fun rangeFromZero(path: List<String>, valuePath: List<String>, predicate: (Any?) -> Boolean, filter: (RowAccessor?) -> Boolean) =
+    fun aggregateSum(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (Any?) -> Boolean) =
         rangePredicate(path, valuePath, predicate, filter, { acc, next -> acc + next }, 0.0)
 
-    fun doubleGreaterThan(value: Double): (Any?) -> Boolean = { other -> toDoubleProperty(other)?.let { it > value } ?: false }
+    fun greaterThan(value: Double): (Any?) -> Boolean = { other -> numberValue(other)?.let { it > value } ?: false }
 
     /**
      * Unlike the path variants that treat a missing value as zero, a missing value here gives
      * false.
      */
-    fun longNotEqualsPath(path: List<String>, value: Number): (Any?) -> Boolean = { other ->
-        resolveLongAt(path, other)?.let { it != value.toLong() } ?: false
+    fun propertyTimeNotEquals(propertyIds: PropertyIdentifier, needle: Number): (Any?) -> Boolean = { other ->
+        resolveLongAt(propertyIds, other)?.let { it != needle.toLong() } ?: false
     }
 
     fun alwaysTrue(): (Any?) -> Boolean = { true }
 
     fun allOfBoth(first: List<(Any?) -> Boolean>, second: List<(Any?) -> Boolean>): (Any?) -> Boolean = { value ->
-        evaluateAll(first, false, value) && evaluateAll(second, false, value)
+        boolLoopRun(first, false, value) && boolLoopRun(second, false, value)
     }
 
     fun anyOfEither(first: List<(Any?) -> Boolean>, second: List<(Any?) -> Boolean>): (Any?) -> Boolean = { value ->
-        evaluateAll(first, true, value) || evaluateAll(second, true, value)
+        boolLoopRun(first, true, value) || boolLoopRun(second, true, value)
     }
 
-    fun doubleLessOrEqual(value: Double): (Any?) -> Boolean = { other -> toDoubleProperty(other)?.let { it <= value } ?: false }
+    fun lessOrEqual(value: Double): (Any?) -> Boolean = { other -> numberValue(other)?.let { it <= value } ?: false }
 
     /**
      * The limit is truncated by toLong. For example, longLessThan(2.9) compares against 2, so 2
      * does not pass.
      */
-    fun longLessThan(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it < prop.toLong() } ?: false }
+    fun timeLessThan(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it < prop.toLong() } ?: false }
 
     // A missing value counts as zero.
-    fun longGreaterOrEqualPath(path: List<String>, value: Number): (Any?) -> Boolean = { other ->
-        resolveLongAt(path, other)?.let { it >= value.toLong() } ?: (value.toLong() <= 0L)
+    fun propertyTimeGreaterOrEqual(propertyIds: PropertyIdentifier, needle: Number): (Any?) -> Boolean = { other ->
+        resolveLongAt(propertyIds, other)?.let { it >= needle.toLong() } ?: (needle.toLong() <= 0L)
     }
 
-    fun longEquals(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it == prop.toLong() } ?: false }
+    fun timeEquals(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it == prop.toLong() } ?: false }
 
     fun stringEqualsPredicate(path: List<String>, value: String): (Any?) -> Boolean =
-        predicateOnProperty(path) { data -> toStringProperty(data)?.let { it == value } ?: false }
+        predicateOnProperty(PropertyIdentifier(path)) { data -> stringValue(data)?.let { it == value } ?: false }
 
     /**
      * The set holds hashed prefixes, not plain strings, so the value is hashed before the lookup.
      */
-    private fun hashInSet(value: String, values: Set<String>) =
+    fun setContains(value: String, values: Set<Any?>) =
         hashString(value) in values
 
     /**
      * True when no element equals the operand, and also when the path is missing, because the
      * inner check then gives false.
      */
-    fun compareWithValue(path: List<String>, value: Operand) =
-        negatePredicate(comparePropertyWithValue(path, value))
+    fun pathNotEquals(path: PropertyIdentifier, value: Operand) =
+        not(pathEquals(path, value))
 
     /**
      * The cast cannot check the parameter type, because of type erasure. A predicate built for a
      * narrower type fails only when it is called.
      */
-    fun unwrapPredicate(holder: PredicateHolder): (Any?) -> Boolean {
+    fun subexpression(valueId: SubexpressionValue): (Any?) -> Boolean {
         @Suppress("UNCHECKED_CAST")
-        return holder.predicate as (Any?) -> Boolean
+        return valueId.value as (Any?) -> Boolean
     }
 
     fun anyOf(predicates: List<(Any?) -> Boolean>) =
         combinePredicates(predicates, true)
 
-    fun stringPropertyMatches(path: List<String>, value: String): (Any?) -> Boolean =
-        predicateOnProperty(path) { data -> toStringProperty(data)?.equals(value, ignoreCase = true) ?: false }
+    fun propertyMatchesLiteral(propertyIds: PropertyIdentifier, valueId: PropertyFormatter) =
+        predicateOnProperty(propertyIds, matchesLiteral(valueId))
 
     fun stringPropertyNotMatches(path: List<String>, value: String): (Any?) -> Boolean = { other ->
-        resolveValue(other, path)?.let { toStringProperty(it) }?.let { !it.equals(value, ignoreCase = true) } ?: false
+        resolveValue(other, path)?.let { stringValue(it) }?.let { !it.equals(value, ignoreCase = true) } ?: false
     }
 
-    fun ignoreCaseMatch(value: String): (Any?) -> Boolean = { other ->
-        toStringProperty(other)?.equals(value, ignoreCase = true) ?: false
-    }
+    fun matchesLiteral(propertyIds: PropertyFormatter) =
+        literalPredicate(propertyIds) { text, literal -> text.equals(literal, ignoreCase = true) }
 
-    fun anyMatchCombined(path: List<String>, predicate: (Any?) -> Boolean, filter: (Any?) -> Boolean): (Any?) -> Boolean = { value ->
+    fun aggregateUnique(path: PropertyIdentifier, predicate: (Any?) -> Boolean, filter: (Any?) -> Boolean): (Any?) -> Boolean = { value ->
         resolveValue(value, path)?.let { hasMatchingElement(it, predicate, filter, true) } ?: false
     }
 
-    fun longGreaterOrEqual(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it >= prop.toLong() } ?: false }
+    fun timeGreaterOrEqual(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it >= prop.toLong() } ?: false }
 
     // A missing value counts as zero.
-    fun longLessThanPath(path: List<String>, value: Number): (Any?) -> Boolean = { other ->
-        resolveLongAt(path, other)?.let { it < value.toLong() } ?: (value.toLong() > 0L)
+    fun propertyTimeLessThan(propertyIds: PropertyIdentifier, needle: Number): (Any?) -> Boolean = { other ->
+        resolveLongAt(propertyIds, other)?.let { it < needle.toLong() } ?: (needle.toLong() > 0L)
     }
 
     fun alwaysFalse(): (Any?) -> Boolean = { false }
 
     // A missing value counts as zero.
-    fun longLessOrEqualPath(path: List<String>, value: Number): (Any?) -> Boolean = { other ->
-        resolveLongAt(path, other)?.let { it <= value.toLong() } ?: (value.toLong() >= 0L)
+    fun propertyTimeLessOrEqual(propertyIds: PropertyIdentifier, needle: Number): (Any?) -> Boolean = { other ->
+        resolveLongAt(propertyIds, other)?.let { it <= needle.toLong() } ?: (needle.toLong() >= 0L)
     }
 
     // A missing value counts as zero.
-    fun longGreaterThanPath(path: List<String>, value: Number): (Any?) -> Boolean = { other ->
-        resolveLongAt(path, other)?.let { it > value.toLong() } ?: (value.toLong() < 0L)
+    fun propertyTimeGreaterThan(propertyIds: PropertyIdentifier, needle: Number): (Any?) -> Boolean = { other ->
+        resolveLongAt(propertyIds, other)?.let { it > needle.toLong() } ?: (needle.toLong() < 0L)
     }
 
-    fun automatonPredicate(path: List<String>, automaton: StringSet): (Any?) -> Boolean = { value ->
-        resolveValue(value, path)?.let { toStringProperty(it) }?.let { matchesAutomaton(automaton, it) } ?: false
+    fun partialAhoCorasickMatch(path: PropertyIdentifier, automaton: StringSet): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { stringValue(it) }?.let { matchesAutomaton(automaton, it) } ?: false
     }
 
-    fun notAutomatonPredicate(path: List<String>, automaton: StringSet): (Any?) -> Boolean = { value ->
-        resolveValue(value, path)?.let { toStringProperty(it) }?.let { !matchesAutomaton(automaton, it) } ?: false
+    fun notAutomatonPredicate(path: PropertyIdentifier, automaton: StringSet): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { stringValue(it) }?.let { !matchesAutomaton(automaton, it) } ?: false
     }
 
     /**
@@ -229,15 +227,15 @@ class ConditionFactory(
      */
     fun hashMatchPredicate(hash: String): (Any?) -> Boolean = { value ->
         if (value != null) {
-            anyElementMatches(value) { element -> toStringProperty(element)?.let { hashString(it) == hash } ?: false }
+            matchesValue(value) { element -> stringValue(element)?.let { hashString(it) == hash } ?: false }
         } else {
             false
         }
     }
 
-    fun hashMatchOnPath(path: List<String>, hash: String): (Any?) -> Boolean = { value ->
+    fun hashMatchOnPath(path: PropertyIdentifier, hash: String): (Any?) -> Boolean = { value ->
         resolveValue(value, path)?.let { resolved ->
-            anyElementMatches(resolved) { element -> toStringProperty(element)?.let { hashString(it) == hash } ?: false }
+            matchesValue(resolved) { element -> stringValue(element)?.let { hashString(it) == hash } ?: false }
         } ?: false
     }
 
@@ -245,129 +243,214 @@ class ConditionFactory(
      * A missing path gives false. An empty list gives true, because its single null element cannot
      * hash.
      */
-    fun hashNotMatchOnPath(path: List<String>, hash: String): (Any?) -> Boolean = { value ->
+    fun hashNotMatchOnPath(path: PropertyIdentifier, hash: String): (Any?) -> Boolean = { value ->
         resolveValue(value, path)?.let { resolved ->
-            !anyElementMatches(resolved) { element -> toStringProperty(element)?.let { hashString(it) == hash } ?: false }
+            !matchesValue(resolved) { element -> stringValue(element)?.let { hashString(it) == hash } ?: false }
         } ?: false
     }
 
-    fun inSetMatch(path: List<String>, values: List<String>): (Any?) -> Boolean {
+    fun stringContains(path: PropertyIdentifier, values: List<String>): (Any?) -> Boolean {
         // The set is built once, when the predicate is created, not on every evaluation.
         val set = values.toSet()
         return { value ->
-            value?.let { resolveValue(it, path) }?.let { toStringProperty(it) }?.let { hashInSet(it, set) } ?: false
+            value?.let { resolveValue(it, path) }?.let { stringValue(it) }?.let { setContains(it, set) } ?: false
         }
     }
 
     /**
      * A missing path or a value with no string form gives false, the same as inSetMatch.
      */
-    fun notInSetMatch(path: List<String>, values: List<String>): (Any?) -> Boolean {
+    fun stringNotContains(path: PropertyIdentifier, values: List<String>): (Any?) -> Boolean {
         val set = values.toSet()
         return { value ->
-            value?.let { resolveValue(it, path) }?.let { toStringProperty(it) }?.let { !hashInSet(it, set) } ?: false
+            value?.let { resolveValue(it, path) }?.let { stringValue(it) }?.let { !setContains(it, set) } ?: false
         }
     }
 
-    fun hashEqualsPath(path: List<String>, hash: String): (Any?) -> Boolean = { value ->
-        value?.let { resolveValue(it, path) }?.let { toStringProperty(it) }?.let { hashString(it) == hash } ?: false
+    fun stringEquals(path: PropertyIdentifier, hash: String): (Any?) -> Boolean = { value ->
+        value?.let { resolveValue(it, path) }?.let { stringValue(it) }?.let { hashString(it) == hash } ?: false
     }
 
-    fun hashNotEqualsPath(path: List<String>, hash: String): (Any?) -> Boolean = { value ->
-        value?.let { resolveValue(it, path) }?.let { toStringProperty(it) }?.let { hashString(it) != hash } ?: false
+    fun stringNotEquals(path: PropertyIdentifier, hash: String): (Any?) -> Boolean = { value ->
+        value?.let { resolveValue(it, path) }?.let { stringValue(it) }?.let { hashString(it) != hash } ?: false
     }
 
     fun stringNotEquals(value: String): (Any?) -> Boolean = { rowValue ->
         if (rowValue != null) {
             // A value with no string form counts as not equal.
-            toStringProperty(rowValue)?.let { it != value } ?: true
+            stringValue(rowValue)?.let { it != value } ?: true
         } else {
             // value is never null, so a null row value always counts as not equal.
             rowValue != value
         }
     }
 
-    private fun toBooleanProperty(value: Any?): Boolean? =
+    fun booleanValue(value: Any?): Boolean? =
         value?.let { propertyAccessor.asBoolean(it) }
 
     /**
      * Both ends are inclusive. If min is greater than max, nothing passes.
      */
-    fun isBetween(min: Number, max: Number): (Any?) -> Boolean = { value ->
+    fun timeBetween(min: Number, max: Number): (Any?) -> Boolean = { value ->
         resolveLong(value)?.let { betweenPredicate(min.toLong(), max.toLong())(it) } ?: false
     }
 
     fun defaultPredicate() =
         defaultSelector
 
-    fun longNotEquals(prop: Number): (Any?) -> Boolean = { value ->
+    fun timeNotEquals(prop: Number): (Any?) -> Boolean = { value ->
         resolveLong(value)?.let { it != prop.toLong() } ?: false
     }
 
-    fun comparePropertyWithValue(path: List<String>, operand: Operand): (Any?) -> Boolean = { value ->
-        resolveValue(value, path)?.let { anyElementMatches(it, conditionFunction(operand)) } ?: false
+    fun pathEquals(path: PropertyIdentifier, operand: Operand): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { matchesValue(it, equalTo(operand)) } ?: false
     }
 
-    fun conditionFunction(condition: Operand): (Any?) -> Boolean = { data ->
+    fun equalTo(condition: Operand): (Any?) -> Boolean = { data ->
         when (condition) {
-            is Operand.StringOperand -> toStringProperty(data) == condition.value
-            is Operand.DoubleOperand -> toDoubleProperty(data) == condition.value
-            is Operand.LongOperand -> toDoubleProperty(data) == condition.value
-            is Operand.BooleanOperand -> toBooleanProperty(data) == condition.value
+            is Operand.StringOperand -> stringValue(data) == condition.value
+            is Operand.DoubleOperand -> numberValue(data) == condition.value
+            is Operand.LongOperand -> numberValue(data) == condition.value.toDouble()
+            is Operand.BooleanOperand -> booleanValue(data) == condition.value
             is Operand.NullOperand -> data == null
         }
     }
 
-    fun negatedConditionFunction(condition: Operand): (Any?) -> Boolean = { data ->
-        !conditionFunction(condition)(data)
+    fun notEqualTo(condition: Operand): (Any?) -> Boolean = { data ->
+        !equalTo(condition)(data)
     }
 
     /**
      * The resolved value is compared as a whole, not per element. NullOperand matches when the
      * path is missing.
      */
-    fun compareValueWithProperty(path: List<String>, operand: Operand): (Any?) -> Boolean = { value ->
+    fun propertyEquals(path: PropertyIdentifier, operand: Operand): (Any?) -> Boolean = { value ->
         val resolved = resolveValue(value, path)
         when (operand) {
-            is Operand.StringOperand -> toStringProperty(resolved) == operand.value
-            is Operand.DoubleOperand -> toDoubleProperty(resolved) == operand.value
-            is Operand.LongOperand -> toDoubleProperty(resolved) == operand.value
-            is Operand.BooleanOperand -> toBooleanProperty(resolved) == operand.value
+            is Operand.StringOperand -> stringValue(resolved) == operand.value
+            is Operand.DoubleOperand -> numberValue(resolved) == operand.value
+            is Operand.LongOperand -> numberValue(resolved) == operand.value.toDouble()
+            is Operand.BooleanOperand -> booleanValue(resolved) == operand.value
             is Operand.NullOperand -> resolved == null
             else -> throw IllegalArgumentException("invalid property type when comparing properties [$operand]")
         }
     }
 
-    fun listContainsOperand(path: List<String>, operand: Operand): (Any?) -> Boolean {
+    fun pathContainsValue(path: PropertyIdentifier, operand: Operand): (Any?) -> Boolean {
         // The comparison is chosen once, at build time.
         val check: (Any?) -> Boolean = when (operand) {
-            is Operand.StringOperand -> { data -> toStringProperty(data) == operand.value }
-            is Operand.DoubleOperand -> { data -> toDoubleProperty(data) == operand.value }
-            is Operand.LongOperand -> { data -> toDoubleProperty(data) == operand.value }
-            is Operand.BooleanOperand -> { data -> toBooleanProperty(data) == operand.value }
+            is Operand.StringOperand -> { data -> stringValue(data) == operand.value }
+            is Operand.DoubleOperand -> { data -> numberValue(data) == operand.value }
+            is Operand.LongOperand -> { data -> numberValue(data) == operand.value.toDouble() }
+            is Operand.BooleanOperand -> { data -> booleanValue(data) == operand.value }
             is Operand.NullOperand -> throw IllegalArgumentException("invalid property type when comparing properties [$operand]")
         }
         // The operand is checked when the predicate is built, so NullOperand fails here and never
         // at evaluation. An empty list never matches, because each check gives false for null.
         return { value ->
-            resolveValue(value, path)?.let { anyElementMatches(it, check) } ?: false
+            resolveValue(value, path)?.let { matchesValue(it, check) } ?: false
         }
     }
 
-    fun listContainsOrMissing(path: List<String>, operand: Operand): (Any?) -> Boolean {
-        val check: (Any?) -> Boolean = when (operand) {
-            is Operand.StringOperand -> { data -> toStringProperty(data) == operand.value }
-            is Operand.DoubleOperand -> { data -> toDoubleProperty(data) == operand.value }
-            is Operand.LongOperand -> { data -> toDoubleProperty(data) == operand.value }
-            is Operand.BooleanOperand -> { data -> toBooleanProperty(data) == operand.value }
+    fun propertyContainsValue(keys: PropertyIdentifier, fns: Operand): (Any?) -> Boolean {
+        val check: (Any?) -> Boolean = when (fns) {
+            is Operand.StringOperand -> { data -> stringValue(data) == fns.value }
+            is Operand.DoubleOperand -> { data -> numberValue(data) == fns.value }
+            is Operand.LongOperand -> { data -> numberValue(data) == fns.value.toDouble() }
+            is Operand.BooleanOperand -> { data -> booleanValue(data) == fns.value }
             is Operand.NullOperand -> { data -> data == null }
         }
         return { value ->
-            val resolved = resolveValue(value, path)
+            val resolved = resolveValue(value, keys)
             // A missing path is checked as a single null, so it matches only when the operand is
             // NullOperand.
-            if (resolved != null) anyElementMatches(resolved, check) else check(null)
+            if (resolved != null) matchesValue(resolved, check) else check(null)
         }
+    }
+
+    fun identity(): (Any?) -> Any? = Identity
+
+    fun isNull(): (Any?) -> Any? = IsNull
+
+    fun constant(value: Any): (Any?) -> Any = { value }
+
+    /**
+     * True when, for every predicate, some element of the list at path passes it.
+     */
+    fun allInSet(path: PropertyIdentifier, predicates: List<Any?>): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { list ->
+            predicates.all { @Suppress("UNCHECKED_CAST") matchesValue(list, it as (Any?) -> Any?) }
+        } ?: false
+    }
+
+    /**
+     * True when some element of the list at path passes one of the predicates.
+     */
+    fun anyInSet(path: PropertyIdentifier, predicates: List<Any?>): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { list ->
+            matchesValue(list) { element -> boolLoopRun(predicates, true, element) }
+        } ?: false
+    }
+
+    /**
+     * Literals compare without regard to case. A null literal, or a value with no string form,
+     * never passes.
+     */
+    private fun literalPredicate(literal: PropertyFormatter, test: (String, String) -> Boolean): (Any?) -> Boolean = { data ->
+        val expected = literal.value
+        if (expected == null) false else stringValue(data)?.let { test(it, expected) } ?: false
+    }
+
+    fun containsLiteral(propertyIds: PropertyFormatter) =
+        literalPredicate(propertyIds) { text, literal -> text.contains(literal, ignoreCase = true) }
+
+    fun startsWithLiteral(propertyIds: PropertyFormatter) =
+        literalPredicate(propertyIds) { text, literal -> text.startsWith(literal, ignoreCase = true) }
+
+    fun endsWithLiteral(propertyIds: PropertyFormatter) =
+        literalPredicate(propertyIds) { text, literal -> text.endsWith(literal, ignoreCase = true) }
+
+    fun propertyContainsLiteral(propertyIds: PropertyIdentifier, valueId: PropertyFormatter) =
+        predicateOnProperty(propertyIds, containsLiteral(valueId))
+
+    fun propertyStartsWithLiteral(propertyIds: PropertyIdentifier, valueId: PropertyFormatter) =
+        predicateOnProperty(propertyIds, startsWithLiteral(valueId))
+
+    fun propertyNotStartsWithLiteral(propertyIds: PropertyIdentifier, valueId: PropertyFormatter) =
+        predicateOnProperty(propertyIds, not(startsWithLiteral(valueId)))
+
+    fun propertyEndsWithLiteral(propertyIds: PropertyIdentifier, valueId: PropertyFormatter) =
+        predicateOnProperty(propertyIds, endsWithLiteral(valueId))
+
+    fun propertyNotEndsWithLiteral(propertyIds: PropertyIdentifier, valueId: PropertyFormatter) =
+        predicateOnProperty(propertyIds, not(endsWithLiteral(valueId)))
+
+    // The list variants test each element, as pathEquals does.
+    fun pathMatchesLiteral(path: PropertyIdentifier, literal: PropertyFormatter): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { matchesValue(it, matchesLiteral(literal)) } ?: false
+    }
+
+    fun pathContainsLiteral(path: PropertyIdentifier, literal: PropertyFormatter): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { matchesValue(it, containsLiteral(literal)) } ?: false
+    }
+
+    /**
+     * The whole value must be one of the automaton's strings; partialAhoCorasickMatch accepts one
+     * anywhere inside it.
+     */
+    fun ahoCorasickMatch(path: PropertyIdentifier, automaton: StringSet): (Any?) -> Boolean = { value ->
+        resolveValue(value, path)?.let { stringValue(it) }?.let { stringSetContains(automaton, it) } ?: false
+    }
+
+    // Follows only the automaton's edges from state 0, without fallbacks, and ends on a terminal state.
+    fun stringSetContains(automaton: StringSet, value: String): Boolean {
+        var state = 0
+        for (c in value.lowercase(Locale.ROOT)) {
+            val index = automaton.chars.getOrNull(state)?.indexOf(c) ?: -1
+            if (index == -1) return false
+            state = automaton.transitions[state][index]
+        }
+        return automaton.terminal.getOrElse(state) { false }
     }
 
     fun getNestedProperty(nodeValue: Any): RowAccessor? {
@@ -376,12 +459,12 @@ class ConditionFactory(
         return if (nodeValue is RowAccessor) nodeValue else propertyAccessor.asRow(nodeValue)
     }
 
-    fun hasAllMatch(path: List<String>, predicate: (Any?) -> Boolean, filter: (Any?) -> Boolean): (Any?) -> Boolean =
+    fun aggregateItems(path: PropertyIdentifier, predicate: (Any?) -> Boolean, filter: (Any?) -> Boolean): (Any?) -> Boolean =
         { value: Any? ->
             resolveValue(value, path)?.let { hasMatchingElement(it, predicate, filter, false) } ?: false
         }
 
-    private fun toStringProperty(value: Any?): String? {
+    fun stringValue(value: Any?): String? {
         return value?.let { propertyAccessor.asString(it) }
     }
 
@@ -391,7 +474,7 @@ class ConditionFactory(
 
     fun stringEquals(value: String): (Any?) -> Boolean = { other ->
         if (other != null) {
-            toStringProperty(other)?.let { it == value } ?: false
+            stringValue(other)?.let { it == value } ?: false
         } else {
             // value is never null, so a null input never equals it.
             other == value
@@ -399,57 +482,57 @@ class ConditionFactory(
     }
 
     // Folds the values found at valuePath in the filtered items and tests the result.
-    fun rangePredicate(path: List<String>, valuePath: List<String>, predicate: (Any?) -> Boolean, filter: (RowAccessor?) -> Boolean, operator: Operator, initial: Double): (Any?) -> Boolean =
+    fun rangePredicate(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (RowAccessor?) -> Any?, operator: Operator, initial: Double): (Any?) -> Any =
         { value: Any? ->
-            resolveValue(value, path)?.let { filterPropertyObjects(it, filter) }?.let { items ->
+            resolveValue(value, path)?.let { listValueOrNull(it, filter) }?.let { items ->
                 predicate(items.fold(initial) { acc, item ->
-                    toDoubleProperty(item.valueAt(valuePath))?.let { operator(acc, it) } ?: acc
+                    numberValue(item.valueAt(valuePath.value))?.let { operator(acc, it) } ?: acc
                 })
             } ?: false
         }
 
-    fun setContainsPredicate(path: List<String>, values: List<String>): (Any?) -> Boolean {
+    fun stringContainsAll(path: PropertyIdentifier, values: List<String>): (Any?) -> Boolean {
         val set = values.toSet()
         return { value ->
             resolveValue(value, path)?.let { resolved ->
-                anyElementMatches(resolved) { element -> toStringProperty(element)?.let { hashInSet(it, set) } ?: false }
+                matchesValue(resolved) { element -> stringValue(element)?.let { setContains(it, set) } ?: false }
             } ?: false
         }
     }
 
-    fun setNotContainsPredicate(path: List<String>, values: List<String>): (Any?) -> Boolean {
+    fun stringNotContainsAll(path: PropertyIdentifier, values: List<String>): (Any?) -> Boolean {
         val set = values.toSet()
         return { value ->
             resolveValue(value, path)?.let { resolved ->
-                !anyElementMatches(resolved) { element -> toStringProperty(element)?.let { hashInSet(it, set) } ?: false }
+                !matchesValue(resolved) { element -> stringValue(element)?.let { setContains(it, set) } ?: false }
             } ?: false
         }
     }
 
-    fun longEqualsPath(path: List<String>, value: Number): (Any?) -> Boolean = { other ->
-        resolveLongAt(path, other)?.let { it == value.toLong() } ?: false
+    fun propertyTimeEquals(propertyIds: PropertyIdentifier, needle: Number): (Any?) -> Boolean = { other ->
+        resolveLongAt(propertyIds, other)?.let { it == needle.toLong() } ?: false
     }
 
     /**
      * The resolved value is converted as a whole. Use numericCompareEach to test list elements one
      * by one.
      */
-    fun numericCompareAt(path: List<String>, value: Number, compare: BinaryFunction): (Any?) -> Boolean = { other ->
-        resolveValue(other, path)?.let { toDoubleProperty(it)?.let { d -> compare(d, value.toDouble()) } } ?: false
+    fun numericCompareAt(path: PropertyIdentifier, value: Number, compare: BinaryFunction): (Any?) -> Boolean = { other ->
+        resolveValue(other, path)?.let { numberValue(it)?.let { d -> compare(d, value.toDouble()) } } ?: false
     }
 
-    fun longGreaterThan(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it > prop.toLong() } ?: false }
+    fun timeGreaterThan(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it > prop.toLong() } ?: false }
 
     /**
      * An empty list gives false, because its single null element has no numeric value.
      */
-    fun numericCompareEach(path: List<String>, value: Number, compare: BinaryFunction): (Any?) -> Boolean = { other ->
+    fun numericCompareEach(path: PropertyIdentifier, value: Number, compare: BinaryFunction): (Any?) -> Boolean = { other ->
         resolveValue(other, path)?.let { resolved ->
-            anyElementMatches(resolved) { element -> toDoubleProperty(element)?.let { compare(it, value.toDouble()) } ?: false }
+            matchesValue(resolved) { element -> numberValue(element)?.let { compare(it, value.toDouble()) } ?: false }
         } ?: false
     }
 
-    fun predicateOnProperty(path: List<String>, filter: (Any?) -> Boolean): (Any?) -> Boolean = { value: Any? ->
+    fun predicateOnProperty(path: PropertyIdentifier, filter: (Any?) -> Boolean): (Any?) -> Boolean = { value: Any? ->
         resolveValue(value, path)?.let { filter(it) } ?: false
     }
 
@@ -459,19 +542,19 @@ class ConditionFactory(
     private fun resolveLong(value: Any?) =
         toLongProperty(value?.let { resolveValue(it, defaultKeys) })
 
-    private fun resolveLongAt(path: List<String>, value: Any?) =
+    private fun resolveLongAt(path: PropertyIdentifier, value: Any?) =
         toLongProperty(value?.let { resolveValue(it, path) })
 
-    fun doubleGreaterOrEqual(value: Double): (Any?) -> Boolean = { other ->
-        toDoubleProperty(other)?.let { it >= value } ?: false
+    fun greaterOrEqual(value: Double): (Any?) -> Boolean = { other ->
+        numberValue(other)?.let { it >= value } ?: false
     }
 
-    fun negatePredicate(predicate: (Any?) -> Boolean): (Any?) -> Boolean = { value ->
+    fun not(predicate: (Any?) -> Boolean): (Any?) -> Boolean = { value ->
         !predicate(value)
     }
 
-    fun doubleLessThan(value: Double): (Any?) -> Boolean = { other ->
-        toDoubleProperty(other)?.let { it < value } ?: false
+    fun lessThan(value: Double): (Any?) -> Boolean = { other ->
+        numberValue(other)?.let { it < value } ?: false
     }
 
     fun hashString(value: String): String {
@@ -488,41 +571,41 @@ class ConditionFactory(
 
     fun valueEqualityPredicate(comparison: Any?): (Any?) -> Boolean {
         val check: (Any?) -> Boolean = when (comparison) {
-            is String -> { data -> toStringProperty(data) == comparison }
-            is Number -> { data -> toDoubleProperty(data) == comparison.toDouble() }
-            is Boolean -> { data -> toBooleanProperty(data) == comparison }
+            is String -> { data -> stringValue(data) == comparison }
+            is Number -> { data -> numberValue(data) == comparison.toDouble() }
+            is Boolean -> { data -> booleanValue(data) == comparison }
             else -> throw IllegalArgumentException("invalid property type $comparison")
         }
         return { value ->
-            if (value != null) anyElementMatches(value, check) else false
+            if (value != null) matchesValue(value, check) else false
         }
     }
 
     // An empty list is tested as a single null element.
-    private fun anyElementMatches(value: Any, predicate: (Any?) -> Boolean): Boolean {
+    fun matchesValue(value: Any, predicate: (Any?) -> Any?): Boolean {
         // A value whose size comes back null is not treated as a list, and nothing matches it.
         val size = propertyAccessor.size(value) ?: return false
         if (size == 0) {
             // This lets a null check match an empty list. For example, an empty list matches
             // Operand.NullOperand through conditionFunction, and hashNotMatchOnPath returns true
             // for it.
-            return predicate(null)
+            return predicate(null) == true
         }
         for (index in 0 until size) {
-            if (predicate(propertyAccessor.elementAt(value, index))) {
+            if (predicate(propertyAccessor.elementAt(value, index)) == true) {
                 return true
             }
         }
         return false
     }
 
-    private fun filterElements(value: Any, filter: (Any?) -> Boolean): List<Any>? {
+    fun listValue(value: Any, filter: (Any?) -> Any?): List<Any>? {
         val size = propertyAccessor.size(value) ?: return null
         // size is an upper bound on the result, because nulls and rejected elements are skipped.
         val result = ArrayList<Any>(size)
         for (index in 0 until size) {
             val element = propertyAccessor.elementAt(value, index)
-            if (element != null && filter(element)) {
+            if (element != null && filter(element) == true) {
                 result.add(element)
             }
         }
@@ -532,14 +615,14 @@ class ConditionFactory(
     /**
      * Null elements and elements that cannot be read as a row are dropped before the filter runs.
      */
-    private fun filterPropertyObjects(value: Any, filter: (RowAccessor?) -> Boolean): List<RowAccessor>? {
+    fun listValueOrNull(value: Any, filter: (RowAccessor?) -> Any?): List<RowAccessor>? {
         val size = propertyAccessor.size(value) ?: return null
         val result = ArrayList<RowAccessor>(size)
         for (index in 0 until size) {
             val element = propertyAccessor.elementAt(value, index)
             if (element != null) {
                 val item = getNestedProperty(element)
-                if (item != null && filter(item)) {
+                if (item != null && filter(item) == true) {
                     result.add(item)
                 }
             }
@@ -562,22 +645,12 @@ class ConditionFactory(
         return !expected
     }
 
-    // Returns [expected] as soon as one predicate yields it, otherwise its opposite.
-    private fun evaluateAll(predicates: List<(Any?) -> Boolean>, expected: Boolean, value: Any?): Boolean {
-        for (predicate in predicates) {
-            // With an empty list anyOf gives false and allOf gives true.
-            if (predicate(value) == expected) {
-                return expected
-            }
-        }
-        return !expected
-    }
 
     fun combinePredicates(predicates: List<(Any?) -> Boolean>, expected: Boolean): (Any?) -> Boolean = { value ->
-        evaluateAll(predicates, expected, value)
+        boolLoopRun(predicates, expected, value)
     }
 
-    fun longLessOrEqual(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it <= prop.toLong() } ?: false }
+    fun timeLessOrEqual(prop: Number): (Any?) -> Boolean = { value -> resolveLong(value)?.let { it <= prop.toLong() } ?: false }
 
     /**
      * Row accessors resolve the path themselves. Other values go through propertyAccessor, and
@@ -586,7 +659,9 @@ class ConditionFactory(
     private fun resolveValue(value: Any?, path: List<String>): Any? =
         if (value is RowAccessor) value.valueAt(path) else value?.let { propertyAccessor.valueAt(it, path) }
 
-    private fun toDoubleProperty(value: Any?): Double? {
+    private fun resolveValue(value: Any?, path: PropertyIdentifier) = resolveValue(value, path.value)
+
+    fun numberValue(value: Any?): Double? {
         // A Number is converted directly, without going through the accessor.
         return if (value is Number) value.toDouble() else value?.let {
             propertyAccessor.asDouble(it)
@@ -627,6 +702,19 @@ class ConditionFactory(
         return false
     }
 
+    companion object {
+        // Returns [expected] as soon as one predicate yields it, otherwise its opposite.
+        fun boolLoopRun(predicates: List<Any?>, expected: Boolean, value: Any?): Boolean {
+            for (predicate in predicates) {
+                // With an empty list anyOf gives false and allOf gives true.
+                @Suppress("UNCHECKED_CAST")
+                if ((predicate as (Any?) -> Any?)(value) == expected) {
+                    return expected
+                }
+            }
+            return !expected
+        }
+    }
 }
 
 /**

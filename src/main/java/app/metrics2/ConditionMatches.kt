@@ -12,7 +12,7 @@ internal class ConditionMatches(
         return when (val value = operand) {
             is Condition.Operand.StringOperand -> factory.stringValue(p1) == value.value
             is Condition.Operand.DoubleOperand -> factory.numberValue(p1) == value.value
-            is Condition.Operand.LongOperand -> factory.numberValue(p1) == value.value
+            is Condition.Operand.LongOperand -> factory.numberValue(p1) == value.value.toDouble()
             is Condition.Operand.BooleanOperand -> factory.booleanValue(p1) == value.value
             is Condition.Operand.NullOperand -> p1 == null
         }
