@@ -26,7 +26,7 @@ import app.metrics2.UserState
 import reporting.ErrorReporter
 import app.sync.Engine
 import sync.EngineException
-import sync.PlayerBuilder
+import app.sync.PipBuilder as PlayerBuilder
 import android.util.Base64
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest

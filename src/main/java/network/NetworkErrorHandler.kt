@@ -5,6 +5,9 @@ import com.squareup.moshi.JsonAdapter
 import com.welredor.android.common.model.RequestError
 import io.reactivex.CompletableTransformer
 import io.reactivex.SingleTransformer
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.retry
 import logging.LogLimiter
 import java.io.IOException
 
@@ -45,4 +48,27 @@ class NetworkErrorHandler(private val errorAdapter: JsonAdapter<RequestError>) {
         CompletableTransformer { upstream ->
             upstream.doOnError { LogLimiter.log(it.toRequestException(errorAdapter), message) }
         }
+
+    /**
+     * Logs a failure of [flow] with the message and the API's explanation of it, and ends the flow
+     * instead of failing it; with [retry], a network failure is first retried up to three times.
+     */
+    fun <T> handleErrors(flow: Flow<T>, retry: Boolean, message: () -> String): Flow<T> =
+        flow.retry(if (retry) 3L else 0L) { it is IOException }
+            .catch { LogLimiter.log(it.toRequestException(errorAdapter), message) }
+
+    /**
+     * Runs [call], retrying up to three times when it fails on the network; a failure that
+     * remains is rethrown as [execute] rethrows it.
+     */
+    suspend fun <T> retryWhenConnected(call: suspend () -> T): T {
+        repeat(3) {
+            try {
+                return call()
+            } catch (e: IOException) {
+                LogLimiter.log(e) { "Retrying a request that failed on the network" }
+            }
+        }
+        return execute(call)
+    }
 }

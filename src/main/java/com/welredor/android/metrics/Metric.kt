@@ -14,5 +14,11 @@ data class Metric(val name: String, val value: Long) {
         fun onlineStatus(isOnline: Boolean) = Metric("online_status", if (isOnline) 1 else 0)
 
         fun stateSize(length: Int) = Metric("state_size", length.toLong())
+
+        fun calculateDelta(millis: Long) = Metric("calculate_delta", millis)
+
+        fun updateExternal(millis: Long) = Metric("update_external", millis)
+
+        fun stateSyncTime(millis: Long) = Metric("state_sync_time", millis)
     }
 }

@@ -11,11 +11,15 @@ interface MetricTracker {
 
     fun trackMetric(metric: Metric)
 
-    /** Runs [block] and tracks the metric that [metric] makes of its duration in milliseconds. */
-    fun trackTime(block: () -> Unit, metric: (Long) -> Metric) {
+    /**
+     * Runs [block], tracks the metric that [metric] makes of its duration in milliseconds and
+     * returns what the block gave.
+     */
+    fun <T> trackTime(block: () -> T, metric: (Long) -> Metric): T {
         val start = System.nanoTime()
-        block()
+        val result = block()
         trackMetric(metric((System.nanoTime() - start) / 1_000_000))
+        return result
     }
 
     /** Records the current figures of the SDK's state (stored sizes, counts). */

@@ -18,6 +18,10 @@ data class SdkConfiguration(
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
     @Json(name = "reactions") val reactions: Map<String, Reaction> = emptyMap(),
     @Json(name = "engine_config") val engineConfigValue: Map<String, Any?> = emptyMap(),
+    @Json(name = "state_sync_interval_seconds") val stateSyncIntervalInSeconds: Int = 60,
+    /** The quiet time, in seconds, that query-state changes wait for before they are synced. */
+    @Json(name = "state_sync_debounce_seconds") val MillisPerBatchUpload: Long = 10,
+    @Json(name = "keep_alive_seconds") val keepAliveInSeconds: Int = 3600,
 ) {
     @JsonClass(generateAdapter = true)
     data class Contextual(
