@@ -4,7 +4,7 @@ import app.aggregate.CrdtState
 import com.welredor.android.engine.model.Environment
 import com.welredor.android.engine.model.Event
 import com.welredor.android.engine.model.LookalikeData
-import com.welredor.android.engine.model.a_2
+import com.welredor.android.engine.model.toSegments
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
@@ -13,17 +13,16 @@ import io.reactivex.Scheduler
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.serialization.json.Json
 import logging.AppLogger
-import option.ErrorValue
-import option.LongValue
-import option.ResultValue
-import option.ValueFactory
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import app.metrics2.EvalState
 import app.metrics2.ExecutionOptions
 import app.metrics2.ProjectDefinition
 import app.metrics2.QueryRunner
 import app.metrics2.StateSnapshot
 import app.metrics2.UserState
-import reporting.ErrorReporter
+import errors.ErrorReporter
 import app.sync.Engine
 import sync.EngineException
 import app.sync.PipBuilder as PlayerBuilder
@@ -69,7 +68,7 @@ internal class ScriptEngineClient(
     /**
      * Starts out empty, so stateStream emits nothing until initEngine publishes a user id.
      */
-    private val userIdSubject: BehaviorSubject<ResultValue> = BehaviorSubject.createDefault(ValueFactory.empty())
+    private val userIdSubject: BehaviorSubject<Option<String>> = BehaviorSubject.createDefault(None)
     private val queryStateSubject: BehaviorSubject<StateSnapshot> =
         BehaviorSubject.createDefault(StateSnapshot.create(emptyMap()))
 
@@ -93,8 +92,11 @@ internal class ScriptEngineClient(
 
     override fun queryStateChanges(): Observable<Pair<String, StateSnapshot>> = stateStream
 
-    override val mappedStates: Observable<Pair<String, Map<String, Any?>>>
+    val mappedStates: Observable<Pair<String, Map<String, Any?>>>
         get() = stateStream.map(::mapStateEntry)
+
+    override fun userIdAndSegments(): Observable<Pair<String, List<String>>> =
+        stateStream.map { (userId, state) -> userId to state.toSegments() }
 
     private val engineCallbacks = EngineCallbacks()
 
@@ -146,7 +148,7 @@ internal class ScriptEngineClient(
     ) {
         // Hiding the user id while the new run is built keeps its intermediate snapshots off
         // stateStream. Publishing the id at the end replays only the latest snapshot.
-        userIdSubject.onNext(ValueFactory.empty())
+        userIdSubject.onNext(None)
         queryStateSubject.onNext(StateSnapshot.create(emptyMap()))
 
         // Replays the cached events into the fresh user state. After updateUser this list is empty.
@@ -163,7 +165,7 @@ internal class ScriptEngineClient(
             updateData(thirdParty, lookalike, segments, e, userState)
         }
 
-        userIdSubject.onNext(ValueFactory.of(userId))
+        userIdSubject.onNext(Some(userId))
     }
 
     @Synchronized
@@ -221,7 +223,7 @@ internal class ScriptEngineClient(
     private fun applyResult(operation: String, result: QueryRunner.EvalResult) {
         userState = result.userState
         for (error in result.errors) {
-            logger.logError { describeError(operation, error) }
+            logger.warn { describeError(operation, error) }
         }
         if (result.errors.isNotEmpty()) {
             errorReporter.report(result.errors.joinToString("\n"))
@@ -238,31 +240,32 @@ internal class ScriptEngineClient(
     }
 
     private fun String.isCurrentUser(): Boolean {
-        return userIdSubject.value?.orNull() == this
+        return userIdSubject.value?.getOrNull() == this
     }
 
     private fun describeExternalState(externalState: String): String =
         "JAVASCRIPT: updateExternalState($externalState)"
 
     @Synchronized
-    override fun calculateDelta2(queryState: StateSnapshot, lastSentState: StateSnapshot): String {
+    override fun calculateDelta(lastSentState: StateSnapshot, queryState: StateSnapshot): String {
         logger.log { describeDelta(queryState, lastSentState) }
 
         // OutOfMemoryError is wrapped so callers can handle it as an EngineException. A null
         // engine or a null result both become IllegalStateException.
         return try {
-            engine?.encodeMerged(queryState, lastSentState)
+            engine?.encodeMerged(lastSentState, queryState)
         } catch (e: OutOfMemoryError) {
             throw EngineException(e)
         } ?: throw IllegalStateException("Engine not initialised.")
     }
 
+    /** Merges the server's state in and runs the queries again over the merged state. */
+    override fun updateExternal(externalState: String): String = updateExternalState(externalState, true)
+
     @Synchronized
-    override fun updateExternalState2(
+    private fun updateExternalState(
         externalState: String,
         updateEnvironment: Boolean,
-        userId: String,
-        deviceId: String,
     ): String {
         logger.log { describeExternalState(externalState) }
 
@@ -317,7 +320,7 @@ internal class ScriptEngineClient(
         // Clear the cached events and the internal state.
         processEvents(emptyList())
         updateQueryStates(StateSnapshot.create(emptyMap()))
-        updateExternalState2(externalQueryState, false)
+        updateExternalState(externalQueryState, false)
 
 
         initEngine(
@@ -435,13 +438,12 @@ internal class ScriptEngineClient(
     ): QueryRunner.EvalResult = e.runBatch(userState, events)
 
     private fun createUserStateStream(
-        maybeUserId: ResultValue,
+        maybeUserId: Option<String>,
     ): Observable<Pair<String, StateSnapshot>> {
         return when (maybeUserId) {
-            is ErrorValue -> Observable.empty()
-            is LongValue -> {
-                // Throws ClassCastException if the published value is not a String.
-                val userId = maybeUserId.value as String
+            is None -> Observable.empty()
+            is Some -> {
+                val userId = maybeUserId.value
                 queryStateSubject
                     .map { Pair(userId, it) }
                     .distinctUntilChanged()
@@ -453,7 +455,7 @@ internal class ScriptEngineClient(
         entry: Pair<String, StateSnapshot>,
     ): Pair<String, Map<String, Any?>> {
         val (userId, state) = entry
-        return Pair(userId, a_2.a(state))
+        return Pair(userId, state.states.mapValues { (_, queryState) -> queryState.result.result })
     }
 
     private fun describeProcessEvents(events: List<Event>): String =
