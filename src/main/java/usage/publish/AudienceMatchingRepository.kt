@@ -1,7 +1,6 @@
 package usage.publish
 
 import app.enrichment.SessionIdProvider
-import app.identity.UserIdProvider
 import app.logging.LazyValue
 import com.welredor.android.thirdparty.api.AudienceMatchingApi
 import com.welredor.android.thirdparty.api.model.AudienceMatchingRequestBody
@@ -10,13 +9,14 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import network.NetworkErrorHandler
+import user.UserIdProvider
 import java.util.concurrent.TimeUnit
 
 /** A repository that requests audience matching data from the API. Caches, and falls back to the cache on error. */
 internal class AudienceMatchingRepository(
     private val api: AudienceMatchingApi,
     private val sessionIdProvider: SessionIdProvider,
-    private val repository: LazyValue<Pair<Map<String, String>, Map<String, String>>>,
+    private val repository: LazyValue<Pair<Map<String, String>, Map<String, List<String>>>>,
     private val networkErrorHandler: NetworkErrorHandler,
     private val userIdProvider: UserIdProvider
 ) : AliasSource {
@@ -26,23 +26,23 @@ internal class AudienceMatchingRepository(
      * values trigger fresh fetches, with skip(1) dropping the first one. switchMapSingle discards
      * an in-flight fetch when a newer session value arrives.
      */
-    override fun matchAudiences(aliases: Map<String, String>): Observable<Pair<Map<String, String>, AliasSource.Source>> {
+    override fun matchAudiences(aliases: Map<String, String>): Observable<Pair<Map<String, List<String>>, AliasSource.Source>> {
         return Single.defer { fetchOrReadCache(aliases) }
             .toObservable()
             .concatWith(
                 Single.timer(100L, TimeUnit.MILLISECONDS).flatMapObservable { tick ->
                     sessionIdProvider
-                        .observable()
+                        .observable
                         .skip(1)
                         .switchMapSingle { sessionState ->
                             fetchWithBackoff(aliases)
                         }
                 }
             )
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
-    private fun readFromCache(aliases: Map<String, String>): Single<Pair<Map<String, String>, AliasSource.Source>> {
+    private fun readFromCache(aliases: Map<String, String>): Single<Pair<Map<String, List<String>>, AliasSource.Source>> {
         return Single
             .fromCallable {
                 val cachedAliases = repository.get()
@@ -58,37 +58,37 @@ internal class AudienceMatchingRepository(
             .map { it to AliasSource.Source.CACHE }
     }
 
-    private fun fetchOrReadCache(aliases: Map<String, String>): Single<Pair<Map<String, String>, AliasSource.Source>> {
+    private fun fetchOrReadCache(aliases: Map<String, String>): Single<Pair<Map<String, List<String>>, AliasSource.Source>> {
         return fetchFromNetwork(aliases)
             .onErrorResumeNext {
                 readFromCache(aliases)
             }
     }
 
-    private fun fetchWithBackoff(aliases: Map<String, String>): Single<Pair<Map<String, String>, AliasSource.Source>> {
+    private fun fetchWithBackoff(aliases: Map<String, String>): Single<Pair<Map<String, List<String>>, AliasSource.Source>> {
         return fetchFromNetwork(aliases)
-            .e(networkErrorHandler.scheduler())
+            .compose(networkErrorHandler.applyNetworkPolicy())
             .onErrorResumeNext {
                 readFromCache(aliases)
             }
     }
 
-    private fun fetchFromNetwork(aliases: Map<String, String>): Single<Pair<Map<String, String>, AliasSource.Source>> {
+    private fun fetchFromNetwork(aliases: Map<String, String>): Single<Pair<Map<String, List<String>>, AliasSource.Source>> {
         // Empty aliases skip the API call, report an empty CACHE result and leave the stored entry
         // untouched.
         return if (aliases.isEmpty()) {
-            Single.just(emptyMap<String, String>() to AliasSource.Source.CACHE)
+            Single.just(emptyMap<String, List<String>>() to AliasSource.Source.CACHE)
         } else {
             // Deferred so the user id is read on each subscription, not when the Single is built.
             Single.defer {
                 api.getAudienceMatching(
-                    userIdProvider.userId(),
+                    userIdProvider.observable.blockingFirst(),
                     AudienceMatchingRequestBody(
                         aliases.map { Identity(it.key, it.value) }
                     )
                 )
             }
-                .map { response -> response.matches }
+                .map { response -> response.items }
                 .doOnSuccess { responseAliases ->
                     repository.set(
                         Pair(aliases, responseAliases)

@@ -1,11 +1,11 @@
 package usage.publish
 
-import app.config.ConfigProvider
-import app.context.ClientContextProvider
 import app.enrichment.SessionIdProvider
-import app.enrichment.UserIdAndSessionId
-import app.entity.AnalyticsEvent2
-import app.errors.ErrorReporter
+import app.enrichment.SessionState
+import clientcontext.ClientContextProvider
+import config.ConfigProvider
+import errors.ErrorReporter
+import model.AnalyticsEvent2
 import app.events3.EventQueries
 import app.sync.QuerySegmentsProvider
 import io.reactivex.Completable
@@ -13,8 +13,8 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.a_2
-import io.reactivex.subjects.b_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.util.Date
 
 internal class ThirdPartyEventRecorder(
@@ -25,22 +25,22 @@ internal class ThirdPartyEventRecorder(
     private val errorReporter: ErrorReporter
 ) : ThirdPartyDataEventProcessor, SegmentSyncStarter {
 
-    private val thirdPartyDataSubject: b_2<Map<String, String>> = b_2.create()
-    private val querySegmentsSubject: a_2<Pair<String, List<AnalyticsEvent2>>> = a_2.create()
+    private val thirdPartyDataSubject: PublishSubject<Map<String, String>> = PublishSubject.create()
+    private val querySegmentsSubject: BehaviorSubject<Pair<String, List<String>>> = BehaviorSubject.create()
 
     override fun recordThirdPartyData(thirdPartyData: Map<String, String>) {
         // Only the first combined session/config value is used, so each call persists at most
         // once. Persisting runs asynchronously; failures are only reported.
-        Observables.c(
-            sessionIdProvider.observable(),
+        Observables.combineLatest(
+            sessionIdProvider.observable,
             configProvider.configuration()
-                .map { it.maxEvents }
+                .map { it.eventsCacheSizeLimit }
         )
             .firstOrError()
             .flatMap { (userIdAndSessionId, maxEvents) ->
                 insertEvents(userIdAndSessionId, maxEvents, thirdPartyData)
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribeBy(
                 onError = { errorReporter.report("Cannot persist third party data event", it) },
                 onSuccess = { }
@@ -51,19 +51,19 @@ internal class ThirdPartyEventRecorder(
     }
 
     override fun startSegmentSync(
-        initialQuerySegments: Pair<String, List<AnalyticsEvent2>>,
+        initialQuerySegments: Pair<String, List<String>>,
         querySegmentsProvider: QuerySegmentsProvider
     ): Completable {
         // push the initial query segments
         querySegmentsSubject.onNext(initialQuerySegments)
         // forward every query segments update to the subject
-        return querySegmentsProvider.observe()
+        return querySegmentsProvider.userIdAndSegments()
             .doOnNext { querySegmentsSubject.onNext(it) }
             .ignoreElements()
     }
 
     private fun insertEvents(
-        userIdAndSessionId: UserIdAndSessionId,
+        userIdAndSessionId: SessionState,
         maxEvents: Int,
         thirdPartyData: Map<String, String>
     ): Single<List<Long>> {
@@ -72,7 +72,7 @@ internal class ThirdPartyEventRecorder(
             .filter { (userId, _) -> userId == userIdAndSessionId.userId }
             .map { (_, segments) -> segments }
             .first(emptyList())
-            .map { toEventList(thirdPartyData) }
+            .map { segments -> toEventList(thirdPartyData, segments) }
             .flatMap { events ->
                 Single.fromCallable {
                     // The configured maxEvents is passed as the limit for this insert.
@@ -86,21 +86,21 @@ internal class ThirdPartyEventRecorder(
      * and segments "1,2". User, session and visit ids stay null, and each event is stamped with
      * the time it is built.
      */
-    private fun toEventList(map: Map<String, String>): List<AnalyticsEvent2> =
+    private fun toEventList(map: Map<String, String>, segments: List<String>): List<AnalyticsEvent2> =
         map.map { (key, value) ->
             AnalyticsEvent2(
                 userId = null,
                 time = Date(System.currentTimeMillis()),
                 sessionId = null,
                 visitId = null,
-                type = THIRD_PARTY_TYPE,
-                velocity = emptyList(),
+                name = THIRD_PARTY_TYPE,
+                segments = segments,
                 properties = mapOf(
                     DATA_PROVIDER to key,
                     SEGMENTS to value,
-                    CLIENT to clientContextProvider.client()
+                    CLIENT to clientContextProvider.clientInfo()
                 ),
-                status = UNPUBLISHED
+                welredorId = UNPUBLISHED
             )
         }
 
