@@ -90,14 +90,14 @@ class QueryRunnerImpl(
         oldState: StateSnapshot,
         newState: StateSnapshot
     ): String {
-        // Only keys in both the old snapshot and keyMap are written; new-only keys are skipped.
+        // Only keys in both the new snapshot and keyMap are written; old-only keys are skipped.
         val merged = buildMap<String, Map<String, CrdtState>> {
-            for ((k, stateB) in oldState.states) {
+            for ((k, stateB) in newState.states) {
                 val name = keyMap[k]
                 if (name != null) {
-                    val stateA = newState.states[k]
+                    val stateA = oldState.states[k]
                     var state = stateB.state
-                    // Only what the old state holds beyond the new one is kept, and only when the new
+                    // Only what the new state holds beyond the old one is kept, and only when the old
                     // state was stored under the same mapped name.
                     if (stateA != null && stateA.checksum == name) {
                         state = stateJoiner.difference(state, stateA.state)
