@@ -395,7 +395,7 @@ class QueryParser(
                 resolveStringList(
                     lookups = lookups,
                     condition = items,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = itemFilter,
@@ -579,7 +579,7 @@ class QueryParser(
                 resolveStringList(
                     lookups = lookups,
                     condition = keys,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
