@@ -32,6 +32,9 @@ import java.util.UUID;
  * POST /clm/v1/segment answers the settings entry "clm.segment", else 404.
  * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
  * GET /script/v1/{workspaceId}/state-sync answers "script.{workspaceId}", else "script.default", else 404.
+ * POST /state/v1/sync (a user's query-state delta: queryId, deviceId, delta as JSON text, etag)
+ * merges the delta's queries into the state kept for the queryId, the delta's entry winning, and
+ * answers the next etag and the merged state as JSON text.
  * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
@@ -41,6 +44,7 @@ public class StandInApiServer {
     private final Properties settings = new Properties();
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final String storeFile;
+    private final java.util.Map<String, JsonObject> queryStates = new java.util.HashMap<>();
 
     public StandInApiServer(int port, String settingsFile) throws IOException {
         this(port, settingsFile, null);
@@ -95,6 +99,8 @@ public class StandInApiServer {
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/script/v1/") && path.endsWith("/state-sync")) {
             String workspaceId = path.substring("/script/v1/".length(), path.length() - "/state-sync".length());
             answer = settings.getProperty("script." + workspaceId, settings.getProperty("script.default"));
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/state/v1/sync")) {
+            answer = synchroniseState(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -102,6 +108,17 @@ public class StandInApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private synchronized String synchroniseState(JsonObject body) {
+        JsonObject state = queryStates.computeIfAbsent(body.get("queryId").getAsString(), id -> new JsonObject());
+        for (java.util.Map.Entry<String, JsonElement> query : JsonParser.parseString(body.get("delta").getAsString()).getAsJsonObject().entrySet()) {
+            state.add(query.getKey(), query.getValue());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("etag", body.get("etag").getAsLong() + 1);
+        answer.addProperty("state", state.toString());
+        return answer.toString();
     }
 
     private static String trackEvents(JsonArray events) {

@@ -167,7 +167,7 @@ internal class PersistedStateSyncer(
 				minKeepAliveInSeconds = activeKeys,
 				lastSent = lastFetch,
 				forceDestructive = forceReset,
-			) to lastFetch
+			) to maxOf(ops.newKeys, ops.deletedKeys)
         }
     }
 
