@@ -4,16 +4,20 @@ import app.metrics2.ConditionFactory
 import app.metrics2.LiteralFormatter
 import app.metrics2.PropertyFormatter
 import app.metrics2.PropertyIdentifier
-import app.metrics2.Query
+import app.metrics2.QueryExpr
 import app.metrics2.SessionMetrics
 import app.metrics2.StringSet
 import app.metrics2.SubexpressionValue
-import engine.ValueConverter
+import app.metrics2.ValueConverter
+import query.parser.Condition.Operand
+import query.parser.Condition.QArray
+import query.parser.Condition.QFunctionCall
+import query.parser.Condition.QFunctionRef
 
 class QueryParser(
     valueConverter: ValueConverter,
-    stringCallback: (String) -> Unit,
-    stringSetCallback: (StringSet) -> Unit,
+    hasher: (ByteArray) -> ByteArray,
+    encoder: (ByteArray) -> String,
 ) {
     /**
      * These references are used as default trailing arguments. Evaluating a QFunctionRef calls the
@@ -45,7 +49,7 @@ class QueryParser(
         val subexpressionsLookup: SubexpressionsLookup,
     )
 
-    private val expressionInterpreter = ConditionFactory(valueConverter, stringCallback, stringSetCallback)
+    private val expressionInterpreter = ConditionFactory(valueConverter, hasher, encoder)
 
     /**
      * Must stay below expressionInterpreter, which it receives as an argument.
@@ -274,7 +278,7 @@ class QueryParser(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -282,7 +286,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Long) -> Any,
+                ) as (Any?) -> Any?,
             )
         },
         "cb" to { lookups, _, args ->
@@ -294,7 +298,7 @@ class QueryParser(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -302,7 +306,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Long) -> Any,
+                ) as (Any?) -> Any?,
                 resolveLong(
                     condition = timeRange,
                 ),
@@ -317,11 +321,11 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
                 resolveString(
                     lookups = lookups,
                     condition = timeField,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = delta,
@@ -337,19 +341,19 @@ class QueryParser(
             // With only three arguments, aggregationsCount defaults to 1, which evaluateValue
             // turns into 1.0.
             queryInterpreter.createWindowed(
-                query = evaluateValue(
+                evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
-                timeField = resolveString(
+                ) as QueryExpr,
+                resolveString(
                     lookups = lookups,
                     condition = timeField,
-                ),
-                max = evaluateValue(
+                ).value,
+                evaluateValue(
                     lookups = lookups,
                     condition = max,
                 ) as Number,
-                aggregationsCount = evaluateValue(
+                evaluateValue(
                     lookups = lookups,
                     condition = aggregationsCount,
                 ) as Number,
@@ -362,7 +366,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "vq" to { lookups, _, args ->
@@ -372,18 +376,18 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "mxw" to { lookups, _, args ->
             val (aggregateName, condition, items, itemFilter) = padToArity(args, 4, ReferenceConstants.IdentityRef).also { require(it.size == 4) }
             // itemFilter defaults to the identity command when left out; the first three arguments
             // are required.
-            queryInterpreter.createMax(
+            queryInterpreter.createMaxOperator(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -401,7 +405,7 @@ class QueryParser(
         "ifp" to { lookups, _, args ->
             require(args.size == 1)
             val (segmentId) = args
-            queryInterpreter.firstPartySegment(
+            queryInterpreter.createUuidOperator(
                 evaluateValue(
                     lookups = lookups,
                     condition = segmentId,
@@ -413,7 +417,7 @@ class QueryParser(
             val (providerId, segmentId, transform, queryId) = args
             // transform must evaluate to a Boolean, so it is a BooleanOperand or a call that
             // yields one.
-            queryInterpreter.thirdPartySegment(
+            queryInterpreter.createNotifyingQuery(
                 evaluateValue(
                     lookups = lookups,
                     condition = providerId,
@@ -435,7 +439,7 @@ class QueryParser(
         "isp" to { lookups, _, args ->
             require(args.size == 4)
             val (providerId, segmentId, transform, queryId) = args
-            queryInterpreter.secondPartySegment(
+            queryInterpreter.createViewQuery(
                 evaluateValue(
                     lookups = lookups,
                     condition = providerId,
@@ -457,7 +461,7 @@ class QueryParser(
         "lm" to { lookups, _, args ->
             require(args.size == 2)
             val (modelId, predicate) = args
-            queryInterpreter.modelQuery(
+            queryInterpreter.createKeyedOperator(
                 evaluateValue(
                     lookups = lookups,
                     condition = modelId,
@@ -465,7 +469,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = predicate,
-                ) as (Double?) -> Boolean,
+                ) as (Any?) -> Any?,
             )
         },
         "tw" to { lookups, _, args ->
@@ -475,11 +479,11 @@ class QueryParser(
                 Operand.LongOperand(100L),
             ).also { require(it.size == 3) }
             // Only maxAge can be left out; it then defaults to 100, evaluated as 100.0.
-            queryInterpreter.timeWindow(
+            queryInterpreter.createCeilingBatch(
                 evaluateValue(
                     lookups = lookups,
                     condition = query,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = interval,
@@ -493,81 +497,81 @@ class QueryParser(
         "acq" to { lookups, _, args ->
             require(args.size == 2)
             val (left, right) = args
-            queryInterpreter.andQuery(
+            queryInterpreter.createCombinedPair(
                 evaluateValue(
                     lookups = lookups,
                     condition = left,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = right,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "ocq" to { lookups, _, args ->
             require(args.size == 2)
             val (left, right) = args
-            queryInterpreter.orQuery(
+            queryInterpreter.createOrPair(
                 evaluateValue(
                     lookups = lookups,
                     condition = left,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = right,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "acqs" to { lookups, _, args ->
             require(args.size >= 2)
             // At least two operands are required; they are evaluated in argument order.
-            queryInterpreter.andQueries(
+            queryInterpreter.createAllOperator(
                 args.map {
                     evaluateValue(
                         lookups = lookups,
                         condition = it,
-                    ) as Query
+                    ) as QueryExpr
                 },
             )
         },
         "ocqs" to { lookups, _, args ->
             require(args.size >= 2)
-            queryInterpreter.orQueries(
+            queryInterpreter.createAnyOperator(
                 args.map {
                     evaluateValue(
                         lookups = lookups,
                         condition = it,
-                    ) as Query
+                    ) as QueryExpr
                 },
             )
         },
         "scq" to { lookups, _, args ->
             require(args.size == 3)
             val (query1, query2, transform) = args
-            queryInterpreter.sequenceQueries(
+            queryInterpreter.createPairedOperator(
                 evaluateValue(
                     lookups = lookups,
                     condition = query1,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = query2,
-                ) as Query,
+                ) as QueryExpr,
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Number) -> Any,
+                ) as (Any?) -> Any?,
             )
         },
         "sw" to { lookups, _, args ->
             val (aggregateName, condition, keys, transform) = padToArity(args, 4, ReferenceConstants.IdentityRef).also { require(it.size == 4) }
             // transform defaults to the identity command when left out; the first three arguments
             // are required.
-            queryInterpreter.createSum(
+            queryInterpreter.createDifferenceOperator(
                 resolveString(
                     lookups = lookups,
                     condition = aggregateName,
-                ),
+                ).value,
                 evaluateValue(
                     lookups = lookups,
                     condition = condition,
@@ -579,7 +583,7 @@ class QueryParser(
                 evaluateValue(
                     lookups = lookups,
                     condition = transform,
-                ) as (Number) -> Any,
+                ) as (Any?) -> Any?,
             )
         },
         "e_" to { lookups, _, args ->
@@ -595,15 +599,15 @@ class QueryParser(
         "fm" to { lookups, _, args ->
             require(args.size == 2)
             val (item, prototype) = args
-            queryInterpreter.mapQuery(
+            queryInterpreter.createMapped(
                 evaluateValue(
                     lookups = lookups,
                     condition = item,
-                ) as (Boolean) -> Any,
+                ) as (Any?) -> Any?,
                 evaluateValue(
                     lookups = lookups,
                     condition = prototype,
-                ) as Query,
+                ) as QueryExpr,
             )
         },
         "n_" to { lookups, _, args ->
@@ -1119,11 +1123,11 @@ class QueryParser(
             require(args.size == 4)
             // All four arguments are required. duration is evaluated, so an integer literal
             // arrives as a Double.
-            queryInterpreter.createDistinctCount(
-                aggregateName = resolveString(lookups = lookups, condition = args[0]),
-                condition = evaluateValue(lookups = lookups, condition = args[1]) as (Any?) -> Boolean,
-                by = evaluateValue(lookups = lookups, condition = args[2]) as (Number) -> Any,
-                duration = evaluateValue(lookups = lookups, condition = args[3]) as Number,
+            queryInterpreter.createGroupedOperator(
+                resolveString(lookups = lookups, condition = args[0]).value,
+                evaluateValue(lookups = lookups, condition = args[1]) as (Any?) -> Boolean,
+                evaluateValue(lookups = lookups, condition = args[2]) as (Any?) -> Any?,
+                evaluateValue(lookups = lookups, condition = args[3]) as Number,
             )
         },
     )
@@ -1219,7 +1223,7 @@ class QueryParser(
     /**
      * Returns query key to evaluator, leaving out every entry whose definition did not parse.
      */
-    fun parseQueries(d: QueryDefinitions) = run {
+    fun compile(d: QueryDefinitions) = run {
         // A fresh Lookups, and with it a fresh subexpression cache, is built on every call. All
         // queries in one call share it, so a subexpression used by several queries is evaluated
         // once and the same value is handed to each. Missing ahoCorasick or subexpression tables
@@ -1247,7 +1251,7 @@ class QueryParser(
                 // the resolve helpers and invokeCommand throw that type for bad input. Other
                 // exceptions, such as a failed cast or an out-of-range lookup index, propagate out
                 // of parseQueries.
-                evaluateValue(lookups, v) as Query
+                evaluateValue(lookups, v) as QueryExpr
             } catch (e: IllegalArgumentException) {
                 null
             }
