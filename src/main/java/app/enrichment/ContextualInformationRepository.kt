@@ -1,21 +1,22 @@
 package app.enrichment
 
-import app.config.ConfigProvider
 import app.mapper.ContextualInformationMapper
 import app.mapper.ContextualRequestMapper
 import com.welredor.android.EventProperties
 import com.welredor.android.event.api.ContextualInformationApi
 import com.welredor.android.event.api.model.ContextualInformation
+import config.ConfigProvider
+import events.ContextualInformationProvider
 import kotlinx.coroutines.flow.MutableStateFlow
-import sb.w
+import kotlinx.coroutines.rx2.awaitFirstOrNull
 
-class ContextualInformationRepository(
+internal class ContextualInformationRepository(
     private val api: ContextualInformationApi,
     private val contextualInformationMapper: ContextualInformationMapper,
     private val requestMapper: ContextualRequestMapper,
     private val configProvider: ConfigProvider,
     private val contextualFlagMapper: ContextualFlagMapper
-) : EnrichmentInformationService {
+) : EnrichmentInformationService, ContextualInformationProvider {
 
     /**
      * Each flow starts empty and keeps only its latest list, so tryEmit always succeeds and a new
@@ -28,13 +29,13 @@ class ContextualInformationRepository(
     override suspend fun trackEvent(eventName: String, properties: EventProperties?): ContextualInformation {
         val state = api.getState(eventName)
 
-        val config = configProvider.configuration.w()
-        val welredorConfig = config?.let { it.b() }
+        val config = configProvider.configuration().awaitFirstOrNull()
+        val welredorConfig = config?.let { it.contextual }
         // A null configuration or nested value counts as segmentation disabled.
         val segmentationEnabled =
-            if (config != null && welredorConfig != null) welredorConfig.b()
+            if (config != null && welredorConfig != null) welredorConfig.segmentationEnabled
             else false
-        val segmentationMode = contextualFlagMapper.map(segmentationEnabled, state.d())
+        val segmentationMode = contextualFlagMapper.map(segmentationEnabled, state.requiresSegmentation)
 
         // Only the disabled case returns early without publishing; the other two fall through to
         // the emits.
@@ -56,18 +57,24 @@ class ContextualInformationRepository(
         }
 
         // Publish the cohorts and the activations of each ad platform
-        info.b()?.let { stateFlow.tryEmit(it) }
+        info.cohorts?.let { stateFlow.tryEmit(it) }
 
         // A map has at most one entry per key, so at most one list reaches eventFlow.
-        info.a()?.filterKeys { it == AdPlatform.GOOGLE_AD_MANAGER.key }?.values?.map {
+        info.activations?.filterKeys { it == AdPlatform.GOOGLE_AD_MANAGER.key }?.values?.map {
             eventFlow.tryEmit(it)
         }
 
         // APPNEXUS activations are published on errorFlow.
-        info.a()?.filterKeys { it == AdPlatform.APPNEXUS.key }?.values?.map {
+        info.activations?.filterKeys { it == AdPlatform.APPNEXUS.key }?.values?.map {
             errorFlow.tryEmit(it)
         }
 
         return info
     }
+
+    override fun contextualSegments() = stateFlow
+
+    override fun dfpContextualTags() = eventFlow
+
+    override fun appNexusContextualTags() = errorFlow
 }

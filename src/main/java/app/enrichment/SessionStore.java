@@ -1,14 +1,14 @@
 package app.enrichment;
 
-import flow.EventFlow;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SessionStore {
     /**
-     * Each add or remove takes a single Session; there is no bulk variant.
+     * Each add or remove takes a single tracker; there is no bulk variant.
      */
-    void add(Session session);
+    void add(TrackerType tracker);
 
-    EventFlow sessions();
+    Flow<AggregationState> sessions();
 
-    void remove(Session session);
+    void remove(TrackerType tracker);
 }

@@ -1,19 +1,21 @@
 package app.enrichment
 
-import app.config.ConfigProvider
-import pb.CoroutineScope
-import pb.launch
-import sb.Flow
-import sb.MutableStateFlow
-import sb.SharingStarted
-import sb.combine
-import sb.map
-import sb.shareIn
+import config.ConfigProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx2.asFlowable
 
 internal class TrackerRegistry(
     configProvider: ConfigProvider,
     private val coroutineScope: CoroutineScope
-) : SessionStore {
+) : SessionStore, ShouldPublishProvider {
 
     private val trackersState = MutableStateFlow(listOf<TrackerType>())
     /**
@@ -21,7 +23,7 @@ internal class TrackerRegistry(
      * 1 gives late collectors the latest state.
      */
     private val trackedPages: Flow<PageTrackingState> = combine(
-        configProvider.configurationFlow.map { it.restrictPageTracking },
+        configProvider.configuration().asFlow().map { it.restrictPageTracking },
         trackersState
     ) { enabled, trackers ->
         if (enabled) {
@@ -29,7 +31,7 @@ internal class TrackerRegistry(
         } else {
             PageTrackingState.ENABLED
         }
-    }.shareIn(coroutineScope, SharingStarted.a.d(), replay = 1)
+    }.shareIn(coroutineScope, SharingStarted.Eagerly, replay = 1)
 
     override fun add(tracker: TrackerType) {
         coroutineScope.launch {
@@ -38,6 +40,8 @@ internal class TrackerRegistry(
     }
 
     override fun sessions(): Flow<PageTrackingState> = trackedPages
+
+    override fun publishState() = trackedPages.asFlowable()
 
     /**
      * List minus removes only the first match, so a tracker added twice stays until removed twice.
@@ -48,3 +52,9 @@ internal class TrackerRegistry(
         }
     }
 }
+
+/** The kinds of tracker that register while they run. */
+enum class TrackerType { PAGE, AD }
+
+/** Whether segment events are published on their own; the registry's name for [AggregationState]. */
+typealias PageTrackingState = AggregationState

@@ -18,6 +18,7 @@ data class SdkConfiguration(
     @Json(name = "classification_models") val classificationModels: ClassificationModels = ClassificationModels(),
     @Json(name = "reactions") val reactions: Map<String, Reaction> = emptyMap(),
     @Json(name = "engine_config") val engineConfigValue: Map<String, Any?> = emptyMap(),
+    @Json(name = "restrict_page_tracking") val restrictPageTracking: Boolean = false,
 ) {
     @JsonClass(generateAdapter = true)
     data class Contextual(
