@@ -1,6 +1,6 @@
 package app.metrics2
 
-import conditions.Condition
+import query.parser.Condition
 
 internal class ConditionMatches(
     private val operand: Condition.Operand,
@@ -12,7 +12,7 @@ internal class ConditionMatches(
         return when (val value = operand) {
             is Condition.Operand.StringOperand -> factory.stringValue(p1) == value.value
             is Condition.Operand.DoubleOperand -> factory.numberValue(p1) == value.value
-            is Condition.Operand.LongOperand -> factory.numberValue(p1) == value.value
+            is Condition.Operand.LongOperand -> factory.numberValue(p1) == value.value.toDouble()
             is Condition.Operand.BooleanOperand -> factory.booleanValue(p1) == value.value
             is Condition.Operand.NullOperand -> p1 == null
         }
