@@ -1,6 +1,7 @@
 package engine
 
 import app.metrics2.EvalState
+import app.metrics2.ExecutionOptions
 import app.metrics2.ProjectDefinition
 import app.metrics2.QueryRunner
 import app.metrics2.StateSnapshot
@@ -39,5 +40,29 @@ class QueryRunnerTest {
         val delta = runner.encodeMerged(sent, twice.userState.toSnapshot())
         assertEquals("""{"q1":{"c1":["p",2]}}""", delta)
         assertEquals("{}", runner.encodeMerged(sent, sent))
+    }
+
+    @Test
+    fun replaysRebuildOnlyQueriesWhoseChecksumChanged() {
+        val start = UserState.create(StateSnapshot.create(emptyMap()), emptyMap(), EvalState.create { 0L })
+        val counted = runner.runBatch(runner.runOperation(start, "s1", emptyList()).userState, listOf(event("play"), event("play")))
+        val replay = listOf(event("play"))
+
+        assertEquals(counted.q1(), runner.runOperation(counted.userState, "s1", replay).q1())
+        val stale = counted.userState.copy(internalQueryStates = mapOf("q1" to counted.q1().copy(checksum = "old")))
+        val rebuilt = runner.runOperation(stale, "s1", replay).q1()
+        assertEquals("c1", rebuilt.checksum)
+        assertEquals(false, rebuilt.isSuccessful)
+    }
+
+    @Test
+    fun serverStatesUnderTheQueryChecksumJoinAndCountInTheResult() {
+        val start = runner.runOperation(UserState.create(StateSnapshot.create(emptyMap()), emptyMap(), EvalState.create { 0L }), "s1", emptyList())
+        val (first, stored) = runner.decodeState(start.userState, """{"q1": {"c1": ["p", 3]}, "q2": {"c9": ["p", 1]}}""")
+        assertEquals("""{"q1":["p",3]}""", stored)
+        assertEquals("""{"q1":["p",3]}""", runner.decodeState(first.userState, """{"q1": {"c1": ["p", 2]}}""").second)
+
+        assertEquals(false, first.q1().isSuccessful)
+        assertEquals(true, runner.runAction(first.userState, ExecutionOptions()).q1().isSuccessful)
     }
 }
