@@ -12,16 +12,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class QueryRunnerTest {
-    // q1: at least two "play" events; the program runs it on "play" and keeps its state under "c1".
-    private val program = """{"queries": {"queries": {"q1": {"c": "cw", "i": ["play", {"r": "t"}, {"c": "ge", "i": [2]}]}},
-        "literalsLookup": [], "eventsLookup": [], "propertiesLookup": [], "eventSegments": {"play": ["q1"]},
-        "stateSyncReplays": []}, "queries_metadata": {"q1": "c1"}}"""
+    // q1: at least two "play" events, run on "play", its state kept under "c1"; q2: first-party
+    // segment 7 is set, run on segment entries and exits.
+    private val program = """{"queries": {"queries": {"q1": {"c": "cw", "i": ["play", {"r": "t"}, {"c": "ge", "i": [2]}]},
+        "q2": {"c": "ifp", "i": ["7"]}}, "literalsLookup": [], "eventsLookup": [], "propertiesLookup": [],
+        "eventSegments": {"play": ["q1"], "SegmentEntry": ["q2"], "SegmentExit": ["q2"]},
+        "stateSyncReplays": []}, "queries_metadata": {"q1": "c1", "q2": "c2"}}"""
 
     private val runner = QueryRunner.create(Json.decodeFromString<ProjectDefinition>(program), EngineCallbacks(), { it }, { String(it) })
 
     private fun event(name: String) = Event(name, mapOf("x" to 1), "2026-01-01T00:00:00.000Z", "s1", "v1")
 
     private fun QueryRunner.EvalResult.q1() = userState.toSnapshot().states.getValue("q1")
+
+    private fun QueryRunner.EvalResult.q2() = userState.toSnapshot().states.getValue("q2")
 
     @Test
     fun eventsRunTheirQueriesAndTheDeltaHoldsWhatWasNotSent() {
@@ -64,5 +68,15 @@ class QueryRunnerTest {
 
         assertEquals(false, first.q1().isSuccessful)
         assertEquals(true, runner.runAction(first.userState, ExecutionOptions()).q1().isSuccessful)
+    }
+
+    @Test
+    fun segmentEntriesAndExitsSetTheSegmentsThatQueriesRead() {
+        val start = runner.runOperation(UserState.create(StateSnapshot.create(emptyMap()), emptyMap(), EvalState.create { 0L }), "s1", emptyList())
+        fun segment(name: String) = Event(name, mapOf("segment_number" to 7), "2026-01-01T00:00:00.000Z", null, "v1")
+
+        val entered = runner.runBatch(start.userState, listOf(segment("SegmentEntry")))
+        assertEquals(true, entered.q2().isSuccessful)
+        assertEquals(false, runner.runBatch(entered.userState, listOf(segment("SegmentExit"))).q2().isSuccessful)
     }
 }
