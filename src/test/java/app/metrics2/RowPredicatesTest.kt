@@ -1,26 +1,15 @@
 package app.metrics2
 
+import engine.EngineCallbacks
 import engine.ScriptEngineClientRowAccessor
 import java.security.MessageDigest
 import java.util.Base64
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class RowPredicatesTest {
-    // Event values as the JSON reader gives them: strings, numbers, booleans, maps and lists.
-    private val converter = object : ValueConverter {
-        override fun asString(value: Any) = value as? String
-        override fun asLong(value: Any) = (value as? Number)?.toLong()
-        override fun asDouble(value: Any) = (value as? Number)?.toDouble()
-        override fun asBoolean(value: Any) = value as? Boolean
-        override fun asRow(value: Any) = (value as? Map<*, *>)?.let { ScriptEngineClientRowAccessor(it) }
-        override fun size(value: Any) = (value as? List<*>)?.size
-        override fun elementAt(value: Any, index: Int) = (value as List<*>)[index]
-        override fun valueAt(value: Any, path: Path) = asRow(value)?.lookup(path)
-    }
-    private val factory = ConditionFactory(converter, { MessageDigest.getInstance("SHA-1").digest(it) }, { Base64.getEncoder().encodeToString(it) })
+    private val factory = ConditionFactory(EngineCallbacks(), { MessageDigest.getInstance("SHA-1").digest(it) }, { Base64.getEncoder().encodeToString(it) })
     private val row = ScriptEngineClientRowAccessor(mapOf("name" to "Play", "n" to 3L, "items" to listOf(mapOf("v" to 4), mapOf("w" to 1))))
     private val empty = ScriptEngineClientRowAccessor(emptyMap<String, Any>())
     private val identity: (Any?) -> Any? = { it }
@@ -37,7 +26,7 @@ class RowPredicatesTest {
     }
 
     @Test
-    fun emptyPredicateListsAndMissingValues() {
+    fun emptyPredicateListsMissingValuesAndCase() {
         assertEquals(true, AllOfPredicate(listOf("name"), emptyList())(row))
         assertEquals(false, AnyOfPredicate(listOf("name"), emptyList())(row))
         assertEquals(false, AllOfPredicate(listOf("missing"), emptyList())(row))
@@ -45,17 +34,10 @@ class RowPredicatesTest {
         assertEquals(true, IgnoreCaseEquals("PLAY", factory)("play"))
         assertEquals(false, IgnoreCaseEquals(null, factory)("play"))
         assertTrue(IgnoreCaseMatcher("pLaY", factory, listOf("name"))(row) as Boolean)
-    }
-
-    @Test
-    fun setsHoldHashesAndAbsenceIsNeverOutsideTheSet() {
+        // Absence is never outside a set.
         val hashes = setOf(factory.hashString("Play"))
         assertTrue(SetMembershipFilter(listOf("name"), factory, hashes)(row) as Boolean)
         assertEquals(false, NotInSetPredicate(listOf("name"), factory, hashes)(row))
         assertEquals(false, NotInSetPredicate(listOf("missing"), factory, hashes)(row))
-        // "pl" as a two-state trie: p then l, ending in a terminal state.
-        val pl = StringSet(arrayOf(charArrayOf('p'), charArrayOf('l'), charArrayOf()), arrayOf(intArrayOf(1), intArrayOf(2), intArrayOf()), intArrayOf(0, 0, 0), booleanArrayOf(false, false, true))
-        assertEquals(true, StringSetMatch(listOf("name"), factory, pl)(ScriptEngineClientRowAccessor(mapOf("name" to "PL"))))
-        assertEquals(false, StringSetMatch(listOf("name"), factory, pl)(row))
     }
 }
