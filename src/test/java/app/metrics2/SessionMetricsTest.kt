@@ -51,6 +51,7 @@ class SessionMetricsTest {
         assertEquals(true, run(metrics.createAllOperator(listOf(count("b"), count("a"), count("c"))), event("b"), *events).asBoolean())
         assertEquals(false, run(metrics.createCombinedPair(count("a"), count("b")), *events).asBoolean())
         assertEquals(true, run(metrics.createOrPair(count("a"), count("b")), *events).asBoolean())
+        assertEquals(false, run(metrics.createMapped({ !(it as Boolean) }, count("a")), *events).asBoolean())
     }
 
     @Test
@@ -74,9 +75,17 @@ class SessionMetricsTest {
     }
 
     @Test
-    fun windowKeepsOnlyTheLastGroups() {
-        val window = metrics.createWindowed(count("play"), "time", 2, 1)
-        assertEquals(2L, run(window, event("play", 1), event("play", 2), event("play", 3)).asNumber)
+    fun windowKeepsTheLastGroupsAndLagTheFirst() {
+        val sum = metrics.createDifferenceOperator("buy", { true }, listOf("price"), { it })
+        val events = arrayOf(event("buy", 1, "price" to 1.0), event("buy", 2, "price" to 10.0), event("buy", 3, "price" to 100.0))
+        assertEquals(110.0, run(metrics.createWindowed(sum, "time", 2, 1), *events).asNumber)
+        assertEquals(11.0, run(metrics.createLagged(sum, "time", 2), *events).asNumber)
+    }
+
+    @Test
+    fun countWithinStopsAtItsBound() {
+        val query = metrics.createCountWithin("play", { true }, { it }, 2)
+        assertEquals(2L, run(query, event("play"), event("play"), event("play")).asNumber)
     }
 
     @Test
