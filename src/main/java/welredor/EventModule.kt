@@ -5,6 +5,7 @@ import app.logging.LazyValue
 import app.logging.StorageFactory
 import app.metrics2.StateSnapshot
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import kotlin.random.Random
 
 /**
@@ -13,15 +14,15 @@ import kotlin.random.Random
  */
 object EventModule {
     // Events
-    fun mapEvents(subj: io.reactivex.subjects.a_2<KeyValue>): Observable<StateSnapshot> = subj.map { it.value }
+    fun mapEvents(subj: BehaviorSubject<Pair<String, StateSnapshot>>): Observable<StateSnapshot> = subj.map { it.second }
 
     // Random number from 1 to 100
     fun randomPercentageProvider(): () -> Int = { Random.nextInt(100) + 1 }
 
     /**
-     * Int adapter bound to UserIdToMetricChanceKey in the given storage factory.
+     * User id and metric chance adapter bound to UserIdToMetricChanceKey in the given storage factory.
      */
-    fun createRepository(factory: StorageFactory): LazyValue<Int> =
+    fun createRepository(factory: StorageFactory): LazyValue<Pair<String, Int>> =
         CacheKey.UserIdToMetricChanceKey.createAdapter(factory)
 
 

@@ -1,15 +1,58 @@
 package welredor
 
+import app.enrichment.ContextualFlagMapper
+import app.enrichment.EventPublisher
+import app.enrichment.ProcessedEventWriter
+import app.enrichment.ContextualInformationRepository
+import app.enrichment.EventBuffer
+import app.enrichment.EventProcessor
+import app.enrichment.SegmentEventProcessor
+import app.enrichment.SessionManager
+import app.enrichment.TrackerRegistry
+import app.events2.EventTracker
+import app.logging.CacheKey
 import app.logging.UserAgentProvider
+import app.mapper.ContextualInformationMapper
+import app.mapper.ContextualRequestMapper
+import app.metrics2.StateSnapshot
+import app.state.sync.MigratedStateSynchroniser
+import app.state.sync.PersistedStateSyncer
+import app.sync.DeviceIdProvider
+import app.sync.Engine
+import app.sync.StateSyncManager
+import app.tracking.SdkComponents
+import classification.NoOpClmProvider
+import com.welredor.android.EventTrackerImpl
+import contextual.activation.ActivationSegmentsMapper
+import errors.ErrorPublisher
+import events.EventPurger
+import identity.AliasExpiryHandler
+import io.reactivex.Scheduler
+import metrics.MetricPublisherImpl
 import app.tracking.ErrorReporter
 import app.tracking.WelredorSdk
+import com.welredor.android.event.api.ContextualInformationApi
 import config.FetchingConfigProvider
 import config.SdkEnabledProvider
 import debug.DebugActionRecorder
 import debug.NoOpDebugActions
+import identity.AliasProvider
+import identity.AliasStorage
+import identity.UserIdStorage
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import jitter.JitterEndTimeProducer
+import kotlinx.coroutines.job
 import metrics.MetricUpdater
+import network.NetworkConnectivityObserver
+import network.NetworkErrorHandler
 import network.ThrottleInterceptor
+import scripting.ScriptProviderImpl
+import lookalike.LookalikeProvider
+import usage.publish.AudienceMatchingRepository
+import usage.publish.ThirdPartyDataProcessorImpl
+import usage.publish.ThirdPartyDataPublisher
+import usage.publish.ThirdPartyEventRecorder
 
 /**
  * The SDK's graph from the modules that SdkBuilder hands it; accept fills the SDK's fields from
@@ -31,13 +74,16 @@ class SdkComponent private constructor(
         val jitterEndTimes = deviceInfo.getLatestSubject()
         val currentTime = deviceInfo.getCurrentTimeProvider()
         val platform = networkModule.createPlatformInfo()
+        val cache = networkModule.createCache(context)
+        val throttleInterceptor = ThrottleInterceptor(jitterEndTimes, currentTime)
+        val headersInterceptor = networkModule.createHeadersInterceptor(UserAgentProvider(platform), platform, context)
         val cdnRetrofit = networkModule.createCdnRetrofit(
             moshi,
-            networkModule.createCache(context),
+            cache,
             networkModule.provideBaseUrl(),
             networkModule.provideCdnBaseUrl(),
-            ThrottleInterceptor(jitterEndTimes, currentTime),
-            networkModule.createHeadersInterceptor(UserAgentProvider(platform), platform, context),
+            throttleInterceptor,
+            headersInterceptor,
         )
         val fetchingConfigProvider = FetchingConfigProvider(
             workspaceId,
@@ -50,7 +96,12 @@ class SdkComponent private constructor(
             { NoOpDebugActions },
             debugActions.isQueueAvailable(debugActions.isOverlayMode),
         )
-        sdk.sdkScope = CoroutineModule.createChildScope(CoroutineModule.createScopeJob(CoroutineModule.createRootScope()))
+        val sdkScope = CoroutineModule.createChildScope(CoroutineModule.createScopeJob(CoroutineModule.createRootScope()))
+        val database = DatabaseModule.createDatabase(workspaceId, context)
+        val logger = ConfigModule.createConfigLimiter()
+        val metricUpdater = MetricUpdater()
+        val clientContextProvider = networkModule.createClientContextProvider()
+        sdk.sdkScope = sdkScope
         sdk.debugActionProvider = debugActionProvider
         sdk.debugActionRecorder = debugActionProvider as DebugActionRecorder
         sdk.fetchingConfigProvider = fetchingConfigProvider
@@ -58,10 +109,203 @@ class SdkComponent private constructor(
         sdk.jitterEndTimeProducer = JitterEndTimeProducer(jitterEndTimes, currentTime)
         sdk.sdkEnabledProvider = SdkEnabledProvider()
         sdk.repository = storage
-        sdk.database = DatabaseModule.createDatabase(workspaceId, context)
-        sdk.logger = ConfigModule.createConfigLimiter()
-        sdk.metricUpdater = MetricUpdater()
-        sdk.clientContextProvider = networkModule.createClientContextProvider()
+        sdk.database = database
+        sdk.logger = logger
+        sdk.metricUpdater = metricUpdater
+        sdk.clientContextProvider = clientContextProvider
+
+        // The running graph: the parts that SdkComponents and the state sync manager take.
+        val storageFactory = deviceInfo.createFactory(storage, moshi, errorReporter)
+        val eventDao = database.eventDao()
+        val debugEventTracker = debugActionProvider as EventTracker
+        val networkErrorHandler = NetworkErrorHandler(ConfigModule.createRequestErrorAdapter(moshi))
+        val userIdStorage = UserIdStorage(deviceInfo.createQueueStore(storageFactory))
+        val queryStatesSubject = BehaviorSubject.create<Pair<String, StateSnapshot>>()
+        val metricTracker = networkModule.createMetricTracker(
+            EventModule.mapEvents(queryStatesSubject),
+            fetchingConfigProvider,
+            userIdStorage,
+            EventModule.createRepository(storageFactory),
+            eventDao,
+            database.segmentDao(),
+            clientContextProvider,
+            errorReporter,
+            metricUpdater,
+            EventModule.randomPercentageProvider(),
+            deviceInfo.getCurrentDateProvider(),
+            deviceInfo.getDeviceArchitecture(),
+        )
+        val apiRetrofit = networkModule.createMainRetrofit(
+            moshi,
+            cache,
+            metricTracker,
+            networkModule.provideBaseUrl(),
+            networkModule.provideCdnBaseUrl(),
+            throttleInterceptor,
+            headersInterceptor,
+        )
+        val scriptRetrofit = networkModule.createCdnRetrofit2(
+            networkModule.createCdnRetrofitBuilder(
+                cache,
+                metricTracker,
+                networkModule.provideBaseUrl(),
+                networkModule.provideCdnBaseUrl(),
+                throttleInterceptor,
+                headersInterceptor,
+            )
+        )
+        val connectivityObserver = NetworkConnectivityObserver(context, errorReporter, currentTime, jitterEndTimes)
+        val sessionManager = SessionManager(
+            CacheKey.LastActivityTimestampKey.createAdapter(storageFactory),
+            CacheKey.SessionIdKey.createAdapter(storageFactory),
+            userIdStorage,
+            fetchingConfigProvider,
+            logger,
+            deviceInfo.getRandomIdProvider(),
+            currentTime,
+        )
+        val eventBuffer = EventBuffer(eventDao, debugEventTracker, sdkScope.coroutineContext.job)
+        val contextualInformation = ContextualInformationRepository(
+            apiRetrofit.create(ContextualInformationApi::class.java),
+            ContextualInformationMapper(),
+            ContextualRequestMapper(),
+            fetchingConfigProvider,
+            ContextualFlagMapper(),
+        )
+        val eventProcessor = EventProcessor(sessionManager, metricTracker, eventBuffer.events(), contextualInformation, logger)
+        val segmentEventProcessor = SegmentEventProcessor(
+            eventDao,
+            sessionManager,
+            clientContextProvider,
+            fetchingConfigProvider,
+            TrackerRegistry(fetchingConfigProvider, sdkScope),
+            eventBuffer,
+            logger,
+            Schedulers.io(),
+        )
+        val tpdUsagePublisher = ThirdPartyDataPublisher(
+            NetworkApiModule.createThirdPartyDataApi(apiRetrofit),
+            database.eventCacheDao(),
+            connectivityObserver,
+            networkErrorHandler,
+            logger,
+        )
+        val thirdPartyEventRecorder =
+            ThirdPartyEventRecorder(eventDao, sessionManager, clientContextProvider, fetchingConfigProvider, errorReporter)
+        val thirdPartyDataStore = NetworkApiModule.createStore(storageFactory)
+        val thirdPartyDataProcessor = ThirdPartyDataProcessorImpl(
+            database.aliasDao(),
+            AudienceMatchingRepository(
+                NetworkApiModule.createAudienceMatchingApi(apiRetrofit),
+                sessionManager,
+                thirdPartyDataStore,
+                networkErrorHandler,
+                userIdStorage,
+            ),
+            thirdPartyEventRecorder,
+            thirdPartyDataStore,
+            userIdStorage,
+            tpdUsagePublisher,
+            errorReporter,
+        )
+        val scriptProvider = ScriptProviderImpl(
+            workspaceId,
+            networkModule.createScriptApi(scriptRetrofit)::getNativeStateSyncJson,
+            CacheKey.StateSyncScriptKey.createAdapter(storageFactory),
+        )
+        val lookalikeProvider = LookalikeProvider(
+            userIdStorage,
+            networkModule.createLookalikeDataApi(apiRetrofit),
+            CacheKey.LookalikeDataKey.createAdapter(storageFactory),
+            errorReporter,
+        )
+        val externalStateRepository = CacheKey.ExternalQueryStatesKey.createAdapter(storageFactory)
+        val legacyStateSynchroniser = MigratedStateSynchroniser(
+            CacheKey.MigratedLegacyQueryStatesKey.createAdapter(storageFactory),
+            externalStateRepository,
+        )
+        val aliasPublisher = AliasProvider(
+            AliasStorage.create(database.aliasDao(), errorReporter, logger, debugActionProvider, sdkScope, currentTime),
+            errorReporter,
+        )
+
+        // The state sync manager drives the query engine; SdkComponents runs it in the main loop.
+        fun runningDependencies(engine: Engine, engineScheduler: Scheduler): SdkComponents {
+            val stateSyncManager = StateSyncManager(
+                queryStatesSubject,
+                sessionManager,
+                scriptProvider,
+                fetchingConfigProvider,
+                PersistedStateSyncer(
+                    CacheKey.LastSentStateKey.createAdapter(storageFactory),
+                    externalStateRepository,
+                    DeviceIdProvider(deviceInfo.createIdentityStore(storageFactory)),
+                    fetchingConfigProvider,
+                    networkModule.createQueryStateApi(apiRetrofit),
+                    networkErrorHandler,
+                    metricTracker,
+                    CoroutineModule.createIoDispatcher(),
+                    currentTime,
+                ),
+                legacyStateSynchroniser,
+                eventProcessor,
+                segmentEventProcessor,
+                lookalikeProvider,
+                thirdPartyDataProcessor,
+                thirdPartyEventRecorder,
+                eventDao,
+                aliasPublisher,
+                CacheKey.InternalQueryStatesKey.createAdapter(storageFactory),
+                externalStateRepository,
+                connectivityObserver,
+                metricTracker,
+                logger,
+                engineScheduler,
+                engine,
+            )
+            return SdkComponents(
+                apiRetrofit,
+                moshi,
+                fetchingConfigProvider,
+                storage,
+                database,
+                logger,
+                networkErrorHandler,
+                clientContextProvider,
+                clientContextProvider,
+                debugActionProvider,
+                sdkScope,
+                NoOpClmProvider(),
+                thirdPartyDataProcessor,
+                tpdUsagePublisher,
+                sessionManager,
+                metricTracker,
+                ProcessedEventWriter(logger, eventProcessor.eventOutput, eventDao),
+                stateSyncManager,
+                errorReporter,
+                EventTrackerImpl(eventDao),
+                EventPublisher(
+                    networkModule.createEventApi(apiRetrofit),
+                    eventDao,
+                    networkErrorHandler,
+                    metricTracker,
+                    logger,
+                    fetchingConfigProvider,
+                    debugEventTracker,
+                    sdkScope,
+                ),
+                MetricPublisherImpl(deviceInfo.createMetricApi(apiRetrofit), database.segmentDao(), errorReporter),
+                AliasExpiryHandler(database.aliasDao(), currentTime),
+                EventPurger(eventDao, fetchingConfigProvider),
+                scriptProvider,
+                lookalikeProvider,
+                ErrorPublisher(database.errorDao(), networkModule.createErrorsApi(apiRetrofit), networkErrorHandler, logger),
+                userIdStorage,
+                eventBuffer,
+                contextualInformation,
+                ActivationSegmentsMapper(),
+            )
+        }
     }
 
     class Builder {
