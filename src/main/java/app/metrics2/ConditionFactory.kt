@@ -303,10 +303,14 @@ class ConditionFactory(
     }
 
     fun pathEquals(path: PropertyIdentifier, operand: Operand): (Any?) -> Boolean = { value ->
-        resolveValue(value, path)?.let { matchesValue(it, equalTo(operand)) } ?: false
+        resolveValue(value, path)?.let { matchesValue(it, conditionFunction(operand)) } ?: false
     }
 
-    fun equalTo(condition: Operand): (Any?) -> Boolean = { data ->
+    fun equalTo(condition: Operand): (Any?) -> Any? = ConditionMatches(condition, this)
+
+    fun notEqualTo(condition: Operand): (Any?) -> Any? = ConditionNotMatches(condition, this)
+
+    fun conditionFunction(condition: Operand): (Any?) -> Boolean = { data ->
         when (condition) {
             is Operand.StringOperand -> stringValue(data) == condition.value
             is Operand.DoubleOperand -> numberValue(data) == condition.value
@@ -316,8 +320,8 @@ class ConditionFactory(
         }
     }
 
-    fun notEqualTo(condition: Operand): (Any?) -> Boolean = { data ->
-        !equalTo(condition)(data)
+    fun negatedConditionFunction(condition: Operand): (Any?) -> Boolean = { data ->
+        !conditionFunction(condition)(data)
     }
 
     /**

@@ -36,6 +36,8 @@ class ConditionFactoryTest {
     fun operandsAndLiteralsCompareTheValueAtAPath() {
         assertTrue(factory.propertyEquals(path("n"), Operand.LongOperand(3))(mapOf("n" to 3.0)))
         assertFalse(factory.propertyEquals(path("n"), Operand.LongOperand(3))(mapOf("n" to 4)))
+        assertEquals(true, factory.equalTo(Operand.LongOperand(3))(3.0))
+        assertEquals(true, factory.notEqualTo(Operand.NullOperand)(3.0))
         assertTrue(factory.propertyEquals(path("n"), Operand.NullOperand)(emptyMap<String, Any>()))
         assertTrue(factory.propertyNotEquals(path("s"), Operand.StringOperand("a"))(emptyMap<String, Any>()))
         assertTrue(factory.pathEquals(path("tags"), Operand.StringOperand("b"))(mapOf("tags" to listOf("a", "b"))))
