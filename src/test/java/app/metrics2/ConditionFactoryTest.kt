@@ -1,5 +1,6 @@
 package app.metrics2
 
+import engine.EngineCallbacks
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -9,23 +10,8 @@ import java.security.MessageDigest
 import java.util.Base64
 
 class ConditionFactoryTest {
-    private val converter = object : ValueConverter {
-        override fun asString(value: Any) = value as? String
-        override fun asLong(value: Any) = (value as? Number)?.toLong()
-        override fun asDouble(value: Any) = (value as? Number)?.toDouble()
-        override fun asBoolean(value: Any) = value as? Boolean
-        override fun asRow(value: Any): RowAccessor? = (value as? Map<*, *>)?.let { map ->
-            object : RowAccessor {
-                override fun lookup(path: Path) = valueAt(map, path)
-                override fun fetch(path: Path) = lookup(path)
-            }
-        }
-        override fun size(value: Any) = (value as? List<*>)?.size
-        override fun elementAt(value: Any, index: Int) = (value as List<*>)[index]
-        override fun valueAt(value: Any, path: Path) = path.fold(value as Any?) { v, key -> (v as? Map<*, *>)?.get(key) }
-    }
     private val factory = ConditionFactory(
-        converter,
+        EngineCallbacks(),
         { MessageDigest.getInstance("SHA-1").digest(it) },
         { Base64.getEncoder().encodeToString(it) },
     )
