@@ -45,8 +45,9 @@ class PersistedStateSyncerTest {
     fun stop() = server.stop()
 
     @Test
-    fun sendsTheDeltaOverTheLastSentStateAndKeepsTheServersEtagAndMergedState() {
-        val lastSent = Stored<PersistedState>()
+    fun sendsTheDeltaOverTheUsersLastSentStateAndKeepsTheServersEtagAndMergedState() {
+        // A state last sent for another user is not the base of this user's delta.
+        val lastSent = Stored(PersistedState("user0", 7, StateSnapshot.create(emptyMap())))
         val external = Stored<Pair<String, String>>()
         val api = Retrofit.Builder().baseUrl("http://127.0.0.1:${server.port()}/").client(OkHttpClient())
             .addConverterFactory(MoshiConverterFactory.create(moshi)).build().create(QueryStateApi::class.java)
