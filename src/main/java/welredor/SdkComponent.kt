@@ -204,7 +204,6 @@ class SdkComponent private constructor(
             ),
             thirdPartyEventRecorder,
             thirdPartyDataStore,
-            userIdStorage,
             tpdUsagePublisher,
             errorReporter,
         )

@@ -31,6 +31,8 @@ import java.util.UUID;
  * event's time, or status 400 for an event without a name.
  * POST /clm/v1/segment answers the settings entry "clm.segment", else 404.
  * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
+ * POST /audience-matching/v1/id/{userId}/audiences answers {"items": ...}, the segments by provider
+ * that the entries "audience.{tag}.{id}" give the identities sent.
  * GET /script/v1/{workspaceId}/state-sync answers "script.{workspaceId}", else "script.default", else 404.
  * POST /state/v1/sync (a user's query-state delta: queryId, deviceId, delta as JSON text, etag)
  * merges the delta's queries into the state kept for the queryId, the delta's entry winning, and
@@ -96,6 +98,8 @@ public class StandInApiServer {
             answer = settings.getProperty("clm.segment");
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/lookalike/v1/id/")) {
             answer = settings.getProperty("lookalike." + path.substring("/lookalike/v1/id/".length()), settings.getProperty("lookalike.default"));
+        } else if (exchange.getRequestMethod().equals("POST") && path.startsWith("/audience-matching/v1/id/") && path.endsWith("/audiences")) {
+            answer = matchAudiences(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/script/v1/") && path.endsWith("/state-sync")) {
             String workspaceId = path.substring("/script/v1/".length(), path.length() - "/state-sync".length());
             answer = settings.getProperty("script." + workspaceId, settings.getProperty("script.default"));
@@ -118,6 +122,20 @@ public class StandInApiServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("etag", body.get("etag").getAsLong() + 1);
         answer.addProperty("state", state.toString());
+        return answer.toString();
+    }
+
+    private String matchAudiences(JsonObject request) {
+        JsonObject items = new JsonObject();
+        for (JsonElement element : request.getAsJsonArray("identities")) {
+            JsonObject identity = element.getAsJsonObject();
+            String audiences = settings.getProperty("audience." + identity.get("tag").getAsString() + "." + identity.get("id").getAsString());
+            if (audiences != null) {
+                JsonParser.parseString(audiences).getAsJsonObject().entrySet().forEach(entry -> items.add(entry.getKey(), entry.getValue()));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
         return answer.toString();
     }
 

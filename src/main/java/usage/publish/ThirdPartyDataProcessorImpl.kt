@@ -11,7 +11,6 @@ import io.reactivex.subjects.PublishSubject
 import model.Alias
 import model.ThirdPartyDataUsage
 import thirdparty.TpdUsageRecorder
-import user.UserIdProvider
 import java.util.Date
 import java.util.UUID
 
@@ -25,7 +24,6 @@ class ThirdPartyDataProcessorImpl(
     private val aliasSource: AliasSource,
     private val segmentSyncStarter: SegmentSyncStarter,
     private val repository: LazyValue<Pair<Map<String, String>, Map<String, List<String>>>>,
-    private val userIdProvider: UserIdProvider,
     private val tpdUsagePublisher: ThirdPartyDataPublisher,
     private val errorReporter: ErrorReporter,
 ) : ThirdPartyDataProcessor, TpdUsageRecorder {
@@ -57,8 +55,7 @@ class ThirdPartyDataProcessorImpl(
     /** Each piece of data from the API is a usage of the user's third-party data, sent to the API. */
     override fun recordUsage(): Completable = apiDataSubject
         .concatMapCompletable { data ->
-            userIdProvider.observable.firstOrError().flatMapCompletable { userId ->
-                tpdUsagePublisher.publishUsage(ThirdPartyDataUsage(UUID.randomUUID().toString(), Date(), mapOf(userId to data)))
-            }
+            val usage = data.mapValues { (_, segments) -> mapOf("segments" to segments) }
+            tpdUsagePublisher.publishUsage(ThirdPartyDataUsage(UUID.randomUUID().toString(), Date(), usage))
         }
 }
