@@ -9,6 +9,3 @@ interface BinaryMerger {
 
 /** Every entry of both maps; [b] wins on shared keys. */
 fun <K, V> mapUnion(a: Map<out K, V>, b: Map<out K, V>): Map<K, V> = a + b
-
-/** Every entry of both maps; [b] wins on shared keys. */
-fun <K, V> mergeMaps(a: Map<out K, V>, b: Map<out K, V>): Map<K, V> = mapUnion(a, b)

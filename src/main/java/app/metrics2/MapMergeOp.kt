@@ -11,7 +11,7 @@ class MapMergeOp(
      * Both arguments must be maps with nullable keys and values; a non-map fails the cast.
      */
     override fun zip(x: Any?, y: Any?): Any? {
-        return mergeMaps(x as Map<Any?,Any?>, y as Map<Any?,Any?>)
+        return mapUnion(x as Map<Any?,Any?>, y as Map<Any?,Any?>)
     }
 
 }

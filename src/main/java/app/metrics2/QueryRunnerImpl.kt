@@ -54,7 +54,7 @@ class QueryRunnerImpl(
         val repaired = buildMap<String, CrdtState> {
             // Keys present only in the old states are kept unchanged; new values are joined with
             // the old ones.
-            for ((key, received) in mergeMaps(externalStates, pruned)) {
+            for ((key, received) in mapUnion(externalStates, pruned)) {
                 var value = received
                 val old = externalStates[key]
                 if (old != null) {
@@ -183,7 +183,7 @@ class QueryRunnerImpl(
 
         return QueryRunner.EvalResult(
             userState.copy(
-                internalQueryStates = mergeMaps(userState.internalQueryStates, queries.queries)
+                internalQueryStates = mapUnion(userState.internalQueryStates, queries.queries)
             ),
             queries.errors)
     }

@@ -191,6 +191,8 @@ class SessionMetrics(val context: ValueConverter, val engine: ConditionFactory) 
     }
 
     internal fun scoreOf(key: String, m: EvalState): Double {
+        // The lookalike API serves the user's score of a model under "1p"; weight tables are scored here.
+        ((m.outputs[key] as? Map<*, *>)?.get("1p") as? String)?.let { return it.toDouble() }
         @Suppress("UNCHECKED_CAST")
         return evaluateModel(
             m.state as Map<String, List<String>>,

@@ -127,5 +127,7 @@ class SessionMetricsTest {
         val models = mapOf("m" to mapOf("1p" to mapOf("const" to -1.0, "s1" to 0.5), "x" to mapOf("a" to 0.5)))
         assertEquals(0.5, metrics.evaluateModel(features, models, "m"), 1e-9)
         assertEquals(0.0, metrics.evaluateModel(features, models, "other"), 1e-9)
+        val served = EvalState.create { 0L }.apply { outputs = mapOf("m" to mapOf("1p" to "0.4")) }
+        assertEquals(0.4, metrics.scoreOf("m", served), 1e-9)
     }
 }
