@@ -18,7 +18,7 @@ import app.metrics2.StateSnapshot
 import app.state.sync.MigratedStateSynchroniser
 import app.state.sync.PersistedStateSyncer
 import app.sync.DeviceIdProvider
-import app.sync.Engine
+import app.sync.PipBuilder
 import app.sync.StateSyncManager
 import app.tracking.SdkComponents
 import classification.NoOpClmProvider
@@ -27,7 +27,9 @@ import contextual.activation.ActivationSegmentsMapper
 import errors.ErrorPublisher
 import events.EventPurger
 import identity.AliasExpiryHandler
-import io.reactivex.Scheduler
+import engine.ScriptEngineClient
+import java.util.concurrent.Executors
+import javax.inject.Provider
 import metrics.MetricPublisherImpl
 import app.tracking.ErrorReporter
 import app.tracking.WelredorSdk
@@ -228,83 +230,87 @@ class SdkComponent private constructor(
             errorReporter,
         )
 
-        // The state sync manager drives the query engine; SdkComponents runs it in the main loop.
-        fun runningDependencies(engine: Engine, engineScheduler: Scheduler): SdkComponents {
-            val stateSyncManager = StateSyncManager(
-                queryStatesSubject,
-                sessionManager,
-                scriptProvider,
-                fetchingConfigProvider,
-                PersistedStateSyncer(
-                    CacheKey.LastSentStateKey.createAdapter(storageFactory),
-                    externalStateRepository,
-                    DeviceIdProvider(deviceInfo.createIdentityStore(storageFactory)),
-                    fetchingConfigProvider,
-                    networkModule.createQueryStateApi(apiRetrofit),
-                    networkErrorHandler,
-                    metricTracker,
-                    CoroutineModule.createIoDispatcher(),
-                    currentTime,
-                ),
-                legacyStateSynchroniser,
-                eventProcessor,
-                segmentEventProcessor,
-                lookalikeProvider,
-                thirdPartyDataProcessor,
-                thirdPartyEventRecorder,
-                eventDao,
-                aliasPublisher,
-                CacheKey.InternalQueryStatesKey.createAdapter(storageFactory),
+        // The query engine runs every call on its own thread; the state sync manager drives it and
+        // SdkComponents runs the manager in the main loop.
+        val engineScheduler = Schedulers.from(Executors.newSingleThreadExecutor { Thread(null, it, "Engine", 1024L * 64) })
+        val engine = ScriptEngineClient(moshi, engineScheduler, errorReporter, logger, object : PipBuilder {
+            override fun scheduler() = engineScheduler
+        })
+        val stateSyncManager = StateSyncManager(
+            queryStatesSubject,
+            sessionManager,
+            scriptProvider,
+            fetchingConfigProvider,
+            PersistedStateSyncer(
+                CacheKey.LastSentStateKey.createAdapter(storageFactory),
                 externalStateRepository,
-                connectivityObserver,
-                metricTracker,
-                logger,
-                engineScheduler,
-                engine,
-            )
-            return SdkComponents(
-                apiRetrofit,
-                moshi,
+                DeviceIdProvider(deviceInfo.createIdentityStore(storageFactory)),
                 fetchingConfigProvider,
-                storage,
-                database,
-                logger,
+                networkModule.createQueryStateApi(apiRetrofit),
                 networkErrorHandler,
-                clientContextProvider,
-                clientContextProvider,
-                debugActionProvider,
-                sdkScope,
-                NoOpClmProvider(),
-                thirdPartyDataProcessor,
-                tpdUsagePublisher,
-                sessionManager,
                 metricTracker,
-                ProcessedEventWriter(logger, eventProcessor.eventOutput, eventDao),
-                stateSyncManager,
-                errorReporter,
-                EventTrackerImpl(eventDao),
-                EventPublisher(
-                    networkModule.createEventApi(apiRetrofit),
-                    eventDao,
-                    networkErrorHandler,
-                    metricTracker,
-                    logger,
-                    fetchingConfigProvider,
-                    debugEventTracker,
-                    sdkScope,
-                ),
-                MetricPublisherImpl(deviceInfo.createMetricApi(apiRetrofit), database.segmentDao(), errorReporter),
-                AliasExpiryHandler(database.aliasDao(), currentTime),
-                EventPurger(eventDao, fetchingConfigProvider),
-                scriptProvider,
-                lookalikeProvider,
-                ErrorPublisher(database.errorDao(), networkModule.createErrorsApi(apiRetrofit), networkErrorHandler, logger),
-                userIdStorage,
-                eventBuffer,
-                contextualInformation,
-                ActivationSegmentsMapper(),
-            )
-        }
+                CoroutineModule.createIoDispatcher(),
+                currentTime,
+            ),
+            legacyStateSynchroniser,
+            eventProcessor,
+            segmentEventProcessor,
+            lookalikeProvider,
+            thirdPartyDataProcessor,
+            thirdPartyEventRecorder,
+            eventDao,
+            aliasPublisher,
+            CacheKey.InternalQueryStatesKey.createAdapter(storageFactory),
+            externalStateRepository,
+            connectivityObserver,
+            metricTracker,
+            logger,
+            engineScheduler,
+            engine,
+        )
+        val components = SdkComponents(
+            apiRetrofit,
+            moshi,
+            fetchingConfigProvider,
+            storage,
+            database,
+            logger,
+            networkErrorHandler,
+            clientContextProvider,
+            clientContextProvider,
+            debugActionProvider,
+            sdkScope,
+            NoOpClmProvider(),
+            thirdPartyDataProcessor,
+            tpdUsagePublisher,
+            sessionManager,
+            metricTracker,
+            ProcessedEventWriter(logger, eventProcessor.eventOutput, eventDao),
+            stateSyncManager,
+            errorReporter,
+            EventTrackerImpl(eventDao),
+            EventPublisher(
+                networkModule.createEventApi(apiRetrofit),
+                eventDao,
+                networkErrorHandler,
+                metricTracker,
+                logger,
+                fetchingConfigProvider,
+                debugEventTracker,
+                sdkScope,
+            ),
+            MetricPublisherImpl(deviceInfo.createMetricApi(apiRetrofit), database.segmentDao(), errorReporter),
+            AliasExpiryHandler(database.aliasDao(), currentTime),
+            EventPurger(eventDao, fetchingConfigProvider),
+            scriptProvider,
+            lookalikeProvider,
+            ErrorPublisher(database.errorDao(), networkModule.createErrorsApi(apiRetrofit), networkErrorHandler, logger),
+            userIdStorage,
+            eventBuffer,
+            contextualInformation,
+            ActivationSegmentsMapper(),
+        )
+        sdk.runningDependencies = Provider { components }
     }
 
     class Builder {

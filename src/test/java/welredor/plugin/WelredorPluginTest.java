@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelredorPluginTest {
@@ -56,6 +57,14 @@ public class WelredorPluginTest {
         }
         assertTrue(prefs.getString("configuration", ""), prefs.getString("configuration", "").contains("\"session_timeout_seconds\":1800"));
         assertTrue(server.received().toString(), server.received().contains("GET /config/" + WORKSPACE + " " + API_KEY + " "));
+        // The main loop runs: the state sync script is fetched for the engine, and the loop does not stop.
+        for (int i = 0; i < 100 && server.received().stream().noneMatch(r -> r.startsWith("GET /script/v1/" + WORKSPACE)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Thread.sleep(3000);
+        assertTrue(server.received().toString(), server.received().stream().anyMatch(r -> r.startsWith("GET /script/v1/" + WORKSPACE + "/state-sync")));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Unhandled error in main reactive loop")));
 
         assertEquals(true, call(dart, "close", null));
         assertEquals(false, call(dart, "isRunning", null));
