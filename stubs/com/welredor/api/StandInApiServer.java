@@ -35,8 +35,9 @@ import java.util.UUID;
  * that the entries "audience.{tag}.{id}" give the identities sent.
  * GET /script/v1/{workspaceId}/state-sync answers "script.{workspaceId}", else "script.default", else 404.
  * POST /state/v1/sync (a user's query-state delta: queryId, deviceId, delta as JSON text, etag)
- * merges the delta's queries into the state kept for the queryId, the delta's entry winning, and
- * answers the next etag and the merged state as JSON text.
+ * merges the delta's queries into the state kept for the queryId and deviceId, the delta's entry
+ * winning, and answers the next etag and, as JSON text, the states the queryId's other devices
+ * sent (the device holds its own).
  * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
@@ -115,13 +116,21 @@ public class StandInApiServer {
     }
 
     private synchronized String synchroniseState(JsonObject body) {
-        JsonObject state = queryStates.computeIfAbsent(body.get("queryId").getAsString(), id -> new JsonObject());
+        String queryId = body.get("queryId").getAsString();
+        String device = queryId + "\n" + body.get("deviceId").getAsString();
+        JsonObject state = queryStates.computeIfAbsent(device, id -> new JsonObject());
         for (java.util.Map.Entry<String, JsonElement> query : JsonParser.parseString(body.get("delta").getAsString()).getAsJsonObject().entrySet()) {
             state.add(query.getKey(), query.getValue());
         }
+        JsonObject others = new JsonObject();
+        queryStates.forEach((key, deviceState) -> {
+            if (key.startsWith(queryId + "\n") && !key.equals(device)) {
+                deviceState.entrySet().forEach(query -> others.add(query.getKey(), query.getValue()));
+            }
+        });
         JsonObject answer = new JsonObject();
         answer.addProperty("etag", body.get("etag").getAsLong() + 1);
-        answer.addProperty("state", state.toString());
+        answer.addProperty("state", others.toString());
         return answer.toString();
     }
 

@@ -80,7 +80,7 @@ class PersistedStateSyncerTest {
 
         assertEquals(listOf("POST /state/v1/sync null {\"queryId\":\"user1\",\"deviceId\":\"device1\",\"delta\":\"{\\\"q1\\\":{\\\"n\\\":1}}\",\"etag\":0}"), server.received())
         assertEquals(PersistedState("user1", 1, current), lastSent.value)
-        assertEquals("user1" to "merged {\"q1\":{\"n\":1}}", external.value)
+        assertEquals("user1" to "merged {}", external.value)
         assertTrue(metrics.containsAll(listOf("calculate_delta", "update_external")))
     }
 }
