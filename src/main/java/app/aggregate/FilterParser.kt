@@ -196,9 +196,9 @@ object FilterParser {
                 // rehashes while it is filled.
                 val newMap = HashMap<Comparable<*>, CrdtState>(size, 1.0f)
                 for ((key, value) in this) {
-                    // For example, key "10" becomes LongBound(10) and "2.5" becomes
-                    // DoubleBound(2.5). Keys with any other character are dropped.
-                    if (key.all { it == '.' || it.isDigit() }) {
+                    // For example, key "10" becomes LongBound(10), "-10" (a lagged group)
+                    // LongBound(-10) and "2.5" DoubleBound(2.5). Keys with any other character are dropped.
+                    if (key.all { it == '.' || it == '-' || it.isDigit() }) {
                         newMap[FilterParser.toNumber(key)] = value
                     }
                 }

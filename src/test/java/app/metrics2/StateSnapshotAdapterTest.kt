@@ -19,10 +19,10 @@ class StateSnapshotAdapterTest {
 
     @Test
     fun queryStatesSurviveTheStoredJsonForm() {
-        // A windowed count over two days (no cutoff yet) holding a bounded counter applied 12 times,
+        // A windowed count over two days (no cutoff yet; a lagged window's keys are negative) holding a bounded counter applied 12 times,
         // and a text-keyed group of maxima.
         val counts = CrdtState(FilterTree.Counter(Limit.CountLimit(2, null, mapOf(
-            Bound.LongBound(20240101) to CrdtState.incrementCounter(NumericOp.BoundedAddOp(12, Bound.DoubleBound(5.5)), 7),
+            Bound.LongBound(-20240101) to CrdtState.incrementCounter(NumericOp.BoundedAddOp(12, Bound.DoubleBound(5.5)), 7),
             Bound.LongBound(20240102) to CrdtState.incrementDecimal(NumericOp.BoundedMulOp(), 1.5),
         ))))
         val maxima = CrdtState(mapOf<Comparable<*>, CrdtState>("a" to CrdtState.incrementCounter(NumericOp.MaxOp(), 4)))
@@ -36,7 +36,7 @@ class StateSnapshotAdapterTest {
 
         assertEquals(snapshot, read)
         // Op lists match loosely in equals, so the counted, bounded op is checked as read.
-        val counter = read.states.getValue("q1").state.asCountLimit()!!.group.getValue(Bound.LongBound(20240101))
+        val counter = read.states.getValue("q1").state.asCountLimit()!!.group.getValue(Bound.LongBound(-20240101))
         assertEquals(listOf(NumericOp.BoundedAddOp(12, Bound.DoubleBound(5.5))), (counter.state.value as FilterGroup).commands)
         assertEquals(setOf("q1"), read.activeKeys)
         assertEquals(mapOf("q1" to setOf("tpd")), read.activations)
