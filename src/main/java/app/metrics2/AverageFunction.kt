@@ -15,7 +15,7 @@ class AverageFunction(
     val keys: Path
 ) : ComputeAverage {
     fun computeAverage(rowAccessor: RowAccessor): Any? {
-        val selectedValues = rowAccessor.getValue(path)
+        val selectedValues = rowAccessor.lookup(path)
             ?.let {
                 factory
                     .listValueOrNull(it, valueSelector)
@@ -28,7 +28,7 @@ class AverageFunction(
             // A key value that converts to null counts as 0.0 but stays in the divisor: 4.0 and
             // null average to 2.0.
             onAverage(selectedValues.sumOf { rowAccessor ->
-                factory.numberValue(rowAccessor.getValue(keys))
+                factory.numberValue(rowAccessor.lookup(keys))
                     ?: 0.0
             } / selectedValues.size)
         }

@@ -47,7 +47,7 @@ class ConditionFactory(
      * A missing property is compared as null, so this gives false.
      */
     fun stringEqualsProperty(path: List<String>, value: String): (RowAccessor?) -> Boolean = { row ->
-        stringValue(row?.propertyAt(path)) == value
+        stringValue(row?.lookup(path)) == value
     }
 
     /**
@@ -61,7 +61,7 @@ class ConditionFactory(
      * false in the same case.
      */
     fun propertyStringNotEquals(path: List<String>, value: String): (RowAccessor?) -> Boolean = { row ->
-        stringValue(row?.propertyAt(path)) != value
+        stringValue(row?.lookup(path)) != value
     }
 
     /**
@@ -92,7 +92,7 @@ class ConditionFactory(
 
     fun aggregateMean(path: PropertyIdentifier, valuePath: PropertyIdentifier, predicate: (Double) -> Any, filter: (Any?) -> Boolean): (Any?) -> Any = { value ->
         resolveValue(value, path)?.let { listValueOrNull(it, filter) }?.let { items ->
-            val values = items.mapNotNull { numberValue(it.valueAt(valuePath.value)) }
+            val values = items.mapNotNull { numberValue(it.lookup(valuePath.value)) }
             // An empty list gives false instead of testing the NaN that average() would return.
             if (values.isEmpty()) false else predicate(values.average())
         } ?: false
@@ -490,7 +490,7 @@ class ConditionFactory(
         { value: Any? ->
             resolveValue(value, path)?.let { listValueOrNull(it, filter) }?.let { items ->
                 predicate(items.fold(initial) { acc, item ->
-                    numberValue(item.valueAt(valuePath.value))?.let { operator(acc, it) } ?: acc
+                    numberValue(item.lookup(valuePath.value))?.let { operator(acc, it) } ?: acc
                 })
             } ?: false
         }
@@ -661,7 +661,7 @@ class ConditionFactory(
      * null stays null.
      */
     private fun resolveValue(value: Any?, path: List<String>): Any? =
-        if (value is RowAccessor) value.valueAt(path) else value?.let { propertyAccessor.valueAt(it, path) }
+        if (value is RowAccessor) value.lookup(path) else value?.let { propertyAccessor.valueAt(it, path) }
 
     private fun resolveValue(value: Any?, path: PropertyIdentifier) = resolveValue(value, path.value)
 

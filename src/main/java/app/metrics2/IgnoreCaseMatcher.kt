@@ -13,7 +13,7 @@ class IgnoreCaseMatcher(
      */
     fun matchesIgnoreCase(row: RowAccessor?) =
         value?.let {
-            factory.stringValue(row?.findValue(path = list))
+            factory.stringValue(row?.lookup(list))
                 ?.equals(
                     other = it,
                     ignoreCase = true

@@ -381,7 +381,7 @@ class QueryInterpreter(
         if (node.name == "SegmentEntry" || node.name == "SegmentExit") {
             val value = node.resolveValue(path = listOf("segment_number"))
             if (value != null) {
-                val converted = numberConverter.toDouble(value)
+                val converted = numberConverter.asDouble(value)
                 if (converted != null) {
                     // toInt truncates toward zero, so 3.9 becomes segment 3.
                     number = converted.toInt()

@@ -4,8 +4,7 @@ package app.metrics2
 typealias Path = List<String>
 
 /**
- * An event row (or an object nested in one) whose values are read by [Path]. The query nodes
- * read rows under several names; they all mean [lookup].
+ * An event row (or an object nested in one) whose values are read by [Path].
  */
 interface RowAccessor {
     /** The value at [path], or null when a step is missing. */
@@ -14,16 +13,7 @@ interface RowAccessor {
     /** A read that only some rows serve. */
     fun fetch(path: Path): Any?
 
+    /** [lookup] for a path held as a list of untyped keys. */
     @Suppress("UNCHECKED_CAST")
     fun read(path: List<*>): Any? = lookup(path as Path)
-
-    fun readOrNull(path: List<*>): Any? = read(path)
-
-    fun propertyAt(path: Path): Any? = lookup(path)
-
-    fun valueAt(path: Path): Any? = lookup(path)
-
-    fun getValue(path: Path): Any? = lookup(path)
-
-    fun findValue(path: Path): Any? = lookup(path)
 }

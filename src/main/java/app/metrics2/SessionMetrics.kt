@@ -629,12 +629,12 @@ class SessionMetrics(val context: ValueConverter, val engine: ConditionFactory) 
     }
 
     internal fun Any?.asDouble(): Double? {
-        return if (this != null) context.toDoubleOrNull(this) else null
+        return if (this != null) context.asDouble(this) else null
     }
 
     internal fun Any?.requireDouble(): Double {
         if (this != null) {
-            val value = context.toDoubleOrNull(this)
+            val value = context.asDouble(this)
             if (value != null) {
                 return value
             }
@@ -644,7 +644,7 @@ class SessionMetrics(val context: ValueConverter, val engine: ConditionFactory) 
     }
 
     internal fun Any?.asString(): String? {
-        return if (this != null) context.toStringOrNull(this) else null
+        return if (this != null) context.asString(this) else null
     }
 
     /** Counts the matching events, each one bounded by [timePeriod]. */

@@ -12,7 +12,7 @@ class SetMembershipFilter(
      * A missing row, a missing value or a null string form means not a member.
      */
     fun isInSet(rowAccessor: RowAccessor?): Boolean {
-        val value = rowAccessor?.findValue(path = path) ?: return false
+        val value = rowAccessor?.lookup(path) ?: return false
         val valueToString = factory.stringValue(value = value) ?: return false
         return factory.setContains(value = valueToString, values = set)
     }

@@ -9,7 +9,7 @@ internal class SizeOf(
     override fun invoke(p1: Any?): Any? = sizeOrZero(p1 as RowAccessor)
 
     fun sizeOrZero(row: RowAccessor): Any? {
-        val property = row.readOrNull(this.properties)
+        val property = row.read(this.properties)
         if (property != null) {
             val list = factory.listValue(property, this.listSelector)
             if (list != null) {

@@ -13,13 +13,13 @@ internal class SumReducer(
 
     // Folds the items' numeric values with the reducer; missing values count as the initial value
     fun reduceOrDefault(row: RowAccessor): Any? {
-        val property = row.readOrNull(this.properties)
+        val property = row.read(this.properties)
         if (property != null) {
             val list = factory.listValueOrNull(property, this.listSelector)
             if (list != null) {
                 var current = initial
                 for (item in list) {
-                    val value = item.readOrNull(itemProperties)
+                    val value = item.read(itemProperties)
                     val number = value?.let { factory.numberValue(value) }
                     // A missing or non-numeric item contributes the initial value: with initial
                     // 0.0, items 2, missing and 3 are folded as 2.0, 0.0 and 3.0.

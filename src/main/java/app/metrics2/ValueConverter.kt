@@ -19,8 +19,4 @@ interface ValueConverter {
 
     /** The value at [path] inside the value. */
     fun valueAt(value: Any, path: Path): Any?
-
-    fun toDouble(value: Any): Double? = asDouble(value)
-    fun toDoubleOrNull(value: Any): Double? = asDouble(value)
-    fun toStringOrNull(value: Any): String? = asString(value)
 }
