@@ -1,23 +1,41 @@
 package de.bririlix;
 
-import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.ListView;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.bririlix.activities.SplashActivity;
-import de.bririlix.activities.tablet.HomeActivityTablet;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,78 +44,442 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import tvbackend.TvBackendServer;
 
 /**
- * Starts the TV guide on a tablet-sized screen, from SplashActivity to the home screen, against the TV backend
- * stand-in; saves the home screen as target/tvapp-home.png and prints what it shows. See README.
+ * Runs the TV guide under Robolectric against the TV backend stand-in, from SplashActivity to the home screen, and
+ * lets a user drive it with typed lines (see README); after each line it prints what the screen then shows. A
+ * tablet-sized screen, or a phone-sized one with the argument (or setting tvapp.screen) "phone".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvAppRun {
+    private static final String PHONE = "w411dp-h891dp-port";
+    private static final String END = new String("end of input");
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        if (args.length > 0) {
+            System.setProperty("tvapp.screen", args[0]);
+        }
         Result result = JUnitCore.runClasses(TvAppRun.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
+        // Robolectric leaves threads running that would keep exec:java waiting.
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
-    public void startTheApp() throws Exception {
+    public void run() throws Exception {
+        if ("phone".equals(System.getProperty("tvapp.screen"))) {
+            RuntimeEnvironment.setQualifiers(PHONE);
+        }
         TvBackendServer server = TvAppTestSupport.startBackend();
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            idleUntil(splash::isFinishing);
-            Intent home = shadowOf(App.getInstance()).getNextStartedActivity();
-            HomeActivityTablet activity = Robolectric.buildActivity(HomeActivityTablet.class, home).setup().visible().get();
-            ListView highlights = (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-            idleUntil(() -> highlights.getAdapter().getCount() > 0);
-
-            View screen = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            File file = new File("target/tvapp-home.png");
-            try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("Backend " + server.getBaseUrl());
+            start(new Intent(App.getInstance(), SplashActivity.class));
+            settle();
+            System.out.print(screen());
+            System.out.println("Screenshot: " + shot("tvapp-home"));
+            System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | back | link URI | shot NAME");
+            BlockingQueue<String> lines = readLines();
+            for (String line; (line = nextLine(lines)) != END && !activities.isEmpty(); ) {
+                String[] words = line.trim().split("\\s+", 2);
+                String argument = words.length > 1 ? words[1] : "";
+                System.out.println("> " + line.trim());
+                try {
+                    if (words[0].equals("tap") && !argument.isEmpty()) {
+                        tap(argument);
+                    } else if (words[0].equals("pick") && !argument.isEmpty()) {
+                        pick(argument);
+                    } else if (words[0].equals("back")) {
+                        back();
+                    } else if (words[0].equals("link") && !argument.isEmpty()) {
+                        link(argument);
+                    } else if (words[0].equals("shot") && !argument.isEmpty()) {
+                        System.out.println("Screenshot: " + shot(argument));
+                        continue;
+                    } else {
+                        if (!words[0].isEmpty()) {
+                            System.out.println("? tap TEXT | pick SPINNER-TEXT | back | link URI | shot NAME");
+                        }
+                        continue;
+                    }
+                } catch (RuntimeException e) {
+                    System.out.println("failed: " + e);
+                }
+                settle();
+                if (!activities.isEmpty()) {
+                    System.out.print(screen());
+                }
             }
-
-            View bar = activity.getSupportActionBar().getCustomView();
-            System.out.println("Started " + home.getComponent().getShortClassName() + " from SplashActivity; backend " + server.getBaseUrl());
-            System.out.println("Screenshot: " + file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
-            System.out.println("Action bar date: " + ((TextView) bar.findViewById(R.id.actionbar_custom_tv_calendar)).getText());
-            Spinner categories = bar.findViewById(R.id.actionbar_custom_sp_category);
-            System.out.println("Channel category: " + categories.getSelectedItem() + " of " + items(categories.getAdapter()));
-            System.out.println("Drawer: " + entries(activity.findViewById(R.id.drawer_main_menu))
-                    + " " + entries(activity.findViewById(R.id.drawer_secondary_menu)));
-            System.out.println("Section: " + activity.getString(R.string.menu_highlights));
-            for (int i = 0; i < highlights.getAdapter().getCount(); i++) {
-                System.out.println("  " + highlights.getAdapter().getItem(i));
+            if (activities.isEmpty()) {
+                System.out.println("The app has closed.");
             }
         } finally {
             server.stop();
         }
     }
 
-    private static String items(Adapter adapter) {
-        StringBuilder items = new StringBuilder("[");
-        for (int i = 0; i < adapter.getCount(); i++) {
-            items.append(i > 0 ? ", " : "").append(adapter.getItem(i));
+    /** Starts the activity the intent names, or the one whose intent filter takes it, over the current one. */
+    private void start(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = App.getInstance().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("No activity of the app takes " + intent);
+                return;
+            }
+            name = info.activityInfo.name;
         }
-        return items.append("]").toString();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("No activity " + name);
+            return;
+        }
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).pause().stop();
+        }
+        activities.add(Robolectric.buildActivity(type, intent).setup().visible());
     }
 
-    /** The texts the list's entries show. */
-    private static String entries(ListView list) {
-        StringBuilder entries = new StringBuilder("[");
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            entries.append(i > 0 ? ", " : "").append(((TextView) list.getAdapter().getView(i, null, list)).getText());
+    /** Runs the main looper until the screen stays the same for half a second (tasks load on their threads). */
+    private void settle() throws InterruptedException {
+        String last = null;
+        int same = 0;
+        for (long end = SystemClock.uptimeMillis() + 15000; same < 5 && SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            if (followActivities()) {
+                same = 0;
+                continue;
+            }
+            String now = activities.isEmpty() ? "" : screen();
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
         }
-        return entries.append("]").toString();
+    }
+
+    /** Starts the activities the app asked for and closes those that finished; true when one changed. */
+    private boolean followActivities() {
+        boolean changed = false;
+        while (!activities.isEmpty() && top().isFinishing()) {
+            activities.remove(activities.size() - 1).pause().stop().destroy();
+            if (!activities.isEmpty()) {
+                activities.get(activities.size() - 1).restart().start().resume();
+            }
+            changed = true;
+        }
+        for (Intent next; (next = shadowOf(App.getInstance()).getNextStartedActivity()) != null; ) {
+            start(next);
+            changed = true;
+        }
+        return changed;
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1).get();
+    }
+
+    /** The windows the user sees, lowest first: the top activity and the dialogs and popups over it. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            boolean lowerActivity = false;
+            for (ActivityController<? extends Activity> controller : activities) {
+                lowerActivity |= controller.get() != top() && controller.get().getWindow().peekDecorView() == root;
+            }
+            if (!lowerActivity && root.isShown()) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private void tap(String text) {
+        List<View> windows = windows();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View view = find(windows.get(i), text, pass == 1);
+                if (view != null) {
+                    click(view);
+                    return;
+                }
+            }
+        }
+        System.out.println("Nothing on the screen shows \"" + text + "\"");
+    }
+
+    /** The topmost view that shows the text or has it as content description; closed drawers' entries only when asked. */
+    private static View find(View view, String text, boolean inClosedDrawers) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                View found = null;
+                if (group instanceof DrawerLayout && isDrawer(child) && !((DrawerLayout) group).isDrawerOpen(child)) {
+                    for (int list = 0; inClosedDrawers && found == null && list < lists(child).size(); list++) {
+                        found = entry(lists(child).get(list), text);
+                    }
+                } else {
+                    found = find(child, text, inClosedDrawers);
+                }
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : null;
+        boolean matches = matches(shown, text) || matches(view.getContentDescription(), text);
+        return matches && !inClosedDrawers && view.getGlobalVisibleRect(new Rect()) ? view : null;
+    }
+
+    /** The entry of a list in a closed drawer that shows the text, laid out in the list so that a click reaches it. */
+    private static View entry(AdapterView<?> list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (matches(texts(list.getAdapter().getView(position, null, list)), text)) {
+                list.setSelection(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                return list.getChildAt(position - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    private static List<AdapterView<?>> lists(View view) {
+        List<AdapterView<?>> lists = new ArrayList<>();
+        if (view instanceof AdapterView && !(view instanceof Spinner)) {
+            lists.add((AdapterView<?>) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return lists;
+    }
+
+    private static boolean matches(CharSequence shown, String text) {
+        return shown != null && shown.toString().trim().equalsIgnoreCase(text.trim());
+    }
+
+    private static boolean isDrawer(View child) {
+        return child.getLayoutParams() instanceof DrawerLayout.LayoutParams
+                && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY;
+    }
+
+    /** A click on the view, or on the list entry or clickable view it is part of. */
+    private static void click(View view) {
+        for (View child = view; child != null; child = child.getParent() instanceof View ? (View) child.getParent() : null) {
+            if (child.isClickable() || child.hasOnClickListeners()) {
+                child.performClick();
+                return;
+            }
+            if (child.getParent() instanceof AdapterView && !(child.getParent() instanceof Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void pick(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            for (Spinner spinner : spinners(windows.get(i), new ArrayList<>())) {
+                for (int position = 0; position < spinner.getCount(); position++) {
+                    if (matches(texts(spinner.getAdapter().getView(position, null, spinner)), text)) {
+                        spinner.setSelection(position);
+                        return;
+                    }
+                }
+            }
+        }
+        System.out.println("No spinner offers \"" + text + "\"");
+    }
+
+    private static List<Spinner> spinners(View view, List<Spinner> found) {
+        if (view instanceof Spinner && view.isShown()) {
+            found.add((Spinner) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                spinners(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** The back key, to the topmost window: a popup or dialog closes, the activity goes back. */
+    private void back() {
+        List<View> windows = windows();
+        View window = windows.get(windows.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** A deep link, as the system hands it to the activity whose intent filter takes it. */
+    private void link(String uri) {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    /** Saves the screen (the top activity with its dialogs and popups) as target/NAME.png. */
+    private String shot(String name) throws IOException {
+        View screen = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target", name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")";
+    }
+
+    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry. */
+    private String screen() {
+        StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
+        for (View window : windows()) {
+            if (window != top().getWindow().peekDecorView()) {
+                out.append("-- over it --\n");
+            }
+            describe(window, out, "");
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String type = view.getClass().getSimpleName();
+        if (type.equals("ActionBarContainer") || type.equals("Toolbar")) {
+            out.append(indent).append("Action bar: ").append(texts(view)).append('\n');
+        } else if (view instanceof Spinner) {
+            View selected = ((Spinner) view).getSelectedView();
+            out.append(indent).append("[").append(selected == null ? "" : texts(selected)).append(" v]\n");
+        } else if (view instanceof AdapterView || isRecyclerView(view)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View entry = ((ViewGroup) view).getChildAt(i);
+                String texts = texts(entry);
+                if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
+                    out.append(indent).append("- ").append(texts).append('\n');
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (group instanceof DrawerLayout && isDrawer(child)) {
+                    List<String> entries = new ArrayList<>();
+                    for (AdapterView<?> list : lists(child)) {
+                        for (int position = 0; position < list.getCount(); position++) {
+                            entries.add(texts(list.getAdapter().getView(position, null, list)));
+                        }
+                    }
+                    boolean open = ((DrawerLayout) group).isDrawerOpen(child);
+                    out.append(indent).append(open ? "Drawer (open): " : "Drawer: ").append(String.join(", ", entries)).append('\n');
+                } else {
+                    describe(child, out, indent);
+                }
+            }
+        } else if (view.getGlobalVisibleRect(new Rect())) {
+            String text = text(view);
+            if (!text.isEmpty()) {
+                out.append(indent).append(text).append('\n');
+            }
+        }
+    }
+
+    /** A RecyclerView of either support library generation. */
+    private static boolean isRecyclerView(View view) {
+        for (Class<?> type = view.getClass(); type != null; type = type.getSuperclass()) {
+            if (type.getSimpleName().equals("RecyclerView")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The texts a view and its children show, in order, "|" between them; [x] marks a selected one. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof ViewGroup && !(view instanceof Spinner)) {
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    texts.add(text);
+                }
+            }
+            return String.join(" | ", texts);
+        }
+        if (view instanceof Spinner) {
+            View selected = ((Spinner) view).getSelectedView();
+            return "[" + (selected == null ? "" : texts(selected)) + " v]";
+        }
+        return text(view);
+    }
+
+    private static String text(View view) {
+        String text = "";
+        if (view instanceof TextView) {
+            text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
+        } else if (view instanceof ImageView && view.getContentDescription() != null) {
+            text = "[" + view.getContentDescription() + "]";
+        }
+        boolean marked = view.isSelected() || view.isActivated() || view instanceof Checkable && ((Checkable) view).isChecked();
+        return text.isEmpty() || !marked ? text : text + " [x]";
+    }
+
+    /** Typed lines, read on their own thread so that the main looper runs while none is typed. */
+    private static BlockingQueue<String> readLines() {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String typed; (typed = in.readLine()) != null; ) {
+                    lines.add(typed);
+                }
+            } catch (IOException ignored) {
+                // the end of input, as below
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return lines;
+    }
+
+    private static String nextLine(BlockingQueue<String> lines) throws InterruptedException {
+        String line;
+        while ((line = lines.poll(5, TimeUnit.MILLISECONDS)) == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        }
+        return line;
     }
 }
