@@ -3,7 +3,8 @@
 // channel repeats its day's line-up on each of the served days (yesterday and the "days" from today on); a day
 // runs from 05:00 to 05:00. Paths below /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404.
+//   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404. Below /cs it serves the
+// client service's stand-in (ClientServiceStandIn, with client-service.json beside the data file).
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -33,10 +34,12 @@ public class TvBackendServer {
     private static final LocalTime PRIME_TIME = LocalTime.of(20, 15);
 
     private final JsonObject data;
+    public final ClientServiceStandIn clientService;
     private HttpServer server;
 
     public TvBackendServer(File dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        clientService = new ClientServiceStandIn(new File(dataFile.getAbsoluteFile().getParentFile(), "client-service.json"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -49,6 +52,7 @@ public class TvBackendServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/tv/", this::handle);
+        server.createContext("/cs/", clientService);
         server.start();
         return server.getAddress().getPort();
     }
@@ -60,6 +64,11 @@ public class TvBackendServer {
     /** The address the app's setting "backend_url" takes. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/tv";
+    }
+
+    /** The address the app's setting "client_service_url" takes. */
+    public String getClientServiceUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/cs";
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -29,6 +29,7 @@ import de.bririlix.fragments.dialogs.BaseLoginDialog;
 import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.interfaces.DateChangeListener;
 import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
@@ -108,8 +109,9 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     public void onTutorialShownEvent(TutorialShownEvent event) {
     }
 
-    /** Loads today's schedules of "my channels"; the channel list was loaded before the home screen. */
+    /** The premium state of the account the session holds; then today's schedules of "my channels" (the channel list was loaded before). */
     protected void startInitialLoad() {
+        PremiumPreferences.reload();
         channelManager.loadBroadcastList(true);
     }
 

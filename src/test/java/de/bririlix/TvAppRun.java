@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -89,7 +93,7 @@ public class TvAppRun {
             settle();
             System.out.print(screen());
             System.out.println("Screenshot: " + shot("tvapp-home"));
-            System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | back | link URI | shot NAME");
+            System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | type FIELD VALUE | back | link URI | shot NAME");
             BlockingQueue<String> lines = readLines();
             for (String line; (line = nextLine(lines)) != END && !activities.isEmpty(); ) {
                 String[] words = line.trim().split("\\s+", 2);
@@ -100,6 +104,8 @@ public class TvAppRun {
                         tap(argument);
                     } else if (words[0].equals("pick") && !argument.isEmpty()) {
                         pick(argument);
+                    } else if (words[0].equals("type") && !argument.isEmpty()) {
+                        type(argument);
                     } else if (words[0].equals("back")) {
                         back();
                     } else if (words[0].equals("link") && !argument.isEmpty()) {
@@ -109,7 +115,7 @@ public class TvAppRun {
                         continue;
                     } else {
                         if (!words[0].isEmpty()) {
-                            System.out.println("? tap TEXT | pick SPINNER-TEXT | back | link URI | shot NAME");
+                            System.out.println("? tap TEXT | pick SPINNER-TEXT | type FIELD VALUE | back | link URI | shot NAME");
                         }
                         continue;
                     }
@@ -325,6 +331,50 @@ public class TvAppRun {
         return found;
     }
 
+    /** Sets the text of the topmost field whose hint (or text) is FIELD, the longest that matches; the rest is the value. */
+    private void type(String argument) {
+        String[] words = argument.split(" ");
+        List<View> windows = windows();
+        for (int split = words.length; split >= 1; split--) {
+            String field = String.join(" ", Arrays.copyOfRange(words, 0, split));
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                EditText edit = field(windows.get(i), field);
+                if (edit != null) {
+                    edit.requestFocus();
+                    edit.setText(String.join(" ", Arrays.copyOfRange(words, split, words.length)));
+                    return;
+                }
+            }
+        }
+        System.out.println("No field shows \"" + argument + "\"");
+    }
+
+    private static EditText field(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText && (matches(hint(view), text) || matches(((EditText) view).getText(), text))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A field's hint, its own or that of the TextInputLayout around it. */
+    private static CharSequence hint(View view) {
+        for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+            if (parent instanceof TextInputLayout) {
+                return ((TextInputLayout) parent).getHint();
+            }
+        }
+        return ((EditText) view).getHint();
+    }
+
     /** The back key, to the topmost window: a popup or dialog closes, the activity goes back. */
     private void back() {
         List<View> windows = windows();
@@ -448,8 +498,13 @@ public class TvAppRun {
 
     private static String text(View view) {
         String text = "";
-        if (view instanceof TextView) {
+        if (view instanceof EditText && ((EditText) view).getTransformationMethod() instanceof PasswordTransformationMethod) {
+            text = ((EditText) view).getText().toString().replaceAll(".", "*");
+        } else if (view instanceof TextView) {
             text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
+        }
+        if (view instanceof EditText && text.isEmpty() && hint(view) != null) {
+            text = "[" + hint(view) + ": ]";
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             text = "[" + view.getContentDescription() + "]";
         }

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import de.bririlix.data.DataManager;
+import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
@@ -26,6 +28,9 @@ public final class TvAppTestSupport {
         TvBackendServer server = new TvBackendServer(new File(TvBackendServer.DEFAULT_DATA_FILE));
         server.start(0);
         useBackend(server.getBaseUrl());
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
+                .putString(ClientServiceEndpoints.KEY_CLIENT_SERVICE_URL, server.getClientServiceUrl()).commit();
+        SessionManager.setUser(null);
         return server;
     }
 

@@ -3,7 +3,7 @@ package de.cellular.lib.backend;
 
 public final class BackendRequest {
 
-    public enum RequestMethod { GET, POST, DELETE }
+    public enum RequestMethod { GET, POST, PUT, DELETE }
 
     /** JSON: the body is read as a JSONObject for parseData; CACHED_STREAM: the body stream goes to parseStream. */
     public enum ContentType { JSON, CACHED_STREAM }

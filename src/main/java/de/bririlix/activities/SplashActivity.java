@@ -11,6 +11,7 @@ import de.bririlix.activities.phone.HomeActivity;
 import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.DataManager;
 import de.bririlix.events.ChannelListsRebuiltEvent;
+import de.bririlix.lib.tasks.clientservice.SessionCheckTask;
 import de.cellular.lib.backend.events.EventBus;
 import de.cellular.lib.backend.response.BackendErrorEvent;
 
@@ -26,6 +27,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         EventBus.getInstance().register(this);
         DataManager.getInstance(this).loadChannelList();
+        new SessionCheckTask(getApplicationContext(), null, null).execute();
     }
 
     @Override

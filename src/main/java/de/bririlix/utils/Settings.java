@@ -105,7 +105,16 @@ public final class Settings {
         return mPreferences.getString(KEY_STORED_ACCOUNT, null);
     }
 
+    /** The address of the account that logged in last; the logout asks for confirmation while one is stored. */
+    public void setStoredAccount(String account) {
+        mPreferences.edit().putString(KEY_STORED_ACCOUNT, account).apply();
+    }
+
     public boolean hasSeenLoginRequiredDialog() {
         return mPreferences.getBoolean(KEY_LOGIN_REQUIRED_SEEN, false);
+    }
+
+    public void setLoginRequiredDialogSeen() {
+        mPreferences.edit().putBoolean(KEY_LOGIN_REQUIRED_SEEN, true).apply();
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the in-house backend library de.cellular.lib (not served): an AsyncTask that requests its URL over
-// HTTP, hands the reply to the subclass's parser (parseStream for CACHED_STREAM, parseData for JSON), then posts
-// the result (or createEmptyDataset() on any failure) on the EventBus and to its TaskCallback on the main thread.
+// HTTP, hands the reply to the subclass's parser (parseStream for CACHED_STREAM, parseData for JSON; a stream's error
+// reply too, so that its error text can be read), then posts the result (or createEmptyDataset() when nothing could be
+// parsed) on the EventBus and to its TaskCallback on the main thread; isRequestSuccess() tells by the HTTP status.
 package de.cellular.lib.backend.tasks;
 
 import android.content.Context;
@@ -68,6 +69,11 @@ public abstract class BackendTask extends AsyncTask<Boolean, Void, BackendRespon
         mHeaders.putAll(headers);
     }
 
+    /** The User-Agent header the request is sent with. */
+    public void setAppNameForUserAgent(String userAgent) {
+        mHeaders.put("User-Agent", userAgent);
+    }
+
     public void disableCaching(boolean disable) {
         mCachingDisabled = disable;
     }
@@ -112,6 +118,10 @@ public abstract class BackendTask extends AsyncTask<Boolean, Void, BackendRespon
             if (status >= 200 && status < 300) {
                 try (InputStream in = connection.getInputStream()) {
                     result = mContentType == ContentType.CACHED_STREAM ? parseStream(in) : parseData(new JSONObject(readFully(in)));
+                }
+            } else if (mContentType == ContentType.CACHED_STREAM && connection.getErrorStream() != null) {
+                try (InputStream in = connection.getErrorStream()) {
+                    result = parseStream(in);
                 }
             }
         } catch (IOException | JSONException e) {

@@ -6,18 +6,32 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.squareup.otto.Subscribe;
+
 import de.bririlix.BaseActivity;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.events.LoginStateEvent;
+import de.bririlix.fragments.dialogs.AccountDialog;
+import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
+import de.bririlix.fragments.dialogs.LegalContentDialog;
 import de.bririlix.fragments.main.FavoritesFragment;
 import de.bririlix.fragments.main.HighlightsFragment;
 import de.bririlix.fragments.main.MediaLibraryFragment;
 import de.bririlix.fragments.main.TipsFragment;
+import de.bririlix.lib.prefs.PremiumPreferences;
+import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
+import de.bririlix.tasks.SocialEventTask;
 import de.bririlix.utils.DateUtils;
+import de.cellular.lib.backend.events.EventBus;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 
 import java.util.Calendar;
 
 /**
- * The phone home screen: the drawer's sections in the content frame, the section's name as the title.
+ * The phone home screen: the drawer's sections in the content frame, the section's name as the title; below them the
+ * account (my account, login or logout) and the legal pages.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -40,6 +54,33 @@ public class HomeActivity extends BaseActivity {
     public void navigateTo(DrawerMenuItem drawerMenuItem, Bundle arguments) {
         Fragment fragment;
         switch (drawerMenuItem) {
+            case MYACCOUNT:
+                AccountDialog.newInstance().show(getSupportFragmentManager(), null);
+                return;
+            case LOGINOUT:
+                if (SessionManager.getUser() == null) {
+                    showPremiumOrLoginDialog(null, true, null);
+                } else if (!SessionManager.isLogoutRunning()) {
+                    ConfirmLogoutDialog dialog = ConfirmLogoutDialog.newInstance();
+                    dialog.setCallback(new ConfirmLogoutDialog.ConfirmLogoutCallback() {
+                        @Override
+                        public void onConfirmed() {
+                            new CSLogoutTask(HomeActivity.this, true, new TaskCallback<BackendResponse>() {
+                                @Override
+                                public void onTaskFinished(BackendResponse response) {
+                                    EventBus.getInstance().post(new LoginStateEvent());
+                                }
+                            }).execute();
+                        }
+                    });
+                    dialog.show(getSupportFragmentManager(), null);
+                }
+                return;
+            case IMPRINT:
+            case PRIVACY:
+                LegalContentDialog.newInstance(drawerMenuItem == DrawerMenuItem.IMPRINT ? SocialEventTask.ContentType.IMPRINT
+                        : SocialEventTask.ContentType.PRIVACY, true).show(getSupportFragmentManager(), null);
+                return;
             case TIPS:
                 fragment = TipsFragment.newInstance(arguments);
                 break;
@@ -60,10 +101,15 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (parent == mainMenuList) {
-            navigateTo((DrawerMenuItem) parent.getItemAtPosition(position), null);
-            drawerLayout.closeDrawer(Gravity.START);
-        }
+        navigateTo((DrawerMenuItem) parent.getItemAtPosition(position), null);
+        drawerLayout.closeDrawer(Gravity.START);
+    }
+
+    /** After a login or logout: the drawer's account entries and the premium state follow the session. */
+    @Subscribe
+    public void onLoginStateEvent(LoginStateEvent event) {
+        updateLoginState();
+        PremiumPreferences.reload();
     }
 
     @Override

@@ -18,6 +18,7 @@ import de.bririlix.lib.rest.ResponseParser;
 import de.bririlix.lib.rest.request.ForgotPasswordRequest;
 import de.bririlix.lib.rest.service.ClientServiceApi;
 import de.bririlix.lib.util.KeyboardUtil;
+import de.bririlix.util.AppConfig;
 import io.reactivex.disposables.Disposable;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -164,12 +165,12 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment implements 
 		setState(State.QUERYING);
 
 		final ForgotPasswordRequest forgotPasswordRequest = new ForgotPasswordRequest(mail);
-		subscription = clientService.forgotPassword(AppConfig.getClientServiceEndpoint(), forgotPasswordRequest)
-				.b(io.reactivex.d.a.b())
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.c(new io.reactivex.b.d<Response<ClientServiceDO>>() {
+		subscription = clientService.forgotPassword(AppConfig.getForgotPasswordUrl(), forgotPasswordRequest)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeWith(new io.reactivex.observers.DisposableSingleObserver<Response<ClientServiceDO>>() {
 					@Override
-					public void a(final Response<ClientServiceDO> clientServiceDOResponse) {
+					public void onSuccess(final Response<ClientServiceDO> clientServiceDOResponse) {
 						// The activity is captured first so the toast after dismiss still has a
 						// context.
 						final FragmentActivity activity = getActivity();
@@ -180,8 +181,7 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment implements 
 
 							Toast.makeText(activity, R.string.forgot_password_dialog_success, Toast.LENGTH_LONG).show();
 						} else {
-							// If the error body cannot be parsed, the dialog stays in QUERYING and
-							// nothing is shown.
+							// If the error body cannot be parsed, the general error is shown.
 							final ClientServiceDO clientService = ResponseParser.parseErrorBody(retrofit, clientServiceDOResponse, ClientServiceDO.class);
 							if (clientService != null) {
 								// Field errors take priority; the general message toast appears
@@ -197,13 +197,16 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment implements 
 										Toast.makeText(activity, R.string.forgot_password_dialog_error, Toast.LENGTH_LONG).show();
 									}
 								}
+							} else {
+								onError(null);
 							}
 						}
 					}
 
 					@Override
 					public void onError(Throwable e) {
-						// empty
+						setState(State.NORMAL);
+						Toast.makeText(getActivity(), R.string.forgot_password_dialog_error, Toast.LENGTH_LONG).show();
 					}
 				});
 

@@ -1,11 +1,19 @@
 package de.bririlix.fragments.premium;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
+import de.bririlix.R;
 import de.bririlix.core.PremiumProduct;
+import de.bririlix.fragments.dialogs.BaseLoginDialog;
+import de.bririlix.fragments.dialogs.LoginDialog;
+import de.bririlix.utils.Settings;
 
 /**
- * Tells that buying premium needs a login.
+ * Tells that buying premium needs a login, once; its login button opens the login dialog.
  */
 public class LoginRequiredDialog extends DialogFragment {
     private PremiumProduct product;
@@ -16,5 +24,23 @@ public class LoginRequiredDialog extends DialogFragment {
 
     public void setProduct(PremiumProduct product) {
         this.product = product;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Settings.getInstance().setLoginRequiredDialogSeen();
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.login_required_title)
+                .setMessage(R.string.login_required_message)
+                .setPositiveButton(R.string.menu_login, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        BaseLoginDialog login = LoginDialog.newInstance(null);
+                        login.setProduct(product);
+                        login.show(getFragmentManager(), null);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 }

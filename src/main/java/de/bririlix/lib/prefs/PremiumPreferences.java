@@ -1,26 +1,27 @@
 package de.bririlix.lib.prefs;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import de.bririlix.App;
 import de.bririlix.data.DataManager;
+import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.session.UserPreferences;
 
 /**
- * The stored premium state; reload() hands it back to DataManager.
+ * The premium state: what the logged-in user's account, as the client service answered it, says. reload() hands it
+ * to DataManager; no setting or stored value can set it.
  */
 public final class PremiumPreferences {
-    private static final String KEY_PREMIUM = "premium";
 
     private PremiumPreferences() {
     }
 
+    /** DataManager tells the state it took; nothing is kept, as only the account decides it. */
     public static void setPremium(Context context, boolean premium) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(KEY_PREMIUM, premium).apply();
     }
 
     public static void reload() {
-        App app = App.getInstance();
-        DataManager.getInstance(app).setPremium(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(KEY_PREMIUM, false));
+        UserPreferences user = SessionManager.getUser();
+        DataManager.getInstance(App.getInstance()).setPremium(user != null && user.isPremium());
     }
 }

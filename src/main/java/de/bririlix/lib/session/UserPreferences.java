@@ -1,24 +1,19 @@
 package de.bririlix.lib.session;
 
-import java.util.List;
+import de.bririlix.lib.account.Account;
+import de.bririlix.lib.data.clientservice.DOCSUser;
 
 /**
- * The logged-in user's account state, as the session holds it.
+ * The logged-in user's account state as the session holds it, built from the client service's answer.
  */
-public class UserPreferences {
-    private final boolean mPremiumLiveTV;
-    private final List<Integer> mAccountPermissions;
+public class UserPreferences extends Account {
 
-    public UserPreferences(boolean premiumLiveTV, List<Integer> accountPermissions) {
-        mPremiumLiveTV = premiumLiveTV;
-        mAccountPermissions = accountPermissions;
+    public UserPreferences(DOCSUser user) {
+        super(user);
     }
 
+    /** Premium as the service answered the account. */
     public boolean isPremiumLiveTV() {
-        return mPremiumLiveTV;
-    }
-
-    public List<Integer> getAccountPermissions() {
-        return mAccountPermissions;
+        return isPremium();
     }
 }

@@ -2,7 +2,12 @@ package de.bririlix.lib.data.clientservice;
 
 import com.google.gson.annotations.SerializedName;
 
+import android.text.TextUtils;
+
 import de.cellular.lib.backend.model.BackendResponse;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * Base for client-service responses, carrying an optional error text and a code.
@@ -17,6 +22,9 @@ public class ClientServiceDO extends BackendResponse {
     private String mError;
     @SerializedName("code")
     private int mCode;
+    /** The messages per rejected field of a request ("email", "password", ...), when the service names fields. */
+    @SerializedName("validations")
+    private Map<String, List<String>> mValidations;
 
     public String getError() {
         return mError;
@@ -24,5 +32,14 @@ public class ClientServiceDO extends BackendResponse {
 
     public int getCode() {
         return mCode;
+    }
+
+    public Map<String, List<String>> getValidations() {
+        return mValidations;
+    }
+
+    /** A field's messages as one text, a line each. */
+    public static String combineValidationValues(List<String> values) {
+        return TextUtils.join("\n", values);
     }
 }

@@ -3,7 +3,7 @@ package de.bririlix.lib.data.clientservice;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import de.bririlix.lib.tasks.clientservice.CSDate;
+import de.bririlix.lib.rest.serializer.CSDate;
 
 import java.util.List;
 
@@ -38,6 +38,9 @@ public class DOCSUser extends ClientServiceDO {
     @Expose
     @SerializedName("newsletter")
     private boolean mNewsletter;
+    @Expose
+    @SerializedName("terms")
+    private boolean mTerms;
     @SerializedName("premium")
     private boolean mPremium;
     @SerializedName("accountPermissions")
@@ -61,6 +64,14 @@ public class DOCSUser extends ClientServiceDO {
         mBirthday = birthday;
         mCountry = "DE";
         mNewsletter = newsletter;
+    }
+
+    /**
+     * As above, with whether the user accepted the terms, which a registration needs.
+     */
+    public DOCSUser(final long userId, final String name, final byte gender, final String email, final String password, final CSDate birthday, final boolean newsletter, final boolean terms) {
+        this(userId, name, gender, email, password, birthday, newsletter);
+        mTerms = terms;
     }
 
     public long getUserId() {

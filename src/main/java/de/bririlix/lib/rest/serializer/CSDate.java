@@ -1,7 +1,13 @@
 package de.bririlix.lib.rest.serializer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -10,10 +16,10 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class CSDate extends Date {
 
@@ -21,6 +27,10 @@ public class CSDate extends Date {
      * Fixed so serialized CSDate values stay compatible.
      */
     private static final long serialVersionUID = -567655255004097487L;
+    /**
+     * Date only; the time of day is midnight in the device's zone.
+     */
+    public static final String FORMAT = "yyyy-MM-dd";
 
     public CSDate(final long date) {
         super(date);
@@ -47,9 +57,9 @@ public class CSDate extends Date {
 
             try {
                 final String thedate = jsonReader.nextString();
-                // Date-only string such as "2016-05-10" becomes midnight Berlin time on that day.
+                // Date-only string such as "2016-05-10" becomes midnight of that day in the device's
+                // zone, the zone the dialogs' calendars show it in.
                 final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                formatter.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
                 final Date parsed = formatter.parse(thedate);
                 return new CSDate(parsed.getTime());
             } catch (final Exception e) {
@@ -58,8 +68,8 @@ public class CSDate extends Date {
         }
 
         /**
-         * Writing uses the default time zone, not Berlin, so a written date may differ by a day
-         * from what readDate parsed. A null date becomes "", which readDate cannot parse back.
+         * Writing uses the same zone as readDate, so a written date is the day it parsed. A null
+         * date becomes "", which readDate cannot parse back.
          */
         public void writeDate(JsonWriter jsonWriter, CSDate date) throws IOException {
             if (date != null) {
@@ -84,5 +94,32 @@ public class CSDate extends Date {
             return null;
         }
 
+    }
+
+    public static class SerializerAndDeserializer implements JsonDeserializer<CSDate>, JsonSerializer<CSDate> {
+
+        @Override
+        public CSDate deserialize(final JsonElement pJsonElement, final Type pType, final JsonDeserializationContext pContext) throws JsonParseException {
+            try {
+                String dateString = pJsonElement.getAsJsonPrimitive().getAsString();
+
+                // dates are read in the device's time zone, as the type adapter reads them
+                final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT, Locale.US);
+                // Using the same zone here and in serialize keeps round trips stable.
+                // parse reads only a leading prefix, so trailing text after the date is ignored.
+                Date date = simpleDateFormat.parse(dateString);
+                return new CSDate(date.getTime());
+            } catch (Exception ex) {
+                // Let Gson handle this one
+                throw new JsonParseException(ex);
+            }
+        }
+
+        @Override
+        public JsonElement serialize(final CSDate pDate, final Type pType, final JsonSerializationContext pJsonSerializationContext) {
+            // A new formatter is made per call because SimpleDateFormat is not thread safe.
+            final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT, Locale.US);
+            return new JsonPrimitive(simpleDateFormat.format(pDate));
+        }
     }
 }

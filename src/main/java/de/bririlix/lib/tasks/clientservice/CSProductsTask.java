@@ -10,8 +10,8 @@ import de.cellular.lib.core.tasks.TaskCallback;
 import de.cellular.lib.core.device.AmazonChecker;
 import de.cellular.lib.core.log.Logger;
 import de.bririlix.lib.data.clientservice.DOCSProducts;
-import de.bririlix.lib.util.ClientServiceEndpoints;
-import de.bririlix.lib.util.ResponseParser;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
+import de.bririlix.lib.utils.JsonUtils;
 
 import java.io.InputStream;
 
@@ -57,7 +57,7 @@ public class CSProductsTask extends AbstractCSTask {
 
     @Override
     protected BackendResponse parseStream(final InputStream pInputStream) {
-        return ResponseParser.parse(pInputStream, DOCSProducts.class);
+        return JsonUtils.parse(pInputStream, DOCSProducts.class);
     }
 
     @Override

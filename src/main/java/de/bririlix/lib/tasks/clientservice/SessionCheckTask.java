@@ -7,11 +7,11 @@ import de.cellular.lib.backend.BackendRequest;
 import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
-import de.bririlix.lib.manager.UserSessionManager;
+import de.bririlix.lib.session.UserSessionManager;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.session.UserPreferences;
-import de.bririlix.lib.util.ClientServiceEndpoints;
-import de.bririlix.lib.util.ResponseParser;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
+import de.bririlix.lib.utils.JsonUtils;
 
 import java.io.InputStream;
 import java.net.CookieHandler;
@@ -77,7 +77,7 @@ public class SessionCheckTask extends AbstractCSTask {
 
     @Override
     protected BackendResponse parseStream(final InputStream pInputStream) {
-        return ResponseParser.parse(pInputStream, DOCSUser.class);
+        return JsonUtils.parse(pInputStream, DOCSUser.class);
     }
 
     @Override

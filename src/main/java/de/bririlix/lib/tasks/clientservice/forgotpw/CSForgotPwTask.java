@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import de.cellular.lib.backend.BackendRequest.RequestMethod;
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.ClientServiceDO;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 import de.bririlix.lib.utils.JsonUtils;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CSForgotPwTask extends AbstractCSTask {
     private String mMail;
 
-    public CSForgotPwTask(Context context, TaskListener<Dataset> callback, String email) {
+    public CSForgotPwTask(Context context, TaskCallback<BackendResponse> callback, String email) {
         super(context, ClientServiceEndpoints.getInstance().forgotPasswordUrl(), callback);
         setRequestMethod(RequestMethod.POST);
         mMail = email;
@@ -42,14 +42,14 @@ public class CSForgotPwTask extends AbstractCSTask {
     }
 
     @Override
-    protected Dataset parseStream(InputStream stream) {
+    protected BackendResponse parseStream(InputStream stream) {
         // The reply is read as a ClientServiceDO; createEmptyDataset supplies the same type when
         // nothing is parsed.
         return JsonUtils.parse(stream, ClientServiceDO.class);
     }
 
     @Override
-    protected Dataset createEmptyDataset() {
+    protected BackendResponse createEmptyDataset() {
         return new ClientServiceDO();
     }
 

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.login;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.utils.JsonUtils;
 import de.bririlix.lib.tasks.clientservice.AbstractCSTask;
@@ -15,7 +15,7 @@ import java.io.InputStream;
  */
 public abstract class AbstractCSLoginTask extends AbstractCSTask {
 
-    public AbstractCSLoginTask(Context context, String url, TaskListener<Dataset> callback) {
+    public AbstractCSLoginTask(Context context, String url, TaskCallback<BackendResponse> callback) {
         super(context, url, callback);
     }
 
@@ -24,12 +24,12 @@ public abstract class AbstractCSLoginTask extends AbstractCSTask {
      * build the body.
      */
     @Override
-    protected Dataset parseStream(InputStream stream) {
+    protected BackendResponse parseStream(InputStream stream) {
         return JsonUtils.parse(stream, DOCSUser.class);
     }
 
     @Override
-    protected Dataset createEmptyDataset() {
+    protected BackendResponse createEmptyDataset() {
         return new DOCSUser();
     }
 }

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.login;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class CSLoginAmazonTask extends AbstractCSLoginTask {
      * The token is sent to the Amazon login endpoint; the request method is left as the base class
      * sets it.
      */
-    public CSLoginAmazonTask(Context context, TaskListener<Dataset> callback, String token) {
+    public CSLoginAmazonTask(Context context, TaskCallback<BackendResponse> callback, String token) {
         super(context, ClientServiceEndpoints.getInstance().loginAmazonUrl(), callback);
         mToken = token;
     }

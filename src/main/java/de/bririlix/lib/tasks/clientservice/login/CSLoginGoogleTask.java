@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.login;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class CSLoginGoogleTask extends AbstractCSLoginTask {
     private String mToken;
 
-    public CSLoginGoogleTask(Context context, TaskListener<Dataset> callback, String token) {
+    public CSLoginGoogleTask(Context context, TaskCallback<BackendResponse> callback, String token) {
         super(context, ClientServiceEndpoints.getInstance().loginGoogleUrl(), callback);
         mToken = token;
     }

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.login;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public class CSLoginMailTask extends AbstractCSLoginTask {
     /**
      * The password is kept in a field until createBody runs, and is never cleared afterwards.
      */
-    public CSLoginMailTask(Context context, TaskListener<Dataset> callback, String email, String password) {
+    public CSLoginMailTask(Context context, TaskCallback<BackendResponse> callback, String email, String password) {
         super(context, ClientServiceEndpoints.getInstance().loginMailUrl(), callback);
         mEmail = email;
         mPassword = password;

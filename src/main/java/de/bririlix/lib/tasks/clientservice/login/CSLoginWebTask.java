@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.login;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 /**
@@ -11,7 +11,7 @@ import de.bririlix.lib.utils.ClientServiceEndpoints;
  */
 public class CSLoginWebTask extends AbstractCSLoginTask {
 
-    public CSLoginWebTask(Context context, TaskListener<Dataset> callback) {
+    public CSLoginWebTask(Context context, TaskCallback<BackendResponse> callback) {
         super(context, ClientServiceEndpoints.getInstance().loginWebUrl(), callback);
     }
 

@@ -33,6 +33,11 @@ public class CSLogoutTask extends AbstractCSTask {
     }
 
     @Override
+    protected void onPreExecute() {
+        SessionManager.beginLogout();
+    }
+
+    @Override
     protected void onPostExecute(BackendResponse result) {
         // The cast assumes the default CookieHandler is a CookieManager; anything else throws
         // ClassCastException here.
@@ -40,7 +45,7 @@ public class CSLogoutTask extends AbstractCSTask {
         // Cookies and the session are cleared whatever the result, so a failed logout request
         // still logs the user out locally.
         cookieManager.getCookieStore().removeAll();
-        SessionManager.setSession(null);
+        SessionManager.setUser(null);
         if (mShowToast) {
             // The toast runs here because onPostExecute is on the UI thread.
             Toast.makeText(mContext, R.string.logout_toast, Toast.LENGTH_SHORT).show();

@@ -3,8 +3,8 @@ package de.bririlix.lib.tasks.clientservice.newsletter;
 import android.content.Context;
 
 import de.cellular.lib.backend.BackendRequest.RequestMethod;
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSNewsletter;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 import de.bririlix.lib.utils.JsonUtils;
@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public class CSNewsletterTask extends AbstractCSTask {
 
-    public CSNewsletterTask(Context context, TaskListener<Dataset> listener, boolean subscribe) {
+    public CSNewsletterTask(Context context, TaskCallback<BackendResponse> listener, boolean subscribe) {
         super(context, ClientServiceEndpoints.getInstance().newsletterUrl(), listener);
         // The same endpoint serves both actions: POST subscribes and DELETE unsubscribes. No body
         // is sent.
@@ -29,12 +29,12 @@ public class CSNewsletterTask extends AbstractCSTask {
     }
 
     @Override
-    protected Dataset parseStream(InputStream stream) {
+    protected BackendResponse parseStream(InputStream stream) {
         return JsonUtils.parse(stream, DOCSNewsletter.class);
     }
 
     @Override
-    protected Dataset createEmptyDataset() {
+    protected BackendResponse createEmptyDataset() {
         return new DOCSNewsletter();
     }
 }

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.payment;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSPurchase;
 import de.bririlix.lib.utils.JsonUtils;
 import de.bririlix.lib.tasks.clientservice.AbstractCSTask;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public abstract class AbstractCSPaymentTask extends AbstractCSTask {
     String mPackageName;
 
-    public AbstractCSPaymentTask(Context context, String url, TaskListener<Dataset> callback) {
+    public AbstractCSPaymentTask(Context context, String url, TaskCallback<BackendResponse> callback) {
         super(context, url, callback);
         // The package name is read once here so payment bodies can tell the service which app made
         // the purchase.
@@ -24,12 +24,12 @@ public abstract class AbstractCSPaymentTask extends AbstractCSTask {
     }
 
     @Override
-    protected Dataset parseStream(InputStream stream) {
+    protected BackendResponse parseStream(InputStream stream) {
         return JsonUtils.parse(stream, DOCSPurchase.class);
     }
 
     @Override
-    protected Dataset createEmptyDataset() {
+    protected BackendResponse createEmptyDataset() {
         return new DOCSPurchase();
     }
 

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.payment;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public class CSPaymentAmazonTask extends AbstractCSPaymentTask {
     private String mAmazonUserId;
     private String mReceiptId;
 
-    public CSPaymentAmazonTask(Context context, TaskListener<Dataset> callback, String amazonUserId,
+    public CSPaymentAmazonTask(Context context, TaskCallback<BackendResponse> callback, String amazonUserId,
                                String receiptId) {
         super(context, ClientServiceEndpoints.getInstance().paymentAmazonUrl(), callback);
         mAmazonUserId = amazonUserId;

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.payment;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ public class CSPaymentSubscriptionTask extends AbstractCSPaymentTask {
 	private String mSubscriptionId;
 
 
-    public CSPaymentSubscriptionTask(Context context, TaskListener<Dataset> callback, String token, String subscriptionId) {
+    public CSPaymentSubscriptionTask(Context context, TaskCallback<BackendResponse> callback, String token, String subscriptionId) {
         super(context, ClientServiceEndpoints.getInstance().paymentSubscriptionUrl(), callback);
         mToken = token;
 		mSubscriptionId = subscriptionId;

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.utils.JsonUtils;
 import de.bririlix.lib.tasks.clientservice.AbstractCSTask;
-import de.bririlix.lib.tasks.clientservice.CSDate;
+import de.bririlix.lib.rest.serializer.CSDate;
 import de.bririlix.lib.tasks.clientservice.CSLocale;
 
 import java.io.InputStream;
@@ -30,7 +30,7 @@ public abstract class AbstractCSRegisterTask extends AbstractCSTask {
      * @param url      The API Endpoint to be used for task execution
      * @param listener A handler that retrieves the task response
      */
-    public AbstractCSRegisterTask(Context context, String url, TaskListener<Dataset> listener) {
+    public AbstractCSRegisterTask(Context context, String url, TaskCallback<BackendResponse> listener) {
         // The shared static Gson is rebuilt by every constructor; all subclasses read it from
         // createBody.
         super(context, url, listener);
@@ -47,12 +47,12 @@ public abstract class AbstractCSRegisterTask extends AbstractCSTask {
      * All registrations get their reply as a DOCSUser, the same type sent in the request.
      */
     @Override
-    protected Dataset parseStream(InputStream stream) {
+    protected BackendResponse parseStream(InputStream stream) {
         return JsonUtils.parse(stream, DOCSUser.class);
     }
 
     @Override
-    protected Dataset createEmptyDataset() {
+    protected BackendResponse createEmptyDataset() {
         return new DOCSUser();
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
@@ -17,7 +17,7 @@ public class CSRegisterAmazonTask extends AbstractCSRegisterTask {
     private DOCSUser mUser;
     private String mAmazonId;
 
-    public CSRegisterAmazonTask(Context context, TaskListener<Dataset> listener, DOCSUser user, String amazonId) {
+    public CSRegisterAmazonTask(Context context, TaskCallback<BackendResponse> listener, DOCSUser user, String amazonId) {
         super(context, ClientServiceEndpoints.getInstance().registerAmazonUrl(), listener);
         mUser = user;
         mAmazonId = amazonId;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
@@ -20,7 +20,7 @@ public class CSRegisterFacebookTask extends AbstractCSRegisterTask {
     private DOCSUser mUser;
     private String mFacebookId;
 
-    public CSRegisterFacebookTask(Context context, TaskListener<Dataset> listener, DOCSUser user,
+    public CSRegisterFacebookTask(Context context, TaskCallback<BackendResponse> listener, DOCSUser user,
                                   String facebookId) {
         super(context, ClientServiceEndpoints.getInstance().registerFacebookUrl(), listener);
         mUser = user;

@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.register;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
@@ -13,7 +13,7 @@ import de.bririlix.lib.utils.ClientServiceEndpoints;
 public class CSRegisterMailTask extends AbstractCSRegisterTask {
     private DOCSUser mUser;
 
-    public CSRegisterMailTask(Context context, TaskListener<Dataset> listener, DOCSUser user) {
+    public CSRegisterMailTask(Context context, TaskCallback<BackendResponse> listener, DOCSUser user) {
         super(context, ClientServiceEndpoints.getInstance().registerMailUrl(), listener);
         mUser = user;
     }

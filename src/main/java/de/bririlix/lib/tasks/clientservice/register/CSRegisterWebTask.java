@@ -2,8 +2,8 @@ package de.bririlix.lib.tasks.clientservice.register;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.data.Dataset;
-import de.cellular.lib.task.listener.TaskListener;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
 
@@ -20,7 +20,7 @@ public class CSRegisterWebTask extends AbstractCSRegisterTask {
      *
      * @param user The user to register
      */
-    public CSRegisterWebTask(Context context, TaskListener<Dataset> listener, DOCSUser user) {
+    public CSRegisterWebTask(Context context, TaskCallback<BackendResponse> listener, DOCSUser user) {
         super(context, ClientServiceEndpoints.getInstance().registerWebUrl(), listener);
         mUser = user;
     }

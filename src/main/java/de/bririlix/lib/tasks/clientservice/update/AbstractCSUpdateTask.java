@@ -2,12 +2,12 @@ package de.bririlix.lib.tasks.clientservice.update;
 
 import android.content.Context;
 
-import de.cellular.lib.backend.HttpRequest;
+import de.cellular.lib.backend.BackendRequest;
 import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.tasks.clientservice.AbstractCSTask;
-import de.bririlix.lib.util.ResponseParser;
+import de.bririlix.lib.utils.JsonUtils;
 
 import java.io.InputStream;
 
@@ -20,14 +20,14 @@ public abstract class AbstractCSUpdateTask extends AbstractCSTask {
     public AbstractCSUpdateTask(Context context, String url, TaskCallback<BackendResponse> callback) {
         super(context, url, callback);
 
-        setRequestMethod(HttpRequest.Method.PUT);
+        setRequestMethod(BackendRequest.RequestMethod.PUT);
     }
 
     @Override
     protected BackendResponse parseStream(InputStream stream) {
         // Subclasses cast successful responses to DOCSUser, so the parse type here must stay
         // DOCSUser.
-        return ResponseParser.parse(stream, DOCSUser.class);
+        return JsonUtils.parse(stream, DOCSUser.class);
     }
 
     @Override

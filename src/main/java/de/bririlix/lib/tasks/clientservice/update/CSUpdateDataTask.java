@@ -8,11 +8,11 @@ import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.session.UserSessionManager;
-import de.bririlix.lib.tasks.clientservice.CSDate;
+import de.bririlix.lib.rest.serializer.CSDate;
 import de.bririlix.lib.tasks.clientservice.CSLocale;
-import de.bririlix.lib.user.SessionManager;
-import de.bririlix.lib.user.UserPreferences;
-import de.bririlix.lib.util.ClientServiceEndpoints;
+import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.session.UserPreferences;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import java.util.Locale;
 
@@ -56,7 +56,7 @@ public class CSUpdateDataTask extends AbstractCSUpdateTask {
             // The cast holds because the parent parses every response as DOCSUser.
             user = ((DOCSUser) response);
 
-            preferences = SessionManager.getInstance();
+            preferences = SessionManager.getUser();
             // Preferences may be absent; the session update below still runs.
             if (preferences != null) {
                 preferences.setName(user.getName());

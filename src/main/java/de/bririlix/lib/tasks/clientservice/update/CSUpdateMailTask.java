@@ -5,9 +5,9 @@ import android.content.Context;
 import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.core.tasks.TaskCallback;
 import de.bririlix.lib.data.clientservice.DOCSUser;
-import de.bririlix.lib.user.SessionManager;
-import de.bririlix.lib.user.UserPreferences;
-import de.bririlix.lib.util.ClientServiceEndpoints;
+import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.session.UserPreferences;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class CSUpdateMailTask extends AbstractCSUpdateTask {
         UserPreferences preferences;
 
         if (response.isRequestSuccess()) {
-            preferences = SessionManager.getInstance();
+            preferences = SessionManager.getUser();
 
             if (preferences != null) {
                 // Uses the returned email, not mEmail, so the stored value matches the server's.

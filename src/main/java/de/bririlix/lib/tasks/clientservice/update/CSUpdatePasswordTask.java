@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.core.tasks.TaskCallback;
-import de.bririlix.lib.util.ClientServiceEndpoints;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,0 +1,7 @@
+package de.bririlix.events;
+
+/**
+ * Posted when the logged-in user's account data has changed.
+ */
+public class AccountChangedEvent {
+}
