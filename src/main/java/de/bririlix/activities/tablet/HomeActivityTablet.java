@@ -1054,8 +1054,11 @@ public class HomeActivityTablet extends BaseActivity
 
         // A stored position past the end of the list, for example 5 when only 4 categories exist,
         // is reset to 0 both in settings and in the spinner.
+        // The spinner is set only when it shows another position, as setting it calls onItemSelected again.
         if (settingsCat < categorySpinner.getAdapter().getCount()) {
-            categorySpinner.setSelection(settingsCat);
+            if (categorySpinner.getSelectedItemPosition() != settingsCat) {
+                categorySpinner.setSelection(settingsCat);
+            }
         } else {
             Settings.getInstance().setCategoryPosition(0);
             categorySpinner.setSelection(0);
