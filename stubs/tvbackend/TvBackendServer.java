@@ -1,7 +1,8 @@
 // Stand-in for the TV backend (channel list, day schedules, EPG grid, tips, media library, cinema feeds), which
 // can't be had: a small HTTP server on 127.0.0.1 that builds its replies from tv-backend.json beside it. Every
 // channel repeats its day's line-up on each of the served days (yesterday and the "days" from today on); a day
-// runs from 05:00 to 05:00. Paths below /tv, shaped as the app's DataManager keys its caches:
+// starts at 05:00 (a line-up starting later leaves the time before it to the day before's last show). Paths below
+// /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
 //   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404.
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
@@ -21,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -31,6 +33,7 @@ public class TvBackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
     private static final LocalTime DAY_START = LocalTime.of(5, 0);
     private static final LocalTime PRIME_TIME = LocalTime.of(20, 15);
+    private static final long SHORT_SHOW_SECONDS = 20 * 60;
 
     private final JsonObject data;
     private HttpServer server;
@@ -117,15 +120,15 @@ public class TvBackendServer {
         return null;
     }
 
-    /** The channel's line-up on that day; each show runs until the next starts, the last until 05:00. */
+    /** The channel's line-up on that day; each show runs until the next starts, the last until the next day's first. */
     private JsonArray broadcasts(String channelId, LocalDate day) {
         JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
         JsonArray broadcasts = new JsonArray();
         for (int i = 0; i < lineUp.size(); i++) {
             JsonObject show = lineUp.get(i).getAsJsonObject();
             LocalTime time = LocalTime.parse(show.get("time").getAsString());
-            long end = i + 1 < lineUp.size() ? seconds(day, LocalTime.parse(lineUp.get(i + 1).getAsJsonObject().get("time").getAsString()))
-                    : seconds(day.plusDays(1), DAY_START);
+            long end = seconds(i + 1 < lineUp.size() ? day : day.plusDays(1),
+                    LocalTime.parse(lineUp.get((i + 1) % lineUp.size()).getAsJsonObject().get("time").getAsString()));
             JsonObject broadcast = new JsonObject();
             broadcast.addProperty("id", Math.abs((long) (channelId + day + i).hashCode()));
             broadcast.addProperty("broadcasterId", channelId);
@@ -137,6 +140,11 @@ public class TvBackendServer {
             broadcast.addProperty("is_prime_time", time.equals(PRIME_TIME));
             broadcast.addProperty("isTipOfTheDay", show.has("tip"));
             broadcast.addProperty("isPayTv", channel(channelId).has("isPremium"));
+            for (String detail : new String[]{"text", "director", "actors"}) {
+                if (show.has(detail)) {
+                    broadcast.add(detail, show.get(detail));
+                }
+            }
             broadcasts.add(broadcast);
         }
         return broadcasts;
@@ -147,7 +155,10 @@ public class TvBackendServer {
         return (time.isBefore(DAY_START) ? day.plusDays(1) : day).atTime(time).atZone(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    /** The EPG grid of one channel: the shows before prime time in the early block, the others in the late block. */
+    /**
+     * The EPG grid of one channel: the shows before prime time in the early blocks, the others in the late blocks;
+     * a block holds a show, with the shorter shows before it as its superfluous ones.
+     */
     private JsonObject epg(String channelId, LocalDate day) {
         JsonArray early = new JsonArray();
         JsonArray late = new JsonArray();
@@ -161,17 +172,37 @@ public class TvBackendServer {
         grid.addProperty("name", channel.get("name").getAsString());
         grid.addProperty("category", channel.get("category").getAsString());
         grid.addProperty("is_premium", channel.has("isPremium"));
-        grid.add("early_time_block", block(early));
-        grid.add("late_time_block", block(late));
+        grid.add("early_time_block", blocks(early));
+        grid.add("late_time_block", blocks(late));
         return grid;
     }
 
-    private static JsonArray block(JsonArray broadcasts) {
-        JsonObject block = new JsonObject();
-        block.addProperty("size", broadcasts.size());
-        block.add("broadcasts", broadcasts);
+    private static JsonArray blocks(JsonArray broadcasts) {
         JsonArray blocks = new JsonArray();
-        blocks.add(block);
+        JsonArray superfluous = new JsonArray();
+        for (int i = 0; i < broadcasts.size(); i++) {
+            JsonObject broadcast = broadcasts.get(i).getAsJsonObject();
+            boolean isShort = broadcast.get("timeend").getAsLong() - broadcast.get("timestart").getAsLong() < SHORT_SHOW_SECONDS;
+            if (isShort) {
+                superfluous.add(broadcast);
+            }
+            if (!isShort || i == broadcasts.size() - 1) {
+                JsonObject block = new JsonObject();
+                long start = (superfluous.size() > 0 ? superfluous.get(0).getAsJsonObject() : broadcast).get("timestart").getAsLong();
+                block.addProperty("visible_time", LocalTime.ofInstant(Instant.ofEpochSecond(start), ZoneId.systemDefault()).toString());
+                block.addProperty("size", superfluous.size() + (isShort ? 0 : 1));
+                if (superfluous.size() > 0) {
+                    block.add("superfluous_broadcasts", superfluous);
+                }
+                JsonArray regular = new JsonArray();
+                if (!isShort) {
+                    regular.add(broadcast);
+                }
+                block.add("broadcasts", regular);
+                blocks.add(block);
+                superfluous = new JsonArray();
+            }
+        }
         return blocks;
     }
 

@@ -359,7 +359,7 @@ public class TvAppRun {
         return file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")";
     }
 
-    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry. */
+    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry or clickable group. */
     private String screen() {
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
         for (View window : windows()) {
@@ -388,6 +388,10 @@ public class TvAppRun {
                 if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
                     out.append(indent).append("- ").append(texts).append('\n');
                 }
+            }
+        } else if (view instanceof ViewGroup && view.hasOnClickListeners()) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                out.append(indent).append("- ").append(texts(view)).append('\n');
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

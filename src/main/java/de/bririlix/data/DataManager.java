@@ -30,6 +30,7 @@ import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.data.sponsored.SponsoredChannel;
 import de.bririlix.lib.list.ChannelListItem;
 import de.bririlix.lib.prefs.PremiumPreferences;
+import de.bririlix.lib.recording.RecordingCallbacks;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.session.UserPreferences;
 import de.bririlix.sql.FavoriteDatabase;
@@ -42,6 +43,9 @@ import de.bririlix.types.SocialType;
 import de.bririlix.utils.ChannelCategoryUtils;
 import de.bririlix.utils.DateUtils;
 import de.bririlix.utils.Settings;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,7 +245,7 @@ public class DataManager {
             }.execute();
 
         }
-        checkAndPostFinished();
+        checkAndPostFinished(mChannelListCounter);
     }
 
     @Subscribe
@@ -266,7 +270,7 @@ public class DataManager {
 
             }
 
-            checkAndPostFinished();
+            checkAndPostFinished(mBroadcastListCounter);
         }
     }
 
@@ -282,7 +286,7 @@ public class DataManager {
             String key = split[split.length - 2] + "/" + split[split.length - 1];
             mEPGGridItems.put(key, response);
 
-            checkAndPostFinished();
+            checkAndPostFinished(mEPGGridCounter);
         }
     }
 
@@ -306,7 +310,7 @@ public class DataManager {
         // For the EPG grid, a failure counts as one finished item by going through
         // checkAndPostFinished.
         if(mEPGGridCounter.get() > 0) {
-            checkAndPostFinished();
+            checkAndPostFinished(mEPGGridCounter);
 
         }
     }
@@ -841,8 +845,38 @@ public class DataManager {
                 mEPGGridCounter.incrementAndGet();
                 onEPGGridResult(item);
             }
+            // no channel to load: the load has finished
+            if(mEPGGridLoading && mEPGGridCounter.get() == 0) {
+                mEPGGridLoading = false;
+                EventBus.getInstance().post(new EpgFinishedEvent());
+                indicateLoading(false);
+            }
 
         }
+    }
+
+    /**
+     * The EPG grids of the channels on the day, in their order, once loadEPGChannelGrid has them (from the server or
+     * those loaded before); an error when one of them could not be loaded.
+     */
+    public Single<List<DOEPGGridChannel>> getEPGChannelGridsRx(final List<String> channelIds, final Calendar date,
+                                                                boolean firstLoad, RecordingCallbacks recordingCallbacks) {
+        return Single.<List<DOEPGGridChannel>>create(emitter -> {
+            Object listener = new Object() {
+                @Subscribe
+                public void onEpgFinished(EpgFinishedEvent event) {
+                    EventBus.getInstance().unregister(this);
+                    List<DOEPGGridChannel> channels = getEpgChannelItems(channelIds, date);
+                    if(channels != null) {
+                        emitter.onSuccess(channels);
+                    } else {
+                        emitter.tryOnError(new IllegalStateException("EPG grid incomplete"));
+                    }
+                }
+            };
+            EventBus.getInstance().register(listener);
+            loadEPGChannelGrid(channelIds, date);
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     public void loadTipOfDay(Calendar today) {
@@ -1042,15 +1076,12 @@ public class DataManager {
     }
 
     /**
-     * Every load path ends here, and each pending counter is decremented by one per call. The
-     * finish events are posted only when a counter returns to exactly 0, so each request has to
-     * produce exactly one call. That call comes from a result handler or from onError.
+     * Every load path ends here, and the pending counter of the reply's load is decremented by one
+     * per call. The finish events are posted only when a counter returns to exactly 0, so each
+     * request has to produce exactly one call. That call comes from a result handler or from onError.
      */
-    private void checkAndPostFinished() {
-        // Only the channel counter is decremented while channel loading is active. A broadcast or
-        // EPG result that arrives during a channel load still takes one step off this counter as
-        // well.
-        if(mChannelListLoading) {
+    private void checkAndPostFinished(AtomicInteger counter) {
+        if(mChannelListLoading && counter == mChannelListCounter) {
             mChannelListCounter.decrementAndGet();
             if(mChannelListCounter.get() == 0) {
                 mChannelListLoading = false;
@@ -1063,7 +1094,7 @@ public class DataManager {
             }
         }
 
-        if(mBroadcastListLoading) {
+        if(mBroadcastListLoading && counter == mBroadcastListCounter) {
             mBroadcastListCounter.decrementAndGet();
             if(mBroadcastListCounter.get() == 0) {
                 mBroadcastListLoading = false;
@@ -1076,7 +1107,7 @@ public class DataManager {
             }
         }
 
-        if(mEPGGridLoading) {
+        if(mEPGGridLoading && counter == mEPGGridCounter) {
             // Unlike the other two branches, the EPG branch posts its finish event even when
             // errors were received.
             if(mEPGGridCounter.decrementAndGet() == 0) {

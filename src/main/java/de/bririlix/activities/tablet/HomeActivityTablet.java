@@ -66,6 +66,7 @@ import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
 import de.bririlix.lib.prefs.PremiumPreferences;
+import de.bririlix.lib.recording.RecordingCallbacks;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.tasks.SocialEventTask;
@@ -93,7 +94,7 @@ public class HomeActivityTablet extends BaseActivity
         implements
         FragmentManager.OnBackStackChangedListener,
         View.OnClickListener,
-        AdapterView.OnItemSelectedListener, TipsFragment.TipsListener {
+        AdapterView.OnItemSelectedListener, TipsFragment.TipsListener, RecordingCallbacks {
 
     private View       gridSelectionLayout;
     private TextView calendarView;
@@ -1076,6 +1077,12 @@ public class HomeActivityTablet extends BaseActivity
             datePickerPopup.refresh();
         }
         datePickerPopup.showAsDropDown(calendarView);
+    }
+
+    /** The grid's day was set to today when it loaded again: the action bar shows it. */
+    public void setSelectedDate(Calendar date) {
+        selectedCalendar = date;
+        onDateChanged(date);
     }
 
     @Override

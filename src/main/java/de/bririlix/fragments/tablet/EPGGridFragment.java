@@ -16,22 +16,29 @@ import com.appnexus.opensdk.ResultCode;
 
 import de.bririlix.R;
 import de.bririlix.activities.tablet.HomeActivityTablet;
+import de.bririlix.data.DOEPGGridChannel;
+import de.bririlix.data.DataManager;
 import de.bririlix.ads.AdHelper;
 import de.bririlix.ads.AdListener;
 import de.bririlix.ads.AppNexusAdType;
 import de.bririlix.ads.BannerAppEventListener;
 import de.bririlix.transformer.ChannelTransformer;
 import de.bririlix.fragments.BaseFragment;
+import de.bririlix.fragments.main.DeGridFragment;
+import de.bririlix.fragments.main.LiveGridFragment;
+import de.bririlix.fragments.main.UsGridFragment;
 import de.bririlix.util.CalendarUtils;
 import de.bririlix.utils.FeatureFlags;
 import de.bririlix.interfaces.DateChangeListener;
 import de.bririlix.lib.data.DOChannel;
-import de.bririlix.lib.data.DOEPGChannel;
 import de.bririlix.lib.recording.RecordingCallbacks;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingConstants;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,7 +127,7 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
         mRefreshData = false;
 
         // Premium users never keep an ad, even if setupAds placed one.
-        if (AppConfig.isPremium()) {
+        if (DataManager.getInstance(getContext()).isPremium()) {
             clearAds();
         }
     }
@@ -170,8 +177,9 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
         }
         // Non-premium users never request premium channels. This assumes getChannelIds returns a
         // mutable list.
-        if (!AppConfig.isPremium() && AppConfig.getPremiumChannelIds() != null) {
-            channelIds.removeAll(AppConfig.getPremiumChannelIds());
+        DataManager dataManager = DataManager.getInstance(getContext());
+        if (!dataManager.isPremium() && dataManager.getPremiumChannelIds() != null) {
+            channelIds.removeAll(dataManager.getPremiumChannelIds());
         }
 
         // A running load is cancelled, so an older result cannot overwrite a newer one.
@@ -180,22 +188,22 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
         }
         epgChannels = null;
         // The last flag is true only while no grid has loaded yet.
-        disposable = AppConfig.getEPGChannelGridsRx(channelIds, date, !dataLoaded, recordingCallbacks)
-                .e(new ChannelTransformer(getChannelFilter()))
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.android.b.a.a())
-                .c(new io.reactivex.b.d<List<DOEPGChannel>>() {
+        disposable = dataManager.getEPGChannelGridsRx(channelIds, date, !dataLoaded, recordingCallbacks)
+                .compose(new ChannelTransformer(getChannelFilter()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<List<DOEPGGridChannel>>() {
                     @Override
                     public void onError(Throwable throwable) {
                         // After a failure the next load counts as a first load again, so it shows
                         // the spinner.
                         dataLoaded = false;
-                        Timber.c(throwable, "Error while initializing epg grid channels");
+                        Timber.e(throwable, "Error while initializing epg grid channels");
                         showError();
                     }
 
                     @Override
-                    public void a(List<DOEPGChannel> epgChannels) {
+                    public void onSuccess(List<DOEPGGridChannel> epgChannels) {
                         EPGGridFragment.this.epgChannels = epgChannels;
                         updateContentState();
                     }
@@ -229,15 +237,15 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
     }
 
     protected List<String> getChannelIds() {
-        List<DOChannel> availableChannels = AppConfig.getAvailableChannelsList();
+        List<? extends DOChannel> availableChannels = DataManager.getInstance(getContext()).getAvailableChannelsList();
         List<String> channelIds;
-        int gridMode = settings.getGridMode();
+        int gridMode = settings.getCategoryPosition();
         // Mode 0 uses the selected channels. Mode 1 uses live-TV channels, full version only. Any
         // other mode uses the host's active category, or the selected channels when no tablet host
         // or channel list is available.
         if (gridMode == 0) {
-            channelIds = AppConfig.getSelectedChannelIds(true);
-        } else if (gridMode == 1 && FeatureFlags.isFullVersion()) {
+            channelIds = DataManager.getInstance(getContext()).getSelectedChannelIds(true);
+        } else if (gridMode == 1 && FeatureFlags.isLiveTvEnabled()) {
             channelIds = new ArrayList<>();
             if (availableChannels != null) {
                 for (DOChannel channel : availableChannels) {
@@ -259,7 +267,7 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
                 }
             } else {
                 // default to the selected channels
-                channelIds = AppConfig.getSelectedChannelIds(true);
+                channelIds = DataManager.getInstance(getContext()).getSelectedChannelIds(true);
             }
 
         }
@@ -287,12 +295,12 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
             event = TrackingConstants.GoogleTrackEvent.CHANGE_DATE_CUSTOM_GRID_DE;
         } else if (this instanceof UsGridFragment) {
             event = TrackingConstants.GoogleTrackEvent.CHANGE_DATE_CUSTOM_GRID_US;
-        } else if (this instanceof LiveTvGridFragment) {
+        } else if (this instanceof LiveGridFragment) {
             event = TrackingConstants.GoogleTrackEvent.CHANGE_DATE_CUSTOM_GRID_LIVETV;
         }
 
         if (event != null) {
-            Tracker.getInstance().trackEvent(event);
+            Tracker.getInstance().track(event);
         }
     }
 
@@ -327,7 +335,7 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
 
     public void setupAds() {
         // Only the live-TV grid shows a banner. Other grids never create an adView.
-        if (this instanceof LiveTvGridFragment) {
+        if (this instanceof LiveGridFragment) {
             adView = AdHelper.createBannerAd(requireContext(), settings, AppNexusAdType.GRID_LIVE, getLifecycle());
             if (adView != null) {
                 adView.setAppEventListener(new BannerAppEventListener() {
