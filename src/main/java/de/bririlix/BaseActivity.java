@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import de.bririlix.core.PremiumProduct;
 import de.bririlix.data.DataManager;
+import de.bririlix.data.FavoriteManager;
 import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
@@ -66,6 +67,7 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         channelManager = DataManager.getInstance(this);
+        FavoriteManager.getInstance(getApplicationContext());
         drawerLayout = findViewById(R.id.drawer_layout);
         mainMenuList = findViewById(R.id.drawer_main_menu);
         secondaryMenuList = findViewById(R.id.drawer_secondary_menu);
@@ -113,8 +115,16 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         channelManager.loadBroadcastList(true);
     }
 
-    /** Opens the deep link the activity was started with, e.g. app://epg/vertical/NOW/2020-03-01. */
+    /** Opens the details of a reminder's broadcast, or the deep link the activity was started with, e.g.
+     * app://epg/vertical/NOW/2020-03-01. */
     protected boolean handleStartIntent() {
+        DOBroadcastEntity broadcast = (DOBroadcastEntity) getIntent().getSerializableExtra("de.bririlix.DETAILS");
+        if (broadcast != null) {
+            // from a favorite's reminder: its details over the start section
+            navigateTo(DrawerMenuItem.HIGHLIGHTS, null);
+            openBroadcastDetails(broadcast, DetailsType.BROADCAST, null, true);
+            return true;
+        }
         Uri link = getIntent().getData();
         if (link == null || link.getHost() == null) {
             return false;

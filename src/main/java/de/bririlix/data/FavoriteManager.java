@@ -18,11 +18,12 @@ import de.bririlix.events.FavoritesChangedEvent;
 import de.bririlix.events.FavoritesLoadedEvent;
 import de.bririlix.data.db.FavoriteData;
 import de.bririlix.utils.DateUtils;
-import de.bririlix.util.BroadcastListUtils;
+import de.bririlix.utils.BroadcastListUtils;
 import de.bririlix.lib.list.ChannelListItem;
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.tracking.Tracker;
-import de.bririlix.lib.tracking.TrackingEvent;
+import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
+import de.bririlix.receiver.FavoriteReminderReceiver;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.tasks.ParallelTask;
 import de.bririlix.tasks.local.LoadFavoritesFromDB;
@@ -30,6 +31,8 @@ import de.bririlix.tasks.local.LoadFavoritesFromDB;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Process-wide cache of favorites keyed by broadcast id, kept in step with FavoriteDatabase and
@@ -45,6 +48,9 @@ public class FavoriteManager {
     private FavoriteDatabase mDB;
 
     private static FavoriteManager sInstance;
+
+    /** The writes of single favorites, one after another in the order they were asked for. */
+    private static final Executor WRITES = Executors.newSingleThreadExecutor();
 
     /**
      * Loading starts before registering on the bus; the result only reaches onFavoritesLoaded once
@@ -202,12 +208,13 @@ public class FavoriteManager {
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         // The receiver reads the broadcast id from "favorite_broadcast_id_extra"; the action and
         // extra key must match that receiver.
-        Intent favIntent = new Intent(".action.ACTION_FAVORITE_ALARM");
+        Intent favIntent = new Intent(mContext, FavoriteReminderReceiver.class);
         Bundle b = new Bundle();
         b.putLong("favorite_broadcast_id_extra", fd.getId());
+        b.putString("favorite_broadcast_asset_id_extra", fd.getAssetId());
         favIntent.putExtras(b);
         favIntent.setAction(".action.ACTION_FAVORITE_ALARM");
-        PendingIntent pendingFavoriteIntent = PendingIntent.getBroadcast(mContext, (int)fd.getId(), favIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingFavoriteIntent = PendingIntent.getBroadcast(mContext, (int)fd.getId(), favIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, alarmCal.getTimeInMillis(), pendingFavoriteIntent);
     }
 
@@ -219,7 +226,7 @@ public class FavoriteManager {
         Calendar alarmCal = Calendar.getInstance();
         alarmCal.setTimeInMillis(fd.getReminderTime());
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
-        Intent favIntent = new Intent(".action.ACTION_FAVORITE_ALARM");
+        Intent favIntent = new Intent(mContext, FavoriteReminderReceiver.class);
 
         Bundle b = new Bundle();
         b.putLong("favorite_alarm_time_extra", alarmCal.getTimeInMillis());
@@ -227,18 +234,18 @@ public class FavoriteManager {
         favIntent.putExtras(b);
 
         favIntent.setAction(".action.ACTION_FAVORITE_ALARM");
-        PendingIntent pendingFavoriteIntent = PendingIntent.getBroadcast(mContext, (int)fd.getId(), favIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingFavoriteIntent = PendingIntent.getBroadcast(mContext, (int)fd.getId(), favIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(pendingFavoriteIntent);
     }
 
     /**
-     * Below Honeycomb, execute already runs in parallel. From Honeycomb on it would serialize, so
-     * the thread pool is chosen explicitly there.
+     * Writes run one after another, so the delete and the save of a changed favorite reach the
+     * database in that order.
      */
     @SuppressLint("NewApi")
     private void executeTask (AsyncTask<FavoriteData, Void, Void> task, FavoriteData fd) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fd);
+            task.executeOnExecutor(WRITES, fd);
         } else {
             task.execute(fd);
         }
@@ -338,7 +345,7 @@ public class FavoriteManager {
                 @Override
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
-                    Tracker.getInstance().track(TrackingEvent.Type.FAV_DEL);
+                    Tracker.getInstance().track(GoogleTrackEvent.FAVORITE_DEL);
                 }
             }.executeParallel(mFavoritesToDelete);
         }

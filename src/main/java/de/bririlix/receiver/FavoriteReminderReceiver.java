@@ -10,15 +10,12 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.squareup.otto.Subscribe;
-
-import de.cellular.lib.backend.events.EventBus;
 import de.bririlix.R;
 import de.bririlix.activities.phone.HomeActivity;
 import de.bririlix.activities.tablet.HomeActivityTablet;
-import de.bririlix.events.FavoritesChangedEvent;
 import de.bririlix.data.FavoriteManager;
 import de.bririlix.data.db.FavoriteData;
+import de.bririlix.service.FavoriteJobIntentService;
 import de.bririlix.utils.DateUtils;
 import de.bririlix.lib.data.DOBroadcastEntity;
 
@@ -37,10 +34,6 @@ public class FavoriteReminderReceiver extends BroadcastReceiver
 
 	private Context context;
 
-	/**
-	 * Kept so the event handler can look up the same favorite when the favorites finish loading
-	 * later.
-	 */
 	private long broadcastId;
 
 	/**
@@ -53,8 +46,6 @@ public class FavoriteReminderReceiver extends BroadcastReceiver
 	{
 		Log.d(TAG, "onReceive");
 		this.context = context;
-		//the favorites may not be loaded yet, so we also listen on the eventbus
-		EventBus.getInstance().register(this);
 		//check for right intent
 		if (".action.ACTION_FAVORITE_ALARM".equals(intent.getAction()))
 		{
@@ -66,41 +57,24 @@ public class FavoriteReminderReceiver extends BroadcastReceiver
 			{
 				FavoriteData favoriteData = FavoriteManager.getInstance(this.context).getFavorite(broadcastId);
 				Log.d(TAG, "FavoriteData: " + favoriteData);
-				// A null favorite may just mean the data is not loaded yet; the event handler then
-				// tries again with the stored id.
+				// A null favorite may just mean the data is not loaded yet in this process; the
+				// service then reads it from the database.
 				if (favoriteData != null)
 				{
 					//notify the user
 					showNotification(favoriteData);
 				}
+				else
+				{
+					FavoriteJobIntentService.enqueueWork(context, FavoriteJobIntentService.class, FavoriteJobIntentService.JOB_ID, intent);
+				}
 			}
-		}
-	}
-
-	/**
-	 * internal handler for receiving manager update event.
-	 *
-	 * @param event the event pushed by the event bus
-	 */
-	@Subscribe
-	public void onFavoriteManagerFinished(FavoritesChangedEvent event)
-	{
-		Log.d(TAG, "onFavoriteManagerFinished");
-		// Looks up the id stored by onReceive; if onReceive saw a different action, this is still
-		// -1.
-		FavoriteData favoriteData = FavoriteManager.getInstance(context).getFavorite(broadcastId);
-		Log.d(TAG, "FavoriteData: " + favoriteData);
-		if (favoriteData != null)
-		{
-			//notify the user
-			showNotification(favoriteData);
 		}
 	}
 
 	private void showNotification(FavoriteData favoriteData)
 	{
-		// Without a context no strings or services can be reached, and the receiver also stays
-		// registered on the event bus.
+		// Without a context no strings or services can be reached.
 		if (context != null)
 		{
 			String title = context.getString(R.string.notify_content_title);
@@ -118,25 +92,23 @@ public class FavoriteReminderReceiver extends BroadcastReceiver
 			//the request code needs to be the broadcast id
 			int code = (int) broadcast.getId();
 			//create the pendingintent
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			//get default notification sound
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			//create the notification
-			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getString(R.string.notification_channel_favorites_id));
 			// The same code is used as request code and notification id, so a second reminder for
 			// the same broadcast replaces the first one and its pending intent.
-			notificationBuilder.a(System.currentTimeMillis())
-				.c(title)
-				.b(true)
-				.a(pendingIntent)
-				.a(R.drawable.ic_stat_action_notification)
-				.a(title)
+			notificationBuilder.setWhen(System.currentTimeMillis())
+				.setTicker(title)
+				.setAutoCancel(true)
+				.setContentIntent(pendingIntent)
+				.setSmallIcon(R.drawable.ic_stat_action_notification)
+				.setContentTitle(title)
 				.setSound(alarmSound)
-				.b(content);
+				.setContentText(content);
 			//display the notification
-			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(code, notificationBuilder.a());
-			//unregister from EventBus
-			EventBus.getInstance().unregister(this);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(code, notificationBuilder.build());
 		}
 	}
 

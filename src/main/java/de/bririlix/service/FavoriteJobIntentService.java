@@ -19,9 +19,12 @@ import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.db.FavoriteData;
 import de.bririlix.database.DatabaseHelper;
 import de.bririlix.greendao.generated.DaoSession;
-import de.bririlix.util.TimeFormatter;
+import de.bririlix.utils.DateUtils;
 
+import io.reactivex.Maybe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxkotlin.SubscribersKt;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -32,6 +35,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class FavoriteJobIntentService extends JobIntentService {
 
+    /** The id of this service's work at the job scheduler. */
+    public static final int JOB_ID = 1001;
+
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         // Without this extra the job does nothing.
@@ -39,11 +45,11 @@ public final class FavoriteJobIntentService extends JobIntentService {
         if (assetId != null) {
             // The query runs off the main thread and its result is delivered on the main thread,
             // where the notification is built.
-            g.a.f_2<FavoriteData> favoriteSingle = DatabaseHelper.getFavorite(getDaoSession(), assetId)
-                    .b(g.a.z.a_2.b())
-                    .a(AndroidSchedulers.mainThread());
+            Maybe<FavoriteData> favoriteSingle = DatabaseHelper.getFavorite(getDaoSession(), assetId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             // Errors go to ErrorLogger; a missing favourite therefore posts no notification.
-            g.a.y.a_2.a(favoriteSingle, ErrorLogger.INSTANCE, null, new FavoriteDataConsumer(), 2, null);
+            SubscribersKt.subscribeBy(favoriteSingle, ErrorLogger.INSTANCE, () -> Unit.INSTANCE, new FavoriteDataConsumer());
         }
     }
 
@@ -82,30 +88,30 @@ public final class FavoriteJobIntentService extends JobIntentService {
 
     private final void showFavoriteNotification(FavoriteData favoriteData) {
         String title = getApplicationContext().getString(R.string.notify_content_title);
-        String formatTime = TimeFormatter.formatTime(favoriteData.getTimestart());
+        String formatTime = DateUtils.formatTime(favoriteData.getTimestart());
         // The message template takes broadcaster, formatted start time and title in that order.
         String message = getApplicationContext().getString(R.string.notify_content_msg, new Object[]{favoriteData.getBroadcasterName(), formatTime, favoriteData.getTitle()});
         Resources resources = getApplicationContext().getResources();
         Intent intent = new Intent(getApplicationContext(), resources.getBoolean(R.bool.isTablet) ? HomeActivityTablet.class : HomeActivity.class);
-        intent.putExtra("de.bririlix.DETAILS", favoriteData.getAssetId());
+        intent.putExtra("de.bririlix.DETAILS", favoriteData.getBroadcast());
         intent.putExtra("de.bririlix.FROM_NOTIFICATION", true);
         // The favourite id serves as request code, so each favourite keeps its own pending intent;
         // the flag value is PendingIntent.FLAG_UPDATE_CURRENT, refreshing extras of an existing
         // one.
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), favoriteData.getId(), intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), (int) favoriteData.getId(), intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         // 2 is RingtoneManager.TYPE_NOTIFICATION.
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
         // The channel must already exist on Android 8 and later, or the notification is not shown.
         String channelId = getApplicationContext().getString(R.string.notification_channel_favorites_id);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
-        builder.a(System.currentTimeMillis());
-        builder.c((CharSequence) title);
-        builder.a(true);
-        builder.a(activity);
-        builder.e(R.drawable.ic_stat_action_notification);
-        builder.b((CharSequence) title);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setTicker((CharSequence) title);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(R.drawable.ic_stat_action_notification);
+        builder.setContentTitle((CharSequence) title);
         builder.setSound(defaultUri);
-        builder.a((CharSequence) message);
+        builder.setContentText((CharSequence) message);
         Object systemService = getApplicationContext().getSystemService("notification");
         if (!(systemService instanceof NotificationManager)) {
             systemService = null;
@@ -114,7 +120,7 @@ public final class FavoriteJobIntentService extends JobIntentService {
         if (notificationManager != null) {
             // Same id as the pending intent, so a repeated reminder for one favourite replaces the
             // earlier notification.
-            notificationManager.notify(favoriteData.getId(), builder.a());
+            notificationManager.notify((int) favoriteData.getId(), builder.build());
         }
     }
 }

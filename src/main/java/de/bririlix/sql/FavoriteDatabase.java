@@ -7,18 +7,31 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.Gson;
+
+import de.bririlix.data.db.FavoriteData;
+import de.bririlix.greendao.generated.DaoMaster;
+import de.bririlix.greendao.generated.DaoSession;
+import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.enums.EFavoriteType;
+import de.bririlix.storage.database.entity.OldFavoriteEntity;
+
+import org.greenrobot.greendao.database.StandardDatabase;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The user's own data on the device: "my channels" with their positions.
+ * The user's own data on the device: "my channels" with their positions, and the favorites (table "merkliste",
+ * read and written through greenDAO's OldFavoriteEntityDao, one row a broadcast, keyed by its id).
  */
 public final class FavoriteDatabase extends SQLiteOpenHelper {
     private static final String TABLE_CHANNELS = "my_channels";
     private static FavoriteDatabase sInstance;
     private SQLiteDatabase mDatabase;
+    private DaoSession mDaoSession;
 
     private FavoriteDatabase(Context context) {
         super(context, "favorites.db", null, 1);
@@ -34,6 +47,9 @@ public final class FavoriteDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_CHANNELS + " (channel_id TEXT PRIMARY KEY, position INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE merkliste (_id INTEGER PRIMARY KEY, sendungs_id INTEGER, list_json TEXT, mark_option_id INTEGER,"
+                + " start_time INTEGER, end_time INTEGER, remind_time INTEGER, is_premium_content INTEGER)");
+        DaoMaster.createAllTables(new StandardDatabase(db), false);
     }
 
     @Override
@@ -52,6 +68,40 @@ public final class FavoriteDatabase extends SQLiteOpenHelper {
     public synchronized void close() {
         super.close();
         mDatabase = null;
+        mDaoSession = null;
+    }
+
+    /** A greenDAO session on this database, valid until the database is closed. */
+    public synchronized DaoSession getDaoSession() {
+        if (mDaoSession == null) {
+            mDaoSession = new DaoMaster(getWritableDatabase()).newSession();
+        }
+        return mDaoSession;
+    }
+
+    /** Stores the favorite, replacing an earlier one of the same broadcast. */
+    public synchronized void saveFavorite(FavoriteData favorite) {
+        getDaoSession().getOldFavoriteEntityDao().insertOrReplace(new OldFavoriteEntity((int) favorite.getId(), favorite.getId(),
+                favorite.getJson(), favorite.getReminderType().getType(), favorite.getTimestart(), favorite.getTimeend(),
+                favorite.getReminderTime(), favorite.isIsPremiumContent() ? 1 : 0));
+    }
+
+    public synchronized void deleteFavorite(long broadcastId) {
+        getDaoSession().getOldFavoriteEntityDao().deleteByKey((int) broadcastId);
+    }
+
+    public synchronized List<FavoriteData> getFavorites() {
+        List<FavoriteData> favorites = new ArrayList<>();
+        for (OldFavoriteEntity entity : getDaoSession().getOldFavoriteEntityDao().loadAll()) {
+            favorites.add(toFavoriteData(entity));
+        }
+        return favorites;
+    }
+
+    /** The favorite of a stored row: its broadcast from the JSON, its reminder type from the code. */
+    public static FavoriteData toFavoriteData(OldFavoriteEntity entity) {
+        return new FavoriteData(new Gson().fromJson(entity.getJson(), DOBroadcastEntity.class),
+                EFavoriteType.getValue(entity.getFavoriteTypeId()), entity.getIsPremiumContent() == 1);
     }
 
     public synchronized boolean isEmpty() {

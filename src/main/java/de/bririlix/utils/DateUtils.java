@@ -2,6 +2,8 @@ package de.bririlix.utils;
 
 import android.content.Context;
 
+import de.bririlix.lib.data.DOBroadcastEntity;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,6 +70,26 @@ public final class DateUtils {
         Calendar other = Calendar.getInstance();
         other.setTimeInMillis(otherMillis);
         return formatDate(toBroadcastDay(one, null)).equals(formatDate(toBroadcastDay(other, null)));
+    }
+
+    /** The clock time of the day, e.g. 20:15. */
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("HH:mm", Locale.GERMANY).format(millis);
+    }
+
+    /** True when the time lies before the start of the current broadcast day (05:00, or yesterday's before then). */
+    public static boolean isOutdated(long millis, Context context) {
+        Calendar dayStart = toBroadcastDay(now(context), context);
+        dayStart.set(Calendar.HOUR_OF_DAY, DAY_START_HOUR);
+        dayStart.set(Calendar.MINUTE, 0);
+        dayStart.set(Calendar.SECOND, 0);
+        dayStart.set(Calendar.MILLISECOND, 0);
+        return millis < dayStart.getTimeInMillis();
+    }
+
+    /** True when the broadcast has ended. */
+    public static boolean isExpired(DOBroadcastEntity broadcast, Context context) {
+        return broadcast.getTimeend() < now(context).getTimeInMillis();
     }
 
     /** Broadcast times are already in milliseconds (DOBroadcastEntity converts its seconds). */

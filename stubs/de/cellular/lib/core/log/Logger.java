@@ -17,6 +17,10 @@ public final class Logger {
         Log.e(TAG, message, throwable);
     }
 
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+
     public static void logMessage(String message) {
         Log.i(TAG, message);
     }

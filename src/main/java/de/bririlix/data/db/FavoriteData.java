@@ -108,6 +108,18 @@ public class FavoriteData {
     public DOBroadcastEntity getBroadcast() {
         return mBroadcast;
     }
+
+    public String getAssetId() {
+        return mBroadcast.getAssetId();
+    }
+
+    public String getTitle() {
+        return mBroadcast.getTitle();
+    }
+
+    public String getBroadcasterName() {
+        return mBroadcast.getBroadcasterName();
+    }
     
     /**
      * The JSON is built once and cached. It is not rebuilt if the broadcast changes later.

@@ -31,7 +31,7 @@ public class FavoriteEntityDao extends AbstractDao<FavoriteEntity, Long> {
 
     // Reads the primary key
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key may be null before insert; AUTOINCREMENT assigns it then.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -40,7 +40,7 @@ public class FavoriteEntityDao extends AbstractDao<FavoriteEntity, Long> {
     protected final void bindValues(DatabaseStatement stmt, FavoriteEntity entity) {
         // Clears earlier bindings because statements are reused; a skipped null field must not
         // keep the previous row's value.
-        stmt.a();
+        stmt.clearBindings();
 
         Long entityId = entity.getEntityId();
         // When the id is null the column stays unbound, so SQLite assigns a new row id.
@@ -170,7 +170,7 @@ public class FavoriteEntityDao extends AbstractDao<FavoriteEntity, Long> {
 
     // Reads a whole entity
     @Override
-    public FavoriteEntity a(Cursor cursor, int offset) {
+    public FavoriteEntity readEntity(Cursor cursor, int offset) {
         // Constructor argument order must match column order; each nullable column maps NULL to
         // null.
         FavoriteEntity entity = new FavoriteEntity(
@@ -192,6 +192,41 @@ public class FavoriteEntityDao extends AbstractDao<FavoriteEntity, Long> {
                 cursor.isNull(offset + 15) ? null : favoriteTypeConverter.convertToEntityProperty(cursor.getString(offset + 15)) // favoriteType
         );
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, FavoriteEntity entity, int offset) {
+        entity.setEntityId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setAssetId(cursor.getString(offset + 1));
+        entity.setTeaserType(cursor.isNull(offset + 2) ? null : teaserTypeConverter.convertToEntityProperty(cursor.getString(offset + 2)));
+        entity.setTrackingId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTitle(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setChannelId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setChannelName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setGenre(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setImage(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCountry(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setThumbNumeric(cursor.getInt(offset + 10));
+        entity.setYear(cursor.getInt(offset + 11));
+        entity.setTimeStart(cursor.getLong(offset + 12));
+        entity.setTimeEnd(cursor.getLong(offset + 13));
+        entity.setRestartAllowed(cursor.getShort(offset + 14) != 0);
+        entity.setFavoriteType(cursor.isNull(offset + 15) ? null : favoriteTypeConverter.convertToEntityProperty(cursor.getString(offset + 15)));
+    }
+
+    @Override
+    public Long getKey(FavoriteEntity entity) {
+        return entity != null ? entity.getEntityId() : null;
+    }
+
+    @Override
+    public boolean hasKey(FavoriteEntity entity) {
+        return entity.getEntityId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class OldFavoriteEntityDao extends AbstractDao<OldFavoriteEntity, Integer
 
     // Reads the primary key
     @Override
-    public Integer b(Cursor cursor, int offset) {
+    public Integer readKey(Cursor cursor, int offset) {
         // Key read as a plain int; a NULL key comes back as 0.
         return cursor.getInt(offset + 0);
     }
@@ -32,7 +32,7 @@ public class OldFavoriteEntityDao extends AbstractDao<OldFavoriteEntity, Integer
     @Override
     protected final void bindValues(DatabaseStatement stmt, OldFavoriteEntity entity) {
         // Clears earlier bindings so a null json does not keep the value from the previous row.
-        stmt.a();
+        stmt.clearBindings();
 
         // The id is always bound, so the entity must carry its id before insert.
         stmt.bindLong(1, entity.getEntityId());
@@ -71,7 +71,7 @@ public class OldFavoriteEntityDao extends AbstractDao<OldFavoriteEntity, Integer
 
     // Reads a whole entity
     @Override
-    public OldFavoriteEntity a(Cursor cursor, int offset) {
+    public OldFavoriteEntity readEntity(Cursor cursor, int offset) {
         // Argument order must match column indexes 0 to 7.
         OldFavoriteEntity entity = new OldFavoriteEntity(
                 cursor.getInt(offset + 0), // entityId
@@ -84,6 +84,33 @@ public class OldFavoriteEntityDao extends AbstractDao<OldFavoriteEntity, Integer
                 cursor.getInt(offset + 7) // isPremiumContent
         );
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, OldFavoriteEntity entity, int offset) {
+        entity.setEntityId(cursor.getInt(offset + 0));
+        entity.setSendungsId(cursor.getLong(offset + 1));
+        entity.setJson(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFavoriteTypeId(cursor.getInt(offset + 3));
+        entity.setStartTime(cursor.getLong(offset + 4));
+        entity.setEndTime(cursor.getLong(offset + 5));
+        entity.setRemindTime(cursor.getLong(offset + 6));
+        entity.setIsPremiumContent(cursor.getInt(offset + 7));
+    }
+
+    @Override
+    public Integer getKey(OldFavoriteEntity entity) {
+        return entity != null ? entity.getEntityId() : null;
+    }
+
+    @Override
+    public boolean hasKey(OldFavoriteEntity entity) {
+        return true;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     @Override

@@ -11,4 +11,17 @@ public interface EPGPlayerMediaItem extends Serializable {
     public String getBroadcasterId();
 
     public String getBroadcasterName();
+
+    /** Items without a title or air time keep these: null, and 0 for no time. */
+    public default String getBroadcastTitle() {
+        return null;
+    }
+
+    public default long getTimeStartInMillis() {
+        return 0;
+    }
+
+    public default long getTimeEndInMillis() {
+        return 0;
+    }
 }

@@ -8,8 +8,8 @@ import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.data.DOImages;
 import de.bririlix.lib.data.EPGPlayerMediaItem;
 import de.bririlix.lib.enums.EFavoriteType;
-import de.bririlix.model.favorite.entity.FavoriteEntity;
-import de.bririlix.config.FeatureToggles;
+import de.bririlix.storage.database.entity.FavoriteEntity;
+import de.bririlix.features.FeatureToggles;
 
 import java.util.HashMap;
 import java.util.List;
@@ -102,12 +102,12 @@ public class TeaserBroadcast
         teaserBroadcast.mTrackingId = favoriteEntity.getTrackingId();
         teaserBroadcast.mChannelId = favoriteEntity.getChannelId();
         teaserBroadcast.mChannelName = favoriteEntity.getChannelName();
-        teaserBroadcast.mGenreBroad = favoriteEntity.getGenreBroad();
+        teaserBroadcast.mGenreBroad = favoriteEntity.getGenre();
 
         // A favorite keeps one image URL, which is stored under "size4", the key that broadcast
         // image lookups read.
         Map< String, String > remapImages = new HashMap<>();
-        remapImages.put( "size4", favoriteEntity.getImageUrl() );
+        remapImages.put( "size4", favoriteEntity.getImage() );
         // The map always has one entry, even when the URL is null, so this never yields null.
         teaserBroadcast.mImages = remapImages.isEmpty() ? null : remapImages;
 
@@ -122,7 +122,7 @@ public class TeaserBroadcast
             teaserBroadcast.mProductionInfo.setCountry( favoriteEntity.getCountry() );
             teaserBroadcast.mProductionInfo.setFirstYear( favoriteEntity.getYear() );
         }
-        teaserBroadcast.mIsRestart = favoriteEntity.isRestart();
+        teaserBroadcast.mIsRestart = favoriteEntity.isRestartAllowed();
         return teaserBroadcast;
     }
 

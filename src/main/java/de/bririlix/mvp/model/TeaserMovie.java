@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import de.bririlix.lib.data.EPGPlayerMediaItem;
 import de.bririlix.lib.enums.EFavoriteType;
-import de.bririlix.model.favorite.entity.FavoriteEntity;
+import de.bririlix.storage.database.entity.FavoriteEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +51,13 @@ public class TeaserMovie
         Map< String, String > remapImages = new HashMap<>();
         // The single favorite image is stored under "teaser23l", the key that movie and series
         // images are read from, unlike the "size4" key used for broadcasts.
-        remapImages.put( "teaser23l", favoriteEntity.getImageUrl() );
+        remapImages.put( "teaser23l", favoriteEntity.getImage() );
         // Always non-null, because the map was just given one entry.
         teaserMovie.mImages = remapImages.isEmpty() ? null : remapImages;
 
         teaserMovie.mTitle = favoriteEntity.getTitle();
         teaserMovie.mFavoriteType = favoriteEntity.getFavoriteType();
-        teaserMovie.mGenreBroad = favoriteEntity.getGenreBroad();
+        teaserMovie.mGenreBroad = favoriteEntity.getGenre();
         teaserMovie.mThumbNumeric = favoriteEntity.getThumbNumeric();
 
         // Production info is created only when there is a country or a year, so getYear returns 0

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import de.bririlix.lib.data.EPGPlayerMediaItem;
 import de.bririlix.lib.enums.EFavoriteType;
-import de.bririlix.model.favorite.entity.FavoriteEntity;
+import de.bririlix.storage.database.entity.FavoriteEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,13 +50,13 @@ public class TeaserSeries
 
         Map< String, String > remapImages = new HashMap<>();
         // The key "teaser23l" has to match the one that series images are read from.
-        remapImages.put( "teaser23l", favoriteEntity.getImageUrl() );
+        remapImages.put( "teaser23l", favoriteEntity.getImage() );
         // Always non-null, because the map holds one entry even when the URL is null.
         teaserSeries.mImages = remapImages.isEmpty() ? null : remapImages;
 
         teaserSeries.mTitle = favoriteEntity.getTitle();
         teaserSeries.mFavoriteType = favoriteEntity.getFavoriteType();
-        teaserSeries.mGenreBroad = favoriteEntity.getGenreBroad();
+        teaserSeries.mGenreBroad = favoriteEntity.getGenre();
         teaserSeries.mThumbNumeric = favoriteEntity.getThumbNumeric();
 
         // Without a country or a year, getCountry returns null and getYear returns 0.
