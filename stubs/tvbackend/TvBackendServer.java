@@ -3,7 +3,7 @@
 // channel repeats its day's line-up on each of the served days (yesterday and the "days" from today on); a day
 // runs from 05:00 to 05:00. Paths below /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404.
+//   /medialib/<category>, /cinema/<type>, /search/<query>; dates as yyyy-MM-dd. Anything else answers 404.
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -26,6 +26,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.Locale;
 
 public class TvBackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
@@ -94,6 +95,8 @@ public class TvBackendServer {
                 return path.length == 2 ? mediaLibrary(path[1]) : null;
             case "cinema":
                 return path.length == 2 ? cinema(path[1]) : null;
+            case "search":
+                return path.length == 2 ? search(path[1]) : null;
             default:
                 return null;
         }
@@ -215,6 +218,23 @@ public class TvBackendServer {
             }
         }
         return items;
+    }
+
+    /** The broadcasts of all served days on all channels whose title holds the query, ignoring case. */
+    private JsonArray search(String query) {
+        JsonArray found = new JsonArray();
+        LocalDate day = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate().minusDays(1);
+        for (; isServed(day); day = day.plusDays(1)) {
+            for (JsonElement channel : data.getAsJsonArray("channels")) {
+                for (JsonElement broadcast : broadcasts(channel.getAsJsonObject().get("channelId").getAsString(), day)) {
+                    String title = broadcast.getAsJsonObject().get("title").getAsString();
+                    if (title.toLowerCase(Locale.GERMANY).contains(query.toLowerCase(Locale.GERMANY))) {
+                        found.add(broadcast);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     /** The films of one cinema list under {"data":{"movies":[…]}}. */

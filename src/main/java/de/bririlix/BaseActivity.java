@@ -1,12 +1,17 @@
 package de.bririlix;
 
+import android.app.SearchManager;
+import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
+import android.provider.SearchRecentSuggestions;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,6 +37,7 @@ import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
+import de.bririlix.sql.SearchSuggestionProvider;
 import de.bririlix.types.DetailsType;
 import de.cellular.lib.backend.events.EventBus;
 
@@ -82,6 +88,33 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     protected void onPause() {
         EventBus.getInstance().unregister(this);
         super.onPause();
+    }
+
+    /** The search in the action bar: a submitted query is kept for the suggestions and its results pushed over the content. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        final MenuItem item = menu.add(R.string.menu_search).setIcon(R.drawable.abc_ic_search_api_material);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
+        searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
+        searchView.setQueryHint(getString(R.string.search_hint));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                new SearchRecentSuggestions(BaseActivity.this, SearchSuggestionProvider.AUTHORITY,
+                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES).saveRecentQuery(query, null);
+                item.collapseActionView();
+                pushFragment(SearchFragment.newInstance(query));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        item.setActionView(searchView);
+        return true;
     }
 
     @Override

@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -89,7 +91,7 @@ public class TvAppRun {
             settle();
             System.out.print(screen());
             System.out.println("Screenshot: " + shot("tvapp-home"));
-            System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | back | link URI | shot NAME");
+            System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | type FIELD VALUE | back | link URI | shot NAME");
             BlockingQueue<String> lines = readLines();
             for (String line; (line = nextLine(lines)) != END && !activities.isEmpty(); ) {
                 String[] words = line.trim().split("\\s+", 2);
@@ -102,6 +104,8 @@ public class TvAppRun {
                         pick(argument);
                     } else if (words[0].equals("back")) {
                         back();
+                    } else if (words[0].equals("type") && argument.contains(" ")) {
+                        type(argument);
                     } else if (words[0].equals("link") && !argument.isEmpty()) {
                         link(argument);
                     } else if (words[0].equals("shot") && !argument.isEmpty()) {
@@ -109,7 +113,7 @@ public class TvAppRun {
                         continue;
                     } else {
                         if (!words[0].isEmpty()) {
-                            System.out.println("? tap TEXT | pick SPINNER-TEXT | back | link URI | shot NAME");
+                            System.out.println("? tap TEXT | pick SPINNER-TEXT | type FIELD VALUE | back | link URI | shot NAME");
                         }
                         continue;
                     }
@@ -314,6 +318,37 @@ public class TvAppRun {
         System.out.println("No spinner offers \"" + text + "\"");
     }
 
+    /** Types VALUE into the text field whose hint or text is FIELD (the shortest such start of the line), then presses the keyboard's action key. */
+    private void type(String argument) {
+        List<View> windows = windows();
+        for (int space = argument.indexOf(' '); space > 0; space = argument.indexOf(' ', space + 1)) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                EditText field = field(windows.get(i), argument.substring(0, space));
+                if (field != null) {
+                    field.requestFocus();
+                    field.setText(argument.substring(space + 1));
+                    field.setSelection(field.length());
+                    field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    return;
+                }
+            }
+        }
+        System.out.println("No text field shows \"" + argument + "\"");
+    }
+
+    private static EditText field(View view, String text) {
+        if (view instanceof EditText && view.isShown() && (matches(((EditText) view).getHint(), text) || matches(((EditText) view).getText(), text))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static List<Spinner> spinners(View view, List<Spinner> found) {
         if (view instanceof Spinner && view.isShown()) {
             found.add((Spinner) view);
@@ -450,6 +485,9 @@ public class TvAppRun {
         String text = "";
         if (view instanceof TextView) {
             text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
+            if (text.isEmpty() && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "(" + ((EditText) view).getHint().toString().trim() + ")";
+            }
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             text = "[" + view.getContentDescription() + "]";
         }

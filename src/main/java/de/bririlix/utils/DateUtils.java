@@ -70,6 +70,16 @@ public final class DateUtils {
         return formatDate(toBroadcastDay(one, null)).equals(formatDate(toBroadcastDay(other, null)));
     }
 
+    /** Whether the time (ms) lies before the start of today's broadcast day. */
+    public static boolean isBeforeToday(long millis, Context context) {
+        Calendar today = toBroadcastDay(now(context), context);
+        today.set(Calendar.HOUR_OF_DAY, DAY_START_HOUR);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return millis < today.getTimeInMillis();
+    }
+
     /** Broadcast times are already in milliseconds (DOBroadcastEntity converts its seconds). */
     public static long toMillis(long time) {
         return time;

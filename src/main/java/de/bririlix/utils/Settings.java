@@ -80,6 +80,10 @@ public final class Settings {
         return getBaseUrl() + "/cinema/" + type.getType();
     }
 
+    public String getSearchUrl(String query) {
+        return getBaseUrl() + "/search/" + android.net.Uri.encode(query);
+    }
+
     /** A new list on each call, as callers change it. */
     public List<String> getDefaultChannelIds() {
         return new ArrayList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.default_channel_ids)));
