@@ -4,7 +4,7 @@
 // starts at 05:00 (a line-up starting later leaves the time before it to the day before's last show). Paths below
 // /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404.
+//   /medialib/<category>, /cinema/<type>, /search/<query>; dates as yyyy-MM-dd. Anything else answers 404.
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -28,6 +28,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.Locale;
 
 public class TvBackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
@@ -97,6 +98,8 @@ public class TvBackendServer {
                 return path.length == 2 ? mediaLibrary(path[1]) : null;
             case "cinema":
                 return path.length == 2 ? cinema(path[1]) : null;
+            case "search":
+                return path.length == 2 ? search(path[1]) : null;
             default:
                 return null;
         }
@@ -246,6 +249,23 @@ public class TvBackendServer {
             }
         }
         return items;
+    }
+
+    /** The broadcasts of all served days on all channels whose title holds the query, ignoring case. */
+    private JsonArray search(String query) {
+        JsonArray found = new JsonArray();
+        LocalDate day = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate().minusDays(1);
+        for (; isServed(day); day = day.plusDays(1)) {
+            for (JsonElement channel : data.getAsJsonArray("channels")) {
+                for (JsonElement broadcast : broadcasts(channel.getAsJsonObject().get("channelId").getAsString(), day)) {
+                    String title = broadcast.getAsJsonObject().get("title").getAsString();
+                    if (title.toLowerCase(Locale.GERMANY).contains(query.toLowerCase(Locale.GERMANY))) {
+                        found.add(broadcast);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     /** The films of one cinema list under {"data":{"movies":[…]}}. */

@@ -92,6 +92,11 @@ public final class DateUtils {
         return broadcast.getTimeend() < now(context).getTimeInMillis();
     }
 
+    /** SearchTask's name for isOutdated. */
+    public static boolean isBeforeToday(long millis, Context context) {
+        return isOutdated(millis, context);
+    }
+
     /** Broadcast times are already in milliseconds (DOBroadcastEntity converts its seconds). */
     public static long toMillis(long time) {
         return time;
