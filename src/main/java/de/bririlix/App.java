@@ -1,11 +1,16 @@
 package de.bririlix;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
+import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.lib.net.PrefsCookieStore;
 import de.bririlix.lib.rest.ClientServiceModule;
+import de.bririlix.sql.FavoriteDatabase;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -28,6 +33,17 @@ public class App extends Application implements HasAndroidInjector {
         super.onCreate();
         sInstance = this;
         CookieHandler.setDefault(new CookieManager(PrefsCookieStore.create(this), CookiePolicy.ACCEPT_ORIGINAL_SERVER));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // the favorites' reminders are posted to this channel
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.notification_channel_favorites_id), getString(R.string.menu_favorites),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
+    /** The greenDAO session on the favorites database. */
+    public DaoSession getDaoSession() {
+        return FavoriteDatabase.getInstance(this).getDaoSession();
     }
 
     @Override

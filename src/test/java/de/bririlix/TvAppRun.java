@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -104,10 +104,10 @@ public class TvAppRun {
                         tap(argument);
                     } else if (words[0].equals("pick") && !argument.isEmpty()) {
                         pick(argument);
-                    } else if (words[0].equals("type") && !argument.isEmpty()) {
-                        type(argument);
                     } else if (words[0].equals("back")) {
                         back();
+                    } else if (words[0].equals("type") && argument.contains(" ")) {
+                        type(argument);
                     } else if (words[0].equals("link") && !argument.isEmpty()) {
                         link(argument);
                     } else if (words[0].equals("shot") && !argument.isEmpty()) {
@@ -320,40 +320,26 @@ public class TvAppRun {
         System.out.println("No spinner offers \"" + text + "\"");
     }
 
-    private static List<Spinner> spinners(View view, List<Spinner> found) {
-        if (view instanceof Spinner && view.isShown()) {
-            found.add((Spinner) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                spinners(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
-    /** Sets the text of the topmost field whose hint (or text) is FIELD, the longest that matches; the rest is the value. */
+    /** Types VALUE into the text field whose hint or text is FIELD (the shortest such start of the line), then presses the keyboard's action key. */
     private void type(String argument) {
-        String[] words = argument.split(" ");
         List<View> windows = windows();
-        for (int split = words.length; split >= 1; split--) {
-            String field = String.join(" ", Arrays.copyOfRange(words, 0, split));
+        for (int space = argument.indexOf(' '); space > 0; space = argument.indexOf(' ', space + 1)) {
             for (int i = windows.size() - 1; i >= 0; i--) {
-                EditText edit = field(windows.get(i), field);
-                if (edit != null) {
-                    edit.requestFocus();
-                    edit.setText(String.join(" ", Arrays.copyOfRange(words, split, words.length)));
+                EditText field = field(windows.get(i), argument.substring(0, space));
+                if (field != null) {
+                    field.requestFocus();
+                    field.setText(argument.substring(space + 1));
+                    field.setSelection(field.length());
+                    field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                     return;
                 }
             }
         }
-        System.out.println("No field shows \"" + argument + "\"");
+        System.out.println("No text field shows \"" + argument + "\"");
     }
 
     private static EditText field(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof EditText && (matches(hint(view), text) || matches(((EditText) view).getText(), text))) {
+        if (view instanceof EditText && view.isShown() && (matches(hint(view), text) || matches(((EditText) view).getText(), text))) {
             return (EditText) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -373,6 +359,17 @@ public class TvAppRun {
             }
         }
         return ((EditText) view).getHint();
+    }
+
+    private static List<Spinner> spinners(View view, List<Spinner> found) {
+        if (view instanceof Spinner && view.isShown()) {
+            found.add((Spinner) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                spinners(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** The back key, to the topmost window: a popup or dialog closes, the activity goes back. */
@@ -409,7 +406,7 @@ public class TvAppRun {
         return file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")";
     }
 
-    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry. */
+    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry or clickable group. */
     private String screen() {
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
         for (View window : windows()) {
@@ -438,6 +435,10 @@ public class TvAppRun {
                 if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
                     out.append(indent).append("- ").append(texts).append('\n');
                 }
+            }
+        } else if (view instanceof ViewGroup && view.hasOnClickListeners()) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                out.append(indent).append("- ").append(texts(view)).append('\n');
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -498,13 +499,14 @@ public class TvAppRun {
 
     private static String text(View view) {
         String text = "";
-        if (view instanceof EditText && ((EditText) view).getTransformationMethod() instanceof PasswordTransformationMethod) {
-            text = ((EditText) view).getText().toString().replaceAll(".", "*");
-        } else if (view instanceof TextView) {
+        if (view instanceof TextView) {
             text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
-        }
-        if (view instanceof EditText && text.isEmpty() && hint(view) != null) {
-            text = "[" + hint(view) + ": ]";
+            if (((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.replaceAll(".", "*");
+            }
+            if (text.isEmpty() && view instanceof EditText && hint(view) != null) {
+                text = "(" + hint(view).toString().trim() + ")";
+            }
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             text = "[" + view.getContentDescription() + "]";
         }
