@@ -1,6 +1,9 @@
 package de.bririlix.lib.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import de.bririlix.lib.rest.serializer.CSDate;
 
 import de.cellular.lib.core.log.Logger;
 
@@ -9,10 +12,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads JSON replies; null when the reply can't be read as the class.
+ * Reads JSON replies (the client service's dates as CSDate); null when the reply can't be read as the class.
  */
 public final class JsonUtils {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(CSDate.class, new CSDate.SerializerAndDeserializer()).create();
 
     private JsonUtils() {
     }
