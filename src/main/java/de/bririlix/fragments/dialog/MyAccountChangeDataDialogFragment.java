@@ -16,9 +16,10 @@ import android.widget.Toast;
 
 import dagger.android.support.AndroidSupportInjection;
 import de.bririlix.R;
-import de.bririlix.bus.EventBus;
+import de.cellular.lib.backend.events.EventBus;
 import de.bririlix.events.AccountChangedEvent;
-import de.bririlix.utils.CalendarUtils;
+import de.bririlix.util.AppConfig;
+import de.bririlix.util.CalendarUtils;
 import de.bririlix.lib.account.Account;
 import de.bririlix.lib.account.AccountManager;
 import de.bririlix.lib.data.clientservice.ClientServiceDO;
@@ -135,7 +136,7 @@ public class MyAccountChangeDataDialogFragment extends BaseDialogFragment implem
 
         View view = this.getView();
 
-        if (view == null)
+        if (view == null || this.userStore == null || this.changeValue == null)
             return;
 
         View backButton = view.findViewById(R.id.fragment_myaccount_changedata_tv_back);
@@ -440,17 +441,17 @@ public class MyAccountChangeDataDialogFragment extends BaseDialogFragment implem
                                 {
                                     // The error body is parsed into a DOCSUser so its validation
                                     // map and error text can be read.
-                                    DOCSUser error = ResponseParser.parseError(retrofit, response, DOCSUser.class);
+                                    DOCSUser error = ResponseParser.parseErrorBody(retrofit, response, DOCSUser.class);
 
                                     // Field-level validation messages take priority; the toast is
                                     // only shown when no known field could be marked.
                                     // showValidationErrors resets the state itself when it returns
                                     // true.
-                                    if (error != null && !MyAccountChangeDataDialogFragment.this.showValidationErrors(error))
+                                    if (error == null || !MyAccountChangeDataDialogFragment.this.showValidationErrors(error))
                                     {
                                         MyAccountChangeDataDialogFragment.this.updateState(ChangeState.NORMAL);
 
-                                        String errorMessage = error.getError();
+                                        String errorMessage = error == null ? null : error.getError();
 
                                         // A server message is preferred; the generic text covers
                                         // an empty or missing one.
@@ -615,7 +616,7 @@ public class MyAccountChangeDataDialogFragment extends BaseDialogFragment implem
                                 break;
                             case "birthday":
                                 this.birthdayText.setError(valueConcat);
-                                this.birthdayContainer.setSelected(false);
+                                this.birthdayContainer.setSelected(true);
                                 this.birthdayContainer.bringToFront();
                                 result = true;
                                 break;

@@ -48,6 +48,7 @@ import de.bririlix.lib.tracking.Mixpanel;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingConstants;
 import de.bririlix.lib.util.KeyboardUtil;
+import de.bririlix.util.AppConfig;
 import de.bririlix.util.CalendarUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -114,7 +115,7 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
             // it.
             if (!registerStarted && count > 0) {
                 registerStarted = true;
-                Tracker.getInstance().trackEvent(TrackingConstants.GoogleTrackEvent.REGISTER_START);
+                Tracker.getInstance().track(TrackingConstants.GoogleTrackEvent.REGISTER_START);
                 Mixpanel.getInstance().reportAdjustAttribution();
                 Mixpanel.getInstance().trackSignupStarted(loginLocation, loginMethod, signupFrom);
             }
@@ -203,10 +204,10 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
             }
             thirdPartyId = args.getString("thirdpartyid");
             thirdPartyType = (ThirdPartyLoginType) args.getSerializable("thirdpartytype");
-            // Without a "signupfrom" argument getInt returns 0, so signupFrom falls back to the
-            // first SignupFrom constant instead of staying null. The ordinal is stored by
+            // Without a "signupfrom" argument signupFrom stays null, so no sign-up origin is
+            // tracked. The ordinal is stored by
             // newInstance, so reordering the enum changes which value a saved fragment restores.
-            signupFrom = Mixpanel.SignupFrom.values()[args.getInt("signupfrom")];
+            signupFrom = args.containsKey("signupfrom") ? Mixpanel.SignupFrom.values()[args.getInt("signupfrom")] : null;
 
             loginMethod = Mixpanel.LoginMethod.Mail;
             if (thirdPartyType != null) {
@@ -224,7 +225,7 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
             }
         }
 
-        Tracker.getInstance().trackEvent(TrackingConstants.GoogleTrackEvent.REGISTER_OPEN);
+        Tracker.getInstance().track(TrackingConstants.GoogleTrackEvent.REGISTER_OPEN);
     }
 
     @Override
@@ -384,7 +385,7 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     public void onClick(View v) {
-        io.reactivex.o observable = null;
+        io.reactivex.Single<Response<DOCSUser>> observable = null;
 
         switch (v.getId()) {
             case R.id.fragment_register_iv_close:
@@ -450,10 +451,10 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
         if (observable != null) {
             // The request is subscribed on a background scheduler and its result is handled on the
             // main thread, because the handlers update views.
-            subscription = (Disposable) observable.b(io.reactivex.d.a.b()).a(AndroidSchedulers.mainThread()).c(
-                    new io.reactivex.b.d<Response<DOCSUser>>() {
+            subscription = (Disposable) observable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+                    new io.reactivex.observers.DisposableSingleObserver<Response<DOCSUser>>() {
                         @Override
-                        public void a(Response<DOCSUser> t) {
+                        public void onSuccess(Response<DOCSUser> t) {
                             DOCSUser docsUser = t.body();
 
                             // An HTTP success with an empty body is handled as a failure and goes
@@ -468,7 +469,7 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
 
                                 Adjust.trackEvent(AdjustEventTokens.SIGN_UP);
 
-                                Tracker.getInstance().trackEvent(TrackingConstants.GoogleTrackEvent.REGISTER_SUCCESS);
+                                Tracker.getInstance().track(TrackingConstants.GoogleTrackEvent.REGISTER_SUCCESS);
 
                                 // The login is handled before the callback and dismiss, so the
                                 // callback sees a user who is already logged in.

@@ -1,48 +1,21 @@
 package de.bririlix.fragments.dialog;
 
-import static de.bririlix.AccountTestSupport.error;
-import static de.bririlix.AccountTestSupport.registerAccount;
-import static de.bririlix.AccountTestSupport.shown;
-import static de.bririlix.AccountTestSupport.startHome;
-import static de.bririlix.AccountTestSupport.tap;
-import static de.bririlix.AccountTestSupport.type;
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.bririlix.R;
-import de.bririlix.TvAppTestSupport;
+import de.bririlix.AccountTestCase;
 import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.fragments.dialogs.LoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import tvbackend.TvBackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
-public class ForgotPasswordDialogFragmentTest {
-    private TvBackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TvAppTestSupport.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
-
+public class ForgotPasswordDialogFragmentTest extends AccountTestCase {
     @Test
     public void asksTheServiceForANewPasswordFromTheLoginDialogShowingAnUnknownAddressOnTheField() throws Exception {
-        registerAccount(server, "max@example.org", "geheim1");
+        registerAccount("max@example.org", "geheim1");
         HomeActivityTablet home = startHome();
         LoginDialog.newInstance(null).show(home.getSupportFragmentManager(), null);
         LoginDialog login = shown(home, LoginDialog.class);

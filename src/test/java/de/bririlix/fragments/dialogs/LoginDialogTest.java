@@ -1,13 +1,5 @@
 package de.bririlix.fragments.dialogs;
 
-import static de.bririlix.AccountTestSupport.error;
-import static de.bririlix.AccountTestSupport.registerAccount;
-import static de.bririlix.AccountTestSupport.request;
-import static de.bririlix.AccountTestSupport.shown;
-import static de.bririlix.AccountTestSupport.startHome;
-import static de.bririlix.AccountTestSupport.tap;
-import static de.bririlix.AccountTestSupport.tapDrawer;
-import static de.bririlix.AccountTestSupport.type;
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +11,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import de.bririlix.R;
-import de.bririlix.TvAppTestSupport;
+import de.bririlix.AccountTestCase;
 import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.fragments.premium.LoginRequiredDialog;
@@ -34,36 +26,15 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import socialsignin.SocialSignIn;
-import tvbackend.TvBackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
-public class LoginDialogTest {
-    private TvBackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = TvAppTestSupport.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        SocialSignIn.resetForTest();
-        server.stop();
-    }
-
+public class LoginDialogTest extends AccountTestCase {
     @Test
     public void logsInByMailFromTheDrawerKeepingTheSessionCookieAndLogsOutAgain() throws Exception {
-        registerAccount(server, "max@example.org", "geheim1");
+        registerAccount("max@example.org", "geheim1");
         HomeActivityTablet home = startHome();
 
         tapDrawer(home, DrawerMenuItem.LOGINOUT);
@@ -96,7 +67,7 @@ public class LoginDialogTest {
 
     @Test
     public void aWrongPasswordIsShownOnThePasswordField() throws Exception {
-        registerAccount(server, "max@example.org", "geheim1");
+        registerAccount("max@example.org", "geheim1");
         HomeActivityTablet home = startHome();
         LoginDialog login = LoginDialog.newInstance(null);
         login.show(home.getSupportFragmentManager(), null);
@@ -114,7 +85,7 @@ public class LoginDialogTest {
 
     @Test
     public void aSocialLoginNeedsAnAccountSignedInAtTheServiceAndRegisteredWithIt() throws Exception {
-        request(server, "POST", "/register/google", "{\"name\":\"Erika Muster\",\"email\":\"erika@example.org\",\"googleId\":\"g-42\","
+        request("POST", "/register/google", "{\"name\":\"Erika Muster\",\"email\":\"erika@example.org\",\"googleId\":\"g-42\","
                 + "\"birthday\":\"1985-01-02\",\"terms\":true}");
         HomeActivityTablet home = startHome();
         LoginDialog login = LoginDialog.newInstance(null);

@@ -1,12 +1,5 @@
 package de.bririlix.fragments.premium;
 
-import static de.bririlix.AccountTestSupport.logIn;
-import static de.bririlix.AccountTestSupport.registerAccount;
-import static de.bririlix.AccountTestSupport.shown;
-import static de.bririlix.AccountTestSupport.startHome;
-import static de.bririlix.AccountTestSupport.tap;
-import static de.bririlix.AccountTestSupport.tapDrawer;
-import static de.bririlix.AccountTestSupport.type;
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +12,7 @@ import android.widget.TextView;
 
 import de.bririlix.App;
 import de.bririlix.R;
-import de.bririlix.TvAppTestSupport;
+import de.bririlix.AccountTestCase;
 import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.DataManager;
 import de.bririlix.data.menu.DrawerMenuItem;
@@ -28,32 +21,16 @@ import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import billing.BillingService;
-import tvbackend.TvBackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
-public class PremiumFragmentTest {
-    private TvBackendServer server;
-
+public class PremiumFragmentTest extends AccountTestCase {
     @Before
-    public void startBackend() throws Exception {
-        server = TvAppTestSupport.startBackend();
-        registerAccount(server, "max@example.org", "geheim1");
-    }
-
-    @After
-    public void stopBackend() {
-        BillingService.resetForTest();
-        server.stop();
+    public void registerAnAccount() throws Exception {
+        registerAccount("max@example.org", "geheim1");
     }
 
     @Test

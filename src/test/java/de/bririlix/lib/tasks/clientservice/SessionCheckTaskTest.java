@@ -1,8 +1,5 @@
 package de.bririlix.lib.tasks.clientservice;
 
-import static de.bririlix.AccountTestSupport.logIn;
-import static de.bririlix.AccountTestSupport.registerAccount;
-import static de.bririlix.AccountTestSupport.startHome;
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.squareup.otto.Subscribe;
 
 import de.bririlix.App;
+import de.bririlix.AccountTestCase;
 import de.bririlix.TvAppTestSupport;
 import de.bririlix.data.DataManager;
 import de.bririlix.lib.data.clientservice.DOCSUser;
@@ -28,28 +26,18 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import tvbackend.TvBackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
-public class SessionCheckTaskTest {
+public class SessionCheckTaskTest extends AccountTestCase {
     private final List<DOCSUser> checks = new ArrayList<>();
-    private TvBackendServer server;
 
     @Before
-    public void startBackend() throws Exception {
-        server = TvAppTestSupport.startBackend();
+    public void listenToTheChecks() {
         EventBus.getInstance().register(this);
     }
 
     @After
-    public void stopBackend() {
+    public void stopListening() {
         EventBus.getInstance().unregister(this);
-        server.stop();
     }
 
     @Subscribe
@@ -59,7 +47,7 @@ public class SessionCheckTaskTest {
 
     @Test
     public void aNewStartRestoresTheUserOfTheSessionCookieWithTheAccountsPremium() throws Exception {
-        registerAccount(server, "max@example.org", "geheim1");
+        registerAccount("max@example.org", "geheim1");
         logIn(startHome(), "max@example.org", "geheim1");
         server.clientService.account("max@example.org").addProperty("premium", true);
         // the app starts again: nobody is logged in, the cookie is kept

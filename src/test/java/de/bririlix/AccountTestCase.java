@@ -29,17 +29,41 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import billing.BillingService;
+import socialsignin.SocialSignIn;
 
 import tvbackend.TvBackendServer;
 
-/** Drives the tablet home's account screens for the account tests, against the client service's stand-in. */
-public final class AccountTestSupport {
-    private AccountTestSupport() {
+/**
+ * Base of the account tests: the TV backend with the client service's stand-in runs for each test, on a tablet-sized
+ * screen; the helpers drive the home's account screens. The sign-in and billing stand-ins are reset after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public abstract class AccountTestCase {
+    protected TvBackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = TvAppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        SocialSignIn.resetForTest();
+        BillingService.resetForTest();
+        server.stop();
     }
 
     /** The app from its start: the splash (channel list, session check), then the tablet home. */
-    public static HomeActivityTablet startHome() throws Exception {
+    protected static HomeActivityTablet startHome() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(splash::isFinishing);
         Intent home = shadowOf(App.getInstance()).getNextStartedActivity();
@@ -47,7 +71,7 @@ public final class AccountTestSupport {
     }
 
     /** Logs in through the login dialog. */
-    public static void logIn(HomeActivityTablet home, String email, String password) throws Exception {
+    protected static void logIn(HomeActivityTablet home, String email, String password) throws Exception {
         LoginDialog login = LoginDialog.newInstance(null);
         login.show(home.getSupportFragmentManager(), null);
         shown(home, LoginDialog.class);
@@ -58,7 +82,7 @@ public final class AccountTestSupport {
     }
 
     /** A tap on the entry of the drawer's lower list (login, my account, ...). */
-    public static void tapDrawer(HomeActivityTablet home, DrawerMenuItem item) throws Exception {
+    protected static void tapDrawer(HomeActivityTablet home, DrawerMenuItem item) throws Exception {
         ListView list = home.findViewById(R.id.drawer_secondary_menu);
         for (int position = 0; position < list.getCount(); position++) {
             if (list.getItemAtPosition(position) == item) {
@@ -71,7 +95,7 @@ public final class AccountTestSupport {
     }
 
     /** The shown fragment (dialogs and their child dialogs included) of the type, once it is there. */
-    public static <T extends Fragment> T shown(HomeActivityTablet home, Class<T> type) throws Exception {
+    protected static <T extends Fragment> T shown(HomeActivityTablet home, Class<T> type) throws Exception {
         AtomicReference<T> found = new AtomicReference<>();
         idleUntil(() -> found.updateAndGet(old -> find(home.getSupportFragmentManager(), type)) != null);
         return found.get();
@@ -90,32 +114,32 @@ public final class AccountTestSupport {
         return null;
     }
 
-    public static void type(Fragment fragment, int id, String text) {
+    protected static void type(Fragment fragment, int id, String text) {
         ((EditText) fragment.getView().findViewById(id)).setText(text);
     }
 
-    public static void tap(Fragment fragment, int id) {
+    protected static void tap(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
     }
 
     /** The error a TextInputLayout shows, null for none. */
-    public static String error(Fragment fragment, int id) {
+    protected static String error(Fragment fragment, int id) {
         CharSequence error = ((TextInputLayout) fragment.getView().findViewById(id)).getError();
         return error == null ? null : error.toString();
     }
 
     /** A request to the client service's stand-in as another client would send it (e.g. a registration). */
-    public static JsonObject request(TvBackendServer server, String method, String path, String json) throws Exception {
+    protected JsonObject request(String method, String path, String json) throws Exception {
         CookieHandler appCookies = CookieHandler.getDefault();
         CookieHandler.setDefault(null);
         try {
-            return send(server, method, path, json);
+            return send(method, path, json);
         } finally {
             CookieHandler.setDefault(appCookies);
         }
     }
 
-    private static JsonObject send(TvBackendServer server, String method, String path, String json) throws Exception {
+    private JsonObject send(String method, String path, String json) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.getClientServiceUrl() + path).openConnection();
         connection.setRequestMethod(method);
         connection.setDoOutput(true);
@@ -129,8 +153,8 @@ public final class AccountTestSupport {
     }
 
     /** An account registered by mail on the service (the app's cookies are not touched). */
-    public static void registerAccount(TvBackendServer server, String email, String password) throws Exception {
-        JsonObject user = request(server, "POST", "/register", "{\"name\":\"Max Muster\",\"gender\":2,\"email\":\"" + email
+    protected void registerAccount(String email, String password) throws Exception {
+        JsonObject user = request("POST", "/register", "{\"name\":\"Max Muster\",\"gender\":2,\"email\":\"" + email
                 + "\",\"password\":\"" + password + "\",\"birthday\":\"1990-05-15\",\"terms\":true,\"newsletter\":false}");
         assertEquals(email, user.get("email").getAsString());
     }
