@@ -79,6 +79,11 @@ public class Account {
         mNewsletter = newsletter;
     }
 
+    /** "Premium" or "Free", as the tracking reports it. */
+    public String getAccountType() {
+        return mPremium ? "Premium" : "Free";
+    }
+
     public boolean isPremium() {
         return mPremium;
     }
