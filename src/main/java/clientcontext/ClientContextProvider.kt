@@ -16,9 +16,13 @@ class ClientContextProvider(private val apiKey: String) : SessionInfo {
 
     @Volatile private var referrer: Uri? = null
 
-    fun clientInfo(): ClientInfo = ClientInfo(apiKey, uri?.toString(), referrer?.toString())
+    @Volatile private var title: String? = null
+
+    fun clientInfo(): ClientInfo = ClientInfo(apiKey, uri?.toString(), referrer?.toString(), title)
 
     fun viewId(): String? = viewId
+
+    fun sessionId(): String? = sessionId
 
     override fun setViewId(viewId: String) {
         this.viewId = viewId
@@ -34,5 +38,9 @@ class ClientContextProvider(private val apiKey: String) : SessionInfo {
 
     override fun setReferrer(referrer: Uri?) {
         this.referrer = referrer
+    }
+
+    override fun setTitle(title: String?) {
+        this.title = title
     }
 }

@@ -3,7 +3,7 @@ package clientcontext
 import android.net.Uri
 
 /**
- * Takes the ids and addresses of the view being tracked, for the client context of its events.
+ * Takes the ids, addresses and title of the view being tracked, for the client context of its events.
  */
 interface SessionInfo {
     fun setViewId(viewId: String)
@@ -13,4 +13,6 @@ interface SessionInfo {
     fun setUri(uri: Uri?)
 
     fun setReferrer(referrer: Uri?)
+
+    fun setTitle(title: String?)
 }

@@ -27,7 +27,7 @@ class NetworkErrorHandler(private val errorAdapter: JsonAdapter<RequestError>) {
      * Retries a call that failed on the network up to three times and logs the failure that
      * remains; the error still reaches the subscriber.
      */
-    fun <T : Any> retryAndLogErrors(message: () -> String): SingleTransformer<T, T> =
+    fun <T> retryAndLogErrors(message: () -> String): SingleTransformer<T, T> =
         SingleTransformer { upstream ->
             upstream
                 .compose(applyNetworkPolicy())
@@ -37,7 +37,7 @@ class NetworkErrorHandler(private val errorAdapter: JsonAdapter<RequestError>) {
     /**
      * Retries a call that failed on the network up to three times.
      */
-    fun <T : Any> applyNetworkPolicy(): SingleTransformer<T, T> =
+    fun <T> applyNetworkPolicy(): SingleTransformer<T, T> =
         SingleTransformer { upstream -> upstream.retry(3) { it is IOException } }
 
     /**

@@ -5,6 +5,11 @@ import app.enrichment.EventPublisher
 import app.enrichment.ProcessedEventWriter
 import app.enrichment.ContextualInformationRepository
 import app.enrichment.EventBuffer
+import app.enrichment.EnrichmentSources
+import app.enrichment.EventEnricher
+import app.enrichment.GeoInfoCache
+import app.enrichment.WatsonInformationRepository
+import com.welredor.android.event.api.WatsonApi
 import app.enrichment.EventProcessor
 import app.enrichment.SegmentEventProcessor
 import app.enrichment.SessionManager
@@ -174,13 +179,26 @@ class SdkComponent private constructor(
             fetchingConfigProvider,
             ContextualFlagMapper(),
         )
+        val trackerRegistry = TrackerRegistry(fetchingConfigProvider, sdkScope)
+        sdk.trackerRegistry = trackerRegistry
+        val eventApi = networkModule.createEventApi(apiRetrofit)
+        val eventEnricher = EventEnricher(
+            fetchingConfigProvider,
+            EnrichmentSources(
+                GeoInfoCache(eventApi, currentTime),
+                contextualInformation,
+                WatsonInformationRepository(apiRetrofit.create(WatsonApi::class.java)),
+                fetchingConfigProvider,
+                networkErrorHandler,
+            ),
+        )
         val eventProcessor = EventProcessor(sessionManager, metricTracker, eventBuffer.events(), contextualInformation, logger)
         val segmentEventProcessor = SegmentEventProcessor(
             eventDao,
             sessionManager,
             clientContextProvider,
             fetchingConfigProvider,
-            TrackerRegistry(fetchingConfigProvider, sdkScope),
+            trackerRegistry,
             eventBuffer,
             logger,
             Schedulers.io(),
@@ -226,7 +244,10 @@ class SdkComponent private constructor(
             externalStateRepository,
         )
         val aliasPublisher = AliasProvider(
-            AliasStorage.create(database.aliasDao(), errorReporter, logger, debugActionProvider, sdkScope, currentTime),
+            AliasStorage.create(
+                database.aliasDao(), errorReporter, logger, debugActionProvider, sdkScope,
+                networkModule.createIdentifyApi(apiRetrofit), userIdStorage, currentTime,
+            ),
             errorReporter,
         )
 
@@ -288,9 +309,9 @@ class SdkComponent private constructor(
             ProcessedEventWriter(logger, eventProcessor.eventOutput, eventDao),
             stateSyncManager,
             errorReporter,
-            EventTrackerImpl(eventDao),
+            EventTrackerImpl(eventDao, eventEnricher),
             EventPublisher(
-                networkModule.createEventApi(apiRetrofit),
+                eventApi,
                 eventDao,
                 networkErrorHandler,
                 metricTracker,
@@ -299,7 +320,17 @@ class SdkComponent private constructor(
                 debugEventTracker,
                 sdkScope,
             ),
-            MetricPublisherImpl(deviceInfo.createMetricApi(apiRetrofit), database.segmentDao(), errorReporter),
+            MetricPublisherImpl(
+                // Publishing the metrics is not measured, or each publication would record a new metric to publish.
+                deviceInfo.createMetricApi(
+                    networkModule.createMainRetrofit(
+                        moshi, cache, null, networkModule.provideBaseUrl(), networkModule.provideCdnBaseUrl(),
+                        throttleInterceptor, headersInterceptor,
+                    ),
+                ),
+                database.segmentDao(),
+                errorReporter,
+            ),
             AliasExpiryHandler(database.aliasDao(), currentTime),
             EventPurger(eventDao, fetchingConfigProvider),
             scriptProvider,

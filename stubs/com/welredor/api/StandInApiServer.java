@@ -38,6 +38,13 @@ import java.util.UUID;
  * merges the delta's queries into the state kept for the queryId and deviceId, the delta's entry
  * winning, and answers the next etag and, as JSON text, the states the queryId's other devices
  * sent (the device holds its own).
+ * POST /identify (the device's user id and the user's aliases, the first winning) answers the user
+ * id of the first alias that it already knows, else the id sent, and from then on gives that user
+ * to every alias sent: the same aliases give the same user.
+ * GET /geoip answers "geoip.{client address}", else "geoip.default"; GET /watson?url= answers
+ * "watson.{url}", else "watson.default"; GET /ctx/v1/state?url= answers "ctx.state.{url}", else
+ * "ctx.state.default"; POST /ctx/v1/segment (url, page_properties) answers "ctx.segment.{url}",
+ * else "ctx.segment.default"; each else 404.
  * Any other request gets 404. Every request is kept as
  * "METHOD path api-key body", and appended as a line to the store file when one is given.
  */
@@ -48,6 +55,7 @@ public class StandInApiServer {
     private final List<String> received = Collections.synchronizedList(new ArrayList<>());
     private final String storeFile;
     private final java.util.Map<String, JsonObject> queryStates = new java.util.HashMap<>();
+    private final java.util.Map<String, String> aliasUsers = new java.util.HashMap<>();
 
     public StandInApiServer(int port, String settingsFile) throws IOException {
         this(port, settingsFile, null);
@@ -106,6 +114,17 @@ public class StandInApiServer {
             answer = settings.getProperty("script." + workspaceId, settings.getProperty("script.default"));
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/state/v1/sync")) {
             answer = synchroniseState(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/identify")) {
+            answer = identify(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+        } else if (exchange.getRequestMethod().equals("GET") && path.equals("/geoip")) {
+            answer = setting("geoip." + exchange.getRemoteAddress().getAddress().getHostAddress(), "geoip.default");
+        } else if (exchange.getRequestMethod().equals("GET") && path.equals("/watson")) {
+            answer = setting("watson." + query(exchange, "url"), "watson.default");
+        } else if (exchange.getRequestMethod().equals("GET") && path.equals("/ctx/v1/state")) {
+            answer = setting("ctx.state." + query(exchange, "url"), "ctx.state.default");
+        } else if (exchange.getRequestMethod().equals("POST") && path.equals("/ctx/v1/segment")) {
+            JsonElement url = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().get("url");
+            answer = setting("ctx.segment." + (url == null ? "" : url.getAsString()), "ctx.segment.default");
         }
         byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -113,6 +132,42 @@ public class StandInApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private String setting(String key, String fallback) {
+        return settings.getProperty(key, settings.getProperty(fallback));
+    }
+
+    /** The decoded value of a query parameter, or "" when there is none. */
+    private static String query(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return java.net.URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return "";
+    }
+
+    private synchronized String identify(JsonObject body) {
+        String user = body.get("id").getAsString();
+        List<String> aliases = new ArrayList<>();
+        for (JsonElement element : body.getAsJsonArray("aliases")) {
+            JsonObject alias = element.getAsJsonObject();
+            aliases.add(alias.get("tag").getAsString() + "\n" + alias.get("id").getAsString());
+        }
+        for (String alias : aliases) {
+            if (aliasUsers.containsKey(alias)) {
+                user = aliasUsers.get(alias);
+                break;
+            }
+        }
+        for (String alias : aliases) {
+            aliasUsers.put(alias, user);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", user);
+        return answer.toString();
     }
 
     private synchronized String synchroniseState(JsonObject body) {

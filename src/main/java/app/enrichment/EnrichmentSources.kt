@@ -9,13 +9,14 @@ import com.welredor.android.event.api.model.WatsonInformation
 import config.ConfigProvider
 import network.NetworkErrorHandler
 import io.reactivex.Maybe
+import kotlinx.coroutines.rx2.rxSingle
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 internal class EnrichmentSources(
-        private val geoInformationProvider: GeoInformationProvider,
-        private val contextualInformationProvider: AdsLoaderBuilder,
-        private val watsonInformationProvider: WatsonInformationProvider,
+        private val geoInformationProvider: CompletableSource,
+        private val contextualInformationProvider: EnrichmentInformationService,
+        private val watsonInformationProvider: StringEventSender,
         private val configProvider: ConfigProvider,
         private val networkErrorHandler: NetworkErrorHandler
 ) {
@@ -23,13 +24,13 @@ internal class EnrichmentSources(
             context: ClientInfo,
             properties: EventProperties?
     ): Maybe<ContextualInformation> {
-        // Without an API key the contextual and Watson sources complete empty instead of being
+        // Without a page url the contextual and Watson sources complete empty instead of being
         // called.
-        return if (context.apiKey == null) {
+        return if (context.url == null) {
             Maybe.empty()
         } else {
             enrichFromSource("Contextual", {
-                contextualInformationProvider.contextualInformation(context.apiKey, properties)
+                rxSingle { contextualInformationProvider.trackEvent(context.url, properties) }
             }, { config ->
                 config.enrichmentTimeoutInSeconds
             })
@@ -37,11 +38,11 @@ internal class EnrichmentSources(
     }
 
     fun watsonEnrichment(context: ClientInfo): Maybe<WatsonInformation> {
-        return if (context.apiKey == null) {
+        return if (context.url == null) {
             Maybe.empty()
         } else {
             enrichFromSource("Watson", {
-                watsonInformationProvider.watsonInformation(context.apiKey)
+                watsonInformationProvider.send(context.url)
             }, { config ->
                 config.enrichmentTimeoutInSeconds
             })
@@ -50,7 +51,7 @@ internal class EnrichmentSources(
 
     fun geoIspEnrichment(): Maybe<GeoIspInformation> {
         return enrichFromSource("GeoIsp", {
-            geoInformationProvider.geoInformation()
+            geoInformationProvider.completable()
         }, { config ->
             config.geoIspTimeoutInSeconds
         })
@@ -86,9 +87,9 @@ internal class EnrichmentSources(
                         // Defer so the provider call is made only on subscription, after the
                         // timeout check.
                         Single.defer(provider)
-                                .e(
-                                        networkErrorHandler.handleErrors(
-                                                errorMessage = { "Unable to enrich from source $key" }
+                                .compose(
+                                        networkErrorHandler.retryAndLogErrors<T>(
+                                                message = { "Unable to enrich from source $key" }
                                         )
                                 )
                                 .timeout(timeout.toLong(), TimeUnit.SECONDS)

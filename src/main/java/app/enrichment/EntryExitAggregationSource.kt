@@ -1,7 +1,7 @@
 package app.enrichment
 
 import com.welredor.android.EventProperties
-import events.AnalyticsEvent2
+import model.AnalyticsEvent2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.scan
 
@@ -19,13 +19,13 @@ internal object EntryExitAggregationSource : SessionSourceFactory {
             "SegmentEntry" -> {
                 // A segment_number of any other type leaves the state unchanged. The int is turned
                 // into a string, so it is counted as both a segment and a cohort.
-                event.properties["segment_number"]
+                event.properties?.get("segment_number")
                     ?.let { it as? Int }
                     ?.let { aggregations.recordEntry(it.toString()) }
                     ?: aggregations
             }
             "SegmentExit" -> {
-                event.properties["segment_number"]
+                event.properties?.get("segment_number")
                     ?.let { it as? Int }
                     ?.let { aggregations.recordExit(it.toString()) }
                     ?: aggregations

@@ -76,7 +76,7 @@ data class EntryExitAggregations(
     /**
      * Each set becomes a list under a fixed key; empty sets still appear as empty lists.
      */
-    fun toEventProperties(): EventProperties = EventProperties.g(
+    fun toEventProperties(): EventProperties = EventProperties.from(
         "SegmentEntry" to segmentEntry.toList(),
         "SegmentExit" to segmentExit.toList(),
         "CohortEntry" to cohortEntry.toList(),

@@ -25,7 +25,7 @@ internal class EventEnricher(
                 .firstOrError()
                 .onErrorReturn { defaultConfiguration() }
                 .flatMap { configuration ->
-                    if (properties == null && configuration.contextual.enabled.not() &&
+                    if (properties == null && configuration.contextual.segmentationEnabled.not() &&
                             configuration.contextual.enrichmentEnabled.not()) {
                         // Nothing to enrich and contextual data is off, so the sources are never
                         // subscribed and only the client info is sent.
@@ -45,7 +45,7 @@ internal class EventEnricher(
                                 switchToContextualOrDefault(
                                         contextualInformationEnrichment,
                                         eventProperties,
-                                        configuration.contextual.enabled
+                                        configuration.contextual.segmentationEnabled
                                 )
                             }
                             .map<Map<String, Any>> {
@@ -55,7 +55,7 @@ internal class EventEnricher(
                                 it
                             }
                 }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -200,7 +200,7 @@ internal class EventEnricher(
         // as its value.
         when (val option = mapFunction(it).toOption()) {
             is None -> Maybe.empty()
-            is Some -> Maybe.just(Pair(key, option.t))
+            is Some -> Maybe.just(Pair(key, option.value))
         }
     }
 }

@@ -2,10 +2,12 @@ package app.enrichment;
 
 import com.welredor.android.EventProperties;
 import com.welredor.android.event.api.model.ClientInfo;
+import io.reactivex.Single;
+import java.util.Map;
 
 public interface EventEnrichment {
     /**
      * Single abstract method taking both the properties and the client info.
      */
-    io.reactivex.x_2 send(EventProperties properties, ClientInfo info);
+    Single<Map<String, Object>> enrich(EventProperties properties, ClientInfo info);
 }

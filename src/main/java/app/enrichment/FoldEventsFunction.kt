@@ -1,6 +1,6 @@
 package app.enrichment
 
-import events.AnalyticsEvent2
+import model.AnalyticsEvent2
 
 internal class FoldEventsFunction {
     /**

@@ -2,6 +2,7 @@ package app.enrichment
 
 import cache.ExpiringCache
 import com.welredor.android.event.api.EventApi
+import com.welredor.android.event.api.model.GeoIspInformation as GeoInformation
 import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import rxcache.getOrFetch
@@ -12,7 +13,7 @@ import rxcache.getOrFetch
 internal class GeoInfoCache(
     private val eventApi: EventApi,
     getCurrentTimeMillis: () -> Long,
-) : GeoInformationSource {
+) : CompletableSource {
 
     private companion object {
         /**
@@ -43,7 +44,7 @@ internal class GeoInfoCache(
         // A subscribed request that has not terminated is returned to later callers, so they share
         // one call. It is cleared on success or error, so the next fetch starts a new call.
         return cachedRequest ?: Single
-            .defer { eventApi.getGeoInformation().also { cachedRequest = it } }
+            .defer { eventApi.getGeoInformation().cache().also { cachedRequest = it } }
             .doOnTerminate { cachedRequest = null }
     }
 }

@@ -1,10 +1,11 @@
 package app.enrichment;
 
-import flow.EventFlow;
+import com.welredor.android.EventProperties;
+import kotlinx.coroutines.flow.Flow;
 
 public interface SessionSourceFactory {
     /**
      * Turns a SessionSource into an EventFlow; a single abstract method, so lambdas fit.
      */
-    EventFlow create(SessionSource source);
+    Flow<EventProperties> create(SessionSource source);
 }

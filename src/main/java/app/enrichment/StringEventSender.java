@@ -1,8 +1,11 @@
 package app.enrichment;
 
+import com.welredor.android.event.api.model.WatsonInformation;
+import io.reactivex.Single;
+
 public interface StringEventSender {
     /**
      * Single abstract method, so a lambda taking the string can implement it.
      */
-    io.reactivex.x_2 send(String str);
+    Single<WatsonInformation> send(String str);
 }

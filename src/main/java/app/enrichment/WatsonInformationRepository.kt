@@ -5,10 +5,10 @@ import io.reactivex.schedulers.Schedulers
 
 class WatsonInformationRepository(
     private val api: WatsonApi
-) : WatsonInformationProvider {
+) : StringEventSender {
     /**
      * Always passes true; subscription runs on the Schedulers.c() scheduler.
      */
     override fun send(url: String) = api.getWatsonInformation(url, true)
-        .subscribeOn(Schedulers.c())
+        .subscribeOn(Schedulers.io())
 }

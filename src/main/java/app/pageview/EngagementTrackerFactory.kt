@@ -1,7 +1,7 @@
 package app.pageview
 
 import com.welredor.android.EventProperties
-import com.welredor.android.e_2
+import com.welredor.android.PageviewEngagementTracker
 import com.welredor.android.event.api.model.ClientInfo
 import io.reactivex.Single
 
@@ -67,8 +67,8 @@ object EngagementTrackerFactory {
         viewId: ViewId,
         properties: EventProperties?,
         currentTimeFunc: () -> Long
-    ): e_2 =
-        e_2(engagementEnabled,
+    ): PageviewEngagementTracker =
+        PageviewEngagementTracker(engagementEnabled,
             viewEventName,
             engagementEventName,
             completionEventName,

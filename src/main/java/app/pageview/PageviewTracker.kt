@@ -1,8 +1,8 @@
 package app.pageview
 
 import android.net.Uri
-import app.config.ConfigProvider
-import app.context.ClientContextProvider
+import config.ConfigProvider
+import clientcontext.ClientContextProvider
 import clientcontext.SessionInfo
 import app.enrichment.EntryExitAggregationSource
 import app.enrichment.SessionSource
@@ -30,7 +30,7 @@ internal class PageviewTracker constructor(
     val viewId: ViewId,
     clientContextRecorder: SessionInfo,
     clientContextProvider: ClientContextProvider,
-    sessionId: String? = null,
+    title: String? = null,
     uri: Uri? = null,
     referrer: Uri? = null,
 
@@ -63,7 +63,7 @@ internal class PageviewTracker constructor(
      */
     init {
         clientContextRecorder.setViewId(viewId.viewId)
-        clientContextRecorder.setSessionId(sessionId)
+        clientContextRecorder.setTitle(title)
         clientContextRecorder.setUri(uri)
         clientContextRecorder.setReferrer(referrer)
 
@@ -72,19 +72,19 @@ internal class PageviewTracker constructor(
         // failing one does, and first() gives the default if the stream completes empty.
         val engagementEnabled =
             configProvider.configuration()
-                .map(SdkConfiguration::h)
-                .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.a())
+                .map(SdkConfiguration::engagementEnabled)
+                .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .onErrorReturnItem(false)
                 .first(false)
         val engagementEventInterval = configProvider.configuration()
-            .map(SdkConfiguration::i)
-            .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.a())
+            .map(SdkConfiguration::engagementEventSeconds)
+            .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(0L)
             .first(0L)
         val isEntryExitAggregationEnabled =
             configProvider.configuration()
-            .map(SdkConfiguration::J)
-            .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.a())
+            .map(SdkConfiguration::entryExitAggregationEnabled)
+            .timeout(configTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
             .onErrorReturnItem(false)
             .first(false)
 
@@ -123,8 +123,8 @@ internal class PageviewTracker constructor(
     fun aggregateEvents(
         eventAggregator: SessionSource,
         coroutineScope: CoroutineScope,
-        entryExitAggregator: SessionSourceFactory = EntryExitAggregationSource.instance,
-        coroutineContext: CoroutineContext = Dispatchers.a()) {
+        entryExitAggregator: SessionSourceFactory = EntryExitAggregationSource,
+        coroutineContext: CoroutineContext = Dispatchers.Default) {
 
         session.startAggregation(
             entryExitAggregator, eventAggregator, coroutineScope, coroutineContext)

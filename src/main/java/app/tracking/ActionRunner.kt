@@ -1,7 +1,7 @@
 package app.tracking
 
-import app.actions.ActionQueue
-import app.actions.ActionType
+import app.tracking.FunctionTracker as ActionQueue
+import metrics.ApiFunction as ActionType
 
 interface ActionRunner {
 
@@ -11,5 +11,5 @@ interface ActionRunner {
      * Returns whatever the queue's execute returns for the block, so callers needing a typed
      * result must cast it.
      */
-    fun runAction(type: ActionType, block: () -> Any?): Any? = actionQueue.execute(type, block)
+    fun runAction(type: ActionType, block: () -> Any?): Any? = actionQueue.trackFunction(type, block)
 }

@@ -1,7 +1,5 @@
 package app.tracking
 
-import app.config.ConfigProvider
-
 /**
  * Each property is read from sdk once, at construction; later reassignments aren't seen.
  */
@@ -9,12 +7,9 @@ internal class EventTrackerDependencies(
     sdk: WelredorSdk
 ) : IdentifiedTracker {
 
-    override val config: ConfigProvider =
-        sdk.config
+    override val trackerDispatcher: TrackerDispatcher =
+        sdk.dependenciesHolder
 
-    override val stateHolder: StateHolder =
-        sdk.dependencyHolder
-
-    override val metricTracker: MetricsDelegate =
-        sdk.metricsDelegate
+    override val actionQueue: FunctionTracker =
+        sdk.functionTracker
 }

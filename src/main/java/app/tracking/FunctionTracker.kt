@@ -6,7 +6,7 @@ import metrics.ApiFunction
  * Runs the SDK's public calls; a call that throws is reported with its name and the throw goes on
  * to the caller.
  */
-internal class FunctionTracker(private val sdk: WelredorSdk) {
+class FunctionTracker(private val sdk: WelredorSdk) {
     fun <T> trackFunction(name: ApiFunction, func: () -> T): T =
         try {
             func()

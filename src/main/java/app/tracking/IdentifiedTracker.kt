@@ -1,11 +1,10 @@
 package app.tracking
 
-import app.actions.ActionType
-import app.identity.LongValue
+import metrics.ApiFunction as ActionType
 import com.welredor.android.Alias
 import java.util.Date
 
-interface IdentifiedTracker : SessionAccessor, ActionRunner, Flusher {
+interface IdentifiedTracker : Subscribable, ActionRunner, Flushable {
 
     /**
      * Identifies the current user under the "default" tag.
@@ -18,11 +17,11 @@ interface IdentifiedTracker : SessionAccessor, ActionRunner, Flusher {
         // Queued under SET_IDENTITY; the flush inside the session keeps events recorded before
         // this call from carrying the new identity.
         runAction(ActionType.SET_IDENTITY) {
-            withSession {
-                flush()
+            subscribe {
+                flushEvents()
                 // A single ID is always stored under the "default" tag; priority and expireAt may
                 // be null.
-                it.identities.add(LongValue(identity), "default", priority, expireAt)
+                it.identities.add(identity, "default", priority, expireAt)
             }
         }
     }
@@ -36,11 +35,11 @@ interface IdentifiedTracker : SessionAccessor, ActionRunner, Flusher {
         // All aliases are added inside one queued action after one flush; an empty list still
         // flushes but adds nothing.
         runAction(ActionType.SET_IDENTITIES) {
-            withSession { rd ->
-                flush()
+            subscribe { rd ->
+                flushEvents()
                 // Each alias keeps its own tag, priority and expiry; list order is preserved.
                 aliases.forEach {alias ->
-                    rd.identities.add(LongValue(alias.identity), alias.tag, alias.priority, alias.expiry)
+                    rd.identities.add(alias.identity, alias.tag, alias.priority, alias.expiry)
                 }
             }
         }

@@ -10,8 +10,6 @@ interface PageContext : SessionInfo {
     val title: String?
 
     fun setUrl(uri: Uri?)
-
-    fun setTitle(title: String?)
 }
 
 /**

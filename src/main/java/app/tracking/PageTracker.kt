@@ -1,12 +1,12 @@
 package app.tracking
 
-import app.api.Engine
-import app.config.ConfigProvider
-import app.context.ClientContextProvider
-import app.diagnostics.AppLogger
-import app.engine.TrackerRegistry
-import app.engine.TrackerType
-import app.events.EventSettings
+import java.io.Closeable as Engine
+import clientcontext.ClientContextProvider
+import logging.AppLogger
+import app.enrichment.TrackerRegistry
+import app.enrichment.TrackerType
+import config.ConfigProvider as EventSettings
+import clientcontext.SessionInfo
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,23 +19,20 @@ internal class PageTracker(
 
     private var tracker: Engine? = null
 
-    override val config: ConfigProvider =
-        sdk.config
+    override val trackerDispatcher: TrackerDispatcher =
+        sdk.dependenciesHolder
 
-    override val stateHolder: StateHolder =
-        sdk.dependencyHolder
-
-    override val metricTracker: MetricsDelegate =
-        sdk.metricsDelegate
+    override val actionQueue: FunctionTracker =
+        sdk.functionTracker
 
     override val serverEventHost: ServerEventHost =
-        sdk.serverEventHost
+        sdk.eventsComponent
 
     override val eventSettings: EventSettings =
-        sdk.eventSettings
+        sdk.configProvider
 
-    override val clientContextRecorder: UriAndTitleSetter =
-        sdk.uriAndTitleSetter
+    override val sessionInfo: SessionInfo =
+        sdk.clientContextProvider
 
     override val clientContextProvider: ClientContextProvider =
         sdk.clientContextProvider
@@ -43,8 +40,8 @@ internal class PageTracker(
     override val logger: AppLogger = sdk.logger
 
     // Child scope whose job is supervised by the SDK's own job
-    override val scope: CoroutineScope =
-        CoroutineScope(Dispatchers.Default + SupervisorJob(sdk.scope.coroutineContext.job))
+    override val actionDispatcher: CoroutineScope =
+        CoroutineScope(Dispatchers.Default + SupervisorJob(sdk.sdkScope.coroutineContext.job))
 
     override val trackerType: TrackerType = TrackerType.PAGE
 

@@ -1,20 +1,17 @@
 package app.tracking
 
-import app.config.ConfigProvider
+import events.EventEnricher
 
 /**
  * Each property is read from sdk once, at construction; later reassignments aren't seen.
  */
 internal class PageTrackerDependencies(
     sdk: WelredorSdk
-) : ServerEventHost {
+) : ServerEventHost, EventEnricher {
 
-    override val config: ConfigProvider =
-        sdk.config
+    override val trackerDispatcher: TrackerDispatcher =
+        sdk.dependenciesHolder
 
-    override val stateHolder: StateHolder =
-        sdk.dependencyHolder
-
-    override val metricTracker: MetricsDelegate =
-        sdk.metricsDelegate
+    override val actionQueue: FunctionTracker =
+        sdk.functionTracker
 }

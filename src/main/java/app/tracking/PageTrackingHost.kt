@@ -1,24 +1,25 @@
 package app.tracking
 
 import android.net.Uri
-import app.action.TrackerAction
-import app.config.ConfigProvider
-import app.context.ClientContextProvider
+import metrics.ApiFunction as TrackerAction
+import config.ConfigProvider
+import clientcontext.ClientContextProvider
 import clientcontext.SessionInfo
-import app.log.AppLogger
+import logging.AppLogger
 import app.pageview.EventSink
 import app.pageview.PageviewTracker
 import app.pageview.ViewId
 import com.welredor.android.EventProperties
 import java.io.Closeable
 import java.util.UUID
-import pb.P_2
+import kotlinx.coroutines.CoroutineScope
+import engagement.EngagementTracker
 
 interface PageTrackingHost :
     Subscribable,
     ActionRunner,
     Flushable,
-    EventTrackingBase,
+    EngagementTracker,
     Lifecycle,
     Closeable {
     val serverEventHost: ServerEventHost
@@ -26,7 +27,7 @@ interface PageTrackingHost :
     val sessionInfo: SessionInfo
     val logger: AppLogger
     val eventSettings: ConfigProvider
-    val actionDispatcher: P_2
+    val actionDispatcher: CoroutineScope
 
     fun trackPage(
         initialProperties: EventProperties?,
@@ -36,7 +37,7 @@ interface PageTrackingHost :
     ): EventSink =
         runAction(TrackerAction.CREATE_PAGE_TRACKER) {
             PageTrackerImpl(this, title, content, referrer, initialProperties)
-        }
+        } as EventSink
 
     class PageTrackerImpl(
         private val pageTrackingHost: PageTrackingHost,
@@ -69,10 +70,10 @@ interface PageTrackingHost :
                 referrer,
                 pageTrackingHost.serverEventHost.eventSink,
                 pageTrackingHost.eventSettings,
-                initialProperties = initialProperties,
-                getTimestamp = System::currentTimeMillis,
+                properties = initialProperties,
+                currentTimeFunc = System::currentTimeMillis,
             ).also { tracker ->
-                pageTrackingHost.registerTracker(tracker)
+                pageTrackingHost.registerTracker(this)
                 logTrackedEvent(pageId, "Pageview", initialProperties)
             }
 
@@ -82,7 +83,7 @@ interface PageTrackingHost :
          */
         init {
             pageTrackingHost.subscribe { components ->
-                tracker.aggregateEvents(components.eventAggregatorImpl, pageTrackingHost.actionDispatcher)
+                tracker.aggregateEvents(components.getEventAggregatorImpl(), pageTrackingHost.actionDispatcher)
             }
         }
 
@@ -91,8 +92,8 @@ interface PageTrackingHost :
          * and it is unregistered only after closing.
          */
         override fun close() {
-            pageTrackingHost.actionQueue.runAction(TrackerAction.CLOSE_PAGE_TRACKER) {
-                pageTrackingHost.logger.logDebug { "Page stopped (id: ${pageId.viewId})" }
+            pageTrackingHost.runAction(TrackerAction.CLOSE_PAGE_TRACKER) {
+                pageTrackingHost.logger.log { "Page stopped (id: ${pageId.viewId})" }
                 pageTrackingHost.subscribe {
                     pageTrackingHost.flushEvents()
                     tracker.close()
@@ -106,7 +107,7 @@ interface PageTrackingHost :
             eventName: String,
             properties: EventProperties?,
         ) {
-            pageTrackingHost.actionQueue.runAction(TrackerAction.TRACK_EVENT_PAGE_TRACKER) {
+            pageTrackingHost.runAction(TrackerAction.TRACK_EVENT_PAGE_TRACKER) {
                 // Logging and tracking wait until the host's components are available through
                 // subscribe.
                 pageTrackingHost.subscribe {
@@ -121,7 +122,7 @@ interface PageTrackingHost :
             eventName: String?,
             properties: EventProperties?,
         ) {
-            pageTrackingHost.logger.logDebug {
+            pageTrackingHost.logger.log {
                 """Page event tracked (id: ${pageId.viewId})
                            |name: $eventName
                            |${if (properties != null) "properties: $properties" else null}

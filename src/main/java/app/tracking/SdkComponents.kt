@@ -13,6 +13,7 @@ import com.welredor.android.EventTrackerImpl
 import com.welredor.android.TriggersProviderImpl
 import com.welredor.android.classificationmodels.api.ClmSegmentationApi
 import com.welredor.android.common.room.WelredorDb
+import com.welredor.android.identify.api.IdentifyApi
 import com.squareup.moshi.Moshi
 import app.logging.LazyValue
 import app.logging.StorageFactory
@@ -188,6 +189,8 @@ class SdkComponents(
             logger,
             debugActionRecorder,
             CoroutineScope(SupervisorJob(sdkScope.coroutineContext.job)),
+            apiRetrofit.create(IdentifyApi::class.java),
+            userIdStorage,
             System::currentTimeMillis
         )
     }
@@ -243,6 +246,10 @@ class SdkComponents(
     override fun activationsProvider(): ActivationsProvider = metricsCacheLazy.value
 
     fun getMetricsTracker(): AliasStorage = metricTrackerLazy.value
+
+    /** The user's aliases, as the identity trackers add them. */
+    val identities: AliasStorage
+        get() = getMetricsTracker()
 
     override fun aliasPublisher(): AliasPublisher = aliasProviderLazy.value
 

@@ -1,10 +1,10 @@
 package app.tracking
 
-import app.action.TrackerAction
-import app.context.ClientContextProvider
+import metrics.ApiFunction as TrackerAction
+import clientcontext.ClientContextProvider
 import app.pageview.EventSink2
 import app.pageview.EventType
-import app.pageview.ServerTracker
+import com.welredor.android.EventTracker as ServerTracker
 import com.welredor.android.EventProperties
 import com.welredor.android.event.api.model.ClientInfo
 
@@ -26,7 +26,7 @@ interface ServerEventHost : Subscribable, ActionRunner, Flushable {
                         // Pending events are flushed before each new event is handed to the event
                         // tracker.
                         flushEvents()
-                        it.eventTracker.track(
+                        it.getEventTrackerImpl().track(
                             eventName = eventName,
                             properties = properties,
                             clientInfo = clientInfo,
@@ -39,7 +39,7 @@ interface ServerEventHost : Subscribable, ActionRunner, Flushable {
 
     fun createServerTracker(clientContextProvider: ClientContextProvider): ServerTracker =
         object : ServerTracker {
-            override fun trackEvent(
+            override fun track(
                 eventName: String,
                 properties: EventProperties?,
             ) {
@@ -49,8 +49,8 @@ interface ServerEventHost : Subscribable, ActionRunner, Flushable {
                     eventSink.track(
                         eventName= eventName,
                         properties = properties,
-                        clientInfo = clientContextProvider.clientInfo,
-                        sessionId = clientContextProvider.sessionId,
+                        clientInfo = clientContextProvider.clientInfo(),
+                        sessionId = clientContextProvider.sessionId(),
                         eventType = EventType.SERVER_SIDE,
                     )
                 }

@@ -22,6 +22,7 @@ import config.FetchingConfigProvider
 import config.SdkEnabledProvider
 import debug.DebugActionHandler
 import app.events2.DebugActionProvider
+import app.enrichment.TrackerRegistry
 import debug.DebugActionRecorder
 import di.SdkComponentFactory
 import identity.AliasPublisher
@@ -114,13 +115,16 @@ class WelredorSdk(
 
     lateinit var identityService: IdentityService
 
+    /** The page and ad trackers that run; segment entry and exit events follow it. */
+    internal lateinit var trackerRegistry: TrackerRegistry
+
     private var metrics: SdkMetrics = SdkMetrics()
 
     // Disposing this stops all main Welredor processing
     private val disposables = CompositeDisposable()
 
     private val adTargetingTracker by lazy {
-        AdTargetingTracker(eventsComponent.eventSource(), clientContextProvider, errorReporter)
+        AdTargetingTracker(eventsComponent.createServerTracker(clientContextProvider), clientContextProvider, errorReporter)
     }
 
     var state: Option<Any> = None
@@ -144,7 +148,7 @@ class WelredorSdk(
         }
     }
 
-    private val functionTracker by lazy { FunctionTracker(this) }
+    internal val functionTracker by lazy { FunctionTracker(this) }
 
     private val errorReporter by lazy { ErrorReporter(this) }
 
@@ -168,9 +172,9 @@ class WelredorSdk(
 
     private val pageContext: PageContext by lazy { SdkPageContext(this) }
 
-    private val eventsComponent: EventsComponent by lazy { SdkEventsComponent(this) }
+    internal val eventsComponent: PageTrackerDependencies by lazy { PageTrackerDependencies(this) }
 
-    private val pageTracking: PageTracking by lazy { SdkPageTracking(this) }
+    private val pageTracking: app.tracking.PageTracker by lazy { app.tracking.PageTracker(this) }
 
     private val videoTracking: VideoTracking by lazy { SdkVideoTracking(this) }
 
@@ -178,7 +182,7 @@ class WelredorSdk(
 
     private val triggersComponent: TriggersComponent by lazy { SdkTriggersComponent(this) }
 
-    private val identityManager: IdentityManager by lazy { SdkIdentityManager(this) }
+    private val identityManager: IdentifiedTracker by lazy { EventTrackerDependencies(this) }
 
     private val cohortCache: CohortCache by lazy { SdkCohortCache(this) }
 
@@ -359,11 +363,11 @@ class WelredorSdk(
      * @param expiry   When the identity should expire
      */
     fun identifyWithExpiry(identity: String, priority: Int?, expiry: Date?) {
-        identityManager.setIdentity(identity, priority, expiry)
+        identityManager.identify(identity, priority, expiry)
     }
 
     fun aliases(aliases: List<Alias>) {
-        identityManager.setIdentities(aliases)
+        identityManager.identifyAll(aliases)
     }
 
     fun setUrl(uri: Uri?) {
@@ -470,8 +474,8 @@ class WelredorSdk(
                                     appLifecycle.observe(),
                                     observeActivations(runningDependencies.get()),
                                     observeSegments(runningDependencies.get()),
-                                    Completable.fromAction { dependenciesHolder.setValue(runningDependencies.get() as SdkComponents) },
                                     runningDependencies.get().start(),
+                                    Completable.fromAction { dependenciesHolder.setValue(runningDependencies.get() as SdkComponents) },
                                 )
                             } else {
                                 // Switching from enabled to disabled disposes the previously
@@ -548,7 +552,7 @@ class WelredorSdk(
      */
     fun targetingString(): String = cohortCache.targetingString() ?: ""
 
-    fun eventTracker(): EventTracker = eventsComponent.createEventTracker(clientContextProvider)
+    fun eventTracker(): EventTracker = eventsComponent.createServerTracker(clientContextProvider)
 
     /**
      * Hands media trackers the SDK's shared services and keeps at most one tracker active at a

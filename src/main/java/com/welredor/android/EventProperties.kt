@@ -2,7 +2,9 @@ package com.welredor.android
 
 /**
  * The properties of an event: string keys to strings, string lists, nested properties or lists of
- * them. Built with [Builder], whose calls change the builder itself and return it.
+ * them. Built with [Builder], whose calls change the builder itself and return it. A value that is
+ * one of the enrichment keys below is replaced by what the SDK's look-ups give when the event is
+ * tracked.
  */
 class EventProperties private constructor(private val properties: Map<String, Any>) {
 
@@ -21,6 +23,11 @@ class EventProperties private constructor(private val properties: Map<String, An
         fun build(): EventProperties = EventProperties(LinkedHashMap(properties))
     }
 
+    /** The properties as they were built, nested properties included; a new map each call. */
+    fun toMutableMap(): MutableMap<String, Any> = LinkedHashMap(properties)
+
+    override fun toString(): String = toMap().toString()
+
     /** The properties as plain values: nested properties become maps, in lists too. */
     internal fun toMap(): Map<String, Any?> = properties.mapValues { (_, value) -> plain(value) }
 
@@ -28,5 +35,22 @@ class EventProperties private constructor(private val properties: Map<String, An
         is EventProperties -> value.toMap()
         is List<*> -> value.map(::plain)
         else -> value
+    }
+
+    companion object {
+        const val IP_ADDRESS = "\$ip_address"
+        const val GEO_INFO = "\$ip_geo_info"
+        const val ISP_INFO = "\$ip_isp_info"
+        const val WATSON_CONCEPTS = "\$watson_concepts"
+        const val WATSON_TAXONOMY = "\$watson_taxonomy"
+        const val WATSON_KEYWORDS = "\$watson_keywords"
+        const val WATSON_CLASSIFICATIONS = "\$watson_classifications"
+        const val WATSON_EMOTION = "\$watson_emotion"
+        const val WATSON_SENTIMENT = "\$watson_sentiment"
+        const val WATSON_CLASSIFICATION_LABELS = "\$watson_classification_labels"
+        const val WATSON_TAXONOMY_LABELS = "\$watson_taxonomy_labels"
+
+        /** Properties of the given values, in the given order. */
+        fun from(vararg properties: Pair<String, Any>): EventProperties = EventProperties(linkedMapOf(*properties))
     }
 }

@@ -23,6 +23,15 @@ data class SdkConfiguration(
     /** The quiet time, in seconds, that query-state changes wait for before they are synced. */
     @Json(name = "state_sync_debounce_seconds") val MillisPerBatchUpload: Long = 10,
     @Json(name = "keep_alive_seconds") val keepAliveInSeconds: Int = 3600,
+    @Json(name = "engagement_enabled") val engagementEnabled: Boolean = false,
+    /** The time, in seconds, between a page view's engagement events. */
+    @Json(name = "engagement_event_seconds") val engagementEventSeconds: Long = 0,
+    /** Whether a page view's completion carries the segment entries and exits aggregated while it ran. */
+    @Json(name = "entry_exit_aggregation_enabled") val entryExitAggregationEnabled: Boolean = false,
+    /** How long, in seconds, an event waits for its contextual and Watson look-ups; negative turns them off. */
+    @Json(name = "enrichment_timeout_seconds") val enrichmentTimeoutInSeconds: Int = 5,
+    /** How long, in seconds, an event waits for its geo/ISP look-up; negative turns it off. */
+    @Json(name = "geo_isp_timeout_seconds") val geoIspTimeoutInSeconds: Int = 5,
 ) {
     @JsonClass(generateAdapter = true)
     data class Contextual(

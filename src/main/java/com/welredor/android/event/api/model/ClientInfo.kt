@@ -7,4 +7,5 @@ data class ClientInfo(
     val apiKey: String?,
     val url: String?,
     val referrer: String?,
+    val title: String?,
 )
