@@ -242,7 +242,7 @@ class WelredorPlugin: FlutterPlugin, ActivityAware, MethodCallHandler {
 
     // Check the name of the event to track
     if(event?.get("name") != null) {
-      val strName = event["name"] as String
+      val strName = event["name"] as? String ?: ""
       if(strName.isEmpty()) {
         Log.e("WelredorException", "Event name not provided", null)
         return false

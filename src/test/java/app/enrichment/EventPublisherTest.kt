@@ -66,7 +66,7 @@ class EventPublisherTest {
         0, "user-1", name, Date(1000), "session-1", "view-1", listOf("12", "news"), mapOf("page" to "home"), "UNPUBLISHED"
     )
 
-    private fun publisher(baseUrl: String): EventPublisher {
+    private fun publisher(baseUrl: String, workspace: String = "ws1"): EventPublisher {
         val reporter = object : ErrorReporter {
             override fun report(message: String, error: Throwable?) = Unit
         }
@@ -74,7 +74,7 @@ class EventPublisherTest {
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build()
         val configs = FetchingConfigProvider(
-            "ws1", ConfigModule.createConfigApi(
+            workspace, ConfigModule.createConfigApi(
                 retrofit.newBuilder().baseUrl("http://127.0.0.1:${server.port()}/").build()
             ),
             ConfigModule.createConfigSource(moshi, reporter, ConfigModule.createConfigRepository("ws1", context, moshi)),
@@ -121,5 +121,15 @@ class EventPublisherTest {
         offline.dispose()
         assertEquals(null, (recorded.single() as EventPublished).status.let { (it as ErrorResponse).code })
         assertEquals(listOf("UNPUBLISHED"), db.eventDao().observeEventsByUser("user-1").blockingGet().map { it.welredorId })
+    }
+
+    @Test
+    fun publishesThePendingEventsInBatchesOfTheConfiguredSize() {
+        db.eventDao().insertEvents(event("A"), event("B"), event("C"))
+        val publishing = publisher("http://127.0.0.1:${server.port()}/", "two-per-batch").publishPendingEvents().subscribe()
+        db.eventDao().observeUnpublishedCount().filter { it == 0 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        publishing.dispose()
+        val batches = server.received().filter { it.startsWith("POST /events") }
+        assertEquals(listOf(2, 1), batches.map { Regex("\"name\":").findAll(it).count() })
     }
 }

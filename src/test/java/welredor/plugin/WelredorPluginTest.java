@@ -1,17 +1,30 @@
 package welredor.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welredor.api.StandInApiServer;
 import host.HostDriver;
 import host.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +81,120 @@ public class WelredorPluginTest {
 
         assertEquals(true, call(dart, "close", null));
         assertEquals(false, call(dart, "isRunning", null));
+    }
+
+    private DartExecutor startedSdk() throws Exception {
+        System.setProperty("welredor.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("welredor.cdnBaseUrl", "http://127.0.0.1:" + server.port() + "/");
+        DartExecutor dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        assertEquals(true, call(dart, "start", Map.of("workspaceId", WORKSPACE, "apiKey", API_KEY, "devMode", "true")));
+        return dart;
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The events that the API was sent, in order, by name. */
+    private Map<String, JsonObject> publishedEvents(List<String> names) {
+        Map<String, JsonObject> events = new HashMap<>();
+        for (String request : server.received()) {
+            if (request.startsWith("POST /events ")) {
+                for (JsonElement event : JsonParser.parseString(request.substring(request.indexOf('['))).getAsJsonArray()) {
+                    names.add(event.getAsJsonObject().get("name").getAsString());
+                    events.put(event.getAsJsonObject().get("name").getAsString(), event.getAsJsonObject());
+                }
+            }
+        }
+        return events;
+    }
+
+    @Test
+    public void getUserIdAnswersTheUsersIdAndKeepsItAcrossRestarts() throws Exception {
+        DartExecutor dart = startedSdk();
+        await("a user id", () -> call(dart, "getUserId", null) != null);
+        String userId = (String) call(dart, "getUserId", null);
+        assertTrue(userId, userId.matches("[0-9a-f-]{36}"));
+
+        assertEquals(true, call(dart, "close", null));
+        assertEquals(null, call(dart, "getUserId", null));
+        assertEquals(true, call(dart, "start", Map.of("workspaceId", WORKSPACE, "apiKey", API_KEY, "devMode", "true")));
+        await("the user id again", () -> call(dart, "getUserId", null) != null);
+        assertEquals(userId, call(dart, "getUserId", null));
+    }
+
+    @Test
+    public void setIdentitiesSendsTheUnexpiredAliasesAndGetUserIdAnswersTheUserTheApiGives() throws Exception {
+        // Another device has identified the e-mail address before.
+        HttpURLConnection identify = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/identify").openConnection();
+        identify.setRequestMethod("POST");
+        identify.setDoOutput(true);
+        try (OutputStream out = identify.getOutputStream()) {
+            out.write("{\"id\":\"user-of-another-device\",\"aliases\":[{\"tag\":\"email\",\"id\":\"a@example.com\"}]}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, identify.getResponseCode());
+        DartExecutor dart = startedSdk();
+        await("a user id", () -> call(dart, "getUserId", null) != null);
+        assertNotEquals("user-of-another-device", call(dart, "getUserId", null));
+
+        // An entry without an identity rejects the whole list.
+        assertEquals(false, call(dart, "setIdentities", Map.of("aliases", List.of(Map.of("tag", "email")))));
+        List<Object> aliases = List.of(
+                Map.of("tag", "appnexus", "identity", "an-77", "priority", 1),
+                Map.of("tag", "email", "identity", "a@example.com", "priority", 0),
+                Map.of("tag", "old", "identity", "x", "priority", 0, "expiry", "2020-01-01T00:00:00.000"));
+        assertEquals(true, call(dart, "setIdentities", Map.of("aliases", aliases)));
+        await("the API's user", () -> "user-of-another-device".equals(call(dart, "getUserId", null)));
+        String sent = server.received().stream().filter(r -> r.startsWith("POST /identify " + API_KEY)).reduce((a, b) -> b).get();
+        JsonArray sentAliases = JsonParser.parseString(sent.substring(sent.indexOf('{'))).getAsJsonObject().getAsJsonArray("aliases");
+        assertEquals("[{\"tag\":\"email\",\"id\":\"a@example.com\",\"priority\":0},{\"tag\":\"appnexus\",\"id\":\"an-77\",\"priority\":1}]",
+                sentAliases.toString());
+    }
+
+    @Test
+    public void trackEventReachesTheApiWithItsUserSessionPropertiesAndLookUps() throws Exception {
+        DartExecutor dart = startedSdk();
+        assertEquals(false, call(dart, "trackEvent", Map.of("event", Map.of("name", 7))));
+        Map<String, Object> event = Map.of("name", "ArticleRead", "section", "sport", "tags", List.of("a", "b"),
+                "author", Map.of("name", "K"), "where", "$ip_geo_info");
+        assertEquals(true, call(dart, "trackEvent", Map.of("event", new HashMap<>(event))));
+
+        await("the event published", () -> publishedEvents(new ArrayList<>()).containsKey("ArticleRead"));
+        JsonObject sent = publishedEvents(new ArrayList<>()).get("ArticleRead");
+        assertEquals(call(dart, "getUserId", null), sent.get("user_id").getAsString());
+        assertTrue(sent.toString(), sent.get("session_id").getAsString().matches("[0-9a-f-]{36}"));
+        JsonObject properties = sent.getAsJsonObject("properties");
+        assertEquals("{\"name\":\"K\"}", properties.get("author").toString());
+        assertEquals("[\"a\",\"b\"]", properties.get("tags").toString());
+        assertEquals("sport", properties.get("section").getAsString());
+        // The enrichment key is replaced by the API's geo information.
+        assertEquals("Berlin", properties.getAsJsonObject("where").get("city").getAsString());
+        assertEquals(API_KEY, properties.getAsJsonObject("client").get("apiKey").getAsString());
+    }
+
+    @Test
+    public void trackPageSendsThePageviewWithItsPageThenItsEngagementAndCompletion() throws Exception {
+        DartExecutor dart = startedSdk();
+        Map<String, Object> context = Map.of("title", "Front page", "url", "https://news.example.org/",
+                "referrer", "https://search.example.com/?q=x");
+        assertEquals(true, call(dart, "trackPage", Map.of("event", Map.of("kind", "news"), "context", context)));
+
+        List<String> names = new ArrayList<>();
+        await("the page's events published", () -> publishedEvents(new ArrayList<>()).containsKey("PageviewComplete"));
+        Map<String, JsonObject> events = publishedEvents(names);
+        assertEquals(List.of("Pageview", "PageviewEngagement", "PageviewComplete"), names);
+        JsonObject pageview = events.get("Pageview").getAsJsonObject("properties");
+        assertEquals("news", pageview.get("kind").getAsString());
+        JsonObject client = pageview.getAsJsonObject("client");
+        assertEquals(List.of("Front page", "https://news.example.org/", "https://search.example.com/?q=x"),
+                List.of(client.get("title").getAsString(), client.get("url").getAsString(), client.get("referrer").getAsString()));
+        // The page's contextual data, from the API's state of its url.
+        assertEquals("front", pageview.getAsJsonObject("contextual").get("section").getAsString());
+        JsonObject complete = events.get("PageviewComplete").getAsJsonObject("properties");
+        assertTrue(complete.toString(), complete.has("engaged_time") && complete.has("SegmentEntry"));
     }
 }

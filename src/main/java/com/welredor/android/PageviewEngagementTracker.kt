@@ -14,6 +14,7 @@ import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -77,7 +78,8 @@ class PageviewEngagementTracker(
         isEntryExitAggregationEnabled.subscribe({ enabled ->
             synchronized(viewId) {
                 if (enabled && !closed) {
-                    aggregation = coroutineScope.launch(coroutineContext) {
+                    // Started at once, so even a view closed right away has its (empty) aggregation.
+                    aggregation = coroutineScope.launch(coroutineContext, CoroutineStart.UNDISPATCHED) {
                         entryExitAggregator.create(eventAggregator).collect { aggregated = it }
                     }
                 }
