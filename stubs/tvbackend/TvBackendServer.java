@@ -4,7 +4,7 @@
 // starts at 05:00 (a line-up starting later leaves the time before it to the day before's last show). Paths below
 // /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>; dates as yyyy-MM-dd. Anything else answers 404.
+//   /medialib/<category>, /cinema/<type>, /start; dates as yyyy-MM-dd. Anything else answers 404.
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -28,6 +28,9 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public class TvBackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
@@ -95,6 +98,8 @@ public class TvBackendServer {
                 return path.length == 3 && isServed(day(path[2])) ? tips(path[1], day(path[2])) : null;
             case "medialib":
                 return path.length == 2 ? mediaLibrary(path[1]) : null;
+            case "start":
+                return path.length == 1 ? startList() : null;
             case "cinema":
                 return path.length == 2 ? cinema(path[1]) : null;
             default:
@@ -231,6 +236,33 @@ public class TvBackendServer {
             }
         }
         return null;
+    }
+
+    /** The start page's teasers: today's tip of the day, then the day's other tips by time, each as a broadcast teaser. */
+    private JsonArray startList() {
+        LocalDate today = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate();
+        JsonElement tipOfDay = tipOfDay(today);
+        List<JsonElement> tips = new ArrayList<>();
+        for (JsonElement channel : data.getAsJsonArray("channels")) {
+            String channelId = channel.getAsJsonObject().get("channelId").getAsString();
+            JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
+            for (int i = 0; i < lineUp.size(); i++) {
+                JsonElement broadcast = broadcasts(channelId, today).get(i);
+                if (lineUp.get(i).getAsJsonObject().has("tip") && !broadcast.equals(tipOfDay)) {
+                    tips.add(broadcast);
+                }
+            }
+        }
+        tips.sort(Comparator.comparingLong(tip -> tip.getAsJsonObject().get("timestart").getAsLong()));
+        tips.add(0, tipOfDay);
+        JsonArray teasers = new JsonArray();
+        for (JsonElement tip : tips) {
+            JsonObject teaser = new JsonObject();
+            teaser.addProperty("type", "BROADCAST");
+            teaser.add("object", tip);
+            teasers.add(teaser);
+        }
+        return teasers;
     }
 
     /** The category's tips of today and yesterday that have ended, newest first. */

@@ -113,7 +113,7 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         channelManager.loadBroadcastList(true);
     }
 
-    /** Opens the deep link the activity was started with, e.g. app://epg/vertical/NOW/2020-03-01. */
+    /** Opens the deep link the activity was started with, e.g. bririlix://epg/vertical/NOW/2020-03-01. */
     protected boolean handleStartIntent() {
         Uri link = getIntent().getData();
         if (link == null || link.getHost() == null) {

@@ -385,7 +385,9 @@ public class TvAppRun {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View entry = ((ViewGroup) view).getChildAt(i);
                 String texts = texts(entry);
-                if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
+                if (hasClickableGroup(entry)) {
+                    describe(entry, out, indent);
+                } else if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
                     out.append(indent).append("- ").append(texts).append('\n');
                 }
             }
@@ -416,6 +418,17 @@ public class TvAppRun {
                 out.append(indent).append(text).append('\n');
             }
         }
+    }
+
+    /** An entry made of several clickable groups (e.g. a grid of teasers), which are shown a line each. */
+    private static boolean hasClickableGroup(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof ViewGroup && child.hasOnClickListeners() || hasClickableGroup(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A RecyclerView of either support library generation. */

@@ -47,7 +47,7 @@ public class AppStartTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
-    public void opensTheTabletHomeWithTheChannelCategoriesAndTheDaysHighlights() throws Exception {
+    public void opensTheTabletHomeWithTheChannelCategoriesAndTheHighlights() throws Exception {
         HomeActivityTablet home = Robolectric.buildActivity(HomeActivityTablet.class, startFromSplash(HomeActivityTablet.class))
                 .setup().get();
 
@@ -60,9 +60,8 @@ public class AppStartTest {
 
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HighlightsFragment);
         ListView highlights = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-        // the tips of every category on the free channels; the pay TV channel's tip is left out
-        idleUntil(() -> highlights.getAdapter().getCount() == 12);
-        assertEquals("09:15  Das Erste  Sturm der Liebe (Serie)", highlights.getAdapter().getItem(0));
+        idleUntil(() -> highlights.getAdapter().getCount() == 2);
+        assertEquals("Heute im TV", highlights.getAdapter().getItem(0));
     }
 
     @Test

@@ -4,32 +4,38 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
 
 import de.bririlix.R;
-import de.bririlix.data.DOTipList;
+import de.bririlix.adapters.ClusterAdapter;
+import de.bririlix.data.DOChannel;
+import de.bririlix.data.DOStartList;
+import de.bririlix.data.DOStartTeaser;
 import de.bririlix.data.DataManager;
+import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.fragments.ContentFragment;
 import de.bririlix.lib.data.DOBroadcastEntity;
-import de.bririlix.types.MediaTippsCategory;
+import de.bririlix.mvp.model.Cluster;
+import de.bririlix.mvp.model.ClusterElement;
+import de.bririlix.mvp.model.ClusterElementChannel;
 import de.cellular.lib.backend.events.EventBus;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
+import java.util.Map;
 
 /**
- * The start section: the day's tips of every category, by start time.
+ * The start section: the start page's teasers (DataManager.loadStartList), a cluster of teasers for each kind of
+ * teaser, on the channels the user can see. Opened from a live TV link, the live TV highlights: the teasers running
+ * now. A click opens the broadcast's details.
  */
-public class HighlightsFragment extends ContentFragment {
-    private ArrayAdapter<String> adapter;
+public class HighlightsFragment extends ContentFragment implements ClusterAdapter.OnElementClickListener {
+    private final Map<ClusterElement, DOBroadcastEntity> broadcasts = new HashMap<>();
+    private ClusterAdapter adapter;
 
     public static HighlightsFragment newInstance(int width, Bundle arguments) {
         HighlightsFragment fragment = new HighlightsFragment();
@@ -37,14 +43,18 @@ public class HighlightsFragment extends ContentFragment {
         return fragment;
     }
 
+    private boolean isLiveTv() {
+        return getArguments() != null && "livetv".equals(getArguments().getString("DeepLinkActivity.DEEPLINK_EXTRA"));
+    }
+
     public String getTitle() {
-        return getString(R.string.menu_highlights);
+        return getString(isLiveTv() ? R.string.menu_highlights_livetv : R.string.menu_highlights);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = (ListView) inflater.inflate(R.layout.fragment_highlights, container, false);
-        adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.highlights_item);
+        adapter = new ClusterAdapter(this);
         list.setAdapter(adapter);
         return list;
     }
@@ -53,10 +63,7 @@ public class HighlightsFragment extends ContentFragment {
     public void onStart() {
         super.onStart();
         EventBus.getInstance().register(this);
-        DataManager dataManager = DataManager.getInstance(getContext());
-        for (MediaTippsCategory category : MediaTippsCategory.values()) {
-            dataManager.loadTipList(category, Calendar.getInstance());
-        }
+        DataManager.getInstance(getContext()).loadStartList();
     }
 
     @Override
@@ -65,27 +72,37 @@ public class HighlightsFragment extends ContentFragment {
         super.onStop();
     }
 
-    /** DataManager has taken in the list before (it registered first), so all categories loaded so far are shown. */
     @Subscribe
-    public void onTipListReceived(DOTipList response) {
-        DataManager dataManager = DataManager.getInstance(getContext());
-        List<DOBroadcastEntity> tips = new ArrayList<>();
-        for (MediaTippsCategory category : MediaTippsCategory.values()) {
-            List<DOBroadcastEntity> categoryTips = dataManager.getTipList(category, dataManager.isPremium());
-            if (categoryTips != null) {
-                tips.addAll(categoryTips);
-            }
+    public void onStartListReceived(DOStartList response) {
+        if (!response.isRequestSuccess() || response.getBroadcastList() == null) {
+            return;
         }
-        Collections.sort(tips, new Comparator<DOBroadcastEntity>() {
-            @Override
-            public int compare(DOBroadcastEntity lhs, DOBroadcastEntity rhs) {
-                return Long.compare(lhs.getTimestart(), rhs.getTimestart());
+        String[] titles = getResources().getStringArray(R.array.highlights_cluster_titles);
+        Map<DOStartTeaser.StartTeaserType, Cluster> clusters = new LinkedHashMap<>();
+        broadcasts.clear();
+        long now = System.currentTimeMillis();
+        for (DOStartTeaser teaser : response.getBroadcastList()) {
+            DOStartTeaser.StartTeaserType type = DOStartTeaser.StartTeaserType.getType(teaser.getType());
+            DOBroadcastEntity broadcast = teaser.getBroadcast();
+            DOChannel channel = DataManager.getInstance(getContext()).getChannelById(broadcast.getBroadcasterId());
+            if (type == null || channel == null || isLiveTv() && (broadcast.getTimestart() > now || broadcast.getTimeend() <= now)) {
+                continue;
             }
-        });
-        SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.GERMANY);
-        adapter.clear();
-        for (DOBroadcastEntity tip : tips) {
-            adapter.add(time.format(tip.getTimestart()) + "  " + tip.getBroadcasterName() + "  " + tip.getTitle() + " (" + tip.getGenre() + ")");
+            if (!clusters.containsKey(type)) {
+                Cluster cluster = new Cluster();
+                cluster.setTitle(titles[type.ordinal()]);
+                cluster.setElements(new ArrayList<>());
+                clusters.put(type, cluster);
+            }
+            ClusterElementChannel element = new ClusterElementChannel(broadcast, channel);
+            clusters.get(type).getElements().add(element);
+            broadcasts.put(element, broadcast);
         }
+        adapter.setClusters(new ArrayList<>(clusters.values()));
+    }
+
+    @Override
+    public void onElementClick(ClusterElement element) {
+        EventBus.getInstance().post(new ShowDetailsEvent(broadcasts.get(element), isLiveTv(), false, null));
     }
 }

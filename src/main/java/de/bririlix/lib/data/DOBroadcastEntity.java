@@ -294,6 +294,16 @@ public class DOBroadcastEntity implements SelectableItem, EPGPlayerMediaItem {
 		return mImages;
 	}
 
+	/** The best image of the first image set; null without images. */
+	public String getBroadcastImageFirstBest() {
+		return mImages == null || mImages.isEmpty() ? null : mImages.get(0).getBestQualityImageUrl();
+	}
+
+	/** Whether the first video blocks ads, as for the broadcast's asset. */
+	public boolean blockAds() {
+		return getVideos() != null && !getVideos().isEmpty() && getVideos().get(0).blockAds();
+	}
+
 	public void setImages(List<DOImages> images) {
 		mImages = images;
 	}

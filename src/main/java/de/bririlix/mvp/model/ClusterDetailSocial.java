@@ -7,7 +7,7 @@ import kotlin.collections.CollectionsKt;
  */
 public final class ClusterDetailSocial extends Cluster {
 	public ClusterDetailSocial(Asset asset, boolean isCinemaDetail, boolean isShownInPlayer) {
-		setElements(CollectionsKt.e(new ClusterElementDetailSocial(asset, isCinemaDetail, isShownInPlayer)));
+		setElements(CollectionsKt.listOf(new ClusterElementDetailSocial(asset, isCinemaDetail, isShownInPlayer)));
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package de.bririlix.mvp.model;
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.data.DOChannel;
 import de.bririlix.lib.data.EPGPlayerMediaItem;
-import de.bririlix.lib.interfaces.TrackNAdItem;
+import de.bririlix.ui.broadcast.BroadcastItem;
 
-public class ClusterElementChannel implements EPGPlayerMediaItem, TrackNAdItem, ClusterElement {
+public class ClusterElementChannel implements EPGPlayerMediaItem, BroadcastItem, ClusterElement {
     private String mAssetId;
     private String mTrackingId;
     private String mBroadcastTitle;
@@ -36,10 +36,10 @@ public class ClusterElementChannel implements EPGPlayerMediaItem, TrackNAdItem, 
         // broadcast.
         mChannelImage = (channel != null) ? channel.getBestImage() : null;
         mSartId = broadcastEntity.getSartId();
-        mGenreFine = broadcastEntity.getGenreFine();
-        mThumbIdNumeric = broadcastEntity.getThumbIdNumeric();
-        mTimeStartMillis = broadcastEntity.getTimeStartInMillis();
-        mTimeEndMillis = broadcastEntity.getTimeEndInMillis();
+        mGenreFine = broadcastEntity.getGenre();
+        mThumbIdNumeric = broadcastEntity.getThumbNumeric();
+        mTimeStartMillis = broadcastEntity.getTimestart();
+        mTimeEndMillis = broadcastEntity.getTimeend();
         mIsTipOfTheDay = broadcastEntity.isTipOfTheDay();
         // All values are copied once here, so later changes to the entity do not show up in this
         // element.
@@ -71,7 +71,6 @@ public class ClusterElementChannel implements EPGPlayerMediaItem, TrackNAdItem, 
         return mBroadcastTitle;
     }
 
-    @Override
     public String getBroadcastImageFirstBest() {
         return mBroadcastImage;
     }
@@ -93,7 +92,6 @@ public class ClusterElementChannel implements EPGPlayerMediaItem, TrackNAdItem, 
     /**
      * The end time minus the start time; it is negative if the end comes before the start.
      */
-    @Override
     public long getRuntimeInMillis() {
         return getTimeEndInMillis() - getTimeStartInMillis();
     }
