@@ -149,7 +149,7 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     }
 
     /** Opens the details of a reminder's broadcast, or the deep link the activity was started with, e.g.
-     * app://epg/vertical/NOW/2020-03-01. */
+     * bririlix://epg/vertical/NOW/2020-03-01. */
     protected boolean handleStartIntent() {
         DOBroadcastEntity broadcast = (DOBroadcastEntity) getIntent().getSerializableExtra("de.bririlix.DETAILS");
         if (broadcast != null) {
