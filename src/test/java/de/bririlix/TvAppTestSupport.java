@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
+
 import de.bririlix.data.DataManager;
+import de.bririlix.data.FavoriteManager;
+import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
@@ -29,12 +33,21 @@ public final class TvAppTestSupport {
         return server;
     }
 
-    /** Points the app at the backend and drops the DataManager and database of an earlier test. */
+    /** Points the app at the backend and drops the DataManager, FavoriteManager and database of an earlier test. */
     public static void useBackend(String baseUrl) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString(Settings.KEY_BACKEND_URL, baseUrl).commit();
         Object dataManager = dropInstance(DataManager.class);
         if (dataManager != null) {
             EventBus.getInstance().unregister(dataManager);
+        }
+        dropFavorites();
+    }
+
+    /** Drops the FavoriteManager and the database of an earlier test. */
+    public static void dropFavorites() throws Exception {
+        Object favoriteManager = dropInstance(FavoriteManager.class);
+        if (favoriteManager != null) {
+            EventBus.getInstance().unregister(favoriteManager);
         }
         Object database = dropInstance(FavoriteDatabase.class);
         if (database != null) {
@@ -48,6 +61,13 @@ public final class TvAppTestSupport {
         Object old = instance.get(null);
         instance.set(null, null);
         return old;
+    }
+
+    /** A broadcast of "Das Erste" as the feeds give it, an hour from its start. */
+    public static DOBroadcastEntity broadcast(long id, String title, long startMillis) {
+        return new Gson().fromJson("{\"id\":" + id + ",\"assetId\":\"asset-" + id + "\",\"broadcasterId\":\"ard\","
+                + "\"broadcasterName\":\"Das Erste\",\"title\":\"" + title + "\",\"timestart\":" + startMillis / 1000
+                + ",\"timeend\":" + (startMillis / 1000 + 3600) + "}", DOBroadcastEntity.class);
     }
 
     /** Runs the main looper until the condition holds, while the tasks load on their threads. */

@@ -17,6 +17,7 @@ import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.storage.database.entity.OldFavoriteEntity;
 
 import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -71,10 +72,13 @@ public final class FavoriteDatabase extends SQLiteOpenHelper {
         mDaoSession = null;
     }
 
-    /** A greenDAO session on this database, valid until the database is closed. */
+    /**
+     * A greenDAO session on this database, valid until the database is closed. It keeps no entities: the key of
+     * "merkliste" is an int, which greenDAO's identity scope for numeric keys can't hold.
+     */
     public synchronized DaoSession getDaoSession() {
         if (mDaoSession == null) {
-            mDaoSession = new DaoMaster(getWritableDatabase()).newSession();
+            mDaoSession = new DaoMaster(getWritableDatabase()).newSession(IdentityScopeType.None);
         }
         return mDaoSession;
     }
