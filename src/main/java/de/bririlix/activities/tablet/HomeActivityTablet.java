@@ -36,6 +36,7 @@ import de.bririlix.events.BroadcastLoadedEvent;
 import de.bririlix.events.FavoriteDeletedEvent;
 import de.bririlix.events.HideLoadingEvent;
 import de.bririlix.events.LoginStateEvent;
+import de.bririlix.events.MyChannelsChangedEvent;
 import de.bririlix.events.ProgressStartEvent;
 import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
@@ -195,6 +196,15 @@ public class HomeActivityTablet extends BaseActivity
     public void onFavoriteSet(FavoriteData favoriteData) {
 
         updateFavorites();
+    }
+
+    /** "My channels" have been chosen anew: a programme grid shows them. */
+    @Subscribe
+    @SuppressWarnings("unused")
+    public void onMyChannelsChanged(MyChannelsChangedEvent event) {
+        if (getCurrentFragment() instanceof ProgramFragment) {
+            ((ProgramFragment) getCurrentFragment()).reloadData();
+        }
     }
 
     @Subscribe
