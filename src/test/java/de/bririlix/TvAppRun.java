@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -337,7 +339,7 @@ public class TvAppRun {
     }
 
     private static EditText field(View view, String text) {
-        if (view instanceof EditText && view.isShown() && (matches(((EditText) view).getHint(), text) || matches(((EditText) view).getText(), text))) {
+        if (view instanceof EditText && view.isShown() && (matches(hint(view), text) || matches(((EditText) view).getText(), text))) {
             return (EditText) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -347,6 +349,16 @@ public class TvAppRun {
             }
         }
         return null;
+    }
+
+    /** A field's hint, its own or that of the TextInputLayout around it. */
+    private static CharSequence hint(View view) {
+        for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+            if (parent instanceof TextInputLayout) {
+                return ((TextInputLayout) parent).getHint();
+            }
+        }
+        return ((EditText) view).getHint();
     }
 
     private static List<Spinner> spinners(View view, List<Spinner> found) {
@@ -502,8 +514,11 @@ public class TvAppRun {
         String text = "";
         if (view instanceof TextView) {
             text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
-            if (text.isEmpty() && view instanceof EditText && ((EditText) view).getHint() != null) {
-                text = "(" + ((EditText) view).getHint().toString().trim() + ")";
+            if (((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.replaceAll(".", "*");
+            }
+            if (text.isEmpty() && view instanceof EditText && hint(view) != null) {
+                text = "(" + hint(view).toString().trim() + ")";
             }
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             text = "[" + view.getContentDescription() + "]";

@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import de.bririlix.data.DataManager;
 import de.bririlix.data.FavoriteManager;
 import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
@@ -30,6 +32,9 @@ public final class TvAppTestSupport {
         TvBackendServer server = new TvBackendServer(new File(TvBackendServer.DEFAULT_DATA_FILE));
         server.start(0);
         useBackend(server.getBaseUrl());
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
+                .putString(ClientServiceEndpoints.KEY_CLIENT_SERVICE_URL, server.getClientServiceUrl()).commit();
+        SessionManager.setUser(null);
         return server;
     }
 

@@ -15,6 +15,11 @@ public final class CalendarUtils {
         return Calendar.getInstance();
     }
 
+    /** A calendar of now, to set a date (e.g. a birthday) on. */
+    public static Calendar createCalendar() {
+        return Calendar.getInstance();
+    }
+
     /** The start (05:00) of the TV day the time belongs to. */
     public static Calendar startOfDay(Calendar time) {
         Calendar day = DateUtils.toBroadcastDay(time, null);
