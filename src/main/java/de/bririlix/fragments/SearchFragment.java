@@ -54,7 +54,7 @@ public class SearchFragment extends ContentFragment implements AdapterView.OnIte
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         summary = view.findViewById(R.id.search_tv_summary);
         ListView list = view.findViewById(R.id.search_lv_results);
-        adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.highlights_item);
+        adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         return view;
