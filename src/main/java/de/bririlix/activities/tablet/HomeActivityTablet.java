@@ -36,6 +36,7 @@ import de.bririlix.events.BroadcastLoadedEvent;
 import de.bririlix.events.FavoriteDeletedEvent;
 import de.bririlix.events.HideLoadingEvent;
 import de.bririlix.events.LoginStateEvent;
+import de.bririlix.events.MyChannelsChangedEvent;
 import de.bririlix.events.ProgressStartEvent;
 import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
@@ -66,6 +67,7 @@ import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
 import de.bririlix.lib.prefs.PremiumPreferences;
+import de.bririlix.lib.recording.RecordingCallbacks;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.tasks.SocialEventTask;
@@ -93,7 +95,7 @@ public class HomeActivityTablet extends BaseActivity
         implements
         FragmentManager.OnBackStackChangedListener,
         View.OnClickListener,
-        AdapterView.OnItemSelectedListener, TipsFragment.TipsListener {
+        AdapterView.OnItemSelectedListener, TipsFragment.TipsListener, RecordingCallbacks {
 
     private View       gridSelectionLayout;
     private TextView calendarView;
@@ -194,6 +196,15 @@ public class HomeActivityTablet extends BaseActivity
     public void onFavoriteSet(FavoriteData favoriteData) {
 
         updateFavorites();
+    }
+
+    /** "My channels" have been chosen anew: a programme grid shows them. */
+    @Subscribe
+    @SuppressWarnings("unused")
+    public void onMyChannelsChanged(MyChannelsChangedEvent event) {
+        if (getCurrentFragment() instanceof ProgramFragment) {
+            ((ProgramFragment) getCurrentFragment()).reloadData();
+        }
     }
 
     @Subscribe
@@ -1054,8 +1065,11 @@ public class HomeActivityTablet extends BaseActivity
 
         // A stored position past the end of the list, for example 5 when only 4 categories exist,
         // is reset to 0 both in settings and in the spinner.
+        // The spinner is set only when it shows another position, as setting it calls onItemSelected again.
         if (settingsCat < categorySpinner.getAdapter().getCount()) {
-            categorySpinner.setSelection(settingsCat);
+            if (categorySpinner.getSelectedItemPosition() != settingsCat) {
+                categorySpinner.setSelection(settingsCat);
+            }
         } else {
             Settings.getInstance().setCategoryPosition(0);
             categorySpinner.setSelection(0);
@@ -1073,6 +1087,12 @@ public class HomeActivityTablet extends BaseActivity
             datePickerPopup.refresh();
         }
         datePickerPopup.showAsDropDown(calendarView);
+    }
+
+    /** The grid's day was set to today when it loaded again: the action bar shows it. */
+    public void setSelectedDate(Calendar date) {
+        selectedCalendar = date;
+        onDateChanged(date);
     }
 
     @Override
