@@ -1,7 +1,8 @@
 // Stand-in for the media API that the video player fetches from (embed templates, mixes, content
-// and its media files, tracking pixels); the real backend can't be had. It serves the JSON files
-// and media files of a data folder (stubs/mediaapi/data), with "{{base}}" in them replaced by this
-// server's own URL, and listens on 127.0.0.1 only. The player is pointed at it through the system
+// and its media files, the ad tags of an ad unit and the VAST documents they name, tracking pixels);
+// the real backend can't be had. It serves the JSON, XML and media files of a data folder
+// (stubs/mediaapi/data), with "{{base}}" in them replaced by this server's own URL, keeps and prints
+// each tracking ping it receives (its payload decoded), and listens on 127.0.0.1 only. The player is pointed at it through the system
 // property green.video.api.url (app.network.ApiClient.API_URL_PROPERTY).
 package mediaapi
 
@@ -10,13 +11,14 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
 class MediaApiServer(private val dataDir: File, port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
-    /** Paths of the tracking pixels requested so far, in order. */
-    val trackingPaths: MutableList<String> = CopyOnWriteArrayList()
+    /** The tracking pixels requested so far, in order: path and query as sent. */
+    val trackingPings: MutableList<String> = CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
@@ -40,9 +42,15 @@ class MediaApiServer(private val dataDir: File, port: Int = 0) {
                 if (exchange.requestHeaders.getFirst("x-dl8-licensekey").isNullOrEmpty()) return send(exchange, 401, ByteArray(0), "text/plain")
                 else json("content", path[3])
             path.size == 2 && path[0] == "media" -> File(dataDir, "media/${path[1]}").takeIf { it.isFile }
+            // /vaw/{adUnit}: the ad tags of an ad unit (the player's parameters in the query)
+            path.size == 2 && path[0] == "vaw" -> json("adunits", path[1])
+            // /vast/{adId}.xml
+            path.size == 2 && path[0] == "vast" -> File(dataDir, "vast/${path[1]}").takeIf { it.isFile && it.name.endsWith(".xml") }
             // {trackingEndpoint}/{licenseKey}/v-{version}.gif
             path.lastOrNull()?.let { it.startsWith("v-") && it.endsWith(".gif") } == true -> {
-                trackingPaths.add(exchange.requestURI.path)
+                trackingPings.add("${exchange.requestURI.path}?${exchange.requestURI.rawQuery}")
+                val payload = exchange.requestURI.rawQuery?.split('&')?.firstOrNull { it.startsWith("i=") }?.drop(2)
+                println("tracking ping ${exchange.requestURI.path} ${payload?.let { String(Base64.getDecoder().decode(it)) }}")
                 return send(exchange, 200, ByteArray(0), "image/gif")
             }
             else -> null
@@ -50,6 +58,7 @@ class MediaApiServer(private val dataDir: File, port: Int = 0) {
         when {
             file == null -> send(exchange, 404, ByteArray(0), "text/plain")
             file.name.endsWith(".json") -> send(exchange, 200, file.readText().replace("{{base}}", baseUrl).toByteArray(), "application/json")
+            file.name.endsWith(".xml") -> send(exchange, 200, file.readText().replace("{{base}}", baseUrl).toByteArray(), "application/xml")
             else -> send(exchange, 200, file.readBytes(), "audio/wav")
         }
     }

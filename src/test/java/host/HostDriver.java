@@ -2,7 +2,10 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.PictureInPictureParams;
 import android.os.Looper;
+import android.view.View;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.FlutterException;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Dart side of the Flutter host program. It starts MainActivity under Robolectric, then reads
@@ -40,12 +45,15 @@ import org.robolectric.RobolectricTestRunner;
  *   call CHANNEL METHOD [JSON arguments]
  *   listen CHANNEL [JSON arguments]
  *   view VIEWTYPE ID [JSON creation parameters]
- *   tap ID          (a user's tap on platform view ID)
+ *   tap ID [VIEW]   (a user's tap on platform view ID, or on its view of that id name)
+ *   pip on|off      (the system moving the activity into picture-in-picture and back)
  * </pre>
  * It prints every reply, error and event, and every method call that a plugin makes on the Dart
- * side. Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.HostDriver
+ * side. MainActivity runs under an Application of the host's own (not the TV guide's), and its sound
+ * plays in time (RealTimeAudioTrack). Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=host.HostDriver
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = RealTimeAudioTrack.class)
 public class HostDriver {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
     private static final String END = new String("end of input");
@@ -62,7 +70,8 @@ public class HostDriver {
 
     @Test
     public void run() throws Exception {
-        FlutterEngine engine = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FlutterEngine engine = activity.getFlutterEngine();
         DartExecutor dart = engine.getDartExecutor();
         Set<String> listened = new HashSet<>();
         dart.setDartReceiver((channel, message, reply) -> {
@@ -80,7 +89,7 @@ public class HostDriver {
             }
             reply.reply(null);
         });
-        System.out.println("MainActivity started; type lines: call CHANNEL METHOD [JSON], listen CHANNEL [JSON], view VIEWTYPE ID [JSON], tap ID");
+        System.out.println("MainActivity started; type lines: call CHANNEL METHOD [JSON], listen CHANNEL [JSON], view VIEWTYPE ID [JSON], tap ID [VIEW], pip on|off");
         // Lines are read on their own thread, so that the main looper runs (and events arrive) while none is typed.
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -106,10 +115,13 @@ public class HostDriver {
                 } else if (words[0].equals("view") && words.length >= 3) {
                     send(dart, "flutter/platform_views", "create", viewCreation(words[1], Integer.parseInt(words[2]),
                             words.length > 3 ? json(words[3]) : null));
-                } else if (words[0].equals("tap") && words.length == 2) {
-                    engine.getPlatformView(Integer.parseInt(words[1])).getView().performClick();
+                } else if (words[0].equals("tap") && words.length >= 2) {
+                    View view = engine.getPlatformView(Integer.parseInt(words[1])).getView();
+                    (words.length > 2 ? view.findViewById(activity.getResources().getIdentifier(words[2], "id", activity.getPackageName())) : view).performClick();
+                } else if (words[0].equals("pip") && words.length == 2) {
+                    pictureInPicture(activity, words[1].equals("on"));
                 } else if (!words[0].isEmpty()) {
-                    System.out.println("? call CHANNEL METHOD [JSON] | listen CHANNEL [JSON] | view VIEWTYPE ID [JSON] | tap ID");
+                    System.out.println("? call CHANNEL METHOD [JSON] | listen CHANNEL [JSON] | view VIEWTYPE ID [JSON] | tap ID [VIEW] | pip on|off");
                 }
             } catch (RuntimeException e) {
                 System.out.println("failed: " + e);
@@ -125,6 +137,16 @@ public class HostDriver {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
         }
         return line;
+    }
+
+    /** The system moves the activity into picture-in-picture (on) or back (off) and tells it so. */
+    public static void pictureInPicture(MainActivity activity, boolean on) {
+        if (on) {
+            activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+        } else {
+            ReflectionHelpers.setField(shadowOf(activity), "isInPictureInPictureMode", false);
+        }
+        activity.onPictureInPictureModeChanged(on, activity.getResources().getConfiguration());
     }
 
     /** Sends a method call as Dart would and prints its reply when it comes. */

@@ -16,8 +16,8 @@ import elrimex.core.DebugLog
 
 /**
  * Starts a content of the mix: loads its data when only its id is known, makes it the current
- * content, resolves the ad tag through the waterfall when ads are loaded, then hands the data
- * state to the caller, which prepares the players.
+ * content, resolves the ad tag through the waterfall when ads are loaded (and begins the ad break
+ * when one is found), then hands the data state to the caller, which prepares the players.
  */
 object AdPlayback {
     suspend fun startSession(
@@ -105,5 +105,8 @@ object AdPlayback {
         store.updateState<AdState>(playerId) { it.copy(currentAdWaterfallStep = null, currentAdWaterfallUnit = null, currentTagUrl = null) }
         if (entry.adState.value.shouldLoadAds) showNextAd(store, playerId, adsParameters) {}
         onCompleted(entry.dataState.value)
+        // With an ad tag the ad break begins once the players are prepared: the overlay shows the
+        // ads player and the content waits.
+        if (entry.adState.value.currentTagUrl != null) markAdShowing(store, playerId)
     }
 }

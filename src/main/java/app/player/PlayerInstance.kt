@@ -205,6 +205,8 @@ class PlayerInstance(
      */
     fun attachView(playerView: AdOverlayView) {
         viewHolder.setPlayer(playerView)
+        // The view's activity tells of picture-in-picture.
+        pipController.attach(playerView.context)
         // Each attachView must be balanced by one release, otherwise refCount never reaches zero
         // and dispose never runs.
         refCount++

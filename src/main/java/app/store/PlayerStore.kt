@@ -139,12 +139,15 @@ class PlaybackActions {
     }
 
     /**
-     * Sets the ended flag. A newly ended content is tracked and, if the template loops, replayed;
-     * otherwise the end card shows the next content of the mix, counting down when it autoplays.
+     * Sets the ended flag. A newly ended content reaches its last milestones, is tracked and, if the
+     * template loops, replayed; otherwise the end card shows the next content of the mix, counting
+     * down when it autoplays. A content that plays again (replay, seek back) takes the end card away.
      */
     suspend fun onVideoEnded(store: AdStore, playerId: String, ended: Boolean, dispatcher: PlayerDispatcher, middleware: (PlaybackState) -> Unit) {
         val wasEnded = store.entry(playerId).playbackState.value.hasEnded
+        if (ended && !wasEnded) trackProgress(store, playerId, store.entry(playerId).playbackState.value.duration, dispatcher) {}
         store.playback(playerId, { it.copy(hasEnded = ended) }, middleware)
+        if (!ended && wasEnded) store.updateState<PlayerUiState>(playerId) { it.copy(nextVideo = null) }
         if (ended && !wasEnded) {
             trackAdMilestone(store, playerId, AdEvent2.ENDED_VIDEO)
             val data = store.entry(playerId).dataState.value

@@ -35,7 +35,6 @@ class PlayerEventTracker(
 ) : Player.Listener {
 
     private var progressJob: Job? = null
-    private var lastVolume: Float? = null
 
     init {
         player.addListener(this)
@@ -51,18 +50,8 @@ class PlayerEventTracker(
     }
 
     override fun onVolumeChanged(volume: Float) {
-        // The first callback only records the level; transitions are reported only once a previous
-        // volume is known.
-        val previousVolume = lastVolume
-        if (previousVolume != null) {
-            when {
-                // Any drop to 0 counts, whatever the previous level; a later nonzero level after 0
-                // counts the other way.
-                volume == 0f -> dispatchEvent(PlayerEvent.OnReplay)
-                previousVolume == 0f -> dispatchEvent(PlayerEvent.OnSkip)
-            }
-        }
-        lastVolume = volume
+        // The player instance sets the volume of both players at once, so the content player's
+        // tracker alone reports a mute or unmute; this one only keeps the state.
         events.setMuted(playerId, volume == 0f)
         events.setVolume(playerId, volume)
     }

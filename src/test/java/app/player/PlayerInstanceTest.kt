@@ -54,7 +54,7 @@ class PlayerInstanceTest {
         }
         assertEquals("${server.baseUrl}/media/tone.wav", instance.getMainPlayer()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         waitFor("end card with the next content") { instance.getPlayerState().uiState.value.nextVideo?.data?.contentId == "content-b" }
-        assertTrue(server.trackingPaths.isNotEmpty())
+        assertTrue(server.trackingPings.isNotEmpty())
     }
 
     @Test

@@ -7,10 +7,15 @@ import java.util.concurrent.TimeUnit
 import mediaapi.MediaApiServer
 import org.robolectric.Shadows.shadowOf
 
-/** One media API stand-in for all video tests, since the player caches fetched content with its URLs. */
-val mediaApi: MediaApiServer by lazy {
-    MediaApiServer(File("stubs/mediaapi/data")).start().also { System.setProperty(ApiClient.API_URL_PROPERTY, it.baseUrl) }
-}
+private val server: MediaApiServer by lazy { MediaApiServer(File("stubs/mediaapi/data")).start() }
+
+/**
+ * One media API stand-in for the video tests of a Robolectric sandbox, since the player caches
+ * fetched content with its URLs; each use points the player's setting at it, as another sandbox
+ * (another test configuration) has a server of its own.
+ */
+val mediaApi: MediaApiServer
+    get() = server.also { System.setProperty(ApiClient.API_URL_PROPERTY, it.baseUrl) }
 
 /** Runs the main looper until [condition] holds; fetches and the player's thread run meanwhile. */
 fun waitFor(what: String, condition: () -> Boolean) {
