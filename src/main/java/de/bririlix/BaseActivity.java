@@ -1,12 +1,17 @@
 package de.bririlix;
 
+import android.app.SearchManager;
+import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
+import android.provider.SearchRecentSuggestions;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 
 import de.bririlix.core.PremiumProduct;
 import de.bririlix.data.DataManager;
+import de.bririlix.data.FavoriteManager;
 import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
@@ -29,9 +35,11 @@ import de.bririlix.fragments.dialogs.BaseLoginDialog;
 import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.interfaces.DateChangeListener;
 import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
+import de.bririlix.sql.SearchSuggestionProvider;
 import de.bririlix.types.DetailsType;
 import de.cellular.lib.backend.events.EventBus;
 
@@ -66,6 +74,7 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         channelManager = DataManager.getInstance(this);
+        FavoriteManager.getInstance(getApplicationContext());
         drawerLayout = findViewById(R.id.drawer_layout);
         mainMenuList = findViewById(R.id.drawer_main_menu);
         secondaryMenuList = findViewById(R.id.drawer_secondary_menu);
@@ -82,6 +91,33 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     protected void onPause() {
         EventBus.getInstance().unregister(this);
         super.onPause();
+    }
+
+    /** The search in the action bar: a submitted query is kept for the suggestions and its results pushed over the content. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        final MenuItem item = menu.add(R.string.menu_search).setIcon(R.drawable.abc_ic_search_api_material);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
+        searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
+        searchView.setQueryHint(getString(R.string.search_hint));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                new SearchRecentSuggestions(BaseActivity.this, SearchSuggestionProvider.AUTHORITY,
+                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES).saveRecentQuery(query, null);
+                item.collapseActionView();
+                pushFragment(SearchFragment.newInstance(query));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        item.setActionView(searchView);
+        return true;
     }
 
     @Override
@@ -108,13 +144,22 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     public void onTutorialShownEvent(TutorialShownEvent event) {
     }
 
-    /** Loads today's schedules of "my channels"; the channel list was loaded before the home screen. */
+    /** The premium state of the account the session holds; then today's schedules of "my channels" (the channel list was loaded before). */
     protected void startInitialLoad() {
+        PremiumPreferences.reload();
         channelManager.loadBroadcastList(true);
     }
 
-    /** Opens the deep link the activity was started with, e.g. app://epg/vertical/NOW/2020-03-01. */
+    /** Opens the details of a reminder's broadcast, or the deep link the activity was started with, e.g.
+     * bririlix://epg/vertical/NOW/2020-03-01. */
     protected boolean handleStartIntent() {
+        DOBroadcastEntity broadcast = (DOBroadcastEntity) getIntent().getSerializableExtra("de.bririlix.DETAILS");
+        if (broadcast != null) {
+            // from a favorite's reminder: its details over the start section
+            navigateTo(DrawerMenuItem.HIGHLIGHTS, null);
+            openBroadcastDetails(broadcast, DetailsType.BROADCAST, null, true);
+            return true;
+        }
         Uri link = getIntent().getData();
         if (link == null || link.getHost() == null) {
             return false;
