@@ -3,9 +3,13 @@ package de.bririlix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import de.bririlix.activities.SplashActivity;
+import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.DataManager;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.utils.Settings;
@@ -14,6 +18,8 @@ import de.cellular.lib.backend.events.EventBus;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import tvbackend.TvBackendServer;
 
@@ -48,6 +54,14 @@ public final class TvAppTestSupport {
         Object old = instance.get(null);
         instance.set(null, null);
         return old;
+    }
+
+    /** Starts the app from its splash screen, with a deep link or none, and opens the tablet home screen it starts. */
+    public static HomeActivityTablet openTabletHome(Uri link) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        idleUntil(splash::isFinishing);
+        Intent home = shadowOf(App.getInstance()).getNextStartedActivity();
+        return Robolectric.buildActivity(HomeActivityTablet.class, home).setup().visible().get();
     }
 
     /** Runs the main looper until the condition holds, while the tasks load on their threads. */

@@ -3,6 +3,7 @@ package de.bririlix.data;
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.squareup.otto.Subscribe;
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,8 @@ import com.sun.net.httpserver.HttpServer;
 import de.bririlix.App;
 import de.bririlix.TvAppTestSupport;
 import de.bririlix.events.BroadcastLoadedEvent;
+import de.bririlix.events.ChannelsFinishedEvent;
+import de.bririlix.events.EpgFinishedEvent;
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.list.ChannelListItem;
 import de.cellular.lib.backend.events.EventBus;
@@ -19,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -33,10 +37,46 @@ import tvbackend.TvBackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerTest {
     private boolean broadcastsLoaded;
+    private int epgLoads;
+    private Boolean channelsLoadedWhenFinished;
 
     @Subscribe
     public void onBroadcastLoaded(BroadcastLoadedEvent event) {
         broadcastsLoaded = true;
+    }
+
+    @Subscribe
+    public void onEpgFinished(EpgFinishedEvent event) {
+        epgLoads++;
+    }
+
+    @Subscribe
+    public void onChannelsFinished(ChannelsFinishedEvent event) {
+        channelsLoadedWhenFinished = DataManager.getInstance(App.getInstance()).getChannelIds() != null;
+    }
+
+    @Test
+    public void finishesAnEpgLoadOfNoChannelAndCountsEachReplyInItsOwnLoad() throws Exception {
+        TvBackendServer server = TvAppTestSupport.startBackend();
+        EventBus.getInstance().register(this);
+        try {
+            DataManager dataManager = DataManager.getInstance(App.getInstance());
+            Calendar today = Calendar.getInstance();
+            dataManager.loadEPGChannelGrid(new ArrayList<>(), today);
+            assertEquals(1, epgLoads);
+            dataManager.loadEPGChannelGrid(new ArrayList<>(List.of("ard")), today);
+            idleUntil(() -> epgLoads == 2);
+
+            // while the channel list loads, the grid loaded before comes again at once: the channel load isn't finished by it
+            dataManager.loadChannelList();
+            dataManager.loadEPGChannelGrid(new ArrayList<>(List.of("ard")), today);
+            assertEquals(3, epgLoads);
+            idleUntil(() -> channelsLoadedWhenFinished != null);
+            assertTrue(channelsLoadedWhenFinished);
+        } finally {
+            EventBus.getInstance().unregister(this);
+            server.stop();
+        }
     }
 
     @Test
