@@ -6,8 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.squareup.otto.Subscribe;
+
 import de.bririlix.BaseActivity;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.fragments.main.FavoritesFragment;
 import de.bririlix.fragments.main.HighlightsFragment;
 import de.bririlix.fragments.main.MediaLibraryFragment;
@@ -56,6 +59,11 @@ public class HomeActivity extends BaseActivity {
         replaceFragment(fragment);
         onDrawerItemSelected(drawerMenuItem);
         setTitle(drawerMenuItem.getTitleId());
+    }
+
+    @Subscribe
+    public void onShowDetails(ShowDetailsEvent event) {
+        showDetails(event);
     }
 
     @Override
