@@ -44,7 +44,7 @@ public class DeGridFragment extends ProgramFragment {
 
         List<VerticalGridItem> hours = new ArrayList<>();
         for (int hour = 0; hour < 24; hour++) {
-            hours.add(new VerticalGridItemHour(height(60), R.layout.list_vertical_grid_item_hour, TIME.format(dayStart + hour * 3600000L)));
+            hours.add(new VerticalGridItemHour(size(60), R.layout.list_vertical_grid_item_hour, TIME.format(dayStart + hour * 3600000L)));
         }
         names.addView(inflater.inflate(R.layout.list_grid_channel_name, names, false));
         columns.addView(column(hours, false));
@@ -79,7 +79,7 @@ public class DeGridFragment extends ProgramFragment {
         List<VerticalGridItem> items = new ArrayList<>();
         DOBroadcastEntity first = channel.getBroadcastList().get(0);
         if (first.getId() == DOBroadcastEntity.PREVIOUS_DAY_BROADCAST_ID) {
-            items.add(new VerticalGridItemShow(first, height((first.getTimeend() - first.getTimestart()) / 60000)));
+            items.add(new VerticalGridItemShow(first, size((first.getTimeend() - first.getTimestart()) / 60000)));
         }
         List<DOEPGGridBlock> blocks = new ArrayList<>(channel.getEarlyTimeBlock());
         blocks.addAll(channel.getLateTimeBlock());
@@ -88,12 +88,12 @@ public class DeGridFragment extends ProgramFragment {
             if (block.getSuperfluousBroadcastList() != null) {
                 List<DOBroadcastEntity> superfluous = block.getSuperfluousBroadcastList();
                 long minutes = (superfluous.get(superfluous.size() - 1).getTimeend() - superfluous.get(0).getTimestart()) / 60000;
-                items.add(new VerticalGridItemSuperfluous(superfluous, height(minutes)));
+                items.add(new VerticalGridItemSuperfluous(superfluous, size(minutes)));
                 position++;
             }
             if (block.getBroadcastList() != null) {
                 for (DOBroadcastEntity broadcast : block.getBroadcastList()) {
-                    int height = height((broadcast.getTimeend() - broadcast.getTimestart()) / 60000);
+                    int height = size((broadcast.getTimeend() - broadcast.getTimestart()) / 60000);
                     items.add(position == channel.getPrimeTimeListPosition() && broadcast.isPrimetime()
                             ? new VerticalGridItemPrimeTime(broadcast, height) : new VerticalGridItemShow(broadcast, height));
                     position++;
@@ -113,13 +113,7 @@ public class DeGridFragment extends ProgramFragment {
             } else if (item instanceof VerticalGridItemPrimeTime) {
                 view = showView(column, item.getLayout(), ((VerticalGridItemPrimeTime) item).getBroadcast(), false);
             } else if (item instanceof VerticalGridItemSuperfluous) {
-                List<DOBroadcastEntity> broadcasts = ((VerticalGridItemSuperfluous) item).getBroadcasts();
-                view = showView(column, item.getLayout(), broadcasts.get(0), false);
-                StringBuilder titles = new StringBuilder();
-                for (DOBroadcastEntity broadcast : broadcasts) {
-                    titles.append(titles.length() > 0 ? ", " : "").append(broadcast.getTitle());
-                }
-                setText(view, R.id.grid_item_tv_title, titles);
+                view = showsView(column, item.getLayout(), ((VerticalGridItemSuperfluous) item).getBroadcasts());
             } else {
                 view = LayoutInflater.from(getContext()).inflate(item.getLayout(), column, false);
                 setText(view, R.id.grid_item_tv_hour, item.toString());
@@ -130,15 +124,11 @@ public class DeGridFragment extends ProgramFragment {
         return column;
     }
 
-    private int height(long minutes) {
-        return (int) (minutes * getResources().getDimensionPixelSize(R.dimen.grid_minute_size));
-    }
-
     /** Scrolls to the time the mode shows; prime time to the first channel's cell at its prime-time list position. */
     @Override
     public void reloadGrid(TimeMode timeMode, boolean force) {
         scroll.post(() -> {
-            int y = height(Math.max(0, (getTimeModeMillis(timeMode) - getDayStart()) / 60000 - 15));
+            int y = size(Math.max(0, (getTimeModeMillis(timeMode) - getDayStart()) / 60000 - 15));
             DOEPGGridChannel channel = epgChannels.get(0);
             int placeholders = channel.getBroadcastList().get(0).getId() == DOBroadcastEntity.PREVIOUS_DAY_BROADCAST_ID ? 1 : 0;
             View primeTime = firstColumn.getChildAt(placeholders + channel.getPrimeTimeListPosition());

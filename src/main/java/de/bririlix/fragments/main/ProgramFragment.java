@@ -16,6 +16,7 @@ import de.cellular.lib.backend.events.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -87,6 +88,23 @@ public abstract class ProgramFragment extends EPGGridFragment implements DateFil
             view.setOnClickListener(v -> EventBus.getInstance().post(new ShowDetailsEvent(broadcast, live, false, null)));
         }
         return view;
+    }
+
+    /** A cell of several shows: the first one's time, their titles and how many they are; a click opens the first one. */
+    protected View showsView(ViewGroup parent, int layout, List<DOBroadcastEntity> broadcasts) {
+        View view = showView(parent, layout, broadcasts.get(0), false);
+        StringBuilder titles = new StringBuilder();
+        for (DOBroadcastEntity broadcast : broadcasts) {
+            titles.append(titles.length() > 0 ? ", " : "").append(broadcast.getTitle());
+        }
+        setText(view, R.id.grid_item_tv_title, titles);
+        setText(view, R.id.grid_item_tv_genre, getResources().getQuantityString(R.plurals.grid_shows, broadcasts.size(), broadcasts.size()));
+        return view;
+    }
+
+    /** The grid's length of that many minutes, in pixels. */
+    protected int size(long minutes) {
+        return (int) (minutes * getResources().getDimensionPixelSize(R.dimen.grid_minute_size));
     }
 
     protected static void setText(View view, int id, CharSequence text) {

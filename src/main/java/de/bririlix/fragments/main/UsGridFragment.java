@@ -45,13 +45,13 @@ public class UsGridFragment extends ProgramFragment {
 
         List<HorizontalGridItem> hours = new ArrayList<>();
         for (int hour = 0; hour < 24; hour++) {
-            hours.add(new HorizontalGridItemHour(width(60), R.layout.list_horizontal_grid_item_hour, TIME.format(dayStart + hour * 3600000L)));
+            hours.add(new HorizontalGridItemHour(size(60), R.layout.list_horizontal_grid_item_hour, TIME.format(dayStart + hour * 3600000L)));
         }
         rows.addView(row(rows, "", hours));
         long now = System.currentTimeMillis();
         if (now > dayStart && now < dayStart + 24 * 3600000L) {
             List<HorizontalGridItem> nowMarker = new ArrayList<>();
-            nowMarker.add(new HorizontalGridItemNow(width((now - dayStart) / 60000), R.layout.list_horizontal_grid_item_now));
+            nowMarker.add(new HorizontalGridItemNow(size((now - dayStart) / 60000), R.layout.list_horizontal_grid_item_now));
             rows.addView(row(rows, "", nowMarker));
         }
         for (DOEPGGridChannel channel : epgChannels) {
@@ -82,12 +82,12 @@ public class UsGridFragment extends ProgramFragment {
             }
             HorizontalGridItem last = items.isEmpty() ? null : items.get(items.size() - 1);
             if (minutes >= SHORT_MINUTES) {
-                items.add(new HorizontalGridItemShow(broadcast, width(minutes), broadcast.isTipOfTheDay()));
+                items.add(new HorizontalGridItemShow(broadcast, size(minutes), broadcast.isTipOfTheDay()));
             } else if (last instanceof HorizontalGridItemMore) {
                 ((HorizontalGridItemMore) last).addBroadcastItem(broadcast);
-                ((HorizontalGridItemMore) last).setWidth(last.getWidth() + width(minutes));
+                ((HorizontalGridItemMore) last).setWidth(last.getWidth() + size(minutes));
             } else {
-                HorizontalGridItemMore more = new HorizontalGridItemMore(width(minutes));
+                HorizontalGridItemMore more = new HorizontalGridItemMore(size(minutes));
                 more.addBroadcastItem(broadcast);
                 items.add(more);
             }
@@ -110,15 +110,8 @@ public class UsGridFragment extends ProgramFragment {
                 view = showView(row, item.getLayout(), show.getBroadcast(), false);
                 view.findViewById(R.id.grid_item_tv_loupe).setVisibility(show.isLoupeForced() ? View.VISIBLE : View.GONE);
             } else if (item instanceof HorizontalGridItemMore) {
-                List<DOBroadcastEntity> broadcasts = ((HorizontalGridItemMore) item).getBroadcasts();
-                view = showView(row, item.getLayout(), broadcasts.get(0), false);
+                view = showsView(row, item.getLayout(), ((HorizontalGridItemMore) item).getBroadcasts());
                 view.findViewById(R.id.grid_item_tv_loupe).setVisibility(View.GONE);
-                StringBuilder titles = new StringBuilder();
-                for (DOBroadcastEntity broadcast : broadcasts) {
-                    titles.append(titles.length() > 0 ? ", " : "").append(broadcast.getTitle());
-                }
-                setText(view, R.id.grid_item_tv_title, titles);
-                setText(view, R.id.grid_item_tv_genre, getResources().getQuantityString(R.plurals.grid_shows, broadcasts.size(), broadcasts.size()));
             } else {
                 view = LayoutInflater.from(row.getContext()).inflate(item.getLayout(), row, false);
                 setText(view, R.id.grid_item_tv_hour, item.toString());
@@ -127,10 +120,6 @@ public class UsGridFragment extends ProgramFragment {
             row.addView(view);
         }
         return row;
-    }
-
-    private int width(long minutes) {
-        return (int) (minutes * getResources().getDimensionPixelSize(R.dimen.grid_minute_size));
     }
 
     /** Scrolls to a quarter of an hour before the time the mode shows (next to the names); prime time is where the channels' prime-time shows start. */
@@ -144,7 +133,7 @@ public class UsGridFragment extends ProgramFragment {
                 break;
             }
         }
-        final int x = width(Math.max(0, (time - getDayStart()) / 60000 - 15));
+        final int x = size(Math.max(0, (time - getDayStart()) / 60000 - 15));
         timeScroll.post(() -> timeScroll.scrollTo(x, 0));
     }
 }
