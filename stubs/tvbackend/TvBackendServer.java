@@ -4,7 +4,8 @@
 // starts at 05:00 (a line-up starting later leaves the time before it to the day before's last show). Paths below
 // /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>, /start; dates as yyyy-MM-dd. Anything else answers 404.
+//   /medialib/<category>, /cinema/<type>, /start, /search/<query>; dates as yyyy-MM-dd. Anything else answers 404. Below /cs
+// it serves the client service's stand-in (ClientServiceStandIn, with client-service.json beside the data file).
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -28,6 +29,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -39,10 +41,12 @@ public class TvBackendServer {
     private static final long SHORT_SHOW_SECONDS = 20 * 60;
 
     private final JsonObject data;
+    public final ClientServiceStandIn clientService;
     private HttpServer server;
 
     public TvBackendServer(File dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        clientService = new ClientServiceStandIn(new File(dataFile.getAbsoluteFile().getParentFile(), "client-service.json"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -55,6 +59,7 @@ public class TvBackendServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/tv/", this::handle);
+        server.createContext("/cs/", clientService);
         server.start();
         return server.getAddress().getPort();
     }
@@ -66,6 +71,11 @@ public class TvBackendServer {
     /** The address the app's setting "backend_url" takes. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/tv";
+    }
+
+    /** The address the app's setting "client_service_url" takes. */
+    public String getClientServiceUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/cs";
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -102,6 +112,8 @@ public class TvBackendServer {
                 return path.length == 1 ? startList() : null;
             case "cinema":
                 return path.length == 2 ? cinema(path[1]) : null;
+            case "search":
+                return path.length == 2 ? search(path[1]) : null;
             default:
                 return null;
         }
@@ -278,6 +290,23 @@ public class TvBackendServer {
             }
         }
         return items;
+    }
+
+    /** The broadcasts of all served days on all channels whose title holds the query, ignoring case. */
+    private JsonArray search(String query) {
+        JsonArray found = new JsonArray();
+        LocalDate day = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate().minusDays(1);
+        for (; isServed(day); day = day.plusDays(1)) {
+            for (JsonElement channel : data.getAsJsonArray("channels")) {
+                for (JsonElement broadcast : broadcasts(channel.getAsJsonObject().get("channelId").getAsString(), day)) {
+                    String title = broadcast.getAsJsonObject().get("title").getAsString();
+                    if (title.toLowerCase(Locale.GERMANY).contains(query.toLowerCase(Locale.GERMANY))) {
+                        found.add(broadcast);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     /** The films of one cinema list under {"data":{"movies":[…]}}. */

@@ -80,6 +80,10 @@ public final class Settings {
         return getBaseUrl() + "/cinema/" + type.getType();
     }
 
+    public String getSearchUrl(String query) {
+        return getBaseUrl() + "/search/" + android.net.Uri.encode(query);
+    }
+
     /** A new list on each call, as callers change it. */
     public List<String> getDefaultChannelIds() {
         return new ArrayList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.default_channel_ids)));
@@ -105,7 +109,16 @@ public final class Settings {
         return mPreferences.getString(KEY_STORED_ACCOUNT, null);
     }
 
+    /** The address of the account that logged in last; the logout asks for confirmation while one is stored. */
+    public void setStoredAccount(String account) {
+        mPreferences.edit().putString(KEY_STORED_ACCOUNT, account).apply();
+    }
+
     public boolean hasSeenLoginRequiredDialog() {
         return mPreferences.getBoolean(KEY_LOGIN_REQUIRED_SEEN, false);
+    }
+
+    public void setLoginRequiredDialogSeen() {
+        mPreferences.edit().putBoolean(KEY_LOGIN_REQUIRED_SEEN, true).apply();
     }
 }
