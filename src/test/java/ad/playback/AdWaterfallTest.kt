@@ -1,5 +1,6 @@
 package ad.playback
 
+import android.app.Application
 import app.ads.PlayerConfig
 import app.ads.PlayerSessionManager
 import app.config.Environment
@@ -10,6 +11,7 @@ import app.player.mediaApi
 import app.player.state.AdState
 import app.player.state.PlaybackState
 import app.player.waitFor
+import host.RealTimeAudioTrack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,10 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import template.AdTagInfo
 
 /** Which ad tag the waterfall gives the ads player, against the media API stand-in's ad units (embed-ads). */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [RealTimeAudioTrack::class])
 class AdWaterfallTest {
     @Before
     fun setAppContext() = KoinSetup.setAppContext(RuntimeEnvironment.getApplication())

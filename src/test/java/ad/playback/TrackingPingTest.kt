@@ -1,5 +1,6 @@
 package ad.playback
 
+import android.app.Application
 import app.network.ApiClient
 import app.player.mediaApi
 import app.player.state.AdState
@@ -11,6 +12,7 @@ import app.player.state.TrackingState
 import app.store.AdStore
 import app.tracking2.AdEvent2
 import app.tracking2.VideoData
+import host.RealTimeAudioTrack
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -20,10 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import request.AdRequest
 import template.AdTagInfo
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [RealTimeAudioTrack::class])
 class TrackingPingTest {
     @Test
     fun aPingIsThePixelOfTheLicenseAndVersionWithTheEventAndStateAsBase64Json() {

@@ -1,5 +1,6 @@
 package app.player
 
+import android.app.Application
 import app.ads.PlayerConfig
 import app.ads.PlayerSessionManager
 import app.config.Environment
@@ -7,6 +8,7 @@ import app.di.KoinSetup
 import app.playback.PlaybackCommand
 import app.playback.PlayerEvent
 import app.player.state.PlayerInfo
+import host.RealTimeAudioTrack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,9 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** The player instance against the media API stand-in, with media3's real player. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [RealTimeAudioTrack::class])
 class PlayerInstanceTest {
     private val events = mutableListOf<PlayerEvent>()
 

@@ -1,9 +1,11 @@
 package elrimex.overlay
 
+import android.app.Application
 import app.player.mediaApi
 import app.player.waitFor
 import host.HostDriver
 import host.MainActivity
+import host.RealTimeAudioTrack
 import kotlinx.coroutines.isActive
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,9 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The player layout in the host's activity, driven through the host's channels: its lifecycle and its fullscreen dialog. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class, shadows = [RealTimeAudioTrack::class])
 class PlayerLayoutTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java)
 
