@@ -857,16 +857,25 @@ public class DataManager {
 
     /**
      * The EPG grids of the channels on the day, in their order, once loadEPGChannelGrid has them (from the server or
-     * those loaded before); an error when one of them could not be loaded.
+     * those loaded before), loading them again once when a running load took their load's place; an error when one
+     * of them could not be loaded.
      */
     public Single<List<DOEPGGridChannel>> getEPGChannelGridsRx(final List<String> channelIds, final Calendar date,
                                                                 boolean firstLoad, RecordingCallbacks recordingCallbacks) {
         return Single.<List<DOEPGGridChannel>>create(emitter -> {
             Object listener = new Object() {
+                private boolean loadedAgain;
+
                 @Subscribe
                 public void onEpgFinished(EpgFinishedEvent event) {
-                    EventBus.getInstance().unregister(this);
                     List<DOEPGGridChannel> channels = getEpgChannelItems(channelIds, date);
+                    if(channels == null && !loadedAgain) {
+                        // a load that was running dropped this one: load it now
+                        loadedAgain = true;
+                        loadEPGChannelGrid(channelIds, date);
+                        return;
+                    }
+                    EventBus.getInstance().unregister(this);
                     if(channels != null) {
                         emitter.onSuccess(channels);
                     } else {

@@ -114,6 +114,22 @@ public class DataManagerTest {
     }
 
     @Test
+    public void loadsAGridAgainThatARunningLoadDropped() throws Exception {
+        TvBackendServer server = TvAppTestSupport.startBackend();
+        try {
+            DataManager dataManager = DataManager.getInstance(App.getInstance());
+            Calendar today = Calendar.getInstance();
+            dataManager.loadEPGChannelGrid(new ArrayList<>(List.of("zdf")), today);
+            List<List<DOEPGGridChannel>> grids = new ArrayList<>();
+            dataManager.getEPGChannelGridsRx(new ArrayList<>(List.of("ard")), today, true, null).subscribe(grid -> grids.add(grid));
+            idleUntil(() -> !grids.isEmpty());
+            assertEquals("ard", grids.get(0).get(0).getId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void reloadsTheChannelListOnceWhenAChannelComesWithoutId() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The live grid: under each channel category, each channel's show at the time the mode shows (now or prime time)
- * and the one after it. A click opens the show's details.
+ * and the one after it. A click opens the show's details (not the previous day's placeholder's).
  */
 public class LiveGridFragment extends ProgramFragment {
     private final List<LiveAdapterItem> items = new ArrayList<>();
@@ -49,8 +49,8 @@ public class LiveGridFragment extends ProgramFragment {
         ListView list = new ListView(getContext());
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
-            if (items.get(position) instanceof EPGLiveItemLiveAdapterItem) {
-                DOBroadcastEntity live = ((EPGLiveItemLiveAdapterItem) items.get(position)).getEpgLiveItem().getLiveBroadcast();
+            DOBroadcastEntity live = ((EPGLiveItemLiveAdapterItem) items.get(position)).getEpgLiveItem().getLiveBroadcast();
+            if (live.getId() != DOBroadcastEntity.PREVIOUS_DAY_BROADCAST_ID) {
                 EventBus.getInstance().post(new ShowDetailsEvent(live, true, false, null));
             }
         });
