@@ -3,10 +3,13 @@ package de.bririlix.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.bririlix.R;
+import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.mvp.model.Asset;
 import de.bririlix.mvp.model.Cluster;
 import de.bririlix.mvp.model.ClusterElement;
@@ -17,6 +20,7 @@ import de.bririlix.mvp.model.ClusterElementDetailDivider;
 import de.bririlix.mvp.model.ClusterElementDetailInfo;
 import de.bririlix.mvp.model.ClusterElementDetailSection;
 import de.bririlix.mvp.model.ClusterElementDetailSocial;
+import de.bririlix.mvp.model.FavoriteElement;
 import de.bririlix.widget.TVSGridLayout;
 
 import java.text.SimpleDateFormat;
@@ -39,6 +43,10 @@ public class ClusterAdapter extends BaseAdapter {
 
     public interface OnElementClickListener {
         void onElementClick(ClusterElement element);
+
+        /** A favorite type (none, without or with a reminder) was chosen for the element. */
+        default void onFavoriteTypeSelected(FavoriteElement element, EFavoriteType type) {
+        }
     }
 
     private final OnElementClickListener listener;
@@ -115,6 +123,19 @@ public class ClusterAdapter extends BaseAdapter {
         } else if (row instanceof ClusterElementDetailSocial) {
             View view = inflate(parent, R.layout.list_detail_social);
             view.findViewById(R.id.detail_btn_share).setOnClickListener(v -> listener.onElementClick((ClusterElement) row));
+            FavoriteElement favorite = (FavoriteElement) row;
+            Spinner favoriteTypes = view.findViewById(R.id.detail_sp_favorite);
+            favoriteTypes.setSelection(favorite.getFavoriteType() == null ? 0 : favorite.getFavoriteType().ordinal(), false);
+            favoriteTypes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> spinner, View item, int position, long id) {
+                    listener.onFavoriteTypeSelected(favorite, EFavoriteType.values()[position]);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> spinner) {
+                }
+            });
             return view;
         } else if (row instanceof ClusterElementDetailSection) {
             ClusterElementDetailSection section = (ClusterElementDetailSection) row;

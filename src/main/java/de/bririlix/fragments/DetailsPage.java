@@ -11,7 +11,11 @@ import android.widget.ListView;
 
 import de.bririlix.R;
 import de.bririlix.adapters.ClusterAdapter;
+import de.bririlix.data.DataManager;
+import de.bririlix.data.FavoriteManager;
+import de.bririlix.data.db.FavoriteData;
 import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.mvp.model.Asset;
@@ -27,7 +31,9 @@ import de.bririlix.mvp.model.ClusterElementDetailContent;
 import de.bririlix.mvp.model.ClusterElementDetailSection;
 import de.bririlix.mvp.model.ClusterElementDetailSocial;
 import de.bririlix.mvp.model.Detail;
+import de.bririlix.mvp.model.FavoriteElement;
 import de.bririlix.types.DetailsType;
+import de.cellular.lib.backend.events.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +67,8 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
         ListView list = (ListView) inflater.inflate(R.layout.fragment_details, container, false);
         detail = new Detail(Asset.convertDOBroadcastToAsset((DOBroadcastEntity) getArguments().getSerializable(ARG_BROADCAST)));
         Asset asset = detail.getAsset();
+        FavoriteData favorite = FavoriteManager.getInstance(getContext()).getFavorite(broadcast().getId());
+        asset.setFavoriteType(favorite != null ? favorite.getReminderType() : EFavoriteType.NO_FAVORITE);
         boolean isCinema = getArguments().getSerializable(ARG_TYPE) == DetailsType.CINEMA;
         boolean hasContent = !TextUtils.isEmpty(asset.getMetaInfo().getText());
         Asset.Persons persons = asset.getProductionInfo().getPersons();
@@ -85,6 +93,21 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
 
     public Detail getDetail() {
         return detail;
+    }
+
+    private DOBroadcastEntity broadcast() {
+        return (DOBroadcastEntity) getArguments().getSerializable(ARG_BROADCAST);
+    }
+
+    /** Marks the broadcast as favorite with the chosen reminder, or unmarks it. */
+    @Override
+    public void onFavoriteTypeSelected(FavoriteElement element, EFavoriteType type) {
+        if (type != element.getFavoriteType()) {
+            element.setFavoriteType(type);
+            boolean premium = DataManager.getInstance(getContext()).getPremiumChannelIds() != null
+                    && DataManager.getInstance(getContext()).getPremiumChannelIds().contains(broadcast().getBroadcasterId());
+            EventBus.getInstance().post(new FavoriteData(broadcast(), type, premium));
+        }
     }
 
     /** The clusters, with the selected section's content or cast after the section tabs. */

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
 
 import de.bririlix.App;
+import de.bririlix.R;
 import de.bririlix.TvAppTestSupport;
+import de.bririlix.activities.phone.HomeActivity;
 import de.bririlix.data.db.FavoriteData;
 import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.receiver.FavoriteReminderReceiver;
@@ -23,9 +28,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import tvbackend.TvBackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteManagerTest {
@@ -42,10 +50,19 @@ public class FavoriteManagerTest {
     }
 
     @Test
-    public void aMarkedBroadcastIsStoredWithItsReminderAlarm() throws Exception {
+    public void theDetailsPageMarksTheBroadcastWithItsReminderAlarm() throws Exception {
+        TvBackendServer server = TvAppTestSupport.startBackend();
+        try {
+            database = FavoriteDatabase.getInstance(App.getInstance());
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                    new Intent(App.getInstance(), HomeActivity.class).putExtra("de.bririlix.DETAILS", broadcast(7, "Tatort", start))).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Spinner) home.findViewById(R.id.detail_sp_favorite)).setSelection(EFavoriteType.REMINDER_15_MIN.ordinal());
+            idleUntil(() -> database.getFavorites().size() == 1);
+        } finally {
+            server.stop();
+        }
         FavoriteManager manager = FavoriteManager.getInstance(App.getInstance());
-        EventBus.getInstance().post(new FavoriteData(broadcast(7, "Tatort", start), EFavoriteType.REMINDER_15_MIN, false));
-        idleUntil(() -> database.getFavorites().size() == 1);
 
         FavoriteData stored = database.getFavorites().get(0);
         assertEquals("Tatort", stored.getTitle());

@@ -3,6 +3,7 @@ package de.bririlix.service;
 import static de.bririlix.TvAppTestSupport.broadcast;
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,8 +12,10 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import de.bririlix.App;
+import de.bririlix.R;
 import de.bririlix.TvAppTestSupport;
 import de.bririlix.activities.phone.HomeActivity;
 import de.bririlix.data.FavoriteManager;
@@ -55,8 +58,10 @@ public class FavoriteRemindersTest {
             Notification reminder = theOnlyNotification();
             Intent opened = shadowOf(reminder.contentIntent).getSavedIntent();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
-            DetailsPage details = (DetailsPage) home.getSupportFragmentManager().findFragmentByTag("details");
-            assertEquals(8, ((DOBroadcastEntity) details.getArguments().getSerializable("broadcast")).getId());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(home.getSupportFragmentManager().findFragmentByTag("details") instanceof DetailsPage);
+            // the details of the broadcast, with its reminder
+            assertEquals("Erinnern 30 Min. vorher", ((Spinner) home.findViewById(R.id.detail_sp_favorite)).getSelectedItem());
         } finally {
             server.stop();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 
@@ -27,8 +28,7 @@ import java.util.List;
  * The user's remembered broadcasts, by start time; the checked ones are deleted with the delete button.
  */
 public class FavoritesFragment extends ContentFragment {
-    private final List<DOBroadcastEntity> favorites = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private ArrayAdapter<DOBroadcastEntity> adapter;
     private ListView list;
     private View emptyView;
 
@@ -41,7 +41,18 @@ public class FavoritesFragment extends ContentFragment {
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
         emptyView = view.findViewById(R.id.favorites_tv_empty);
         list = view.findViewById(R.id.favorites_list);
-        adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_multiple_choice);
+        adapter = new ArrayAdapter<DOBroadcastEntity>(inflater.getContext(), R.layout.list_favorite_item) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.list_favorite_item, parent, false);
+                DOBroadcastEntity broadcast = getItem(position);
+                ((TextView) row.findViewById(R.id.favorite_tv_time)).setText(DateUtils.formatDate(broadcast.getTimestart(),
+                        DateUtils.FORMAT_ACTIONBAR_DATE, getContext()) + " " + DateUtils.formatTime(broadcast.getTimestart()));
+                ((TextView) row.findViewById(R.id.favorite_tv_channel)).setText(broadcast.getBroadcasterName());
+                ((TextView) row.findViewById(R.id.favorite_tv_title)).setText(broadcast.getTitle());
+                return row;
+            }
+        };
         list.setAdapter(adapter);
         view.findViewById(R.id.favorites_btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,24 +88,20 @@ public class FavoritesFragment extends ContentFragment {
         if (broadcasts == null) {
             return;
         }
-        favorites.clear();
         adapter.clear();
         list.clearChoices();
         for (ChannelListItem item : broadcasts) {
-            DOBroadcastEntity broadcast = (DOBroadcastEntity) item;
-            favorites.add(broadcast);
-            adapter.add(DateUtils.formatDate(broadcast.getTimestart(), DateUtils.FORMAT_ACTIONBAR_DATE, getContext()) + " "
-                    + DateUtils.formatTime(broadcast.getTimestart()) + "  " + broadcast.getBroadcasterName() + "  " + broadcast.getTitle());
+            adapter.add((DOBroadcastEntity) item);
         }
-        emptyView.setVisibility(favorites.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(broadcasts.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void deleteChecked() {
         List<DOBroadcastEntity> checked = new ArrayList<>();
         SparseBooleanArray positions = list.getCheckedItemPositions();
-        for (int i = 0; i < favorites.size(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             if (positions.get(i)) {
-                checked.add(favorites.get(i));
+                checked.add(adapter.getItem(i));
             }
         }
         if (!checked.isEmpty()) {

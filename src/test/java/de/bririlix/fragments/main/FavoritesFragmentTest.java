@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import de.bririlix.App;
 import de.bririlix.R;
@@ -14,6 +16,7 @@ import de.bririlix.TvAppTestSupport;
 import de.bririlix.activities.phone.HomeActivity;
 import de.bririlix.data.db.FavoriteData;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.utils.DateUtils;
@@ -45,10 +48,12 @@ public class FavoritesFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
             ListView list = home.findViewById(R.id.favorites_list);
             idleUntil(() -> list.getAdapter().getCount() == 2);
-            String day = DateUtils.formatDate(evening, DateUtils.FORMAT_ACTIONBAR_DATE, home) + " ";
-            assertEquals(day + DateUtils.formatTime(evening - TimeUnit.MINUTES.toMillis(15)) + "  Das Erste  Tagesschau",
-                    list.getAdapter().getItem(0));
-            assertEquals(day + DateUtils.formatTime(evening) + "  Das Erste  Tatort", list.getAdapter().getItem(1));
+            assertEquals("Tagesschau", ((DOBroadcastEntity) list.getAdapter().getItem(0)).getTitle());
+            View tatort = list.getChildAt(1);
+            assertEquals(DateUtils.formatDate(evening, DateUtils.FORMAT_ACTIONBAR_DATE, home) + " " + DateUtils.formatTime(evening),
+                    ((TextView) tatort.findViewById(R.id.favorite_tv_time)).getText().toString());
+            assertEquals("Das Erste", ((TextView) tatort.findViewById(R.id.favorite_tv_channel)).getText().toString());
+            assertEquals("Tatort", ((TextView) tatort.findViewById(R.id.favorite_tv_title)).getText().toString());
 
             list.performItemClick(list.getChildAt(1), 1, 1);
             home.findViewById(R.id.favorites_btn_delete).performClick();
