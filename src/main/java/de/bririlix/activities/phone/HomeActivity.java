@@ -10,6 +10,7 @@ import com.squareup.otto.Subscribe;
 
 import de.bririlix.BaseActivity;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.events.LoginStateEvent;
 import de.bririlix.fragments.dialogs.AccountDialog;
 import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
@@ -97,6 +98,11 @@ public class HomeActivity extends BaseActivity {
         replaceFragment(fragment);
         onDrawerItemSelected(drawerMenuItem);
         setTitle(drawerMenuItem.getTitleId());
+    }
+
+    @Subscribe
+    public void onShowDetails(ShowDetailsEvent event) {
+        showDetails(event);
     }
 
     @Override
