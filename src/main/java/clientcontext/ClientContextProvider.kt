@@ -24,7 +24,7 @@ class ClientContextProvider(private val apiKey: String) : SessionInfo {
 
     fun sessionId(): String? = sessionId
 
-    override fun setViewId(viewId: String) {
+    override fun setViewId(viewId: String?) {
         this.viewId = viewId
     }
 

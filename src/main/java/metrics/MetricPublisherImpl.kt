@@ -32,7 +32,7 @@ class MetricPublisherImpl(
             .filter { (_, metrics) -> metrics.isNotEmpty() }
             .concatMapCompletable { (context, metrics) ->
                 metricApi.publishMetrics(metrics.map { body(context, it) })
-                    .andThen(Completable.fromAction { metricDao.recordMetrics(context, metrics) })
+                    .andThen(Completable.fromAction { metricDao.removePublished(context, metrics) })
                     .doOnError { errorReporter.report("Cannot publish metrics", it) }
                     .onErrorComplete()
             }

@@ -1,9 +1,10 @@
 package user
 
-import config.ConfigProvider
-import kotlinx.coroutines.CoroutineScope
+import app.enrichment.TrackerRegistry
 
 /**
- * The SDK's user, kept under the workspace's configuration within the SDK's scope.
+ * The SDK's tracker registry, which WelredorSdk builds from its configuration and scope: the page,
+ * video and ad trackers that run, which hold back the user's segment entry and exit events under
+ * the configuration's restrict_page_tracking.
  */
-class UserManager(private val configProvider: ConfigProvider, private val scope: CoroutineScope)
+internal typealias UserManager = TrackerRegistry

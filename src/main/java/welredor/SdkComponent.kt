@@ -13,7 +13,6 @@ import com.welredor.android.event.api.WatsonApi
 import app.enrichment.EventProcessor
 import app.enrichment.SegmentEventProcessor
 import app.enrichment.SessionManager
-import app.enrichment.TrackerRegistry
 import app.events2.EventTracker
 import app.logging.CacheKey
 import app.logging.UserAgentProvider
@@ -179,8 +178,7 @@ class SdkComponent private constructor(
             fetchingConfigProvider,
             ContextualFlagMapper(),
         )
-        val trackerRegistry = TrackerRegistry(fetchingConfigProvider, sdkScope)
-        sdk.trackerRegistry = trackerRegistry
+        val trackerRegistry = sdk.trackerRegistry
         val eventApi = networkModule.createEventApi(apiRetrofit)
         val eventEnricher = EventEnricher(
             fetchingConfigProvider,

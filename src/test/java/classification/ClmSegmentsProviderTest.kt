@@ -48,14 +48,14 @@ class ClmSegmentsProviderTest {
             )
         }
         fun state(active: Boolean) = QueryState("c", CrdtState.empty(), QueryOutput(active), emptyMap())
-        val states = StateSnapshot.create(mapOf("12" to state(true), "7" to state(false)))
+        val states = StateSnapshot.create(mapOf("1001" to state(true), "7" to state(false)))
         val provider = ClmSegmentsProvider(
             Observable.just("u1"), config, api, Observable.just(states),
             NetworkErrorHandler(ConfigModule.createRequestErrorAdapter(moshi)), scope,
         )
 
-        assertEquals(listOf("c1"), withTimeout(10_000) { provider.cohorts().first() })
-        assertEquals(ClmActivations(listOf("g1"), listOf("x1")), provider.activations().first())
-        assertEquals(listOf("POST /clm/v1/segment null {\"userId\":\"u1\",\"userCohorts\":[12]}"), server.received())
+        assertEquals(listOf("clm-sport"), withTimeout(10_000) { provider.cohorts().first() })
+        assertEquals(ClmActivations(listOf("clm-sport", "g-sport"), listOf("x-sport")), provider.activations().first())
+        assertEquals(listOf("POST /clm/v1/segment null {\"userId\":\"u1\",\"userCohorts\":[1001]}"), server.received())
     }
 }

@@ -29,7 +29,8 @@ import java.util.UUID;
  * third-party data) and POST /metrics (the SDK's recorded metrics) answer 200 with no body.
  * POST /events (a batch of events) answers one result per event, in order: a new id and the
  * event's time, or status 400 for an event without a name.
- * POST /clm/v1/segment answers the settings entry "clm.segment", else 404.
+ * POST /clm/v1/segment (userId, userCohorts) answers the cohorts and the GAM and Xandr activations
+ * of each classification model "clm.model.{name}" whose required cohorts the user's cohorts hold.
  * GET /lookalike/v1/id/{userId} answers "lookalike.{userId}", else "lookalike.default", else 404.
  * POST /audience-matching/v1/id/{userId}/audiences answers {"items": ...}, the segments by provider
  * that the entries "audience.{tag}.{id}" give the identities sent.
@@ -104,7 +105,7 @@ public class StandInApiServer {
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/events")) {
             answer = trackEvents(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray());
         } else if (exchange.getRequestMethod().equals("POST") && path.equals("/clm/v1/segment")) {
-            answer = settings.getProperty("clm.segment");
+            answer = classify(JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
         } else if (exchange.getRequestMethod().equals("GET") && path.startsWith("/lookalike/v1/id/")) {
             answer = settings.getProperty("lookalike." + path.substring("/lookalike/v1/id/".length()), settings.getProperty("lookalike.default"));
         } else if (exchange.getRequestMethod().equals("POST") && path.startsWith("/audience-matching/v1/id/") && path.endsWith("/audiences")) {
@@ -186,6 +187,34 @@ public class StandInApiServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("etag", body.get("etag").getAsLong() + 1);
         answer.addProperty("state", others.toString());
+        return answer.toString();
+    }
+
+    /**
+     * The cohorts and activations of the classification models whose required cohorts are all
+     * among the user's cohorts sent ("userCohorts"), in the models' name order.
+     */
+    private String classify(JsonObject request) {
+        java.util.Set<JsonElement> userCohorts = new java.util.HashSet<>();
+        request.getAsJsonArray("userCohorts").forEach(userCohorts::add);
+        JsonObject answer = new JsonObject();
+        for (String list : new String[] {"cohorts", "gam", "xandrSsp"}) {
+            answer.add(list, new JsonArray());
+        }
+        for (String key : new java.util.TreeSet<>(settings.stringPropertyNames())) {
+            if (key.startsWith("clm.model.")) {
+                JsonObject model = JsonParser.parseString(settings.getProperty(key)).getAsJsonObject();
+                boolean applies = true;
+                for (JsonElement required : model.getAsJsonArray("requires")) {
+                    applies &= userCohorts.contains(required);
+                }
+                if (applies) {
+                    for (String list : new String[] {"cohorts", "gam", "xandrSsp"}) {
+                        model.getAsJsonArray(list).forEach(answer.getAsJsonArray(list)::add);
+                    }
+                }
+            }
+        }
         return answer.toString();
     }
 

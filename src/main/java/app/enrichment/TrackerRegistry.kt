@@ -54,7 +54,7 @@ internal class TrackerRegistry(
 }
 
 /** The kinds of tracker that register while they run. */
-enum class TrackerType { PAGE, AD }
+enum class TrackerType { PAGE, AD, VIDEO }
 
 /** Whether segment events are published on their own; the registry's name for [AggregationState]. */
 typealias PageTrackingState = AggregationState

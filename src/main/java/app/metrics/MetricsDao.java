@@ -199,9 +199,9 @@ public final class MetricsDao extends MetricsRecorder {
     }
 
     @Override
-    public void recordMetrics(final MetricContext metricContext, final List list) {
+    public void removePublished(final MetricContext metricContext, final List list) {
         // Delegates to the superclass implementation inside a write transaction, so all of its
-        // inserts commit or roll back together.
+        // deletes commit or roll back together.
         DBUtil.performBlocking(database, false, true, connection -> replaceContextWithMetricsOnDb(metricContext, list, connection));
     }
 
@@ -217,16 +217,14 @@ public final class MetricsDao extends MetricsRecorder {
     }
 
     @Override
-    public int registerContext(final MetricContext metricContext) {
-        // Despite its name, this deletes the given context by id and returns the number of rows
-        // removed.
+    public int deleteContext(final MetricContext metricContext) {
+        // Deletes the given context by id and returns the number of rows removed.
         return (int) DBUtil.performBlocking(database, false, true, connection -> deleteContextOnDb(metricContext, connection));
     }
 
     @Override
-    public int insertMetrics(final Metric... metrics) {
-        // Despite its name, this deletes the given metrics by id and returns the number of rows
-        // removed.
+    public int deleteMetrics(final Metric... metrics) {
+        // Deletes the given metrics by id and returns the number of rows removed.
         return (int) DBUtil.performBlocking(database, false, true, connection -> deleteMetricsOnDb(metrics, connection));
     }
 
@@ -350,7 +348,7 @@ public final class MetricsDao extends MetricsRecorder {
     }
 
     public final Unit replaceContextWithMetricsOnDb(MetricContext metricContext, List list, SQLiteConnection connection) {
-        super.recordMetrics(metricContext, list);
+        super.removePublished(metricContext, list);
         return Unit.INSTANCE;
     }
 

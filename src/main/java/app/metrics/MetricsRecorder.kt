@@ -11,16 +11,16 @@ import java.util.Date
 abstract class MetricsRecorder {
     abstract fun getSessionCount(): Int
 
-    abstract fun registerContext(context: MetricContext): Int
+    abstract fun deleteContext(context: MetricContext): Int
 
     /**
-     * Metrics are inserted before the event count is checked, so the context is registered only
-     * when its id has no events yet.
+     * Removes published metrics: they are deleted before the event count is checked, so the
+     * context is deleted only when its id has no metrics left.
      */
-    open fun recordMetrics(context: MetricContext, metrics: List<Metric>) {
-        insertMetrics(*metrics.toTypedArray())
+    open fun removePublished(context: MetricContext, metrics: List<Metric>) {
+        deleteMetrics(*metrics.toTypedArray())
         if (countEvents(context.id) == 0) {
-            registerContext(context)
+            deleteContext(context)
         }
     }
 
@@ -62,7 +62,7 @@ abstract class MetricsRecorder {
         )
     }
 
-    abstract fun insertMetrics(vararg metrics: Metric): Int
+    abstract fun deleteMetrics(vararg metrics: Metric): Int
 
     abstract fun queryMetrics(
         sessionId: Int,

@@ -1,14 +1,14 @@
 package app.tracking
 
-import app.config.ConfigProvider
-import app.context.ClientContextProvider
-import app.context.ClientContextRecorder
-import app.diagnostics.AppLogger
-import app.engine.TrackerRegistry
-import app.engine.TrackerType
-import app.events.AdEventSettings
-import app.metrics.MetricTracker
+import config.ConfigProvider
+import clientcontext.ClientContextProvider
+import app.page.AdsLoaderBuilder
+import logging.AppLogger
+import app.enrichment.TrackerRegistry
+import app.enrichment.TrackerType
 import com.welredor.android.AdTracker
+import com.welredor.android.EventTracker
+import java.io.Closeable
 
 /**
  * Every collaborator is taken from sdk once, when this is constructed.
@@ -19,28 +19,25 @@ internal class AdTracker2(
 
     private var tracker: AdTracker? = null
 
-    override val serverEventHost: ServerEventHost =
-        sdk.serverEventHost
+    override val adSessionInfo: EventTracker =
+        sdk.eventTracker()
 
-    override val eventSettings: AdEventSettings =
-        sdk.eventSettings
+    override val mediaInfo: ConfigProvider =
+        sdk.configProvider
 
-    override val clientContextRecorder: ClientContextRecorder =
+    override val sink: AdsLoaderBuilder =
         sdk.uriAndTitleSetter
 
-    override val clientContextProvider: ClientContextProvider =
+    override val videoContext: ClientContextProvider =
         sdk.clientContextProvider
 
-    override val logger: AppLogger = sdk.logger
+    override val analytics: AppLogger = sdk.logger
 
-    override val stateHolder: TrackerDispatcher =
-        sdk.dependencyHolder
+    override val trackerDispatcher: TrackerDispatcher =
+        sdk.dependenciesHolder
 
-    override val metricTracker: MetricTracker =
-        sdk.metricsDelegate
-
-    override val config: ConfigProvider =
-        sdk.config
+    override val actionQueue: FunctionTracker =
+        sdk.functionTracker
 
     /**
      * Captured once here, whereas PageTracker reads sdk.trackerRegistry on every access.
@@ -53,12 +50,18 @@ internal class AdTracker2(
     /**
      * The lock plus identity check means only the current tracker's close clears the reference.
      */
-    override fun onTrackerClosed(tracker: AdTracker) {
+    override fun onTrackerClosed(tracker: Closeable) {
         synchronized(this) {
             if (tracker == this.tracker) {
                 this.tracker = null
             }
         }
+    }
+
+    /** One ad at a time: a new ad ends the one before. */
+    override fun onTrackerCreated(tracker: Closeable) {
+        val previous = synchronized(this) { this.tracker.also { this.tracker = tracker as AdTracker } }
+        if (previous !== tracker) previous?.close()
     }
 
     override fun close() {

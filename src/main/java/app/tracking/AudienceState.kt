@@ -1,16 +1,16 @@
 package app.tracking
 
 import app.logging.LazyValue
+import arrow.core.None
+import arrow.core.Option
+import arrow.core.Some
 import identity.UserIdStorage
-import z2.f_2
-import z2.g_2
-import z2.i_2
 
 /**
  * Each collection is read lazily from its source. A null cache means it has not been loaded yet,
  * and setters update both the cache and the source.
  */
-interface AudienceState {
+interface AudienceState : CohortCache {
     var cachedActivations: Map<*, *>?
     var cachedReactions: Map<*, *>?
     var cachedSegments: List<*>?
@@ -20,22 +20,22 @@ interface AudienceState {
     val segmentsSource: LazyValue<List<*>>
     val cohortsSource: LazyValue<List<*>>
 
-    fun dependencies(): g_2<*, *>
+    fun dependencies(): Option<RunningDependencies>
 
     val userId: String
         get() {
             // Resolves the user id storage from the dependencies, then its user id
             val userIdStorage =
                 when (val components = dependencies()) {
-                    is f_2 -> components
-                    is i_2 -> i_2((components.d() as SdkComponents).userIdStorageImpl)
+                    is None -> components
+                    is Some -> Some((components.value as SdkComponents).getUserIdStorageImpl())
                 }
-            // An i_2 value is unwrapped with d() and cast; a different runtime type throws
-            // ClassCastException, and so does a non-String result from a().
+            // A Some value is unwrapped and cast; a different runtime type throws
+            // ClassCastException, and so does a non-String result from orNull().
             return when (userIdStorage) {
-                is f_2 -> userIdStorage
-                is i_2 -> i_2((userIdStorage.d() as UserIdStorage).userId)
-            }.a() as String
+                is None -> userIdStorage
+                is Some -> Some((userIdStorage.value as UserIdStorage).userId)
+            }.orNull() as String
         }
 
     /**
@@ -54,7 +54,7 @@ interface AudienceState {
             // The cache is updated before the source, so reads see the new value even if
             // persisting fails.
             cachedReactions = value
-            reactionsSource.setValue(value)
+            reactionsSource.set(value)
         }
 
     var segments: List<*>
@@ -67,7 +67,7 @@ interface AudienceState {
             } ?: emptyList<Any>()
         set(value) {
             cachedSegments = value
-            segmentsSource.setValue(value)
+            segmentsSource.set(value)
         }
 
     var activations: Map<*, *>
@@ -80,7 +80,7 @@ interface AudienceState {
             } ?: emptyMap<Any, Any>()
         set(value) {
             cachedActivations = value
-            activationsSource.setValue(value)
+            activationsSource.set(value)
         }
 
     var cohorts: List<*>
@@ -93,6 +93,37 @@ interface AudienceState {
             } ?: emptyList<Any>()
         set(value) {
             cachedCohorts = value
-            cohortsSource.setValue(value)
+            cohortsSource.set(value)
         }
+
+    // The cohort cache: the query segments as cohorts (strings) and segments (numbers), the
+    // activations by ad server, and their numeric ids as reactions.
+    override fun updateSegments(segments: List<String>) {
+        cohorts = segments
+    }
+
+    override fun updateSegmentIds(segmentIds: List<Int>) {
+        segments = segmentIds
+    }
+
+    override fun updateActivations(activations: Map<String, List<String>>) {
+        this.activations = activations
+    }
+
+    override fun updateActivationIds(activationIds: Map<String, List<Int>>) {
+        reactions = activationIds
+    }
+
+    override fun segments(): List<String> = cohorts.map { it.toString() }
+
+    override fun segmentIds(): List<Int> = segments.map { (it as Number).toInt() }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun activations(): Map<String, List<String>> = activations as Map<String, List<String>>
+
+    @Suppress("UNCHECKED_CAST")
+    override fun activationIds(): Map<String, List<Int>> =
+        (reactions as Map<String, List<Number>>).mapValues { (_, ids) -> ids.map { it.toInt() } }
+
+    override fun targetingString(): String? = segmentIds().takeIf { it.isNotEmpty() }?.joinToString(",")
 }

@@ -6,12 +6,12 @@ import arrow.core.Option
 /**
  * source runs on every call, so each access follows its current state.
  */
-internal class DelegatedProperty(
-    private val source: () -> Option<LazyValue>,
+internal class DelegatedProperty<T>(
+    private val source: () -> Option<LazyValue<T>>,
     private val name: String
-) : LazyValue {
+) : LazyValue<T> {
 
-    override fun get(): Any? = source().fold(
+    override fun get(): T? = source().fold(
         {
             null
         },
@@ -20,19 +20,21 @@ internal class DelegatedProperty(
         }
     )
 
-    override fun getName(): String? = source().fold(
+    override val key: String get() = source().fold(
         {
-            null
+            name
         },
         {
-            it.getName()
+            it.key
         }
     )
+
+    override fun rawValue(): String? = source().fold({ null }, { it.rawValue() })
 
     /**
      * Unlike reads, which return null, writing while source is empty throws IllegalStateException.
      */
-    override fun set(value: Any?) {
+    override fun set(value: T?) {
         source().fold(
             {
                 error("$name not initialised - cannot write")

@@ -1,17 +1,12 @@
 package app.tracking
 
-import app.config.ConfigProvider
-
 /**
- * Both properties are copied from sdk at construction and never refreshed.
+ * The property is copied from sdk at construction and never refreshed.
  */
 internal class LinkTrackerDependencies(
     sdk: WelredorSdk
 ) : UriAndTitleSetter {
 
-    override val config: ConfigProvider =
-        sdk.config
-
-    override val stateHolder: TrackerDispatcher =
-        sdk.dependencyHolder
+    override val trackerDispatcher: TrackerDispatcher =
+        sdk.dependenciesHolder
 }

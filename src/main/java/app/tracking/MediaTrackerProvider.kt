@@ -13,15 +13,13 @@ import metrics.MetricUpdater
 import java.io.Closeable
 
 /**
- * The SDK's services that a media tracker uses, and the tracker's start and stop.
+ * The video tracking host with the SDK's services that a media tracker uses; the host's trackers
+ * are media trackers, whose start and stop it follows.
  */
-interface MediaTrackerProvider : Closeable {
+interface MediaTrackerProvider : VideoTrackingHost {
     val eventTracker: EventTracker
     val configProvider: ConfigProvider
     val clientContextRecorder: SessionInfo
-    val clientContextProvider: ClientContextProvider
-    val logger: AppLogger
-    val trackerDispatcher: TrackerDispatcher
     val metricUpdater: MetricUpdater
     val engagementTracker: EngagementTracker
     val eventEnricher: EventEnricher
@@ -30,4 +28,8 @@ interface MediaTrackerProvider : Closeable {
     fun trackerCreated(tracker: MediaTracker)
 
     fun trackerStopped(tracker: MediaTracker)
+
+    override fun onTrackerCreated(tracker: Closeable) = trackerCreated(tracker as MediaTracker)
+
+    override fun onTrackerClosed(tracker: Closeable) = trackerStopped(tracker as MediaTracker)
 }

@@ -2,6 +2,7 @@ package app.tracking
 
 import app.enrichment.SessionIdProvider
 import app.enrichment.SessionManager
+import app.logging.LazyValue
 import com.welredor.android.metrics.MetricTracker
 import contextual.activation.ActivationsProvider
 import identity.AliasPublisher
@@ -29,4 +30,16 @@ interface RunningDependencies {
     fun aliasPublisher(): AliasPublisher
 
     fun sessionManager(): SessionManager
+
+    /** The user's stored segment ids, as SegmentState caches them. */
+    val currentSegments: LazyValue<List<*>>
+
+    /** The user's stored cohorts (the segments as text). */
+    val currentCohorts: LazyValue<List<*>>
+
+    /** The user's stored activations by ad server. */
+    val currentActivations: LazyValue<Map<*, *>>
+
+    /** The user's stored activation ids by ad server. */
+    val currentReactions: LazyValue<Map<*, *>>
 }

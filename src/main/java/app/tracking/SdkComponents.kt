@@ -275,6 +275,26 @@ class SdkComponents(
 
     override fun metricTracker(): MetricTracker = metricTracker
 
+    @Suppress("UNCHECKED_CAST")
+    override val currentSegments: LazyValue<List<*>> by lazy {
+        CacheKey.CachedSegmentsKey.createAdapter(clientStorageLazy.value) as LazyValue<List<*>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentCohorts: LazyValue<List<*>> by lazy {
+        CacheKey.CachedCohortsKey.createAdapter(clientStorageLazy.value) as LazyValue<List<*>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentActivations: LazyValue<Map<*, *>> by lazy {
+        CacheKey.CachedActivationsKey.createAdapter(clientStorageLazy.value) as LazyValue<Map<*, *>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentReactions: LazyValue<Map<*, *>> by lazy {
+        CacheKey.CachedReactionsKey.createAdapter(clientStorageLazy.value) as LazyValue<Map<*, *>>
+    }
+
     override val querySegmentsObservable: Observable<List<String>> =
         engine.queryStatesObservable().map { it.second.toSegments() }
 

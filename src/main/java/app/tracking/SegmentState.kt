@@ -1,9 +1,9 @@
 package app.tracking
 
-import app.diagnostics.AppLogger
+import logging.AppLogger
 import app.logging.LazyValue
 import arrow.core.Option
-import arrow.core.Some
+import arrow.core.toOption
 
 internal class SegmentState(
     private val sdk: WelredorSdk
@@ -11,44 +11,44 @@ internal class SegmentState(
 
     private val logger: AppLogger = sdk.logger
 
-    override var segments: List<Any?>? = null
+    override var cachedSegments: List<*>? = null
 
     /**
-     * Some is never empty, so this lambda always maps whatever runningDependencies returns when it
-     * runs; the handlers below follow suit.
+     * The lambda maps whatever runningDependencies returns when it runs, and nothing while there is
+     * none; the handlers below follow suit.
      */
-    override val currentSegments: LazyValue = sdk.createCallbackHandler("CurrentSegments") {
-        Some(sdk.runningDependencies.get()).map {
+    override val segmentsSource: LazyValue<List<*>> = sdk.createCallbackHandler("CurrentSegments") {
+        sdk.runningDependencies.get().toOption().map {
             it.currentSegments
         }
     }
 
-    override var reactions: Map<Any?, Any?>? = null
+    override var cachedReactions: Map<*, *>? = null
 
-    override val currentReactions: LazyValue = sdk.createCallbackHandler("CurrentReactions") {
-        Some(sdk.runningDependencies.get()).map {
+    override val reactionsSource: LazyValue<Map<*, *>> = sdk.createCallbackHandler("CurrentReactions") {
+        sdk.runningDependencies.get().toOption().map {
             it.currentReactions
         }
     }
 
-    override var cohorts: List<Any?>? = null
+    override var cachedCohorts: List<*>? = null
 
-    override val currentCohorts: LazyValue = sdk.createCallbackHandler("CurrentCohorts") {
-        Some(sdk.runningDependencies.get()).map {
+    override val cohortsSource: LazyValue<List<*>> = sdk.createCallbackHandler("CurrentCohorts") {
+        sdk.runningDependencies.get().toOption().map {
             it.currentCohorts
         }
     }
 
-    override var activations: Map<Any?, Any?>? = null
+    override var cachedActivations: Map<*, *>? = null
 
-    override val currentActivations: LazyValue = sdk.createCallbackHandler("CurrentActivations") {
-        Some(sdk.runningDependencies.get()).map {
+    override val activationsSource: LazyValue<Map<*, *>> = sdk.createCallbackHandler("CurrentActivations") {
+        sdk.runningDependencies.get().toOption().map {
             it.currentActivations
         }
     }
 
     /**
-     * Always Some, even if get() returns null, so callers never see None.
+     * None while get() returns null.
      */
-    override fun dependencies(): Option<RunningDependencies> = Some(sdk.runningDependencies.get())
+    override fun dependencies(): Option<RunningDependencies> = sdk.runningDependencies.get().toOption()
 }

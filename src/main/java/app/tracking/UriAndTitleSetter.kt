@@ -3,41 +3,44 @@ package app.tracking
 import android.net.Uri
 import app.page.AdsLoaderBuilder
 
-interface UriAndTitleSetter : AdsLoaderBuilder, SessionAccessor, Flusher {
+interface UriAndTitleSetter : AdsLoaderBuilder, Subscribable, Flushable {
 
-    override fun setUrl(url: Uri?)
+    override fun setUri(url: Uri?)
     {
         // Pending data is flushed before the new URL is applied, so earlier events are not
         // attributed to it.
-        withSession {
-            flush()
-            it.setter.setUrl(url)
+        subscribe {
+            flushEvents()
+            it.getClientContextRecorderImpl().setUri(url)
         }
     }
 
     override fun setReferrer(referrer: Uri?)
     {
-        withSession {
-            flush()
-            it.setter.setReferrer(referrer)
+        subscribe {
+            flushEvents()
+            it.getClientContextRecorderImpl().setReferrer(referrer)
         }
     }
 
     override fun setTitle(title: String?)
     {
-        withSession {
-            flush()
-            it.setter.setTitle(title)
+        subscribe {
+            flushEvents()
+            it.getClientContextRecorderImpl().setTitle(title)
         }
     }
 
     /**
      * Unlike the other setters this one does not flush before applying the value.
      */
-    override fun setCustomValue(value: String?)
+    override fun setViewId(value: String?)
     {
-        withSession {
-            it.setter.setCustomValue(value)
+        subscribe {
+            it.getClientContextRecorderImpl().setViewId(value)
         }
     }
+
+    /** Like the view id, the session id is set without a flush. */
+    override fun setSessionId(sessionId: String?) = subscribe { it.getClientContextRecorderImpl().setSessionId(sessionId) }
 }

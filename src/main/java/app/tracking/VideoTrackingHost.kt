@@ -1,21 +1,22 @@
 package app.tracking
 
 import android.net.Uri
-import app.action.TrackerAction
-import app.config.ConfigProvider
-import app.context.ClientContextProvider
+import metrics.ApiFunction as TrackerAction
+import config.ConfigProvider
+import clientcontext.ClientContextProvider
 import clientcontext.SessionInfo
-import app.log.AppLogger
+import logging.AppLogger
 import app.pageview.ViewId
 import com.welredor.android.EventProperties
-import com.welredor.android.c_2
-import com.welredor.android.d_2
-import hd.l_2
-import hd.o_2
+import com.welredor.android.MediaTracker
+import com.welredor.android.VideoViewTracker
+import engagement.EngagementTracker
+import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.io.Closeable
 import java.util.UUID
 
-interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTrackingBase, Lifecycle, Closeable {
+interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, EngagementTracker, Lifecycle, Closeable {
     val serverEventHost: ServerEventHost
     val clientContextProvider: ClientContextProvider
     val sessionInfo: SessionInfo
@@ -28,14 +29,14 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
         title: String?,
         content: Uri?,
         referrer: Uri?,
-    ): c_2 = newVideoTracker(outputFormat, null, c_2.a_2(title, content, referrer), initialProperties)
+    ): MediaTracker = newVideoTracker(outputFormat, null, MediaTracker.PageProperties(title, content, referrer), initialProperties)
 
     fun newVideoTracker(
         outputFormat: Long,
-        viewInfo: c_2.b_2?,
-        adInfo: c_2.a_2?,
+        viewInfo: MediaTracker.VideoProperties?,
+        adInfo: MediaTracker.PageProperties?,
         initialProperties: EventProperties?,
-    ): c_2 =
+    ): MediaTracker =
         runAction(TrackerAction.CREATE_MEDIA_TRACKER) {
             newVideoTrackerImpl(
                 initialProperties = initialProperties,
@@ -43,14 +44,14 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
                 viewInfo = viewInfo,
                 adInfo = adInfo,
             )
-        }
+        } as MediaTracker
 
     private fun newVideoTrackerImpl(
         outputFormat: Long,
-        viewInfo: c_2.b_2?,
-        adInfo: c_2.a_2?,
+        viewInfo: MediaTracker.VideoProperties?,
+        adInfo: MediaTracker.PageProperties?,
         initialProperties: EventProperties?,
-    ): c_2 {
+    ): MediaTracker {
         // If there are no caller properties, an empty builder is used, so "local_time" is always
         // present in the tracker's properties.
         val videoContext =
@@ -61,11 +62,11 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
             videoContext
                 .with(
                     "local_time",
-                    o_2.E(l_2.x()).s(EventProperties.s()),
+                    ZonedDateTime.now(ZoneId.systemDefault()).format(EventProperties.localTimeFormatter()),
                 ).build()
 
         // The raw initialProperties are passed alongside videoContext. Only videoContext reaches
-        // d_2; the raw value is used for the creation log.
+        // VideoViewTracker; the raw value is used for the creation log.
         return VideoTrackerImpl(
             videoTrackingHost = this,
             viewInfo = viewInfo,
@@ -78,12 +79,12 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
 
     class VideoTrackerImpl(
         private val videoTrackingHost: VideoTrackingHost,
-        viewInfo: c_2.b_2?,
-        adInfo: c_2.a_2?,
+        viewInfo: MediaTracker.VideoProperties?,
+        adInfo: MediaTracker.PageProperties?,
         videoContext: EventProperties,
         outputFormat: Long,
         initialProperties: EventProperties?,
-    ) : c_2 {
+    ) : MediaTracker {
         /**
          * This runs before videoId and tracker are initialized, so the host is started before the
          * tracker registers itself.
@@ -99,7 +100,7 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
          * tracker emits.
          */
         private val tracker =
-            d_2(
+            VideoViewTracker(
                 videoId,
                 videoTrackingHost.sessionInfo,
                 videoTrackingHost.clientContextProvider,
@@ -119,20 +120,20 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
                 getTimestamp = System::currentTimeMillis,
             ).also {
                 // Registration happens before the initial "Videoview" is logged, and that log
-                // flushes events.
-                videoTrackingHost.registerTracker(it)
-                logTrackedEvent(videoId, "Videoview", EventProperties.u(null, initialProperties))
+                // flushes events. The host holds this tracker, which stop unregisters.
+                videoTrackingHost.registerTracker(this)
+                logTrackedEvent(videoId, "Videoview", EventProperties.merge(null, initialProperties))
             }
 
-        override fun q(
+        override fun track(
             eventName: String,
             properties: EventProperties?,
         ) {
-            videoTrackingHost.actionQueue.runAction(TrackerAction.TRACK_EVENT_MEDIA_TRACKER) {
+            videoTrackingHost.runAction(TrackerAction.TRACK_EVENT_MEDIA_TRACKER) {
                 // The event is logged, which flushes, before it is passed to the tracker.
                 videoTrackingHost.subscribe {
                     logTrackedEvent(videoId, eventName, properties)
-                    tracker.q(eventName, properties)
+                    tracker.track(eventName, properties)
                 }
             }
         }
@@ -142,8 +143,8 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
          * the host.
          */
         override fun stop() {
-            videoTrackingHost.actionQueue.runAction(TrackerAction.STOP_MEDIA_TRACKER) {
-                videoTrackingHost.logger.logDebug { "Video stopped (id: ${videoId.viewId})" }
+            videoTrackingHost.runAction(TrackerAction.STOP_MEDIA_TRACKER) {
+                videoTrackingHost.logger.log { "Video stopped (id: ${videoId.viewId})" }
                 videoTrackingHost.subscribe {
                     videoTrackingHost.flushEvents()
                     tracker.stop()
@@ -158,7 +159,7 @@ interface VideoTrackingHost : Subscribable, ActionRunner, Flushable, VideoTracki
             eventName: String?,
             properties: EventProperties?,
         ) {
-            videoTrackingHost.logger.logDebug {
+            videoTrackingHost.logger.log {
                 """Video event tracked (id: ${videoId.viewId})
                            |name: $eventName
                            |${if (properties != null) "properties: $properties" else null}

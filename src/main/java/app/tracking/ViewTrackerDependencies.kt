@@ -10,6 +10,6 @@ internal class ViewTrackerDependencies(
     override val setter: UriAndTitleSetter =
         sdk.uriAndTitleSetter
 
-    override val metricTracker: MetricsDelegate =
-        sdk.metricsDelegate
+    override val actionQueue: FunctionTracker =
+        sdk.functionTracker
 }

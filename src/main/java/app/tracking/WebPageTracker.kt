@@ -1,20 +1,20 @@
 package app.tracking
 
 import android.net.Uri
-import app.actions.ActionType
+import metrics.ApiFunction as ActionType
 import app.page.AdsLoaderBuilder
 
 /**
  * Each page setter goes through runAction so it is queued under its own action type;
- * setCustomValue bypasses the queue and calls the setter directly.
+ * setViewId and setSessionId bypass the queue and call the setter directly.
  */
 interface WebPageTracker : AdsLoaderBuilder, ActionRunner {
 
     val setter: UriAndTitleSetter
 
-    override fun setUrl(url: Uri?) {
+    override fun setUri(url: Uri?) {
         runAction(ActionType.SET_URL) {
-            setter.setUrl(url)
+            setter.setUri(url)
         }
     }
 
@@ -30,5 +30,10 @@ interface WebPageTracker : AdsLoaderBuilder, ActionRunner {
         }
     }
 
-    override fun setCustomValue(value: String?) = setter.setCustomValue(value)
+    override fun setViewId(value: String?) = setter.setViewId(value)
+
+    override fun setSessionId(sessionId: String?) = setter.setSessionId(sessionId)
 }
+
+/** The page context's host: its setters, queued, set the page of the SDK's later events. */
+typealias ViewTrackingHost = WebPageTracker

@@ -23,6 +23,8 @@ import config.SdkEnabledProvider
 import debug.DebugActionHandler
 import app.events2.DebugActionProvider
 import app.enrichment.TrackerRegistry
+import app.enrichment.TrackerType
+import app.enrichment.SessionStore
 import debug.DebugActionRecorder
 import di.SdkComponentFactory
 import identity.AliasPublisher
@@ -61,6 +63,7 @@ import metrics.MetricUpdater
 import network.NetworkStateProvider
 import setup.WaterfallConfigurationFactory
 import app.logging.KeyValueStore
+import app.logging.LazyValue
 import storage.RepositoryEntry
 import com.welredor.android.EventTracker
 import com.welredor.android.PageTracker
@@ -115,8 +118,9 @@ class WelredorSdk(
 
     lateinit var identityService: IdentityService
 
-    /** The page and ad trackers that run; segment entry and exit events follow it. */
-    internal lateinit var trackerRegistry: TrackerRegistry
+    /** The page, video and ad trackers that run (the user manager); segment entry and exit events follow it. */
+    internal val trackerRegistry: TrackerRegistry
+        get() = userManager
 
     private var metrics: SdkMetrics = SdkMetrics()
 
@@ -171,6 +175,9 @@ class WelredorSdk(
     private val stateSynchroniser: StateSynchroniser by lazy { SdkStateSynchroniser(this) }
 
     private val pageContext: PageContext by lazy { SdkPageContext(this) }
+
+    /** Sets the page of the later events on the running components, after a flush. */
+    internal val uriAndTitleSetter: UriAndTitleSetter by lazy { LinkTrackerDependencies(this) }
 
     internal val eventsComponent: PageTrackerDependencies by lazy { PageTrackerDependencies(this) }
 
@@ -322,6 +329,10 @@ class WelredorSdk(
 
     fun repositoryEntry(key: String, provider: () -> Any?): RepositoryEntry = LazyRepositoryEntry(provider, key)
 
+    /** A value that the running components store, read and written through them while they are there. */
+    internal fun <T> createCallbackHandler(name: String, source: () -> Option<LazyValue<T>>): LazyValue<T> =
+        DelegatedProperty(source, name)
+
     /**
      * blockingMostRecent does not wait; it yields None until the first user id arrives, so this
      * returns null before then and whenever no dependencies are available.
@@ -371,7 +382,7 @@ class WelredorSdk(
     }
 
     fun setUrl(uri: Uri?) {
-        pageContext.setUrl(uri)
+        pageContext.setUri(uri)
     }
 
     fun setTitle(title: String?) {
@@ -401,14 +412,14 @@ class WelredorSdk(
         adProperties: AdTracker.AdProperties?,
         pageProperties: MediaTracker.PageProperties?,
         eventProperties: EventProperties?,
-    ): AdTracker = adTracking.adTracker(durationMs, adProperties, pageProperties, eventProperties)
+    ): AdTracker = adTracking.createAdTracker(durationMs, adProperties, pageProperties, eventProperties)
 
     fun videoTracker(
         durationMs: Long,
         videoProperties: MediaTracker.VideoProperties?,
         pageProperties: MediaTracker.PageProperties?,
         eventProperties: EventProperties?,
-    ): MediaTracker = videoTracking.videoTracker(durationMs, videoProperties, pageProperties, eventProperties)
+    ): MediaTracker = videoTracking.newVideoTracker(durationMs, videoProperties, pageProperties, eventProperties)
 
     override fun close() {
         pageTracking.close()
@@ -584,6 +595,18 @@ class WelredorSdk(
         override val eventEnricher: EventEnricher = sdk.eventsComponent
 
         override val eventSourceType: EventSourceType = EventSourceType.MEDIA
+
+        override val actionQueue: FunctionTracker = sdk.functionTracker
+
+        override val serverEventHost: ServerEventHost = sdk.eventsComponent
+
+        override val sessionInfo: SessionInfo = sdk.clientContextProvider
+
+        override val eventSettings: ConfigProvider = sdk.configProvider
+
+        override val trackerType: TrackerType = TrackerType.VIDEO
+
+        override val trackerRegistry: SessionStore = sdk.trackerRegistry
 
         // Only one media tracker may be active; creating a new one stops the previous one
         override fun trackerCreated(tracker: MediaTracker) {

@@ -113,6 +113,21 @@ public class WelredorPluginTest {
         return events;
     }
 
+    /** The segment numbers of the published events named name. */
+    private List<Integer> segmentNumbers(String name) {
+        List<Integer> numbers = new ArrayList<>();
+        for (String request : server.received()) {
+            if (request.startsWith("POST /events ")) {
+                for (JsonElement event : JsonParser.parseString(request.substring(request.indexOf('['))).getAsJsonArray()) {
+                    if (event.getAsJsonObject().get("name").getAsString().equals(name)) {
+                        numbers.add(event.getAsJsonObject().getAsJsonObject("properties").get("segment_number").getAsInt());
+                    }
+                }
+            }
+        }
+        return numbers;
+    }
+
     @Test
     public void getUserIdAnswersTheUsersIdAndKeepsItAcrossRestarts() throws Exception {
         DartExecutor dart = startedSdk();
@@ -196,5 +211,33 @@ public class WelredorPluginTest {
         assertEquals("front", pageview.getAsJsonObject("contextual").get("section").getAsString());
         JsonObject complete = events.get("PageviewComplete").getAsJsonObject("properties");
         assertTrue(complete.toString(), complete.has("engaged_time") && complete.has("SegmentEntry"));
+    }
+
+    @Test
+    public void getCohortsAnswersTheSegmentsThatTrackedEventsAndThirdPartyDataEnterAndKeepsThem() throws Exception {
+        DartExecutor dart = startedSdk();
+        await("the engine's first states", () -> server.received().stream().anyMatch(r -> r.startsWith("POST /state/v1/sync")));
+        assertEquals(List.of(), call(dart, "getCohorts", null));
+
+        // 1001: an article in "sport"; 1002: exactly one article; 1003: while in 1001, from its entry event.
+        assertEquals(true, call(dart, "trackEvent", Map.of("event", new HashMap<>(Map.of("name", "ArticleRead", "section", "sport")))));
+        await("the segments entered", () -> List.of("1001", "1002", "1003").equals(call(dart, "getCohorts", null)));
+        assertEquals(true, call(dart, "trackEvent", Map.of("event", new HashMap<>(Map.of("name", "ArticleRead", "section", "news")))));
+        await("1002 left", () -> List.of("1001", "1003").equals(call(dart, "getCohorts", null)));
+        // 1004: the third-party segment that audience matching gives the e-mail address.
+        assertEquals(true, call(dart, "setIdentities", Map.of("aliases", List.of(Map.of("tag", "email", "identity", "a@example.com", "priority", 0)))));
+        await("1004 entered", () -> List.of("1001", "1003", "1004").equals(call(dart, "getCohorts", null)));
+
+        // Each entry and exit is published as an event with its segment number.
+        await("the entries and exit published", () -> segmentNumbers("SegmentEntry").size() == 4 && segmentNumbers("SegmentExit").size() == 1);
+        assertEquals(List.of(1001, 1002, 1003, 1004), segmentNumbers("SegmentEntry").stream().sorted().toList());
+        assertEquals(List.of(1002), segmentNumbers("SegmentExit"));
+        // The classification models are asked with the user's segments.
+        await("the models asked", () -> server.received().stream().anyMatch(r -> r.startsWith("POST /clm/v1/segment ") && r.contains("\"userCohorts\":[1001,1003,1004]")));
+
+        // The cohorts are kept in the SDK's storage and answered at once after a restart.
+        assertEquals(true, call(dart, "close", null));
+        assertEquals(true, call(dart, "start", Map.of("workspaceId", WORKSPACE, "apiKey", API_KEY, "devMode", "true")));
+        assertEquals(List.of("1001", "1003", "1004"), call(dart, "getCohorts", null));
     }
 }

@@ -7,6 +7,9 @@ interface AdTracker : Tracker {
 
     fun track()
 
+    /** Closing the tracker ends the ad, as [track] does. */
+    override fun close() = track()
+
     /**
      * [AdProperties] represents properties of Ad
      */
@@ -81,3 +84,14 @@ interface AdTracker : Tracker {
         }
     }
 }
+
+/** The ad's properties as event properties: those that are set, under their API names. */
+fun toEventProperties(adProperties: AdTracker.AdProperties): EventProperties = EventProperties.from(
+    *listOfNotNull(
+        adProperties.title?.let { "title" to it },
+        adProperties.durationInSeconds?.let { "duration_in_seconds" to it.toString() },
+        adProperties.isMuted?.let { "is_muted" to it.toString() },
+        adProperties.campaignId?.let { "campaign_id" to it },
+        adProperties.creativeId?.let { "creative_id" to it },
+    ).toTypedArray()
+)

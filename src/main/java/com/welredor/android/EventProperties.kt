@@ -1,5 +1,7 @@
 package com.welredor.android
 
+import java.time.format.DateTimeFormatter
+
 /**
  * The properties of an event: string keys to strings, string lists, nested properties or lists of
  * them. Built with [Builder], whose calls change the builder itself and return it. A value that is
@@ -9,7 +11,7 @@ package com.welredor.android
 class EventProperties private constructor(private val properties: Map<String, Any>) {
 
     class Builder {
-        private val properties = LinkedHashMap<String, Any>()
+        internal val properties = LinkedHashMap<String, Any>()
 
         fun with(key: String, value: String): Builder = apply { properties[key] = value }
 
@@ -22,6 +24,9 @@ class EventProperties private constructor(private val properties: Map<String, An
 
         fun build(): EventProperties = EventProperties(LinkedHashMap(properties))
     }
+
+    /** A builder that starts with these properties. */
+    fun toBuilder(): Builder = Builder().also { it.properties.putAll(properties) }
 
     /** The properties as they were built, nested properties included; a new map each call. */
     fun toMutableMap(): MutableMap<String, Any> = LinkedHashMap(properties)
@@ -49,6 +54,14 @@ class EventProperties private constructor(private val properties: Map<String, An
         const val WATSON_SENTIMENT = "\$watson_sentiment"
         const val WATSON_CLASSIFICATION_LABELS = "\$watson_classification_labels"
         const val WATSON_TAXONOMY_LABELS = "\$watson_taxonomy_labels"
+
+        /** The local time as the trackers give it in "local_time", with its offset. */
+        fun localTimeFormatter(): DateTimeFormatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
+
+        /** The properties of both, the second's value winning on a shared key; null when both are. */
+        fun merge(first: EventProperties?, second: EventProperties?): EventProperties? =
+            if (first == null && second == null) null
+            else EventProperties(LinkedHashMap(first?.properties.orEmpty() + second?.properties.orEmpty()))
 
         /** Properties of the given values, in the given order. */
         fun from(vararg properties: Pair<String, Any>): EventProperties = EventProperties(linkedMapOf(*properties))
