@@ -3,7 +3,8 @@
 // channel repeats its day's line-up on each of the served days (yesterday and the "days" from today on); a day
 // runs from 05:00 to 05:00. Paths below /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>, /search/<query>; dates as yyyy-MM-dd. Anything else answers 404.
+//   /medialib/<category>, /cinema/<type>, /search/<query>, /labels/<key> (the app's texts); dates as yyyy-MM-dd.
+// It keeps what is posted to /reco/events (recommendation events) and /mixpanel/... (tracking). Anything else: 404.
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -11,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +28,11 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class TvBackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
@@ -34,6 +40,7 @@ public class TvBackendServer {
     private static final LocalTime PRIME_TIME = LocalTime.of(20, 15);
 
     private final JsonObject data;
+    private final Map<String, List<String>> posts = new HashMap<>();
     private HttpServer server;
 
     public TvBackendServer(File dataFile) throws IOException {
@@ -63,11 +70,16 @@ public class TvBackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/tv";
     }
 
+    /** The bodies posted so far to the path below /tv (e.g. "reco/events"), oldest first. */
+    public synchronized List<String> getPosts(String path) {
+        return new ArrayList<>(posts.getOrDefault(path, new ArrayList<>()));
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/tv/".length()).split("/");
         JsonElement reply;
         try {
-            reply = reply(path);
+            reply = "POST".equals(exchange.getRequestMethod()) ? post(path, exchange) : reply(path);
         } catch (DateTimeParseException | IndexOutOfBoundsException e) {
             reply = null;
         }
@@ -77,6 +89,18 @@ public class TvBackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Keeps what the app sends: the recommendation events (reco/events) and the tracked events (mixpanel/...). */
+    private JsonElement post(String[] path, HttpExchange exchange) throws IOException {
+        if (!path[0].equals("reco") && !path[0].equals("mixpanel")) {
+            return null;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        synchronized (this) {
+            posts.computeIfAbsent(String.join("/", path), key -> new ArrayList<>()).add(body);
+        }
+        return new JsonPrimitive(1);
     }
 
     private JsonElement reply(String[] path) {
@@ -97,6 +121,8 @@ public class TvBackendServer {
                 return path.length == 2 ? cinema(path[1]) : null;
             case "search":
                 return path.length == 2 ? search(path[1]) : null;
+            case "labels":
+                return path.length == 2 && data.getAsJsonObject("labels").has(path[1]) ? label(data.getAsJsonObject("labels").get(path[1])) : null;
             default:
                 return null;
         }
@@ -235,6 +261,17 @@ public class TvBackendServer {
             }
         }
         return found;
+    }
+
+    /** A text (markdown) of the app's as {"data":{"label":{"value":…}}}. */
+    private static JsonObject label(JsonElement value) {
+        JsonObject label = new JsonObject();
+        label.add("value", value);
+        JsonObject labelData = new JsonObject();
+        labelData.add("label", label);
+        JsonObject container = new JsonObject();
+        container.add("data", labelData);
+        return container;
     }
 
     /** The films of one cinema list under {"data":{"movies":[…]}}. */

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import de.bririlix.callbacks.MainCallbacks;
 import de.bririlix.core.PremiumProduct;
 import de.bririlix.data.DataManager;
 import de.bririlix.data.menu.DrawerMenuItem;
@@ -50,7 +51,8 @@ import java.util.List;
  * over the content, and the event bus while the screen is shown. Subclasses say which drawer items they offer and
  * what each one opens.
  */
-public abstract class BaseActivity extends BackStackHelper implements AdapterView.OnItemClickListener, DateChangeListener {
+public abstract class BaseActivity extends BackStackHelper implements AdapterView.OnItemClickListener, DateChangeListener,
+        MainCallbacks {
     private static final String TAG_DETAILS = "details";
 
     /** The action bar titles to restore, by back-stack depth. */
@@ -269,6 +271,11 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         }
         items.addAll(Arrays.asList(DrawerMenuItem.LOGINOUT, DrawerMenuItem.IMPRINT, DrawerMenuItem.PRIVACY));
         secondaryMenuList.setAdapter(new DrawerAdapter(items.toArray(new DrawerMenuItem[0])));
+    }
+
+    /** Nothing on the home screens depends on the consent; the dialog has started or stopped the tracking. */
+    @Override
+    public void onPrivacySettingsChanged() {
     }
 
     protected void setProgressVisible(boolean progressVisible) {

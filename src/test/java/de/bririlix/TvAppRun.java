@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 
 import tvbackend.TvBackendServer;
 
@@ -416,6 +418,8 @@ public class TvAppRun {
         } else if (view instanceof Spinner) {
             View selected = ((Spinner) view).getSelectedView();
             out.append(indent).append("[").append(selected == null ? "" : texts(selected)).append(" v]\n");
+        } else if (view instanceof WebView) {
+            out.append(indent).append("Page: ").append(page((WebView) view)).append('\n');
         } else if (view instanceof AdapterView || isRecyclerView(view)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View entry = ((ViewGroup) view).getChildAt(i);
@@ -447,6 +451,16 @@ public class TvAppRun {
                 out.append(indent).append(text).append('\n');
             }
         }
+    }
+
+    /** The text of the page a web view shows (its HTML without tags), or the address it loads. */
+    private static String page(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
+        if (data == null) {
+            return String.valueOf(view.getUrl());
+        }
+        String text = data.data.replaceAll("(?s)<style.*?</style>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return text.length() > 400 ? text.substring(0, 400) + " …" : text;
     }
 
     /** A RecyclerView of either support library generation. */
@@ -490,6 +504,9 @@ public class TvAppRun {
             }
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             text = "[" + view.getContentDescription() + "]";
+        }
+        if (text.isEmpty() && view instanceof Checkable && view instanceof TextView) {
+            return ((Checkable) view).isChecked() ? "[x]" : "[ ]";
         }
         boolean marked = view.isSelected() || view.isActivated() || view instanceof Checkable && ((Checkable) view).isChecked();
         return text.isEmpty() || !marked ? text : text + " [x]";

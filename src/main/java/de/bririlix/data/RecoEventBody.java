@@ -2,7 +2,7 @@ package de.bririlix.data;
 
 import com.google.gson.annotations.SerializedName;
 
-import de.bririlix.m.i.c.RecoEventEntity;
+import de.bririlix.storage.database.entity.RecoEventEntity;
 
 /**
  * Body of a single event send to the RecoEngine

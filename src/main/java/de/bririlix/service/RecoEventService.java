@@ -11,23 +11,52 @@ import androidx.core.app.JobIntentService;
 import dagger.android.AndroidInjection;
 import de.bririlix.api.RecommendationApi;
 import de.bririlix.database.DatabaseHelper;
-import de.bririlix.database.reco.entity.RecoEventEntity;
+import de.bririlix.storage.database.entity.RecoEventEntity;
 import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.network.util.NetworkUtils;
 import de.bririlix.util.AppConfig;
 import de.bririlix.util.RecoEventUtils;
+import io.reactivex.observers.DisposableSingleObserver;
+import retrofit2.Response;
 import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 /**
  * Queues recommendation events in a local database and posts them to the recommendation endpoint
  * in batches.
  */
 public class RecoEventService extends JobIntentService {
-    AppConfig config;
+    private static final int JOB_ID = 4711;
+    static final String ACTION_TRACK_NEW_EVENT = "de.bririlix.TRACK_NEW_EVENT";
+    static final String ACTION_TRACK_REMAINED_EVENTS = "de.bririlix.TRACK_REMAINED_EVENTS";
+    static final String ACTION_CLEAR_DB = "de.bririlix.CLEAR_DB";
+    @Inject AppConfig config;
     private DaoSession daoSession;
+
+    /** Stores an event of the user's; the events go to the recommendation engine in batches of AppConfig's threshold. */
+    public static void trackEvent(Context context, String assetId, RecoEventEntity.Location location, RecoEventEntity.Action action,
+                                  RecoEventEntity.Origin origin) {
+        enqueueWork(context, RecoEventService.class, JOB_ID, new Intent(ACTION_TRACK_NEW_EVENT)
+                .putExtra("extra_event_asset_id", assetId)
+                .putExtra("extra_event_location", location.name())
+                .putExtra("extra_event_action", action.name())
+                .putExtra("extra_event_timestamp_in_sec", System.currentTimeMillis() / 1000)
+                .putExtra("extra_event_origin", origin != null ? origin.name() : null));
+    }
+
+    /** Sends the events not sent yet, whatever their number. */
+    public static void sendRemainedEvents(Context context) {
+        enqueueWork(context, RecoEventService.class, JOB_ID, new Intent(ACTION_TRACK_REMAINED_EVENTS));
+    }
+
+    /** Deletes the stored events. */
+    public static void clearEvents(Context context) {
+        enqueueWork(context, RecoEventService.class, JOB_ID, new Intent(ACTION_CLEAR_DB));
+    }
 
     @Override
     public void onCreate() {
@@ -49,13 +78,13 @@ public class RecoEventService extends JobIntentService {
         String action = intent.getAction();
         if (action != null) {
             switch (action) {
-                case "de.tvtoday.TRACK_NEW_EVENT":
+                case ACTION_TRACK_NEW_EVENT:
                     trackEvent(intent);
                     break;
-                case "de.tvtoday.TRACK_REMAINED_EVENTS":
+                case ACTION_TRACK_REMAINED_EVENTS:
                     sendRemainedEvents();
                     break;
-                case "de.tvtoday.CLEAR_DB":
+                case ACTION_CLEAR_DB:
                     DatabaseHelper.clearEvents(daoSession);
                     break;
             }
@@ -98,17 +127,14 @@ public class RecoEventService extends JobIntentService {
     }
 
     private void sendEvents(Context context, List<RecoEventEntity> events) {
-        // Posting happens only when NetworkUtils.isOnline() returns false.
-        if (!NetworkUtils.isOnline()) {
+        if (NetworkUtils.isOnline()) {
             String recommendationUrl = config.getRecommendationUrl();
             RecommendationApi.getClient(context)
                              .postEvents(recommendationUrl, RecoEventUtils.toRequestBody(context, events))
-                             .a(new g.a.v.c_2<m.m_2<Void>>() {
+                             .subscribe(new DisposableSingleObserver<Response<Void>>() {
                                 @Override
-                                public void onSuccess(m.m_2<Void> voidResponse) {
+                                public void onSuccess(Response<Void> voidResponse) {
                                     List<Long> eventIds = getEventIds(events);
-                                    // Deletion uses the ids from getEventIds, which are event
-                                    // timestamps.
                                     DatabaseHelper.deleteEvents(daoSession, eventIds);
                                 }
 
@@ -156,12 +182,12 @@ public class RecoEventService extends JobIntentService {
     }
 
     /**
-     * Collects each event's timestamp, in list order, as its id for deletion.
+     * Collects each event's id, in list order, for deletion.
      */
     private List<Long> getEventIds(List<RecoEventEntity> events) {
         List<Long> eventIds = new ArrayList<>();
         for (RecoEventEntity event : events) {
-            eventIds.add(event.getTimestamp());
+            eventIds.add(event.getEntityId());
         }
 
         return eventIds;

@@ -21,4 +21,9 @@ public final class FeatureFlags {
     public static boolean isAlternativePremium() {
         return App.getInstance().getResources().getBoolean(R.bool.feature_alternative_premium);
     }
+
+    /** The full app (not a reduced edition): its tracking, among others. */
+    public static boolean isFullVersion() {
+        return App.getInstance().getResources().getBoolean(R.bool.feature_full_version);
+    }
 }

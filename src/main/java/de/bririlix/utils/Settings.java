@@ -38,7 +38,7 @@ public final class Settings {
         return new Settings(App.getInstance());
     }
 
-    private String getBaseUrl() {
+    public String getBaseUrl() {
         return mPreferences.getString(KEY_BACKEND_URL, mContext.getString(R.string.backend_url));
     }
 
@@ -82,6 +82,11 @@ public final class Settings {
 
     public String getSearchUrl(String query) {
         return getBaseUrl() + "/search/" + android.net.Uri.encode(query);
+    }
+
+    /** Where Mixpanel sends the tracked events. */
+    public String getTrackingUrl() {
+        return getBaseUrl() + "/mixpanel";
     }
 
     /** A new list on each call, as callers change it. */

@@ -41,12 +41,12 @@ import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.events.TutorialShownEvent;
 import de.bririlix.fragments.ContentFragment;
+import de.bririlix.fragments.dialog.WebViewDialogFragment;
 import de.bririlix.fragments.DetailsPage;
 import de.bririlix.fragments.SearchFragment;
 import de.bririlix.fragments.dialogs.AccountDialog;
 import de.bririlix.fragments.dialogs.BaseLoginDialog;
 import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
-import de.bririlix.fragments.dialogs.LegalContentDialog;
 import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.fragments.dialogs.LoginDialogAlternative;
 import de.bririlix.fragments.main.DeGridFragment;
@@ -68,7 +68,6 @@ import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
-import de.bririlix.tasks.SocialEventTask;
 import de.bririlix.types.DetailsType;
 import de.bririlix.types.MediaTippsCategory;
 import de.bririlix.types.SocialType;
@@ -802,11 +801,11 @@ public class HomeActivityTablet extends BaseActivity
                 }
                 return;
             case IMPRINT:
-                LegalContentDialog.newInstance(SocialEventTask.ContentType.IMPRINT, true).show(
+                WebViewDialogFragment.newInstance(WebViewDialogFragment.ContentType.IMPRINT, true).show(
                         getSupportFragmentManager(), null);
                 return;
             case PRIVACY:
-                LegalContentDialog.newInstance(SocialEventTask.ContentType.PRIVACY, true).show(
+                WebViewDialogFragment.newInstance(WebViewDialogFragment.ContentType.PRIVACY, true).show(
                         getSupportFragmentManager(), null);
                 return;
         }

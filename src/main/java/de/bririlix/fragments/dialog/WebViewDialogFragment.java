@@ -23,8 +23,9 @@ import de.bririlix.callbacks.MainCallbacks;
 import de.bririlix.data.DOLabel;
 import de.bririlix.repository.DataRepository;
 import de.bririlix.utils.FeatureFlags;
+import de.bririlix.util.AppConfig;
 import de.bririlix.util.HtmlUtils;
-import de.bririlix.util.PrivacyUtils;
+import de.bririlix.lib.util.PrivacyUtils;
 import de.bririlix.lib.AppProvider;
 import de.bririlix.lib.tracking.Mixpanel;
 import de.bririlix.lib.tracking.TrackingInitializer;
@@ -32,13 +33,19 @@ import de.bririlix.lib.tracking.TrackingPreferences;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.util.IntentUtils;
 import de.bririlix.widget.LinkWebViewClient;
+import de.cellular.lib.core.device.AmazonChecker;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.markdown4j.Markdown4jProcessor;
 
 import retrofit2.Response;
 import timber.log.Timber;
@@ -246,7 +253,7 @@ public class WebViewDialogFragment extends BaseDialogFragment implements View.On
                     Tracker.getInstance().setOptOut(getActivity(), !privacyCheckBox.isChecked());
                     // Tracking is initialized only on opt-in, in the full version, and when
                     // de.a.a.a.a.a.a(activity) returns false.
-                    if (privacyCheckBox.isChecked() && !de.a.a.a.a.a.a(activity) && FeatureFlags.isFullVersion()) {
+                    if (privacyCheckBox.isChecked() && !AmazonChecker.isAmazonDevice(activity) && FeatureFlags.isFullVersion()) {
                         TrackingInitializer.initialize(activity.getApplicationContext(), false);
                     }
                     Adjust.setEnabled(privacyCheckBox.isChecked());
@@ -318,10 +325,10 @@ public class WebViewDialogFragment extends BaseDialogFragment implements View.On
         // and the page is still shown without the body.
         if (!TextUtils.isEmpty(content)) {
             try {
-                org.a.e markdown = new org.a.e();
-                htmlBuilder.append(markdown.a(content));
+                Markdown4jProcessor markdown = new Markdown4jProcessor();
+                htmlBuilder.append(markdown.process(content));
             } catch (IOException e) {
-                Timber.c(e, "Error while processing markdown.");
+                Timber.w(e, "Error while processing markdown.");
             }
         }
         if (contentType == ContentType.PRIVACY) {
@@ -443,17 +450,17 @@ public class WebViewDialogFragment extends BaseDialogFragment implements View.On
             DataRepository dataSource = DataRepository.getInstance(getActivity());
 
             labelSubscription = dataSource.getLabel(labelKey)
-                    .b(io.reactivex.d.a.b())
-                    .a(io.reactivex.android.b.a.a())
-                    .c(new io.reactivex.b.d<Response<DOLabel>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Response<DOLabel>>() {
                         @Override
                         public void onError(Throwable throwable) {
-                            Timber.c(throwable, "Error while loading label");
+                            Timber.w(throwable, "Error while loading label");
                             showError();
                         }
 
                         @Override
-                        public void a(Response<DOLabel> response) {
+                        public void onSuccess(Response<DOLabel> response) {
                             // A response that arrives after the view is destroyed is dropped, so
                             // no views that no longer exist are touched.
                             if (getView() == null) {

@@ -30,14 +30,14 @@ public class RecoEventEntityDao extends AbstractDao<RecoEventEntity, Long> {
 
     // Reads the primary key
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, RecoEventEntity entity) {
         // Clears earlier bindings so a null origin does not keep the previous row's value.
-        stmt.a();
+        stmt.clearBindings();
 
         Long entityId = entity.getEntityId();
         if (entityId != null) {
@@ -79,7 +79,7 @@ public class RecoEventEntityDao extends AbstractDao<RecoEventEntity, Long> {
 
     // Reads a whole entity
     @Override
-    public RecoEventEntity a(Cursor cursor, int offset) {
+    public RecoEventEntity readEntity(Cursor cursor, int offset) {
         // Location and action pass straight to the converters; stored strings they cannot map fail
         // here.
         RecoEventEntity entity = new RecoEventEntity(
@@ -91,6 +91,27 @@ public class RecoEventEntityDao extends AbstractDao<RecoEventEntity, Long> {
                 cursor.isNull(offset + 5) ? null : originConverter.convertToEntityProperty(cursor.getString(offset + 5)) // origin
         );
         return entity;
+    }
+
+    /** Events are never changed once stored, so only the id is read back. */
+    @Override
+    public void readEntity(Cursor cursor, RecoEventEntity entity, int offset) {
+        entity.setEntityId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    }
+
+    @Override
+    public Long getKey(RecoEventEntity entity) {
+        return entity != null ? entity.getEntityId() : null;
+    }
+
+    @Override
+    public boolean hasKey(RecoEventEntity entity) {
+        return entity.getEntityId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     @Override

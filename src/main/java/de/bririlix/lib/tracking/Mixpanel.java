@@ -18,7 +18,7 @@ import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.data.sponsored.SponsoredChannel;
 import de.bririlix.lib.interfaces.TrackNAdItem;
 import de.bririlix.lib.rest.data.StreamData;
-import de.bririlix.lib.rest.serializer.CSDate;
+import de.bririlix.lib.tasks.clientservice.CSDate;
 import de.bririlix.lib.util.DateUtils;
 import de.bririlix.lib.util.PrivacyUtils;
 
@@ -82,15 +82,15 @@ public final class Mixpanel {
         if (!TextUtils.isEmpty(projectToken)) {
             mixpanelApi = MixpanelAPI.getInstance(context.getApplicationContext(), projectToken);
 
-            if (mixpanelApi.i()) {
-                mixpanelApi.h();
+            if (mixpanelApi.hasOptedOutTracking()) {
+                mixpanelApi.optInTracking();
             }
 
             // The device type goes out right after the API is obtained, so it is present before
             // any other call.
             sendDeviceType();
         } else {
-            Timber.c("Mixpanel is disabled");
+            Timber.w("Mixpanel is disabled");
         }
     }
 
@@ -110,6 +110,19 @@ public final class Mixpanel {
         return instance;
     }
 
+    /** Whether createInstance() was called, so that getInstance() answers. */
+    public static boolean isCreated() {
+        return instance != null;
+    }
+
+    /** Sends one event with its properties, e.g. the Tracker's usage events. */
+    public synchronized void track(String eventName, JSONObject properties) {
+        if (mixpanelApi == null) {
+            return;
+        }
+        mixpanelApi.track(eventName, properties);
+    }
+
     public synchronized void setTrackingEnabled(boolean enabled, Context context) {
         if (enabled) {
             // Re-enabling runs the full initialisation again, including sendDeviceType(). With an
@@ -117,7 +130,7 @@ public final class Mixpanel {
             initMixpanel(context);
         } else if (mixpanelApi != null) {
             Timber.e("disabling mixpanel tracking");
-            mixpanelApi.a();
+            mixpanelApi.optOutTracking();
             // Clearing the reference turns every later tracking call into an early return until
             // tracking is enabled again.
             mixpanelApi = null;
@@ -131,7 +144,7 @@ public final class Mixpanel {
 
         // A null activity is ignored rather than passed on.
         if (activity != null) {
-            mixpanelApi.d().a(activity);
+            mixpanelApi.getPeople().showNotificationIfAvailable(activity);
         }
     }
 
@@ -143,11 +156,11 @@ public final class Mixpanel {
         // The numeric user id in decimal form is the distinct id. For example, user 4711 becomes
         // "4711".
         String distinctId = Long.toString(user.getUserId());
-        mixpanelApi.a(distinctId);
-        mixpanelApi.d().a(distinctId);
+        mixpanelApi.identify(distinctId);
+        mixpanelApi.getPeople().identify(distinctId);
 
         if (!TextUtils.isEmpty(peopleToken)) {
-            mixpanelApi.d().b(peopleToken);
+            mixpanelApi.getPeople().setPushRegistrationId(peopleToken);
         }
         // The advertising id lookup runs asynchronously, so it may finish after
         // setUserProperties() has already sent its data.
@@ -196,9 +209,9 @@ public final class Mixpanel {
             Timber.e( e, "Error creating mixpanel properties");
         }
 
-        mixpanelApi.a(superProperties);
-        mixpanelApi.d().a(peopleProperties);
-        mixpanelApi.d().b(peopleUserName);
+        mixpanelApi.registerSuperProperties(superProperties);
+        mixpanelApi.getPeople().set(peopleProperties);
+        mixpanelApi.getPeople().setOnce(peopleUserName);
 
         // The registration date stamped here is the moment of this call, not the account's real
         // creation time.
@@ -216,12 +229,12 @@ public final class Mixpanel {
             return;
         }
         String accountType = account.getAccountType();
-        mixpanelApi.d().a("Account Type", accountType);
+        mixpanelApi.getPeople().set("Account Type", accountType);
 
         try {
             JSONObject superProperties = new JSONObject();
             superProperties.put("Account Type", accountType);
-            mixpanelApi.a(superProperties);
+            mixpanelApi.registerSuperProperties(superProperties);
         } catch (JSONException e) {
             Timber.e( e, "Error creating mixpanel properties");
         }
@@ -232,7 +245,7 @@ public final class Mixpanel {
             return;
         }
 
-        mixpanelApi.d().a("Optivo-Optin", "SOI");
+        mixpanelApi.getPeople().set("Optivo-Optin", "SOI");
     }
 
     public synchronized void trackAdvertisingId(final Context context) {
@@ -250,7 +263,7 @@ public final class Mixpanel {
                         id = info.getId();
                     }
                 } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
-                    Timber.c(e, "Exception while requesting google advertising id.");
+                    Timber.w(e, "Exception while requesting google advertising id.");
                 }
                 return id;
             }
@@ -292,7 +305,7 @@ public final class Mixpanel {
         } catch (JSONException e) {
             Timber.e( e, "Error creating mixpanel properties");
         }
-        mixpanelApi.a(peopleProperties);
+        mixpanelApi.registerSuperProperties(peopleProperties);
         mixpanelApi.track("Sign-up Start", superProperties);
     }
 
@@ -317,7 +330,7 @@ public final class Mixpanel {
         } catch (JSONException e) {
             Timber.e( e, "Error creating mixpanel properties");
         }
-        mixpanelApi.a(peopleProperties);
+        mixpanelApi.registerSuperProperties(peopleProperties);
         mixpanelApi.track("Sign-up Submitted", superProperties);
     }
 
@@ -335,10 +348,10 @@ public final class Mixpanel {
         } catch (JSONException e) {
             Timber.e( e, "Error creating mixpanel properties");
         }
-        mixpanelApi.a(properties);
+        mixpanelApi.registerSuperProperties(properties);
 
-        mixpanelApi.d().a("# Logins", 1);
-        mixpanelApi.d().a("Last Login Date", currentTimestamp());
+        mixpanelApi.getPeople().increment("# Logins", 1);
+        mixpanelApi.getPeople().set("Last Login Date", currentTimestamp());
 
         mixpanelApi.track("Login", null);
     }
@@ -382,7 +395,7 @@ public final class Mixpanel {
             return;
         }
 
-        mixpanelApi.d().a("# Ads Watched", 1);
+        mixpanelApi.getPeople().increment("# Ads Watched", 1);
 
         JSONObject superProperties = new JSONObject();
         try {
@@ -410,7 +423,7 @@ public final class Mixpanel {
         // The "# Shows Started" counter is kept twice: once as the stored property read back by
         // addToCounter, and once through the d() call below.
         incrementCounter("# Shows Started", 1);
-        mixpanelApi.d().a("# Shows Started", 1);
+        mixpanelApi.getPeople().increment("# Shows Started", 1);
 
         // item must not be null. It is dereferenced here and below.
         trackEvent("Categories of TV shows started", item.getSartId());
@@ -446,7 +459,7 @@ public final class Mixpanel {
         }
 
         incrementCounter("# Shows Started", 1);
-        mixpanelApi.d().a("# Shows Started", 1);
+        mixpanelApi.getPeople().increment("# Shows Started", 1);
 
         JSONObject superProperties = new JSONObject();
         try {
@@ -518,7 +531,7 @@ public final class Mixpanel {
         }
         // Nothing is sent when every attribution value was empty or null.
         if (superProperties.length() > 0) {
-            mixpanelApi.a(superProperties);
+            mixpanelApi.registerSuperProperties(superProperties);
         }
     }
 
@@ -593,7 +606,7 @@ public final class Mixpanel {
 
         // The attribution values are read before the reset below, so they survive it and are
         // re-applied at the end.
-        JSONObject mixpanelSuperProperties = mixpanelApi.b();
+        JSONObject mixpanelSuperProperties = mixpanelApi.getSuperProperties();
         // With a null fallback, a missing key yields null, which putIfNotEmpty later skips.
         String network = mixpanelSuperProperties.optString("[Adjust]Network", null);
         String campaign = mixpanelSuperProperties.optString("[Adjust]Campaign", null);
@@ -601,7 +614,7 @@ public final class Mixpanel {
         String creative = mixpanelSuperProperties.optString("[Adjust]Creative", null);
 
         /* reset super properties and send new device type */
-        mixpanelApi.e();
+        mixpanelApi.clearSuperProperties();
         // The device type is sent again because the reset above would otherwise leave it unset.
         sendDeviceType();
 
@@ -619,7 +632,7 @@ public final class Mixpanel {
         } catch (JSONException e) {
             Timber.e( e, "Error creating mixpanel properties");
         }
-        mixpanelApi.a(superProperties);
+        mixpanelApi.registerSuperProperties(superProperties);
     }
 
     private void putIfNotEmpty(String name, String value, JSONObject jsonObject) throws JSONException {
@@ -640,7 +653,7 @@ public final class Mixpanel {
                 for (Object value : values) {
                     array.put(value);
                 }
-                mixpanelApi.d().a(eventName, array);
+                mixpanelApi.getPeople().union(eventName, array);
             }
         }
     }
@@ -651,7 +664,7 @@ public final class Mixpanel {
             return;
         }
 
-        JSONObject supers = mixpanelApi.b();
+        JSONObject supers = mixpanelApi.getSuperProperties();
         // A missing counter starts at 0. For example, a stored value of 3 plus 1 gives 4.0, kept
         // as a double.
         double counter = supers.optDouble(counterName, 0);
@@ -668,7 +681,7 @@ public final class Mixpanel {
         JSONObject counterProps = new JSONObject();
         try {
             addToCounter(counterProps, counterName, addValue);
-            mixpanelApi.a(counterProps);
+            mixpanelApi.registerSuperProperties(counterProps);
         } catch (JSONException e) {
             Timber.e( e, "Error creating mixpanel properties");
         }
@@ -691,8 +704,8 @@ public final class Mixpanel {
         }
         // Both objects hold the same timestamp, so the event property and the people property
         // match.
-        mixpanelApi.b(superProperties);
-        mixpanelApi.d().b(peopleProperties);
+        mixpanelApi.registerSuperPropertiesOnce(superProperties);
+        mixpanelApi.getPeople().setOnce(peopleProperties);
     }
 
     private static String currentTimestamp() {
