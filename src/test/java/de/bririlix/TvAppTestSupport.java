@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.mixpanel.android.mpmetrics.MPConfig;
+
 import de.bririlix.data.DataManager;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.utils.Settings;
@@ -32,6 +34,8 @@ public final class TvAppTestSupport {
     /** Points the app at the backend and drops the DataManager and database of an earlier test. */
     public static void useBackend(String baseUrl) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString(Settings.KEY_BACKEND_URL, baseUrl).commit();
+        // the app read the tracking address at its start, before the backend was set
+        MPConfig.getInstance(App.getInstance()).setServerURL(Settings.getInstance().getTrackingUrl());
         Object dataManager = dropInstance(DataManager.class);
         if (dataManager != null) {
             EventBus.getInstance().unregister(dataManager);

@@ -29,8 +29,9 @@ public final class RecoEventUtils {
     private RecoEventUtils() {
     }
 
-    /** A session on the events' own database, created on first use. */
+    /** A session on the events' own database, created on first use; events whose sending failed before count as unsent again. */
     public static DaoSession createDaoSession(Context context, AppConfig config) {
+        SENT_IDS.clear();
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DaoMaster.SCHEMA_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
