@@ -1,20 +1,32 @@
 package de.bririlix;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
+import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.lib.AppProvider;
+import de.bririlix.lib.net.PrefsCookieStore;
+import de.bririlix.lib.rest.ClientServiceModule;
 import de.bririlix.lib.tracking.TrackingInitializer;
 import de.bririlix.service.RecoEventService;
 import de.bririlix.service.RecoEventService_MembersInjector;
+import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.util.AppConfig;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 
 /**
  * The TV guide's Application; gives the app context to the settings and managers that have no context of their own,
- * and starts the tracking while the user consents to it.
+ * keeps the cookies (the client service's session) in the preferences, injects the client service into the
+ * screens that ask for it, and starts the tracking while the user consents to it.
  */
-public class App extends Application implements AppProvider, HasAndroidInjector {
+public class App extends Application implements HasAndroidInjector, AppProvider {
     private static App sInstance;
     private boolean trackingInitialized;
 
@@ -26,16 +38,29 @@ public class App extends Application implements AppProvider, HasAndroidInjector 
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        CookieHandler.setDefault(new CookieManager(PrefsCookieStore.create(this), CookiePolicy.ACCEPT_ORIGINAL_SERVER));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // the favorites' reminders are posted to this channel
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.notification_channel_favorites_id), getString(R.string.menu_favorites),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // Mixpanel is created either way (without sending while disabled), so the consent can turn it on later.
         boolean trackingDisabled = AppConfig.isTrackingDisabled(this, getResources().getBoolean(R.bool.isTablet));
         TrackingInitializer.initialize(this, trackingDisabled);
         trackingInitialized = !trackingDisabled;
     }
 
-    /** Injects the app's components that ask for it (AndroidInjection.inject): the recommendation events' config. */
+    /** The greenDAO session on the favorites database. */
+    public DaoSession getDaoSession() {
+        return FavoriteDatabase.getInstance(this).getDaoSession();
+    }
+
+    /** Injects the screens' client service, and the recommendation events' config. */
     @Override
     public AndroidInjector<Object> androidInjector() {
         return instance -> {
+            ClientServiceModule.inject(instance);
             if (instance instanceof RecoEventService) {
                 RecoEventService_MembersInjector.injectConfig((RecoEventService) instance, new AppConfig());
             }

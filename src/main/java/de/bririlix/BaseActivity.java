@@ -25,6 +25,7 @@ import android.widget.TextView;
 import de.bririlix.callbacks.MainCallbacks;
 import de.bririlix.core.PremiumProduct;
 import de.bririlix.data.DataManager;
+import de.bririlix.data.FavoriteManager;
 import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
@@ -35,6 +36,7 @@ import de.bririlix.fragments.dialogs.BaseLoginDialog;
 import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.interfaces.DateChangeListener;
 import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
@@ -74,6 +76,7 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         channelManager = DataManager.getInstance(this);
+        FavoriteManager.getInstance(getApplicationContext());
         drawerLayout = findViewById(R.id.drawer_layout);
         mainMenuList = findViewById(R.id.drawer_main_menu);
         secondaryMenuList = findViewById(R.id.drawer_secondary_menu);
@@ -143,13 +146,22 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     public void onTutorialShownEvent(TutorialShownEvent event) {
     }
 
-    /** Loads today's schedules of "my channels"; the channel list was loaded before the home screen. */
+    /** The premium state of the account the session holds; then today's schedules of "my channels" (the channel list was loaded before). */
     protected void startInitialLoad() {
+        PremiumPreferences.reload();
         channelManager.loadBroadcastList(true);
     }
 
-    /** Opens the deep link the activity was started with, e.g. app://epg/vertical/NOW/2020-03-01. */
+    /** Opens the details of a reminder's broadcast, or the deep link the activity was started with, e.g.
+     * bririlix://epg/vertical/NOW/2020-03-01. */
     protected boolean handleStartIntent() {
+        DOBroadcastEntity broadcast = (DOBroadcastEntity) getIntent().getSerializableExtra("de.bririlix.DETAILS");
+        if (broadcast != null) {
+            // from a favorite's reminder: its details over the start section
+            navigateTo(DrawerMenuItem.HIGHLIGHTS, null);
+            openBroadcastDetails(broadcast, DetailsType.BROADCAST, null, true);
+            return true;
+        }
         Uri link = getIntent().getData();
         if (link == null || link.getHost() == null) {
             return false;

@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.DrawerLayout;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -339,7 +341,7 @@ public class TvAppRun {
     }
 
     private static EditText field(View view, String text) {
-        if (view instanceof EditText && view.isShown() && (matches(((EditText) view).getHint(), text) || matches(((EditText) view).getText(), text))) {
+        if (view instanceof EditText && view.isShown() && (matches(hint(view), text) || matches(((EditText) view).getText(), text))) {
             return (EditText) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -349,6 +351,16 @@ public class TvAppRun {
             }
         }
         return null;
+    }
+
+    /** A field's hint, its own or that of the TextInputLayout around it. */
+    private static CharSequence hint(View view) {
+        for (View parent = view; parent != null; parent = parent.getParent() instanceof View ? (View) parent.getParent() : null) {
+            if (parent instanceof TextInputLayout) {
+                return ((TextInputLayout) parent).getHint();
+            }
+        }
+        return ((EditText) view).getHint();
     }
 
     private static List<Spinner> spinners(View view, List<Spinner> found) {
@@ -396,7 +408,7 @@ public class TvAppRun {
         return file.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")";
     }
 
-    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry. */
+    /** What the screen shows: the action bar, the drawer's entries, then each window's texts, a line a list entry or clickable group. */
     private String screen() {
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
         for (View window : windows()) {
@@ -424,9 +436,15 @@ public class TvAppRun {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View entry = ((ViewGroup) view).getChildAt(i);
                 String texts = texts(entry);
-                if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
+                if (hasClickableGroup(entry)) {
+                    describe(entry, out, indent);
+                } else if (!texts.isEmpty() && entry.getGlobalVisibleRect(new Rect())) {
                     out.append(indent).append("- ").append(texts).append('\n');
                 }
+            }
+        } else if (view instanceof ViewGroup && view.hasOnClickListeners()) {
+            if (view.getGlobalVisibleRect(new Rect())) {
+                out.append(indent).append("- ").append(texts(view)).append('\n');
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -461,6 +479,17 @@ public class TvAppRun {
         }
         String text = data.data.replaceAll("(?s)<style.*?</style>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
         return text.length() > 400 ? text.substring(0, 400) + " …" : text;
+    }
+
+    /** An entry made of several clickable groups (e.g. a grid of teasers), which are shown a line each. */
+    private static boolean hasClickableGroup(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof ViewGroup && child.hasOnClickListeners() || hasClickableGroup(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A RecyclerView of either support library generation. */
@@ -499,8 +528,11 @@ public class TvAppRun {
         String text = "";
         if (view instanceof TextView) {
             text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
-            if (text.isEmpty() && view instanceof EditText && ((EditText) view).getHint() != null) {
-                text = "(" + ((EditText) view).getHint().toString().trim() + ")";
+            if (((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.replaceAll(".", "*");
+            }
+            if (text.isEmpty() && view instanceof EditText && hint(view) != null) {
+                text = "(" + hint(view).toString().trim() + ")";
             }
         } else if (view instanceof ImageView && view.getContentDescription() != null) {
             text = "[" + view.getContentDescription() + "]";

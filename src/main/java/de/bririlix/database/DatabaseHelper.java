@@ -1,8 +1,13 @@
 package de.bririlix.database;
 
+import de.bririlix.data.db.FavoriteData;
 import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.greendao.generated.RecoEventEntityDao;
+import de.bririlix.sql.FavoriteDatabase;
+import de.bririlix.storage.database.entity.OldFavoriteEntity;
 import de.bririlix.storage.database.entity.RecoEventEntity;
+
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -11,6 +16,19 @@ import java.util.List;
  */
 public final class DatabaseHelper {
     private DatabaseHelper() {
+    }
+
+    /** The stored favorite of the asset, or nothing when none is stored; runs when subscribed. */
+    public static Maybe<FavoriteData> getFavorite(final DaoSession daoSession, final String assetId) {
+        return Maybe.fromCallable(() -> {
+            for (OldFavoriteEntity entity : daoSession.getOldFavoriteEntityDao().loadAll()) {
+                FavoriteData favorite = FavoriteDatabase.toFavoriteData(entity);
+                if (assetId.equals(favorite.getAssetId())) {
+                    return favorite;
+                }
+            }
+            return null;
+        });
     }
 
     public static void insertEvent(DaoSession daoSession, RecoEventEntity event) {

@@ -6,13 +6,46 @@ import android.preference.PreferenceManager;
 
 import de.bririlix.App;
 import de.bririlix.R;
+import de.bririlix.lib.utils.ClientServiceEndpoints;
 import de.bririlix.utils.Settings;
 
 /**
- * The app's configuration: the tracking consent the user gave (kept in the default SharedPreferences), the labels
- * and the recommendation engine's settings (res/values/tvapp_config.xml).
+ * The app's configuration: the client service's addresses, the tracking consent the user gave (kept in the default
+ * SharedPreferences), the labels and the recommendation engine's settings (res/values/tvapp_config.xml).
  */
 public class AppConfig {
+    public static String getRegisterUrl() {
+        return ClientServiceEndpoints.getInstance().registerMailUrl();
+    }
+
+    public static String getFacebookRegisterUrl() {
+        return ClientServiceEndpoints.getInstance().registerFacebookUrl();
+    }
+
+    public static String getGoogleRegisterUrl() {
+        return ClientServiceEndpoints.getInstance().registerGoogleUrl();
+    }
+
+    public static String getAmazonRegisterUrl() {
+        return ClientServiceEndpoints.getInstance().registerAmazonUrl();
+    }
+
+    public static String getForgotPasswordUrl() {
+        return ClientServiceEndpoints.getInstance().forgotPasswordUrl();
+    }
+
+    public static String getChangeProfileUrl() {
+        return ClientServiceEndpoints.getInstance().getUpdateDataEndpoint();
+    }
+
+    public static String getChangeMailUrl() {
+        return ClientServiceEndpoints.getInstance().getUpdateMailEndpoint();
+    }
+
+    public static String getChangePasswordUrl() {
+        return ClientServiceEndpoints.getInstance().getUpdatePasswordEndpoint();
+    }
+
     private static final String KEY_TRACKING_DISABLED = "tracking_disabled";
     private static final String KEY_SOM_TRACKING_DISABLED = "som_tracking_disabled";
 

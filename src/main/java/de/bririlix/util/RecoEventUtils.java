@@ -8,6 +8,7 @@ import de.bririlix.data.RecoEventBody;
 import de.bririlix.data.RecoEventBundleBody;
 import de.bririlix.greendao.generated.DaoMaster;
 import de.bririlix.greendao.generated.DaoSession;
+import de.bririlix.greendao.generated.RecoEventEntityDao;
 import de.bririlix.storage.database.entity.RecoEventEntity;
 
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -35,7 +36,7 @@ public final class RecoEventUtils {
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DaoMaster.SCHEMA_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                DaoMaster.createAllTables(new StandardDatabase(db), false);
+                RecoEventEntityDao.createTable(new StandardDatabase(db), false);
             }
 
             @Override

@@ -8,14 +8,16 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of the schema in greenDAO's generated form: registers the DAOs and creates their tables.
+ * Master of the schema in greenDAO's generated form: registers the DAOs and creates their tables. The table
+ * "merkliste" of OldFavoriteEntityDao is created by sql.FavoriteDatabase, which opens the favorites database; the
+ * recommendation events have a database of their own (util.RecoEventUtils).
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates the tables of the DAOs that have a createTable. */
     public static void createAllTables(Database db, boolean ifNotExists) {
-        RecoEventEntityDao.createTable(db, ifNotExists);
+        FavoriteEntityDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(SQLiteDatabase db) {
@@ -24,6 +26,8 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
+        registerDaoClass(FavoriteEntityDao.class);
+        registerDaoClass(OldFavoriteEntityDao.class);
         registerDaoClass(RecoEventEntityDao.class);
     }
 

@@ -18,7 +18,7 @@ import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.data.sponsored.SponsoredChannel;
 import de.bririlix.lib.interfaces.TrackNAdItem;
 import de.bririlix.lib.rest.data.StreamData;
-import de.bririlix.lib.tasks.clientservice.CSDate;
+import de.bririlix.lib.rest.serializer.CSDate;
 import de.bririlix.lib.util.DateUtils;
 import de.bririlix.lib.util.PrivacyUtils;
 
@@ -223,7 +223,7 @@ public final class Mixpanel {
     }
 
     public synchronized void setAccountType() {
-        Account account = AccountManager.getCurrentAccount();
+        Account account = AccountManager.getAccount();
         // With no current account, the account type is simply not sent. It is not reset either.
         if ((mixpanelApi == null) || (account == null)) {
             return;
