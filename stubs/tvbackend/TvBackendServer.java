@@ -4,7 +4,7 @@
 // starts at 05:00 (a line-up starting later leaves the time before it to the day before's last show). Paths below
 // /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>, /start, /search/<query>, /labels/<key> (the app's texts); dates as
+//   /medialib/<category>, /cinema/<type>, /start, /search/<query>, /social/<overall|live>, /labels/<key>; dates as
 // yyyy-MM-dd. It keeps what is posted to /reco/events (recommendation events) and /mixpanel/... (tracking). Anything
 // else answers 404. Below /cs it serves the client service's stand-in (ClientServiceStandIn, with client-service.json
 // beside the data file).
@@ -137,6 +137,8 @@ public class TvBackendServer {
                 return path.length == 2 ? cinema(path[1]) : null;
             case "search":
                 return path.length == 2 ? search(path[1]) : null;
+            case "social":
+                return path.length == 2 && (path[1].equals("overall") || path[1].equals("live")) ? social(path[1].equals("live")) : null;
             case "labels":
                 return path.length == 2 && data.getAsJsonObject("labels").has(path[1]) ? label(data.getAsJsonObject("labels").get(path[1])) : null;
             default:
@@ -332,6 +334,38 @@ public class TvBackendServer {
             }
         }
         return found;
+    }
+
+    /**
+     * Today's broadcasts that people talk about (the line-up's "social" count), most talked about first, each as
+     * {"broadcast":…,"social_index":{"total":…}}; live: only those running now.
+     */
+    private JsonArray social(boolean live) {
+        LocalDate today = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate();
+        long now = System.currentTimeMillis() / 1000;
+        List<JsonObject> pairs = new ArrayList<>();
+        for (JsonElement channel : data.getAsJsonArray("channels")) {
+            String channelId = channel.getAsJsonObject().get("channelId").getAsString();
+            JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
+            JsonArray broadcasts = broadcasts(channelId, today);
+            for (int i = 0; i < lineUp.size(); i++) {
+                JsonObject broadcast = broadcasts.get(i).getAsJsonObject();
+                JsonElement count = lineUp.get(i).getAsJsonObject().get("social");
+                boolean running = broadcast.get("timestart").getAsLong() <= now && now < broadcast.get("timeend").getAsLong();
+                if (count != null && (!live || running)) {
+                    JsonObject index = new JsonObject();
+                    index.add("total", count);
+                    JsonObject pair = new JsonObject();
+                    pair.add("broadcast", broadcast);
+                    pair.add("social_index", index);
+                    pairs.add(pair);
+                }
+            }
+        }
+        pairs.sort(Comparator.comparingInt((JsonObject pair) -> pair.getAsJsonObject("social_index").get("total").getAsInt()).reversed());
+        JsonArray ranking = new JsonArray();
+        pairs.forEach(ranking::add);
+        return ranking;
     }
 
     /** A text (markdown) of the app's as {"data":{"label":{"value":…}}}. */

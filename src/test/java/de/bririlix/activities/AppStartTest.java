@@ -54,7 +54,7 @@ public class AppStartTest {
         Spinner categories = home.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_custom_sp_category);
         assertEquals(List.of("Meine Sender", "Öffentlich-Rechtliche", "Kultur", "Privatsender"), items(categories.getAdapter()));
         // without live TV the drawer offers "my channels", and premium
-        assertEquals(List.of(DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.MEDIALIB,
+        assertEquals(List.of(DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING, DrawerMenuItem.MEDIALIB,
                 DrawerMenuItem.FAVORITES, DrawerMenuItem.PREMIUM, DrawerMenuItem.MYCHANNELS),
                 items(((ListView) home.findViewById(R.id.drawer_main_menu)).getAdapter()));
 

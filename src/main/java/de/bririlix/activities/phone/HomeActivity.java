@@ -17,6 +17,7 @@ import de.bririlix.fragments.dialog.WebViewDialogFragment;
 import de.bririlix.fragments.main.FavoritesFragment;
 import de.bririlix.fragments.main.HighlightsFragment;
 import de.bririlix.fragments.main.MediaLibraryFragment;
+import de.bririlix.fragments.main.SocialRankingFragment;
 import de.bririlix.fragments.main.TipsFragment;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
@@ -46,7 +47,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected DrawerMenuItem[] getDrawerMenuItems() {
-        return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.TIPS, DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES};
+        return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING, DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES};
     }
 
     @Override
@@ -82,6 +83,9 @@ public class HomeActivity extends BaseActivity {
                 return;
             case TIPS:
                 fragment = TipsFragment.newInstance(arguments);
+                break;
+            case SOCIAL_RANKING:
+                fragment = new SocialRankingFragment();
                 break;
             case MEDIALIB:
                 fragment = MediaLibraryFragment.newInstance(arguments);

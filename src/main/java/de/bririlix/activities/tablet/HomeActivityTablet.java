@@ -384,14 +384,14 @@ public class HomeActivityTablet extends BaseActivity
         if (FeatureFlags.isLiveTvEnabled()) {
             if (FeatureFlags.isPremiumEnabled()) {
 
-                return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS,
+                return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING,
                         DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES, DrawerMenuItem.PREMIUM};
             } else {
-                return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS,
+                return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING,
                         DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES};
             }
         } else {
-            return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS,
+            return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING,
                     DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES, DrawerMenuItem.PREMIUM, DrawerMenuItem.MYCHANNELS};
         }
     }
