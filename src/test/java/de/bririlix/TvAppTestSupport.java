@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.mixpanel.android.mpmetrics.MPConfig;
 
 import de.bririlix.activities.SplashActivity;
 import de.bririlix.activities.tablet.HomeActivityTablet;
@@ -47,6 +48,8 @@ public final class TvAppTestSupport {
     /** Points the app at the backend and drops the DataManager, FavoriteManager and database of an earlier test. */
     public static void useBackend(String baseUrl) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString(Settings.KEY_BACKEND_URL, baseUrl).commit();
+        // the app read the tracking address at its start, before the backend was set
+        MPConfig.getInstance(App.getInstance()).setServerURL(Settings.getInstance().getTrackingUrl());
         Object dataManager = dropInstance(DataManager.class);
         if (dataManager != null) {
             EventBus.getInstance().unregister(dataManager);

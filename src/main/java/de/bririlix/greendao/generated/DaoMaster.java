@@ -8,8 +8,9 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of the favorites schema in greenDAO's generated form: registers the DAOs and creates their tables. The
- * table "merkliste" of OldFavoriteEntityDao is created by sql.FavoriteDatabase, which opens the database.
+ * Master of the schema in greenDAO's generated form: registers the DAOs and creates their tables. The table
+ * "merkliste" of OldFavoriteEntityDao is created by sql.FavoriteDatabase, which opens the favorites database; the
+ * recommendation events have a database of their own (util.RecoEventUtils).
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
@@ -27,6 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(FavoriteEntityDao.class);
         registerDaoClass(OldFavoriteEntityDao.class);
+        registerDaoClass(RecoEventEntityDao.class);
     }
 
     @Override
