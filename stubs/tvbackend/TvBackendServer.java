@@ -4,8 +4,10 @@
 // starts at 05:00 (a line-up starting later leaves the time before it to the day before's last show). Paths below
 // /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
-//   /medialib/<category>, /cinema/<type>, /search/<query>; dates as yyyy-MM-dd. Anything else answers 404. Below /cs
-// it serves the client service's stand-in (ClientServiceStandIn, with client-service.json beside the data file).
+//   /medialib/<category>, /cinema/<type>, /start, /search/<query>, /social/<overall|live>, /labels/<key>; dates as
+// yyyy-MM-dd. It keeps what is posted to /reco/events (recommendation events) and /mixpanel/... (tracking). Anything
+// else answers 404. Below /cs it serves the client service's stand-in (ClientServiceStandIn, with client-service.json
+// beside the data file).
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
 package tvbackend;
 
@@ -13,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +32,12 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class TvBackendServer {
     public static final String DEFAULT_DATA_FILE = "stubs/tvbackend/tv-backend.json";
@@ -38,6 +46,7 @@ public class TvBackendServer {
     private static final long SHORT_SHOW_SECONDS = 20 * 60;
 
     private final JsonObject data;
+    private final Map<String, List<String>> posts = new HashMap<>();
     public final ClientServiceStandIn clientService;
     private HttpServer server;
 
@@ -75,11 +84,16 @@ public class TvBackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/cs";
     }
 
+    /** The bodies posted so far to the path below /tv (e.g. "reco/events"), oldest first. */
+    public synchronized List<String> getPosts(String path) {
+        return new ArrayList<>(posts.getOrDefault(path, new ArrayList<>()));
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/tv/".length()).split("/");
         JsonElement reply;
         try {
-            reply = reply(path);
+            reply = "POST".equals(exchange.getRequestMethod()) ? post(path, exchange) : reply(path);
         } catch (DateTimeParseException | IndexOutOfBoundsException e) {
             reply = null;
         }
@@ -89,6 +103,18 @@ public class TvBackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Keeps what the app sends: the recommendation events (reco/events) and the tracked events (mixpanel/...). */
+    private JsonElement post(String[] path, HttpExchange exchange) throws IOException {
+        if (!path[0].equals("reco") && !path[0].equals("mixpanel")) {
+            return null;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        synchronized (this) {
+            posts.computeIfAbsent(String.join("/", path), key -> new ArrayList<>()).add(body);
+        }
+        return new JsonPrimitive(1);
     }
 
     private JsonElement reply(String[] path) {
@@ -105,10 +131,16 @@ public class TvBackendServer {
                 return path.length == 3 && isServed(day(path[2])) ? tips(path[1], day(path[2])) : null;
             case "medialib":
                 return path.length == 2 ? mediaLibrary(path[1]) : null;
+            case "start":
+                return path.length == 1 ? startList() : null;
             case "cinema":
                 return path.length == 2 ? cinema(path[1]) : null;
             case "search":
                 return path.length == 2 ? search(path[1]) : null;
+            case "social":
+                return path.length == 2 && (path[1].equals("overall") || path[1].equals("live")) ? social(path[1].equals("live")) : null;
+            case "labels":
+                return path.length == 2 && data.getAsJsonObject("labels").has(path[1]) ? label(data.getAsJsonObject("labels").get(path[1])) : null;
             default:
                 return null;
         }
@@ -245,6 +277,33 @@ public class TvBackendServer {
         return null;
     }
 
+    /** The start page's teasers: today's tip of the day, then the day's other tips by time, each as a broadcast teaser. */
+    private JsonArray startList() {
+        LocalDate today = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate();
+        JsonElement tipOfDay = tipOfDay(today);
+        List<JsonElement> tips = new ArrayList<>();
+        for (JsonElement channel : data.getAsJsonArray("channels")) {
+            String channelId = channel.getAsJsonObject().get("channelId").getAsString();
+            JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
+            for (int i = 0; i < lineUp.size(); i++) {
+                JsonElement broadcast = broadcasts(channelId, today).get(i);
+                if (lineUp.get(i).getAsJsonObject().has("tip") && !broadcast.equals(tipOfDay)) {
+                    tips.add(broadcast);
+                }
+            }
+        }
+        tips.sort(Comparator.comparingLong(tip -> tip.getAsJsonObject().get("timestart").getAsLong()));
+        tips.add(0, tipOfDay);
+        JsonArray teasers = new JsonArray();
+        for (JsonElement tip : tips) {
+            JsonObject teaser = new JsonObject();
+            teaser.addProperty("type", "BROADCAST");
+            teaser.add("object", tip);
+            teasers.add(teaser);
+        }
+        return teasers;
+    }
+
     /** The category's tips of today and yesterday that have ended, newest first. */
     private JsonArray mediaLibrary(String category) {
         JsonArray items = new JsonArray();
@@ -275,6 +334,49 @@ public class TvBackendServer {
             }
         }
         return found;
+    }
+
+    /**
+     * Today's broadcasts that people talk about (the line-up's "social" count), most talked about first, each as
+     * {"broadcast":…,"social_index":{"total":…}}; live: only those running now.
+     */
+    private JsonArray social(boolean live) {
+        LocalDate today = LocalDateTime.now().minusHours(DAY_START.getHour()).toLocalDate();
+        long now = System.currentTimeMillis() / 1000;
+        List<JsonObject> pairs = new ArrayList<>();
+        for (JsonElement channel : data.getAsJsonArray("channels")) {
+            String channelId = channel.getAsJsonObject().get("channelId").getAsString();
+            JsonArray lineUp = data.getAsJsonObject("schedules").getAsJsonArray(channelId);
+            JsonArray broadcasts = broadcasts(channelId, today);
+            for (int i = 0; i < lineUp.size(); i++) {
+                JsonObject broadcast = broadcasts.get(i).getAsJsonObject();
+                JsonElement count = lineUp.get(i).getAsJsonObject().get("social");
+                boolean running = broadcast.get("timestart").getAsLong() <= now && now < broadcast.get("timeend").getAsLong();
+                if (count != null && (!live || running)) {
+                    JsonObject index = new JsonObject();
+                    index.add("total", count);
+                    JsonObject pair = new JsonObject();
+                    pair.add("broadcast", broadcast);
+                    pair.add("social_index", index);
+                    pairs.add(pair);
+                }
+            }
+        }
+        pairs.sort(Comparator.comparingInt((JsonObject pair) -> pair.getAsJsonObject("social_index").get("total").getAsInt()).reversed());
+        JsonArray ranking = new JsonArray();
+        pairs.forEach(ranking::add);
+        return ranking;
+    }
+
+    /** A text (markdown) of the app's as {"data":{"label":{"value":…}}}. */
+    private static JsonObject label(JsonElement value) {
+        JsonObject label = new JsonObject();
+        label.add("value", value);
+        JsonObject labelData = new JsonObject();
+        labelData.add("label", label);
+        JsonObject container = new JsonObject();
+        container.add("data", labelData);
+        return container;
     }
 
     /** The films of one cinema list under {"data":{"movies":[…]}}. */

@@ -13,6 +13,7 @@ import com.welredor.android.EventTrackerImpl
 import com.welredor.android.TriggersProviderImpl
 import com.welredor.android.classificationmodels.api.ClmSegmentationApi
 import com.welredor.android.common.room.WelredorDb
+import com.welredor.android.identify.api.IdentifyApi
 import com.squareup.moshi.Moshi
 import app.logging.LazyValue
 import app.logging.StorageFactory
@@ -188,6 +189,8 @@ class SdkComponents(
             logger,
             debugActionRecorder,
             CoroutineScope(SupervisorJob(sdkScope.coroutineContext.job)),
+            apiRetrofit.create(IdentifyApi::class.java),
+            userIdStorage,
             System::currentTimeMillis
         )
     }
@@ -244,6 +247,10 @@ class SdkComponents(
 
     fun getMetricsTracker(): AliasStorage = metricTrackerLazy.value
 
+    /** The user's aliases, as the identity trackers add them. */
+    val identities: AliasStorage
+        get() = getMetricsTracker()
+
     override fun aliasPublisher(): AliasPublisher = aliasProviderLazy.value
 
     fun getClientContextRecorderImpl(): SessionInfo = clientContextRecorder
@@ -267,6 +274,26 @@ class SdkComponents(
     fun getClmCached(): LazyValue<String> = clmCachedLazy.value
 
     override fun metricTracker(): MetricTracker = metricTracker
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentSegments: LazyValue<List<*>> by lazy {
+        CacheKey.CachedSegmentsKey.createAdapter(clientStorageLazy.value) as LazyValue<List<*>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentCohorts: LazyValue<List<*>> by lazy {
+        CacheKey.CachedCohortsKey.createAdapter(clientStorageLazy.value) as LazyValue<List<*>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentActivations: LazyValue<Map<*, *>> by lazy {
+        CacheKey.CachedActivationsKey.createAdapter(clientStorageLazy.value) as LazyValue<Map<*, *>>
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override val currentReactions: LazyValue<Map<*, *>> by lazy {
+        CacheKey.CachedReactionsKey.createAdapter(clientStorageLazy.value) as LazyValue<Map<*, *>>
+    }
 
     override val querySegmentsObservable: Observable<List<String>> =
         engine.queryStatesObservable().map { it.second.toSegments() }

@@ -22,6 +22,9 @@ import config.FetchingConfigProvider
 import config.SdkEnabledProvider
 import debug.DebugActionHandler
 import app.events2.DebugActionProvider
+import app.enrichment.TrackerRegistry
+import app.enrichment.TrackerType
+import app.enrichment.SessionStore
 import debug.DebugActionRecorder
 import di.SdkComponentFactory
 import identity.AliasPublisher
@@ -60,6 +63,7 @@ import metrics.MetricUpdater
 import network.NetworkStateProvider
 import setup.WaterfallConfigurationFactory
 import app.logging.KeyValueStore
+import app.logging.LazyValue
 import storage.RepositoryEntry
 import com.welredor.android.EventTracker
 import com.welredor.android.PageTracker
@@ -114,13 +118,17 @@ class WelredorSdk(
 
     lateinit var identityService: IdentityService
 
+    /** The page, video and ad trackers that run (the user manager); segment entry and exit events follow it. */
+    internal val trackerRegistry: TrackerRegistry
+        get() = userManager
+
     private var metrics: SdkMetrics = SdkMetrics()
 
     // Disposing this stops all main Welredor processing
     private val disposables = CompositeDisposable()
 
     private val adTargetingTracker by lazy {
-        AdTargetingTracker(eventsComponent.eventSource(), clientContextProvider, errorReporter)
+        AdTargetingTracker(eventsComponent.createServerTracker(clientContextProvider), clientContextProvider, errorReporter)
     }
 
     var state: Option<Any> = None
@@ -144,7 +152,7 @@ class WelredorSdk(
         }
     }
 
-    private val functionTracker by lazy { FunctionTracker(this) }
+    internal val functionTracker by lazy { FunctionTracker(this) }
 
     private val errorReporter by lazy { ErrorReporter(this) }
 
@@ -168,9 +176,12 @@ class WelredorSdk(
 
     private val pageContext: PageContext by lazy { SdkPageContext(this) }
 
-    private val eventsComponent: EventsComponent by lazy { SdkEventsComponent(this) }
+    /** Sets the page of the later events on the running components, after a flush. */
+    internal val uriAndTitleSetter: UriAndTitleSetter by lazy { LinkTrackerDependencies(this) }
 
-    private val pageTracking: PageTracking by lazy { SdkPageTracking(this) }
+    internal val eventsComponent: PageTrackerDependencies by lazy { PageTrackerDependencies(this) }
+
+    private val pageTracking: app.tracking.PageTracker by lazy { app.tracking.PageTracker(this) }
 
     private val videoTracking: VideoTracking by lazy { SdkVideoTracking(this) }
 
@@ -178,7 +189,7 @@ class WelredorSdk(
 
     private val triggersComponent: TriggersComponent by lazy { SdkTriggersComponent(this) }
 
-    private val identityManager: IdentityManager by lazy { SdkIdentityManager(this) }
+    private val identityManager: IdentifiedTracker by lazy { EventTrackerDependencies(this) }
 
     private val cohortCache: CohortCache by lazy { SdkCohortCache(this) }
 
@@ -318,6 +329,10 @@ class WelredorSdk(
 
     fun repositoryEntry(key: String, provider: () -> Any?): RepositoryEntry = LazyRepositoryEntry(provider, key)
 
+    /** A value that the running components store, read and written through them while they are there. */
+    internal fun <T> createCallbackHandler(name: String, source: () -> Option<LazyValue<T>>): LazyValue<T> =
+        DelegatedProperty(source, name)
+
     /**
      * blockingMostRecent does not wait; it yields None until the first user id arrives, so this
      * returns null before then and whenever no dependencies are available.
@@ -359,15 +374,15 @@ class WelredorSdk(
      * @param expiry   When the identity should expire
      */
     fun identifyWithExpiry(identity: String, priority: Int?, expiry: Date?) {
-        identityManager.setIdentity(identity, priority, expiry)
+        identityManager.identify(identity, priority, expiry)
     }
 
     fun aliases(aliases: List<Alias>) {
-        identityManager.setIdentities(aliases)
+        identityManager.identifyAll(aliases)
     }
 
     fun setUrl(uri: Uri?) {
-        pageContext.setUrl(uri)
+        pageContext.setUri(uri)
     }
 
     fun setTitle(title: String?) {
@@ -397,14 +412,14 @@ class WelredorSdk(
         adProperties: AdTracker.AdProperties?,
         pageProperties: MediaTracker.PageProperties?,
         eventProperties: EventProperties?,
-    ): AdTracker = adTracking.adTracker(durationMs, adProperties, pageProperties, eventProperties)
+    ): AdTracker = adTracking.createAdTracker(durationMs, adProperties, pageProperties, eventProperties)
 
     fun videoTracker(
         durationMs: Long,
         videoProperties: MediaTracker.VideoProperties?,
         pageProperties: MediaTracker.PageProperties?,
         eventProperties: EventProperties?,
-    ): MediaTracker = videoTracking.videoTracker(durationMs, videoProperties, pageProperties, eventProperties)
+    ): MediaTracker = videoTracking.newVideoTracker(durationMs, videoProperties, pageProperties, eventProperties)
 
     override fun close() {
         pageTracking.close()
@@ -470,8 +485,8 @@ class WelredorSdk(
                                     appLifecycle.observe(),
                                     observeActivations(runningDependencies.get()),
                                     observeSegments(runningDependencies.get()),
-                                    Completable.fromAction { dependenciesHolder.setValue(runningDependencies.get() as SdkComponents) },
                                     runningDependencies.get().start(),
+                                    Completable.fromAction { dependenciesHolder.setValue(runningDependencies.get() as SdkComponents) },
                                 )
                             } else {
                                 // Switching from enabled to disabled disposes the previously
@@ -548,7 +563,7 @@ class WelredorSdk(
      */
     fun targetingString(): String = cohortCache.targetingString() ?: ""
 
-    fun eventTracker(): EventTracker = eventsComponent.createEventTracker(clientContextProvider)
+    fun eventTracker(): EventTracker = eventsComponent.createServerTracker(clientContextProvider)
 
     /**
      * Hands media trackers the SDK's shared services and keeps at most one tracker active at a
@@ -580,6 +595,18 @@ class WelredorSdk(
         override val eventEnricher: EventEnricher = sdk.eventsComponent
 
         override val eventSourceType: EventSourceType = EventSourceType.MEDIA
+
+        override val actionQueue: FunctionTracker = sdk.functionTracker
+
+        override val serverEventHost: ServerEventHost = sdk.eventsComponent
+
+        override val sessionInfo: SessionInfo = sdk.clientContextProvider
+
+        override val eventSettings: ConfigProvider = sdk.configProvider
+
+        override val trackerType: TrackerType = TrackerType.VIDEO
+
+        override val trackerRegistry: SessionStore = sdk.trackerRegistry
 
         // Only one media tracker may be active; creating a new one stops the previous one
         override fun trackerCreated(tracker: MediaTracker) {

@@ -8,9 +8,14 @@ import android.os.Build;
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
 import de.bririlix.greendao.generated.DaoSession;
+import de.bririlix.lib.AppProvider;
 import de.bririlix.lib.net.PrefsCookieStore;
 import de.bririlix.lib.rest.ClientServiceModule;
+import de.bririlix.lib.tracking.TrackingInitializer;
+import de.bririlix.service.RecoEventService;
+import de.bririlix.service.RecoEventService_MembersInjector;
 import de.bririlix.sql.FavoriteDatabase;
+import de.bririlix.util.AppConfig;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -18,11 +23,12 @@ import java.net.CookiePolicy;
 
 /**
  * The TV guide's Application; gives the app context to the settings and managers that have no context of their own,
- * keeps the cookies (the client service's session) in the preferences and injects the client service into the
- * screens that ask for it.
+ * keeps the cookies (the client service's session) in the preferences, injects the client service into the
+ * screens that ask for it, and starts the tracking while the user consents to it.
  */
-public class App extends Application implements HasAndroidInjector {
+public class App extends Application implements HasAndroidInjector, AppProvider {
     private static App sInstance;
+    private boolean trackingInitialized;
 
     public static App getInstance() {
         return sInstance;
@@ -39,6 +45,10 @@ public class App extends Application implements HasAndroidInjector {
                     getString(R.string.notification_channel_favorites_id), getString(R.string.menu_favorites),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
+        // Mixpanel is created either way (without sending while disabled), so the consent can turn it on later.
+        boolean trackingDisabled = AppConfig.isTrackingDisabled(this, getResources().getBoolean(R.bool.isTablet));
+        TrackingInitializer.initialize(this, trackingDisabled);
+        trackingInitialized = !trackingDisabled;
     }
 
     /** The greenDAO session on the favorites database. */
@@ -46,8 +56,25 @@ public class App extends Application implements HasAndroidInjector {
         return FavoriteDatabase.getInstance(this).getDaoSession();
     }
 
+    /** Injects the screens' client service, and the recommendation events' config. */
     @Override
     public AndroidInjector<Object> androidInjector() {
-        return ClientServiceModule::inject;
+        return instance -> {
+            ClientServiceModule.inject(instance);
+            if (instance instanceof RecoEventService) {
+                RecoEventService_MembersInjector.injectConfig((RecoEventService) instance, new AppConfig());
+            }
+        };
+    }
+
+    @Override
+    public boolean isTrackingInitialized() {
+        return trackingInitialized;
+    }
+
+    @Override
+    public void initializeTracking() {
+        TrackingInitializer.initialize(this, false);
+        trackingInitialized = true;
     }
 }

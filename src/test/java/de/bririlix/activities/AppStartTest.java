@@ -47,22 +47,21 @@ public class AppStartTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
-    public void opensTheTabletHomeWithTheChannelCategoriesAndTheDaysHighlights() throws Exception {
+    public void opensTheTabletHomeWithTheChannelCategoriesAndTheHighlights() throws Exception {
         HomeActivityTablet home = Robolectric.buildActivity(HomeActivityTablet.class, startFromSplash(HomeActivityTablet.class))
                 .setup().get();
 
         Spinner categories = home.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_custom_sp_category);
         assertEquals(List.of("Meine Sender", "Öffentlich-Rechtliche", "Kultur", "Privatsender"), items(categories.getAdapter()));
         // without live TV the drawer offers "my channels", and premium
-        assertEquals(List.of(DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.MEDIALIB,
+        assertEquals(List.of(DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.PROGRAM, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING, DrawerMenuItem.MEDIALIB,
                 DrawerMenuItem.FAVORITES, DrawerMenuItem.PREMIUM, DrawerMenuItem.MYCHANNELS),
                 items(((ListView) home.findViewById(R.id.drawer_main_menu)).getAdapter()));
 
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HighlightsFragment);
         ListView highlights = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
-        // the tips of every category on the free channels; the pay TV channel's tip is left out
-        idleUntil(() -> highlights.getAdapter().getCount() == 12);
-        assertEquals("09:15  Das Erste  Sturm der Liebe (Serie)", highlights.getAdapter().getItem(0));
+        idleUntil(() -> highlights.getAdapter().getCount() == 2);
+        assertEquals("Heute im TV", highlights.getAdapter().getItem(0));
     }
 
     @Test

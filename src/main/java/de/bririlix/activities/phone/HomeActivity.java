@@ -10,18 +10,19 @@ import com.squareup.otto.Subscribe;
 
 import de.bririlix.BaseActivity;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.events.LoginStateEvent;
 import de.bririlix.fragments.dialogs.AccountDialog;
 import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
-import de.bririlix.fragments.dialogs.LegalContentDialog;
+import de.bririlix.fragments.dialog.WebViewDialogFragment;
 import de.bririlix.fragments.main.FavoritesFragment;
 import de.bririlix.fragments.main.HighlightsFragment;
 import de.bririlix.fragments.main.MediaLibraryFragment;
+import de.bririlix.fragments.main.SocialRankingFragment;
 import de.bririlix.fragments.main.TipsFragment;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
-import de.bririlix.tasks.SocialEventTask;
 import de.bririlix.utils.DateUtils;
 import de.cellular.lib.backend.events.EventBus;
 import de.cellular.lib.backend.model.BackendResponse;
@@ -47,7 +48,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected DrawerMenuItem[] getDrawerMenuItems() {
-        return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.TIPS, DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES};
+        return new DrawerMenuItem[]{DrawerMenuItem.HIGHLIGHTS, DrawerMenuItem.TIPS, DrawerMenuItem.SOCIAL_RANKING, DrawerMenuItem.MEDIALIB, DrawerMenuItem.FAVORITES};
     }
 
     @Override
@@ -78,11 +79,14 @@ public class HomeActivity extends BaseActivity {
                 return;
             case IMPRINT:
             case PRIVACY:
-                LegalContentDialog.newInstance(drawerMenuItem == DrawerMenuItem.IMPRINT ? SocialEventTask.ContentType.IMPRINT
-                        : SocialEventTask.ContentType.PRIVACY, true).show(getSupportFragmentManager(), null);
+                WebViewDialogFragment.newInstance(drawerMenuItem == DrawerMenuItem.IMPRINT ? WebViewDialogFragment.ContentType.IMPRINT
+                        : WebViewDialogFragment.ContentType.PRIVACY, true).show(getSupportFragmentManager(), null);
                 return;
             case TIPS:
                 fragment = TipsFragment.newInstance(arguments);
+                break;
+            case SOCIAL_RANKING:
+                fragment = new SocialRankingFragment();
                 break;
             case MEDIALIB:
                 fragment = MediaLibraryFragment.newInstance(arguments);
@@ -97,6 +101,11 @@ public class HomeActivity extends BaseActivity {
         replaceFragment(fragment);
         onDrawerItemSelected(drawerMenuItem);
         setTitle(drawerMenuItem.getTitleId());
+    }
+
+    @Subscribe
+    public void onShowDetails(ShowDetailsEvent event) {
+        showDetails(event);
     }
 
     @Override

@@ -2,6 +2,7 @@ package de.bririlix.greendao.generated;
 
 import de.bririlix.storage.database.entity.FavoriteEntity;
 import de.bririlix.storage.database.entity.OldFavoriteEntity;
+import de.bririlix.storage.database.entity.RecoEventEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -12,15 +13,17 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.Map;
 
 /**
- * The DAOs of one session over the favorites database, in greenDAO's generated form.
+ * The DAOs of one session, in greenDAO's generated form.
  */
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig favoriteEntityDaoConfig;
     private final DaoConfig oldFavoriteEntityDaoConfig;
+    private final DaoConfig recoEventEntityDaoConfig;
 
     private final FavoriteEntityDao favoriteEntityDao;
     private final OldFavoriteEntityDao oldFavoriteEntityDao;
+    private final RecoEventEntityDao recoEventEntityDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -31,11 +34,16 @@ public class DaoSession extends AbstractDaoSession {
         oldFavoriteEntityDaoConfig = daoConfigMap.get(OldFavoriteEntityDao.class).clone();
         oldFavoriteEntityDaoConfig.initIdentityScope(type);
 
+        recoEventEntityDaoConfig = daoConfigMap.get(RecoEventEntityDao.class).clone();
+        recoEventEntityDaoConfig.initIdentityScope(type);
+
         favoriteEntityDao = new FavoriteEntityDao(favoriteEntityDaoConfig, this);
         oldFavoriteEntityDao = new OldFavoriteEntityDao(oldFavoriteEntityDaoConfig, this);
+        recoEventEntityDao = new RecoEventEntityDao(recoEventEntityDaoConfig, this);
 
         registerDao(FavoriteEntity.class, favoriteEntityDao);
         registerDao(OldFavoriteEntity.class, oldFavoriteEntityDao);
+        registerDao(RecoEventEntity.class, recoEventEntityDao);
     }
 
     public FavoriteEntityDao getFavoriteEntityDao() {
@@ -44,5 +52,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public OldFavoriteEntityDao getOldFavoriteEntityDao() {
         return oldFavoriteEntityDao;
+    }
+
+    public RecoEventEntityDao getRecoEventEntityDao() {
+        return recoEventEntityDao;
     }
 }
