@@ -2,7 +2,7 @@ package de.bririlix.cast;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.app.o;
+import android.support.v7.app.MediaRouteButton;
 import android.text.TextUtils;
 
 import com.google.android.gms.cast.MediaInfo;
@@ -92,7 +92,7 @@ public final class CastUtil {
 		return isPlayServicesAvailable(context) && hasCastContext(context);
 	}
 
-	public static void useDialogFactory(final o activity) {
+	public static void useDialogFactory(final MediaRouteButton activity) {
 		activity.setDialogFactory(new CastDialogFactory());
 	}
 }
