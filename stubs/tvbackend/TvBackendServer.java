@@ -175,6 +175,7 @@ public class TvBackendServer {
                     LocalTime.parse(lineUp.get((i + 1) % lineUp.size()).getAsJsonObject().get("time").getAsString()));
             JsonObject broadcast = new JsonObject();
             broadcast.addProperty("id", Math.abs((long) (channelId + day + i).hashCode()));
+            broadcast.addProperty("assetId", channelId + "-" + day + "-" + i);
             broadcast.addProperty("broadcasterId", channelId);
             broadcast.addProperty("broadcasterName", channel(channelId).get("name").getAsString());
             broadcast.addProperty("title", show.get("title").getAsString());

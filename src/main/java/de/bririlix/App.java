@@ -49,6 +49,7 @@ public class App extends Application implements HasAndroidInjector, AppProvider 
         boolean trackingDisabled = AppConfig.isTrackingDisabled(this, getResources().getBoolean(R.bool.isTablet));
         TrackingInitializer.initialize(this, trackingDisabled);
         trackingInitialized = !trackingDisabled;
+        RecoEventService.sendRemainedEvents(this);
     }
 
     /** The greenDAO session on the favorites database. */

@@ -27,6 +27,8 @@ import de.bririlix.mvp.model.ClusterElementDetailContent;
 import de.bririlix.mvp.model.ClusterElementDetailSection;
 import de.bririlix.mvp.model.ClusterElementDetailSocial;
 import de.bririlix.mvp.model.Detail;
+import de.bririlix.service.RecoEventService;
+import de.bririlix.storage.database.entity.RecoEventEntity;
 import de.bririlix.types.DetailsType;
 
 import java.util.ArrayList;
@@ -61,6 +63,7 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
         ListView list = (ListView) inflater.inflate(R.layout.fragment_details, container, false);
         detail = new Detail(Asset.convertDOBroadcastToAsset((DOBroadcastEntity) getArguments().getSerializable(ARG_BROADCAST)));
         Asset asset = detail.getAsset();
+        RecoEventService.trackEvent(getContext(), asset.getAssetId(), RecoEventEntity.Location.DETAIL_PAGE, RecoEventEntity.Action.ENTER, null);
         boolean isCinema = getArguments().getSerializable(ARG_TYPE) == DetailsType.CINEMA;
         boolean hasContent = !TextUtils.isEmpty(asset.getMetaInfo().getText());
         Asset.Persons persons = asset.getProductionInfo().getPersons();
