@@ -5,7 +5,8 @@
 // /tv, shaped as the app's DataManager keys its caches:
 //   /channels, /broadcasts/<channel>/<date>, /epg/<channel>/<date>, /tipofday/<date>, /tips/<category>/<date>,
 //   /medialib/<category>, /cinema/<type>, /start, /search/<query>, /social/<overall|live>, /labels/<key>; dates as
-// yyyy-MM-dd. It keeps what is posted to /reco/events (recommendation events) and /mixpanel/... (tracking). Anything
+// yyyy-MM-dd. /media/<file> serves the files of media/ beside the data file (a broadcast's images and trailer, which
+// the data names as {media}/<file>). It keeps what is posted to /reco/events (recommendation events) and /mixpanel/... (tracking). Anything
 // else answers 404. Below /cs it serves the client service's stand-in (ClientServiceStandIn, with client-service.json
 // beside the data file).
 // Start: new TvBackendServer(dataFile).start(port) (port 0 picks a free one), or `main` with [dataFile] [port].
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -46,12 +48,14 @@ public class TvBackendServer {
     private static final long SHORT_SHOW_SECONDS = 20 * 60;
 
     private final JsonObject data;
+    private final File mediaDir;
     private final Map<String, List<String>> posts = new HashMap<>();
     public final ClientServiceStandIn clientService;
     private HttpServer server;
 
     public TvBackendServer(File dataFile) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        mediaDir = new File(dataFile.getAbsoluteFile().getParentFile(), "media");
         clientService = new ClientServiceStandIn(new File(dataFile.getAbsoluteFile().getParentFile(), "client-service.json"));
     }
 
@@ -91,6 +95,10 @@ public class TvBackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring("/tv/".length()).split("/");
+        if (path.length == 2 && path[0].equals("media")) {
+            media(exchange, new File(mediaDir, path[1]));
+            return;
+        }
         JsonElement reply;
         try {
             reply = "POST".equals(exchange.getRequestMethod()) ? post(path, exchange) : reply(path);
@@ -102,6 +110,15 @@ public class TvBackendServer {
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void media(HttpExchange exchange, File file) throws IOException {
+        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".png") ? "image/png" : "video/mp4");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body == null ? new byte[0] : body);
         }
     }
 
@@ -185,9 +202,9 @@ public class TvBackendServer {
             broadcast.addProperty("is_prime_time", time.equals(PRIME_TIME));
             broadcast.addProperty("isTipOfTheDay", show.has("tip"));
             broadcast.addProperty("isPayTv", channel(channelId).has("isPremium"));
-            for (String detail : new String[]{"text", "director", "actors"}) {
+            for (String detail : new String[]{"text", "director", "actors", "images", "videos"}) {
                 if (show.has(detail)) {
-                    broadcast.add(detail, show.get(detail));
+                    broadcast.add(detail, JsonParser.parseString(show.get(detail).toString().replace("{media}", getBaseUrl() + "/media")));
                 }
             }
             broadcasts.add(broadcast);

@@ -7,10 +7,13 @@ import android.os.Build;
 
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
+import de.bririlix.activities.GalleryActivity;
+import de.bririlix.activities.GalleryActivity_MembersInjector;
 import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.lib.AppProvider;
 import de.bririlix.lib.net.PrefsCookieStore;
 import de.bririlix.lib.rest.ClientServiceModule;
+import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.tracking.TrackingInitializer;
 import de.bririlix.service.RecoEventService;
 import de.bririlix.service.RecoEventService_MembersInjector;
@@ -57,11 +60,14 @@ public class App extends Application implements HasAndroidInjector, AppProvider 
         return FavoriteDatabase.getInstance(this).getDaoSession();
     }
 
-    /** Injects the screens' client service, and the recommendation events' config. */
+    /** Injects the screens' client service, the gallery's tracker, and the recommendation events' config. */
     @Override
     public AndroidInjector<Object> androidInjector() {
         return instance -> {
             ClientServiceModule.inject(instance);
+            if (instance instanceof GalleryActivity) {
+                GalleryActivity_MembersInjector.injectTracker((GalleryActivity) instance, Tracker.getInstance());
+            }
             if (instance instanceof RecoEventService) {
                 RecoEventService_MembersInjector.injectConfig((RecoEventService) instance, new AppConfig());
             }

@@ -63,7 +63,7 @@ import tvbackend.TvBackendServer;
  * tablet-sized screen, or a phone-sized one with the argument (or setting tvapp.screen) "phone".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = DeviceSurfaceView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvAppRun {
     private static final String PHONE = "w411dp-h891dp-port";

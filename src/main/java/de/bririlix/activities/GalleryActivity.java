@@ -6,19 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import javax.inject.Inject;
 
 import dagger.android.AndroidInjection;
 import de.bririlix.R;
 import de.bririlix.data.DataManager;
-import de.bririlix.h.GalleryPagerAdapter;
+import de.bririlix.adapters.GalleryPagerAdapter;
 import de.bririlix.mvp.model.AssetImageParcelable;
-import de.bririlix.o.k.Analytics;
-import de.bririlix.o.k.Tracker;
+import de.bririlix.lib.tracking.Tracker;
 
 public class GalleryActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -46,9 +45,9 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         ActionBar lActionBar = getSupportActionBar();
         if (lActionBar != null) {
-            lActionBar.j();
-            lActionBar.d(true);
-            lActionBar.i(true);
+            lActionBar.hide();
+            lActionBar.setDisplayShowCustomEnabled(true);
+            lActionBar.setHomeButtonEnabled(true);
         }
 
         TextView lTextView = (TextView) findViewById(R.id.activity_gallery_tv_title);
@@ -73,7 +72,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             )
         );
 
-        ((com.viewpagerindicator.a_2) findViewById(R.id.gallery_indicator)).setViewPager(lViewPager);
+        ((com.viewpagerindicator.CirclePageIndicator) findViewById(R.id.gallery_indicator)).setViewPager(lViewPager);
 
         findViewById(R.id.activity_gallery_iv_closer).setOnClickListener(this);
     }
@@ -83,7 +82,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // Fires on every resume, including return from background, while the screen tracking below
         // fires on every start.
-        Analytics.getInstance().track("page_bildergalerie");
+        Tracker.getInstance().trackPage("page_bildergalerie");
     }
 
 

@@ -23,7 +23,7 @@ import de.bririlix.data.DataManager;
 import de.bririlix.utils.AdTargeting;
 import de.bririlix.utils.Settings;
 import de.bririlix.lib.data.DOBroadcastEntity;
-import de.bririlix.lib.tracking.TrackingEvents.TrackingEvent;
+import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.lib.exoplayer.RendererBuilder;
 import de.bririlix.lib.exoplayer.VideoData;
@@ -207,18 +207,18 @@ public class VideoPlayerActivity extends FragmentActivity implements AudioManage
         // The tracking event shows the two flags as four buckets. The PREMIUM_* events are sent
         // whenever prerollEnabled is true, which includes the case where the preroll setting is on
         // and the user is not premium.
-        TrackingEvent trackingEvent;
+        GoogleTrackEvent trackingEvent;
         if (!prerollEnabled) {
             if (adBlocking) {
-                trackingEvent = TrackingEvent.VIDEO_TRAILER_PLAY_BLOCK;
+                trackingEvent = GoogleTrackEvent.VIDEO_TRAILER_PLAY_BLOCK;
             } else {
-                trackingEvent = TrackingEvent.VIDEO_TRAILER_PLAY_NOBLOCK;
+                trackingEvent = GoogleTrackEvent.VIDEO_TRAILER_PLAY_NOBLOCK;
             }
         } else {
             if (adBlocking) {
-                trackingEvent = TrackingEvent.VIDEO_TRAILER_PLAY_PREMIUM_BLOCK;
+                trackingEvent = GoogleTrackEvent.VIDEO_TRAILER_PLAY_PREMIUM_BLOCK;
             } else {
-                trackingEvent = TrackingEvent.VIDEO_TRAILER_PLAY_PREMIUM_NOBLOCK;
+                trackingEvent = GoogleTrackEvent.VIDEO_TRAILER_PLAY_PREMIUM_NOBLOCK;
             }
         }
 
@@ -467,11 +467,11 @@ public class VideoPlayerActivity extends FragmentActivity implements AudioManage
     }
 
     @Override
-    public void onPlaybackStopped(VideoData data, int position) {
+    public void onPlaybackStopped(VideoData data, int droppedFrameCount) {
         audioManager.abandonAudioFocus(this);
 
         if (adManager != null) {
-            adManager.onPlaybackStopped(data, position);
+            adManager.onPlaybackStopped(data, playerFragment.getSeekPosition());
         }
     }
 

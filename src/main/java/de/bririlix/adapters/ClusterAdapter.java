@@ -44,6 +44,15 @@ public class ClusterAdapter extends BaseAdapter {
     public interface OnElementClickListener {
         void onElementClick(ClusterElement element);
 
+        /** The trailer's address of the details' broadcast, or null: it has none to show. */
+        default String getTrailerUrl() {
+            return null;
+        }
+
+        /** The details' trailer (true) or images (false) were asked for. */
+        default void onMediaClick(boolean trailer) {
+        }
+
         /** A favorite type (none, without or with a reminder) was chosen for the element. */
         default void onFavoriteTypeSelected(FavoriteElement element, EFavoriteType type) {
         }
@@ -119,6 +128,10 @@ public class ClusterAdapter extends BaseAdapter {
             setText(view, R.id.detail_tv_info, asset.getChannelName() + " | " + DAY.format(asset.getTimeStartInMillis()) + " | "
                     + TIME.format(asset.getTimeStartInMillis()) + "–" + TIME.format(asset.getTimeEndInMillis()) + " | " + asset.getGenreFine());
             view.findViewById(R.id.detail_tv_tip).setVisibility(asset.isTipOfTheDay() ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.detail_btn_trailer).setVisibility(listener.getTrailerUrl() != null ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.detail_btn_trailer).setOnClickListener(v -> listener.onMediaClick(true));
+            view.findViewById(R.id.detail_btn_images).setVisibility(asset.getImages() != null && !asset.getImages().isEmpty() ? View.VISIBLE : View.GONE);
+            view.findViewById(R.id.detail_btn_images).setOnClickListener(v -> listener.onMediaClick(false));
             return view;
         } else if (row instanceof ClusterElementDetailSocial) {
             View view = inflate(parent, R.layout.list_detail_social);

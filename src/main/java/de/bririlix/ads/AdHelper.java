@@ -2,7 +2,11 @@ package de.bririlix.ads;
 
 import android.content.Context;
 
+import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.appnexus.opensdk.AdView;
 import com.appnexus.opensdk.BannerAdView;
@@ -16,9 +20,11 @@ public final class AdHelper {
     private AdHelper() {
     }
 
-    /** A banner for the screen. (NexusAdBannerView, which follows a lifecycle, takes AndroidX's; the fragments give the support library's.) */
+    /** A banner for the screen, following the screen's lifecycle (the support library's, as AndroidX's for NexusAdBannerView). */
     public static BannerAdView createBannerAd(Context context, Settings settings, AppNexusAdType type, Lifecycle lifecycle) {
-        return new BannerAdView(context);
+        AndroidXLifecycle androidXLifecycle = new AndroidXLifecycle();
+        lifecycle.addObserver(androidXLifecycle);
+        return new NexusAdBannerView(context, androidXLifecycle.getLifecycle());
     }
 
     public static void loadAd(BannerAdView adView, Settings settings) {
@@ -31,5 +37,20 @@ public final class AdHelper {
 
     public static boolean isAdHidden(AdView adView) {
         return Boolean.TRUE.equals(adView.getTag());
+    }
+
+    /** An AndroidX lifecycle that moves as the support library's lifecycle it observes. */
+    private static final class AndroidXLifecycle implements androidx.lifecycle.LifecycleOwner, GenericLifecycleObserver {
+        private final LifecycleRegistry registry = new LifecycleRegistry(this);
+
+        @Override
+        public androidx.lifecycle.Lifecycle getLifecycle() {
+            return registry;
+        }
+
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.valueOf(event.name()));
+        }
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.c_2;
 
 import com.appnexus.opensdk.BannerAdView;
 
@@ -25,7 +24,7 @@ public final class NexusAdBannerView extends BannerAdView {
         this.lifecycleObserver = new AdLifecycleObserver();
         // Registers at construction; the observer stays attached until destroy() is called, so
         // skipping destroy keeps this view reachable from the lifecycle.
-        this.lifecycle.a(lifecycleObserver);
+        this.lifecycle.addObserver(lifecycleObserver);
     }
 
     /**
@@ -33,7 +32,7 @@ public final class NexusAdBannerView extends BannerAdView {
      */
     @Override public void destroy() {
         super.destroy();
-        this.lifecycle.b(lifecycleObserver);
+        this.lifecycle.removeObserver(lifecycleObserver);
     }
 
     /**
@@ -41,28 +40,28 @@ public final class NexusAdBannerView extends BannerAdView {
      * delegate to the default handling.
      */
     private final class AdLifecycleObserver implements DefaultLifecycleObserver {
-        @Override public void a(LifecycleOwner owner) {
+        @Override public void onResume(LifecycleOwner owner) {
             activityOnResume();
         }
 
-        @Override public void c(LifecycleOwner owner) {
+        @Override public void onPause(LifecycleOwner owner) {
             activityOnPause();
         }
 
-        @Override public void e(LifecycleOwner owner) {
+        @Override public void onDestroy(LifecycleOwner owner) {
             activityOnDestroy();
         }
 
-        @Override public void b(LifecycleOwner owner) {
-            c_2.a(this, owner);
+        @Override public void onCreate(LifecycleOwner owner) {
+            DefaultLifecycleObserver.super.onCreate(owner);
         }
 
-        @Override public void d(LifecycleOwner owner) {
-            c_2.c(this, owner);
+        @Override public void onStart(LifecycleOwner owner) {
+            DefaultLifecycleObserver.super.onStart(owner);
         }
 
-        @Override public void f(LifecycleOwner owner) {
-            c_2.b(this, owner);
+        @Override public void onStop(LifecycleOwner owner) {
+            DefaultLifecycleObserver.super.onStop(owner);
         }
 
     }

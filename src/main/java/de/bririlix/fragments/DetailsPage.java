@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import de.bririlix.R;
+import de.bririlix.activities.GalleryActivity;
+import de.bririlix.activities.VideoPlayerActivity;
 import de.bririlix.adapters.ClusterAdapter;
 import de.bririlix.data.DataManager;
 import de.bririlix.data.FavoriteManager;
@@ -19,6 +21,7 @@ import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.mvp.model.Asset;
+import de.bririlix.mvp.model.AssetImageParcelable;
 import de.bririlix.mvp.model.Cluster;
 import de.bririlix.mvp.model.ClusterDetailCast;
 import de.bririlix.mvp.model.ClusterDetailContent;
@@ -120,6 +123,26 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
             shown.add(shown.indexOf(sections) + 1, section.getSelectedPosition() == 0 ? content : cast);
         }
         adapter.setClusters(shown);
+    }
+
+    @Override
+    public String getTrailerUrl() {
+        return broadcast().getTrailerUrl();
+    }
+
+    /** Plays the trailer, or shows the images in the gallery (the phone's on phones). */
+    @Override
+    public void onMediaClick(boolean trailer) {
+        Tracker.getInstance().track(trailer ? GoogleTrackEvent.TRAILER_OPEN_EPG : GoogleTrackEvent.GALLERY_OPEN_EPG);
+        if (trailer) {
+            startActivity(new Intent(getContext(), VideoPlayerActivity.class).putExtra("boradcast_extra", getTrailerUrl())
+                    .putExtra("boradcast_entity_extra", broadcast()).putExtra("detail_type_extra", getArguments().getSerializable(ARG_TYPE)));
+        } else if (getResources().getBoolean(R.bool.isTablet)) {
+            startActivity(new Intent(getContext(), GalleryActivity.class).putExtra("de.tvtoday.EXTRA_TITLE", broadcast().getTitle())
+                    .putExtra("de.tvtoday.EXTRA_IMAGES", new AssetImageParcelable(detail.getAsset().getImages())));
+        } else {
+            startActivity(new Intent(getContext(), de.bririlix.activities.phone.GalleryActivity.class).putExtra("boradcast_extra", broadcast()));
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package de.bririlix.utils;
 
+import android.content.Context;
+
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.list.ChannelListItem;
 
@@ -22,5 +24,10 @@ public final class BroadcastListUtils {
                 return Long.compare(((DOBroadcastEntity) lhs).getTimestart(), ((DOBroadcastEntity) rhs).getTimestart());
             }
         });
+    }
+
+    /** The width images are shown at, the screen's: the size of an image's URL is chosen by it. */
+    public static int getImageSize(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

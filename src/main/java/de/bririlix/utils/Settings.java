@@ -89,6 +89,23 @@ public final class Settings {
         return getBaseUrl() + "/mixpanel";
     }
 
+    /** The ad server's address of a trailer's preroll (on phones, on tablets, for cinema), with %CUST_PARAMS%. */
+    public String getAdUrl() {
+        return mContext.getString(R.string.ad_url);
+    }
+
+    public String getAdUrlTablet() {
+        return mContext.getString(R.string.ad_url_tablet);
+    }
+
+    public String getAdUrlCinema() {
+        return mContext.getString(R.string.ad_url_cinema);
+    }
+
+    public boolean isPrerollEnabled() {
+        return mContext.getResources().getBoolean(R.bool.preroll_enabled);
+    }
+
     /** A new list on each call, as callers change it. */
     public List<String> getDefaultChannelIds() {
         return new ArrayList<>(Arrays.asList(mContext.getResources().getStringArray(R.array.default_channel_ids)));

@@ -13,6 +13,18 @@ public final class Logger {
         Log.e(TAG, message, throwable);
     }
 
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static boolean isDebugEnabled() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
     public static void logError(String message, Throwable throwable) {
         Log.e(TAG, message, throwable);
     }

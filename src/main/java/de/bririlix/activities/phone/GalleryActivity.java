@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import de.bririlix.BackStackHelper;
 import de.bririlix.R;
@@ -114,7 +114,7 @@ public class GalleryActivity extends BackStackHelper implements ViewPager.OnPage
             ImageView imageView = (ImageView) inflater.inflate(R.layout.gallery_image, container, false);
             // Each page is inflated without attaching and then added by hand. The view itself is
             // returned as the key, which is why isViewFromObject compares by identity.
-            e_2.b(container.getContext()).a(images.get(position).getUrlForImage(imageSize)).a(imageView);
+            Glide.with(container.getContext()).load(images.get(position).getUrlForImage(imageSize)).into(imageView);
 
             container.addView(imageView);
             return imageView;

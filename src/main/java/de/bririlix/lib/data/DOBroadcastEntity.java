@@ -304,6 +304,21 @@ public class DOBroadcastEntity implements SelectableItem, EPGPlayerMediaItem {
 		return getVideos() != null && !getVideos().isEmpty() && getVideos().get(0).blockAds();
 	}
 
+	/** The trailer: the widest of the first video's streams; null without one. */
+	public String getTrailerUrl() {
+		String url = null;
+		int width = -1;
+		if (getVideos() != null && !getVideos().isEmpty() && getVideos().get(0).getActualVideos() != null) {
+			for (DOVideo.DOActualVideo video : getVideos().get(0).getActualVideos()) {
+				if (video.getWidth() > width) {
+					width = video.getWidth();
+					url = video.getUrl();
+				}
+			}
+		}
+		return url;
+	}
+
 	public void setImages(List<DOImages> images) {
 		mImages = images;
 	}

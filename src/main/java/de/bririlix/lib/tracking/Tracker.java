@@ -40,6 +40,22 @@ public final class Tracker {
         send("Page", "Page View", "", pageName);
     }
 
+    /** The app's screens whose views are tracked (trackScreen), by their names. */
+    public enum Screen {
+        GALLERY("Bildergalerie");
+
+        private final String name;
+
+        Screen(String name) {
+            this.name = name;
+        }
+    }
+
+    /** A screen seen, sent as the event "Screen View". */
+    public void trackScreen(Screen screen) {
+        send("Screen", "Screen View", screen.name, null);
+    }
+
     /** Stops (or starts again) the sending; the choice is kept with the tracking preferences. */
     public void setOptOut(Context context, boolean optOut) {
         this.optOut = optOut;
