@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.bririlix.R;
+import de.bririlix.data.OutbrainAd;
 import de.bririlix.lib.enums.EFavoriteType;
 import de.bririlix.mvp.model.Asset;
 import de.bririlix.mvp.model.Cluster;
@@ -20,6 +21,7 @@ import de.bririlix.mvp.model.ClusterElementDetailDivider;
 import de.bririlix.mvp.model.ClusterElementDetailInfo;
 import de.bririlix.mvp.model.ClusterElementDetailSection;
 import de.bririlix.mvp.model.ClusterElementDetailSocial;
+import de.bririlix.mvp.model.ClusterElementOutbrainAds;
 import de.bririlix.mvp.model.FavoriteElement;
 import de.bririlix.widget.TVSGridLayout;
 
@@ -37,7 +39,7 @@ import java.util.Locale;
 public class ClusterAdapter extends BaseAdapter {
     private static final List<Class<?>> ROW_TYPES = Arrays.asList(String.class, Cluster.class, ClusterElementDetailInfo.class,
             ClusterElementDetailSocial.class, ClusterElementDetailSection.class, ClusterElementDetailContent.class,
-            ClusterElementDetailCast.class, ClusterElementDetailDivider.class);
+            ClusterElementDetailCast.class, ClusterElementDetailDivider.class, ClusterElementOutbrainAds.class);
     private static final SimpleDateFormat DAY = new SimpleDateFormat("EE dd.MM.", Locale.GERMANY);
     private static final SimpleDateFormat TIME = new SimpleDateFormat("HH:mm", Locale.GERMANY);
 
@@ -183,6 +185,14 @@ public class ClusterAdapter extends BaseAdapter {
             }
             TextView view = (TextView) inflate(parent, R.layout.list_detail_content);
             view.setText(cast.toString().trim());
+            return view;
+        } else if (row instanceof ClusterElementOutbrainAds) {
+            ClusterElementOutbrainAds ads = (ClusterElementOutbrainAds) row;
+            View view = inflate(parent, R.layout.list_outbrain_ads);
+            setText(view, R.id.outbrain_tv_ad1, new OutbrainAd(ads.getAd1Large()).getHeadLine());
+            setText(view, R.id.outbrain_tv_ad2, new OutbrainAd(ads.getAd2Small()).getHeadLine());
+            setText(view, R.id.outbrain_tv_ad3, new OutbrainAd(ads.getAd3Small()).getHeadLine());
+            setText(view, R.id.outbrain_tv_ad4, new OutbrainAd(ads.getAd4Large()).getHeadLine());
             return view;
         }
         return inflate(parent, R.layout.list_detail_divider);

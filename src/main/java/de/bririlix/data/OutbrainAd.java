@@ -4,8 +4,6 @@ import com.outbrain.OBSDK.a.b_2;
 import com.outbrain.OBSDK.a.f_2;
 import com.outbrain.OBSDK.a.l_2;
 
-import de.bririlix.o.e.Ad;
-
 /**
  * Adapts a wrapped SDK object to the Ad interface; every accessor accepts a null wrapped object.
  */

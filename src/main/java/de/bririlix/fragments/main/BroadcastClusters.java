@@ -14,6 +14,7 @@ import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.mvp.model.Cluster;
 import de.bririlix.mvp.model.ClusterElement;
 import de.bririlix.mvp.model.ClusterElementChannel;
+import de.bririlix.mvp.model.ClusterOutbrainAds;
 import de.bririlix.types.MediaTippsCategory;
 import de.cellular.lib.backend.events.EventBus;
 
@@ -81,8 +82,11 @@ class BroadcastClusters implements ClusterAdapter.OnElementClickListener {
         return clusters.size();
     }
 
+    /** The clusters, the Outbrain ads after the first (none: the native Outbrain SDK, which would fetch them, isn't in the app). */
     void show() {
-        adapter.setClusters(new ArrayList<>(clusters));
+        List<Cluster> shown = new ArrayList<>(clusters);
+        shown.add(Math.min(1, shown.size()), new ClusterOutbrainAds(null));
+        adapter.setClusters(shown);
     }
 
     /** Which cluster the element is in, by the order the clusters were added. */

@@ -18,7 +18,7 @@ public final class ClusterOutbrainAds extends Cluster {
 		super();
 		// Missing list entries or a null list leave the matching slots null; ads past index 3 are
 		// ignored.
-		this.outbrainAds = CollectionsKt.a(new ClusterElementOutbrainAds(
+		this.outbrainAds = CollectionsKt.listOf(new ClusterElementOutbrainAds(
 		  ads != null ? CollectionsKt.getOrNull(ads, 0) : null,
 		  ads != null ? CollectionsKt.getOrNull(ads, 1) : null,
 		  ads != null ? CollectionsKt.getOrNull(ads, 2) : null,

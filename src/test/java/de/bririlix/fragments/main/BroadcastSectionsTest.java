@@ -2,12 +2,14 @@ package de.bririlix.fragments.main;
 
 import static de.bririlix.TvAppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import de.bririlix.App;
 import de.bririlix.R;
@@ -18,6 +20,7 @@ import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.fragments.DetailsPage;
 import de.bririlix.mvp.model.Cluster;
 import de.bririlix.mvp.model.ClusterElementChannel;
+import de.bririlix.mvp.model.ClusterElementOutbrainAds;
 import de.bririlix.types.SocialType;
 
 import java.util.ArrayList;
@@ -57,6 +60,9 @@ public class BroadcastSectionsTest {
         ListAdapter tips = open(DrawerMenuItem.TIPS, 6);
         assertEquals("Spielfilme", tips.getItem(0));
         assertEquals(List.of("Tatort", "Blockbuster", "Spielfilm der Woche"), titles((Cluster) tips.getItem(1)));
+        // the Outbrain ads follow the first cluster: an empty slot, as the stand-in SDK serves none
+        assertFalse(((ClusterElementOutbrainAds) tips.getItem(2)).containsAds());
+        assertEquals("", ((TextView) tips.getView(2, null, null).findViewById(R.id.outbrain_tv_ad1)).getText().toString());
     }
 
     @Test
