@@ -1,6 +1,9 @@
 package events
 
+import app.enrichment.EventEnrichment
+
 /**
- * The part of the SDK that adds what it knows of the user and the page to the tracked events.
+ * The part of the SDK that adds what it knows of the user and the page to the tracked events: the
+ * running graph's enrichment.
  */
-interface EventEnricher
+typealias EventEnricher = EventEnrichment

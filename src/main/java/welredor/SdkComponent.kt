@@ -190,6 +190,7 @@ class SdkComponent private constructor(
                 networkErrorHandler,
             ),
         )
+        sdk.eventEnricher = eventEnricher
         val eventProcessor = EventProcessor(sessionManager, metricTracker, eventBuffer.events(), contextualInformation, logger)
         val segmentEventProcessor = SegmentEventProcessor(
             eventDao,

@@ -176,6 +176,9 @@ class WelredorSdk(
 
     private val pageContext: PageContext by lazy { SdkPageContext(this) }
 
+    /** The running graph's enrichment of the tracked events. */
+    internal lateinit var eventEnricher: EventEnricher
+
     /** Sets the page of the later events on the running components, after a flush. */
     internal val uriAndTitleSetter: UriAndTitleSetter by lazy { LinkTrackerDependencies(this) }
 
@@ -592,7 +595,7 @@ class WelredorSdk(
 
         override val engagementTracker: EngagementTracker = sdk.pageTracking
 
-        override val eventEnricher: EventEnricher = sdk.eventsComponent
+        override val eventEnricher: EventEnricher = sdk.eventEnricher
 
         override val eventSourceType: EventSourceType = EventSourceType.MEDIA
 

@@ -123,6 +123,8 @@ class WelredorSdkTest {
         sdk.setUrl(Uri.parse("https://news.example.org/sport/1"))
         sdk.setTitle("Final")
         sdk.setReferrer(Uri.parse("https://search.example.com/"))
+        // The setters wait for the running components; an event takes the page it finds when tracked.
+        await("the page set") { sdk.clientContextProvider.clientInfo().referrer != null }
         sdk.eventTracker().track("ArticleRead", EventProperties.from("section" to "sport"))
 
         await("the event published") { named("ArticleRead").isNotEmpty() }
@@ -132,12 +134,16 @@ class WelredorSdkTest {
     }
 
     @Test
-    fun targetingStringGivesTheUsersSegmentIds() {
+    fun targetingStringGivesTheUsersSegmentIdsAndTheActivationsJoinTheClassificationModelsCohorts() {
         val sdk = startedSdk()
         assertEquals("", sdk.targetingString())
         sdk.eventTracker().track("ArticleRead", EventProperties.from("section" to "sport"))
 
         await("the segments' targeting") { sdk.targetingString() == "1001,1002,1003" }
+        // The configuration's dfp reactions (1001, 1003) and the models' GAM activations, among the
+        // user's segments and the models' cohorts (clm-sport, clm-regular).
+        await("the activations") { sdk.activations()["dfp"]?.toSet() == setOf("1001", "1003", "clm-sport") }
+        assertEquals(mapOf("dfp" to listOf(1001, 1003), "appnexus_adserver" to emptyList<Int>()), sdk.activationIds())
     }
 
     @Test
@@ -163,6 +169,9 @@ class WelredorSdkTest {
         assertTrue(prefs.all.keys.toString(), prefs.contains("configuration") && prefs.contains("userId"))
         assertEquals(1, onIo { sdk.database.aliasDao().observeAll().blockingFirst() as List<*> }.size)
 
+        // Closed first, so that no running part stores anything again (the next start would).
+        sdk.close()
+        Thread.sleep(500)
         assertTrue(runBlocking { sdk.clearPersistentData() }.isSuccess)
         assertTrue(prefs.all.keys.toString(), prefs.all.isEmpty())
         assertEquals(0, onIo { sdk.database.eventDao().getCount() })
