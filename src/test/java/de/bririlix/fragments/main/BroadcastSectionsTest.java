@@ -62,7 +62,8 @@ public class BroadcastSectionsTest {
     @Test
     public void theMediaLibraryShowsTheEndedTipsNewestFirst() throws Exception {
         ListAdapter library = open(DrawerMenuItem.MEDIALIB, 2);
-        assertEquals("Spielfilme", library.getItem(0));
+        // the categories' feeds come in any order; the list is rebuilt as each comes, the first category first
+        idleUntil(() -> "Spielfilme".equals(library.getItem(0)));
         // yesterday's and today's ended films: the newest ended last evening at the latest
         assertEquals("Spielfilm der Woche", titles((Cluster) library.getItem(1)).get(0));
     }
