@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import de.bririlix.lib.data.clientservice.DOCSUser;
 import de.bririlix.lib.session.UserSessionManager;
+import de.bririlix.lib.tracking.Mixpanel;
 import de.bririlix.lib.util.KeyboardUtil;
 import de.bririlix.utils.Settings;
 
@@ -29,6 +30,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /** The dialog's window takes the screen's width. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 
     /** Before a request to the client service: the keyboard goes away. */
@@ -64,9 +74,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    /** The user the client service answered is logged in: the session holds the account, the app follows. */
-    protected void handleLogin(DOCSUser user) {
+    /** The user the client service answered is logged in: the session holds the account, the app and the tracking follow. */
+    protected void handleLogin(DOCSUser user, Mixpanel.LoginMethod method) {
         Settings.getInstance().setStoredAccount(user.getEmail());
         UserSessionManager.getInstance().updateUser(user, getContext());
+        Mixpanel.getInstance().identify(user, getContext());
+        Mixpanel.getInstance().trackLogin(method);
     }
 }

@@ -13,6 +13,7 @@ import de.bririlix.R;
 import de.bririlix.events.AccountChangedEvent;
 import de.bririlix.events.LoginStateEvent;
 import de.bririlix.fragments.dialog.BaseDialogFragment;
+import de.bririlix.fragments.dialog.MyAccountChangeDataDialogFragment;
 import de.bririlix.lib.account.Account;
 import de.bririlix.lib.account.AccountManager;
 import de.bririlix.lib.data.clientservice.DOCSNewsletter;
@@ -25,7 +26,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * The user's account data: name, mail, birthday, premium; the newsletter switch.
+ * The user's account data: name, mail, birthday, premium; the newsletter switch; the changes of name and birthday,
+ * mail and password.
  */
 public class AccountDialog extends BaseDialogFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private SwitchCompat newsletterSwitch;
@@ -43,7 +45,10 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         newsletterSwitch = view.findViewById(R.id.dialog_account_sw_newsletter);
-        view.findViewById(R.id.dialog_account_iv_close).setOnClickListener(this);
+        for (int id : new int[]{R.id.dialog_account_iv_close, R.id.dialog_account_tv_change_name, R.id.dialog_account_tv_change_mail,
+                R.id.dialog_account_tv_change_password}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override
@@ -93,6 +98,15 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.dialog_account_iv_close:
                 dismiss();
+                break;
+            case R.id.dialog_account_tv_change_name:
+                MyAccountChangeDataDialogFragment.newInstance(MyAccountChangeDataDialogFragment.ChangeValue.NAME).show(getFragmentManager(), null);
+                break;
+            case R.id.dialog_account_tv_change_mail:
+                MyAccountChangeDataDialogFragment.newInstance(MyAccountChangeDataDialogFragment.ChangeValue.MAIL).show(getFragmentManager(), null);
+                break;
+            case R.id.dialog_account_tv_change_password:
+                MyAccountChangeDataDialogFragment.newInstance(MyAccountChangeDataDialogFragment.ChangeValue.PASSWORD).show(getFragmentManager(), null);
                 break;
         }
     }

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import de.bririlix.R;
 import de.bririlix.AccountTestCase;
 import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.fragments.dialog.RegisterDialogFragment;
 import de.bririlix.fragments.premium.LoginRequiredDialog;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.utils.ClientServiceEndpoints;
@@ -62,7 +65,7 @@ public class LoginDialogTest extends AccountTestCase {
         // the login-required notice was seen: the login dialog opens at once
         assertTrue(Settings.getInstance().hasSeenLoginRequiredDialog());
         tapDrawer(home, DrawerMenuItem.LOGINOUT);
-        assertEquals("max@example.org", ((android.widget.TextView) shown(home, LoginDialog.class).getView().findViewById(R.id.dialog_login_et_mail)).getText().toString());
+        assertEquals("max@example.org", ((TextView) shown(home, LoginDialog.class).getView().findViewById(R.id.dialog_login_et_mail)).getText().toString());
     }
 
     @Test
@@ -98,10 +101,15 @@ public class LoginDialogTest extends AccountTestCase {
         tap(login, R.id.dialog_login_tv_facebook);
         assertEquals("Du bist bei Facebook nicht angemeldet.", ShadowToast.getTextOfLatestToast());
 
-        SocialSignIn.signInForTest(SocialSignIn.Service.FACEBOOK, new SocialSignIn.Account("fb-7", "Erika", "erika@example.org"));
+        // a Facebook account the service doesn't know registers first, with its profile and the mail locked
+        SocialSignIn.signInForTest(SocialSignIn.Service.FACEBOOK, new SocialSignIn.Account("fb-7", "Erika F.", "erika.f@example.org"));
         tap(login, R.id.dialog_login_tv_facebook);
-        idleUntil(() -> "Zu diesem Konto gibt es noch keine Registrierung.".equals(ShadowToast.getTextOfLatestToast()));
+        RegisterDialogFragment register = shown(home, RegisterDialogFragment.class);
+        assertEquals("Erika F.", ((TextView) register.getView().findViewById(R.id.fragment_register_et_name)).getText().toString());
+        assertFalse(register.getView().findViewById(R.id.fragment_register_et_mail).isEnabled());
+        assertEquals(View.GONE, register.getView().findViewById(R.id.fragment_register_tip_password).getVisibility());
         assertNull(SessionManager.getUser());
+        register.dismiss();
 
         SocialSignIn.signInForTest(SocialSignIn.Service.GOOGLE, new SocialSignIn.Account("g-42", "Erika", "erika@example.org"));
         tap(login, R.id.dialog_login_tv_google);
