@@ -1,12 +1,10 @@
 package de.bririlix.lib.session;
 
 /**
- * Holds the logged-in user; null while nobody is logged in. A session check or a logout runs until it sets the
- * user it found (null for none).
+ * Holds the logged-in user; null while nobody is logged in. A logout runs until it sets the user to null.
  */
 public final class SessionManager {
     private static volatile UserPreferences sUser;
-    private static volatile boolean sSessionCheckRunning;
     private static volatile boolean sLogoutRunning;
 
     private SessionManager() {
@@ -23,16 +21,11 @@ public final class SessionManager {
     /** The user the client service answered; null logs the user out. */
     public static void setUser(UserPreferences user) {
         sUser = user;
-        sSessionCheckRunning = false;
         sLogoutRunning = false;
     }
 
+    /** A session check starts; until it sets the user it finds, the session holds the user it had (none at a start). */
     public static void beginSessionCheck() {
-        sSessionCheckRunning = true;
-    }
-
-    public static boolean isSessionCheckRunning() {
-        return sSessionCheckRunning;
     }
 
     public static void beginLogout() {
