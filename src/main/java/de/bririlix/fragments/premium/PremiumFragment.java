@@ -24,6 +24,7 @@ import de.bririlix.lib.purchase.PurchaseController;
 import de.bririlix.lib.purchase.StorePurchaseController;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tasks.clientservice.CSProductsTask;
+import de.bririlix.lib.tracking.Mixpanel;
 import de.bririlix.utils.FeatureFlags;
 import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
@@ -51,6 +52,7 @@ public class PremiumFragment extends ContentFragment implements TaskCallback<Bac
 
     /** Buys the product in the store and has the client service confirm it; the result is told in a toast. */
     public static void purchase(final Activity activity, PremiumProduct product) {
+        Mixpanel.getInstance().trackPurchaseStarted(product.getProduct().getProductName(), Mixpanel.PurchaseFrom.Premium);
         new StorePurchaseController().startPurchase(activity, product.getProduct().getGoogleId(), new Callback<PurchaseController.ResponsePayment>() {
             @Override
             public void onResult(PurchaseController.ResponsePayment result) {

@@ -23,9 +23,7 @@ public class MyAccountChangeDataDialogFragmentTest extends AccountTestCase {
     public void changesTheNameTheMailAndThePasswordFromMyAccount() throws Exception {
         registerAccount("max@example.org", "geheim1");
         HomeActivityTablet home = startHome();
-        logIn(home, "max@example.org", "geheim1");
-        tapDrawer(home, DrawerMenuItem.MYACCOUNT);
-        AccountDialog account = shown(home, AccountDialog.class);
+        AccountDialog account = myAccount(home);
 
         MyAccountChangeDataDialogFragment change = open(home, account, R.id.dialog_account_tv_change_name);
         type(change, R.id.fragment_myaccount_changedata_info_et_name, "Moritz Muster");
@@ -54,9 +52,7 @@ public class MyAccountChangeDataDialogFragmentTest extends AccountTestCase {
         registerAccount("max@example.org", "geheim1");
         registerAccount("erika@example.org", "geheim3");
         HomeActivityTablet home = startHome();
-        logIn(home, "max@example.org", "geheim1");
-        tapDrawer(home, DrawerMenuItem.MYACCOUNT);
-        AccountDialog account = shown(home, AccountDialog.class);
+        AccountDialog account = myAccount(home);
 
         MyAccountChangeDataDialogFragment change = open(home, account, R.id.dialog_account_tv_change_password);
         type(change, R.id.fragment_myaccount_changedata_password_et_oldpw, "falsch1");
@@ -90,6 +86,13 @@ public class MyAccountChangeDataDialogFragmentTest extends AccountTestCase {
         MyAccountChangeDataDialogFragment name = change;
         idleUntil(() -> fieldError(name, R.id.fragment_myaccount_changedata_info_et_name) != null);
         assertEquals("Bitte gib deinen Namen an.", fieldError(change, R.id.fragment_myaccount_changedata_info_et_name));
+    }
+
+    /** My account from the drawer, after the login of max@example.org. */
+    private static AccountDialog myAccount(HomeActivityTablet home) throws Exception {
+        logIn(home, "max@example.org", "geheim1");
+        tapDrawer(home, DrawerMenuItem.MYACCOUNT);
+        return shown(home, AccountDialog.class);
     }
 
     private static MyAccountChangeDataDialogFragment open(HomeActivityTablet home, AccountDialog account, int button) throws Exception {
