@@ -31,6 +31,8 @@ import de.bririlix.mvp.model.ClusterElementDetailContent;
 import de.bririlix.mvp.model.ClusterElementDetailSection;
 import de.bririlix.mvp.model.ClusterElementDetailSocial;
 import de.bririlix.mvp.model.Detail;
+import de.bririlix.service.RecoEventService;
+import de.bririlix.storage.database.entity.RecoEventEntity;
 import de.bririlix.mvp.model.FavoriteElement;
 import de.bririlix.types.DetailsType;
 import de.cellular.lib.backend.events.EventBus;
@@ -67,6 +69,7 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
         ListView list = (ListView) inflater.inflate(R.layout.fragment_details, container, false);
         detail = new Detail(Asset.convertDOBroadcastToAsset((DOBroadcastEntity) getArguments().getSerializable(ARG_BROADCAST)));
         Asset asset = detail.getAsset();
+        RecoEventService.trackEvent(getContext(), asset.getAssetId(), RecoEventEntity.Location.DETAIL_PAGE, RecoEventEntity.Action.ENTER, null);
         FavoriteData favorite = FavoriteManager.getInstance(getContext()).getFavorite(broadcast().getId());
         asset.setFavoriteType(favorite != null ? favorite.getReminderType() : EFavoriteType.NO_FAVORITE);
         boolean isCinema = getArguments().getSerializable(ARG_TYPE) == DetailsType.CINEMA;
