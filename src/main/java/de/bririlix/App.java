@@ -9,6 +9,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
 import de.bririlix.activities.GalleryActivity;
 import de.bririlix.activities.GalleryActivity_MembersInjector;
+import de.bririlix.ads.AdComponent;
 import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.lib.AppProvider;
 import de.bririlix.lib.net.PrefsCookieStore;
@@ -19,6 +20,8 @@ import de.bririlix.service.RecoEventService;
 import de.bririlix.service.RecoEventService_MembersInjector;
 import de.bririlix.sql.FavoriteDatabase;
 import de.bririlix.util.AppConfig;
+import de.bririlix.widget.StickyAdView;
+import de.bririlix.widget.StickyAdView_MembersInjector;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -55,12 +58,17 @@ public class App extends Application implements HasAndroidInjector, AppProvider 
         RecoEventService.sendRemainedEvents(this);
     }
 
+    /** The app's injector, for the views that inject themselves. */
+    public static AndroidInjector<Object> getComponent() {
+        return sInstance.androidInjector();
+    }
+
     /** The greenDAO session on the favorites database. */
     public DaoSession getDaoSession() {
         return FavoriteDatabase.getInstance(this).getDaoSession();
     }
 
-    /** Injects the screens' client service, the gallery's tracker, and the recommendation events' config. */
+    /** Injects the screens' client service, the gallery's tracker, the recommendation events' config and the sticky ad's ads. */
     @Override
     public AndroidInjector<Object> androidInjector() {
         return instance -> {
@@ -70,6 +78,9 @@ public class App extends Application implements HasAndroidInjector, AppProvider 
             }
             if (instance instanceof RecoEventService) {
                 RecoEventService_MembersInjector.injectConfig((RecoEventService) instance, new AppConfig());
+            }
+            if (instance instanceof StickyAdView) {
+                StickyAdView_MembersInjector.injectAdComponent((StickyAdView) instance, new AdComponent());
             }
         };
     }

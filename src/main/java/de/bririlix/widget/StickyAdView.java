@@ -31,6 +31,14 @@ public class StickyAdView extends CoordinatorLayout implements View.OnClickListe
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        stickyView = findViewById(R.id.sticky_ad_container);
+        adView = findViewById(R.id.sticky_ad_view);
+        findViewById(R.id.sticky_ad_close).setOnClickListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
         // Only the close button hides the ad; other clicks routed here are ignored.
         if (v.getId() == R.id.sticky_ad_close) {

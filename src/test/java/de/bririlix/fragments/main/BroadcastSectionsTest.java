@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class BroadcastSectionsTest {
         assertEquals(List.of("Tatort", "Blockbuster", "Spielfilm der Woche"), titles((Cluster) tips.getItem(1)));
         // the Outbrain ads follow the first cluster: an empty slot, as the stand-in SDK serves none
         assertFalse(((ClusterElementOutbrainAds) tips.getItem(2)).containsAds());
-        assertEquals("", ((TextView) tips.getView(2, null, null).findViewById(R.id.outbrain_tv_ad1)).getText().toString());
+        assertEquals("", ((TextView) tips.getView(2, null, (ViewGroup) home.findViewById(R.id.content_frame)).findViewById(R.id.outbrain_tv_ad1)).getText().toString());
     }
 
     @Test
@@ -88,6 +89,14 @@ public class BroadcastSectionsTest {
         shadowOf(home.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("details") instanceof DetailsPage);
         assertEquals(SocialType.OVERALL, fragment.getSocialType());
+    }
+
+    @Test
+    public void theStickyAdBelowTheListsClosesWithItsButton() {
+        View sticky = home.findViewById(R.id.sticky_ad_container);
+        assertEquals(View.VISIBLE, sticky.getVisibility());
+        home.findViewById(R.id.sticky_ad_close).performClick();
+        assertEquals(View.GONE, sticky.getVisibility());
     }
 
     private ListAdapter open(DrawerMenuItem item, int rows) throws Exception {
