@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.viewpagerindicator.PageIndicator;
 
 import de.bririlix.R;
@@ -198,9 +198,9 @@ public class TabIconPageIndicator extends RecyclerView implements PageIndicator 
             holder.iconView.setVisibility(GONE);
             if (!TextUtils.isEmpty(logo)) {
                 holder.iconView.setVisibility(VISIBLE);
-                e_2.b(holder.iconView.getContext())
-                        .a(logo)
-                        .a(holder.iconView);
+                Glide.with(holder.iconView.getContext())
+                        .load(logo)
+                        .into(holder.iconView);
             }
         }
 
