@@ -4,8 +4,8 @@
 // or by a sign-in token) that sets the session cookie TVS-LIVE-TV-SESSIONID, logout that ends the session, the
 // session check, forgotten passwords, changes of name, mail and password, the newsletter, the products of
 // client-service.json and subscription payments. The sign-in services can't be asked, so a sign-in token stands for
-// the service's user id; a payment is taken as the store confirmed it (only a test's own call makes the billing
-// stand-in hand out a purchase token), and it alone makes an account premium. Each request is logged with the
+// the service's user id; a payment counts when the store (the billing stand-in, which hands out a purchase token only
+// after a test's own call) confirms its token, and it alone makes an account premium for the product's period. Each request is logged with the
 // account it concerns. Paths:
 //   POST /register[/google|/facebook|/amazon], POST /login[/google|/facebook|/amazon], GET /logout, GET /session,
 //   POST /password/forgot, PUT /user, PUT /user/email, PUT /user/password, POST|DELETE /newsletter, GET /products,
@@ -26,13 +26,14 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 public class ClientServiceStandIn implements HttpHandler {
     public static final String SESSION_COOKIE = "TVS-LIVE-TV-SESSIONID";
@@ -241,7 +242,7 @@ public class ClientServiceStandIn implements HttpHandler {
         return new Reply(200, publicUser(user), user);
     }
 
-    /** A subscription the store confirmed (a purchase token) for one of the products makes the account premium. */
+    /** A subscription of one of the products whose purchase token the store confirms makes the account premium. */
     private Reply pay(JsonObject user, JsonObject body) {
         JsonObject product = null;
         for (JsonElement candidate : products) {
@@ -249,13 +250,13 @@ public class ClientServiceStandIn implements HttpHandler {
                 product = candidate.getAsJsonObject();
             }
         }
-        if (product == null || text(body, "token").isEmpty()) {
+        if (product == null || !text(body, "token").equals(billing.BillingService.getPurchaseToken(text(product, "googleId")))) {
             return error(400, "Der Kauf konnte nicht bestätigt werden.");
         }
         user.addProperty("premium", true);
         user.add("accountPermissions", product.get("accountPermissions"));
         user.addProperty("activeProduct", text(product, "productId"));
-        user.addProperty("paidUntil", System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30));
+        user.addProperty("paidUntil", ZonedDateTime.now().plus(Period.parse(text(product, "subscriptionPeriod"))).toInstant().toEpochMilli());
         return new Reply(200, publicUser(user), user);
     }
 

@@ -56,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = Application.class, shadows = RealTimeAudioTrack.class)
 public class HostDriver {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
-    private static final String END = new String("end of input");
+    /** The line after the last typed one. */
+    public static final String END = new String("end of input");
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -90,20 +91,7 @@ public class HostDriver {
             reply.reply(null);
         });
         System.out.println("MainActivity started; type lines: call CHANNEL METHOD [JSON], listen CHANNEL [JSON], view VIEWTYPE ID [JSON], tap ID [VIEW], pip on|off");
-        // Lines are read on their own thread, so that the main looper runs (and events arrive) while none is typed.
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String typed; (typed = in.readLine()) != null; ) {
-                    lines.add(typed);
-                }
-            } catch (IOException ignored) {
-                // the end of input, as below
-            }
-            lines.add(END);
-        });
-        reader.setDaemon(true);
-        reader.start();
+        BlockingQueue<String> lines = readLines();
         for (String line; (line = nextLine(lines)) != END; ) {
             String[] words = line.trim().split("\\s+", 4);
             try {
@@ -130,8 +118,26 @@ public class HostDriver {
         }
     }
 
+    /** Typed lines, read on their own thread so that the main looper runs (and events arrive) while none is typed. */
+    public static BlockingQueue<String> readLines() {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String typed; (typed = in.readLine()) != null; ) {
+                    lines.add(typed);
+                }
+            } catch (IOException ignored) {
+                // the end of input, as below
+            }
+            lines.add(END);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return lines;
+    }
+
     /** The next typed line (END after the last), running the main looper while it waits. */
-    private static String nextLine(BlockingQueue<String> lines) throws InterruptedException {
+    public static String nextLine(BlockingQueue<String> lines) throws InterruptedException {
         String line;
         while ((line = lines.poll(5, TimeUnit.MILLISECONDS)) == null) {
             shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);

@@ -30,16 +30,15 @@ import android.widget.TextView;
 
 import de.bririlix.activities.SplashActivity;
 
-import java.io.BufferedReader;
+import host.HostDriver;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -67,7 +66,6 @@ import tvbackend.TvBackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TvAppRun {
     private static final String PHONE = "w411dp-h891dp-port";
-    private static final String END = new String("end of input");
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public static void main(String[] args) {
@@ -96,8 +94,8 @@ public class TvAppRun {
             System.out.print(screen());
             System.out.println("Screenshot: " + shot("tvapp-home"));
             System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | type FIELD VALUE | back | link URI | shot NAME");
-            BlockingQueue<String> lines = readLines();
-            for (String line; (line = nextLine(lines)) != END && !activities.isEmpty(); ) {
+            BlockingQueue<String> lines = HostDriver.readLines();
+            for (String line; (line = HostDriver.nextLine(lines)) != HostDriver.END && !activities.isEmpty(); ) {
                 String[] words = line.trim().split("\\s+", 2);
                 String argument = words.length > 1 ? words[1] : "";
                 System.out.println("> " + line.trim());
@@ -542,31 +540,5 @@ public class TvAppRun {
         }
         boolean marked = view.isSelected() || view.isActivated() || view instanceof Checkable && ((Checkable) view).isChecked();
         return text.isEmpty() || !marked ? text : text + " [x]";
-    }
-
-    /** Typed lines, read on their own thread so that the main looper runs while none is typed. */
-    private static BlockingQueue<String> readLines() {
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String typed; (typed = in.readLine()) != null; ) {
-                    lines.add(typed);
-                }
-            } catch (IOException ignored) {
-                // the end of input, as below
-            }
-            lines.add(END);
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return lines;
-    }
-
-    private static String nextLine(BlockingQueue<String> lines) throws InterruptedException {
-        String line;
-        while ((line = lines.poll(5, TimeUnit.MILLISECONDS)) == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
-        }
-        return line;
     }
 }

@@ -14,25 +14,20 @@ import de.bririlix.storage.database.entity.RecoEventEntity;
 import org.greenrobot.greendao.database.StandardDatabase;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
- * The recommendation events' store and their request body. An event counts as sent once it was put in a request
- * body; it is deleted when the engine took it.
+ * The recommendation events' store and their request body. An event stays unsent until the engine took it, which
+ * deletes it; an event whose request failed is sent again with the next ones.
  */
 public final class RecoEventUtils {
     private static final String DATABASE_NAME = "reco_events.db";
-    private static final Set<Long> SENT_IDS = Collections.synchronizedSet(new HashSet<Long>());
 
     private RecoEventUtils() {
     }
 
-    /** A session on the events' own database, created on first use; events whose sending failed before count as unsent again. */
+    /** A session on the events' own database, created on first use. */
     public static DaoSession createDaoSession(Context context, AppConfig config) {
-        SENT_IDS.clear();
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context, DATABASE_NAME, null, DaoMaster.SCHEMA_VERSION) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -46,30 +41,20 @@ public final class RecoEventUtils {
         return new DaoMaster(helper.getWritableDatabase()).newSession();
     }
 
+    /** The stored events are all unsent: the engine's reply deletes those it took. */
     public static List<RecoEventEntity> filterUnsentEvents(List<RecoEventEntity> events) {
-        return filter(events, false);
+        return new ArrayList<>(events);
     }
 
     public static List<RecoEventEntity> filterSentEvents(List<RecoEventEntity> events) {
-        return filter(events, true);
+        return new ArrayList<>();
     }
 
-    private static List<RecoEventEntity> filter(List<RecoEventEntity> events, boolean sent) {
-        List<RecoEventEntity> filtered = new ArrayList<>();
-        for (RecoEventEntity event : events) {
-            if (SENT_IDS.contains(event.getEntityId()) == sent) {
-                filtered.add(event);
-            }
-        }
-        return filtered;
-    }
-
-    /** The events as one bundle stamped now; they count as sent from here on. */
+    /** The events as one bundle stamped now. */
     public static RecoEventBundleBody toRequestBody(Context context, List<RecoEventEntity> events) {
         List<RecoEventBody> bodies = new ArrayList<>();
         for (RecoEventEntity event : events) {
             bodies.add(new RecoEventBody(event));
-            SENT_IDS.add(event.getEntityId());
         }
         return new RecoEventBundleBody(System.currentTimeMillis() / 1000, bodies);
     }

@@ -3,6 +3,7 @@ package de.bririlix.utils;
 import android.content.Context;
 
 import de.bririlix.lib.data.DOBroadcastEntity;
+import de.bririlix.util.CalendarUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,12 +80,7 @@ public final class DateUtils {
 
     /** True when the time lies before the start of the current broadcast day (05:00, or yesterday's before then). */
     public static boolean isOutdated(long millis, Context context) {
-        Calendar dayStart = toBroadcastDay(now(context), context);
-        dayStart.set(Calendar.HOUR_OF_DAY, DAY_START_HOUR);
-        dayStart.set(Calendar.MINUTE, 0);
-        dayStart.set(Calendar.SECOND, 0);
-        dayStart.set(Calendar.MILLISECOND, 0);
-        return millis < dayStart.getTimeInMillis();
+        return millis < CalendarUtils.startOfDay(now(context)).getTimeInMillis();
     }
 
     /** True when the broadcast has ended. */

@@ -74,6 +74,16 @@ public class RecoEventServiceTest {
         assertTrue(DatabaseHelper.getEvents(RecoEventUtils.createDaoSession(App.getInstance(), null)).isEmpty());
     }
 
+    @Test
+    public void keepsTheEventsWhosePostFailedForTheNextSend() {
+        server.stop();
+        for (int i = 0; i < 3; i++) {
+            track("a" + i, RecoEventEntity.Action.ENTER);
+        }
+        controller.get().onHandleWork(new Intent(RecoEventService.ACTION_TRACK_REMAINED_EVENTS));
+        assertEquals(3, DatabaseHelper.getEvents(RecoEventUtils.createDaoSession(App.getInstance(), null)).size());
+    }
+
     private void track(String assetId, RecoEventEntity.Action action) {
         controller.get().onHandleWork(new Intent(RecoEventService.ACTION_TRACK_NEW_EVENT)
                 .putExtra("extra_event_asset_id", assetId)

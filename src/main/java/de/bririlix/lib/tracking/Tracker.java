@@ -56,10 +56,9 @@ public final class Tracker {
         send("Screen", "Screen View", screen.name, null);
     }
 
-    /** Stops (or starts again) the sending; the choice is kept with the tracking preferences. */
+    /** Stops (or starts again) the sending; the privacy page keeps the choice in the preferences. */
     public void setOptOut(Context context, boolean optOut) {
         this.optOut = optOut;
-        TrackingPreferences.setTrackingEnabled(!optOut);
     }
 
     public boolean isOptOut() {

@@ -13,10 +13,6 @@ public final class TrackingPreferences {
     private TrackingPreferences() {
     }
 
-    public static boolean isTrackingEnabled() {
-        return PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getBoolean(KEY_TRACKING_ENABLED, true);
-    }
-
     public static void setTrackingEnabled(boolean enabled) {
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putBoolean(KEY_TRACKING_ENABLED, enabled).apply();
     }
