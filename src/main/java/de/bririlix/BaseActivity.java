@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.SearchRecentSuggestionsProvider;
 import android.net.Uri;
 import android.provider.SearchRecentSuggestions;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -27,22 +28,35 @@ import de.bririlix.core.PremiumProduct;
 import de.bririlix.data.DataManager;
 import de.bririlix.data.FavoriteManager;
 import de.bririlix.data.menu.DrawerMenuItem;
+import de.bririlix.events.HideLoadingEvent;
+import de.bririlix.events.LoginStateEvent;
+import de.bririlix.events.ProgressStartEvent;
 import de.bririlix.events.ShareEvent;
 import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.events.TutorialShownEvent;
 import de.bririlix.fragments.DetailsPage;
 import de.bririlix.fragments.SearchFragment;
+import de.bririlix.fragments.dialog.WebViewDialogFragment;
+import de.bririlix.fragments.dialogs.AccountDialog;
 import de.bririlix.fragments.dialogs.BaseLoginDialog;
+import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
 import de.bririlix.fragments.dialogs.LoginDialog;
+import de.bririlix.fragments.dialogs.LoginDialogAlternative;
+import de.bririlix.fragments.premium.LoginRequiredDialog;
 import de.bririlix.interfaces.DateChangeListener;
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
+import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
 import de.bririlix.lib.tracking.TrackingConstants.GoogleTrackEvent;
 import de.bririlix.lib.tracking.Tracker;
 import de.bririlix.sql.SearchSuggestionProvider;
 import de.bririlix.types.DetailsType;
+import de.bririlix.utils.FeatureFlags;
+import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
+import de.cellular.lib.backend.model.BackendResponse;
+import de.cellular.lib.core.tasks.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +80,7 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
     protected ProgressBar progressBar;
     protected DataManager channelManager;
     protected DrawerMenuItem currentMenuItem;
+    protected BaseLoginDialog socialShareDialog;
 
     protected abstract DrawerMenuItem[] getDrawerMenuItems();
 
@@ -261,10 +276,70 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
         return false;
     }
 
-    protected void showPremiumOrLoginDialog(PremiumProduct productToSelect, boolean canChange, BaseLoginDialog.LoginCallback callback) {
-        BaseLoginDialog dialog = LoginDialog.newInstance(callback);
-        dialog.setProduct(productToSelect);
-        dialog.show(getSupportFragmentManager(), null);
+    public void showPremiumOrLoginDialog(PremiumProduct productToSelect, boolean canChange, BaseLoginDialog.LoginCallback callback) {
+        // The login-required notice is shown once, before the real login dialog, and only when the
+        // product can still be changed and the alternative premium flow is off.
+        if (canChange && !Settings.getInstance().hasSeenLoginRequiredDialog() && !FeatureFlags.isAlternativePremium()) {
+            LoginRequiredDialog dialog = LoginRequiredDialog.newInstance();
+            dialog.setProduct(productToSelect);
+            dialog.show(getSupportFragmentManager(), null);
+        } else {
+            // The login dialog is kept so onActivityResult can forward request code 29 to it.
+            socialShareDialog = FeatureFlags.isAlternativePremium() ? LoginDialogAlternative.newInstance(callback) : LoginDialog.newInstance(callback);
+            socialShareDialog.setProduct(productToSelect);
+            socialShareDialog.show(getSupportFragmentManager(), null);
+        }
+    }
+
+    /** The drawer items shown as dialogs over the content: my account, login or logout, and the legal pages. */
+    protected boolean showDialogItem(DrawerMenuItem drawerMenuItem) {
+        switch (drawerMenuItem) {
+            case MYACCOUNT:
+                AccountDialog.newInstance().show(getSupportFragmentManager(), null);
+                return true;
+            case LOGINOUT:
+                // With no user, LOGINOUT opens the login flow; otherwise it logs out.
+                if (SessionManager.getUser() == null) {
+                    showPremiumOrLoginDialog(null, true, null);
+                } else {
+                    EventBus.getInstance().post(new ProgressStartEvent());
+                    Tracker.getInstance().track(GoogleTrackEvent.LOGOUT_SUCCESS);
+                    final CSLogoutTask clientServiceLogoutTask = new CSLogoutTask(this, true, new TaskCallback<BackendResponse>() {
+                        @Override
+                        public void onTaskFinished(BackendResponse response) {
+
+                            EventBus.getInstance().post(new HideLoadingEvent());
+                            EventBus.getInstance().post(new LoginStateEvent());
+                        }
+                    });
+                    // Ask for confirmation only when an account is stored; otherwise log out at
+                    // once. Either path runs the same task, which on finish hides the progress and
+                    // posts a login-state change.
+                    if (!TextUtils.isEmpty(Settings.getInstance().getStoredAccount())){
+                        ConfirmLogoutDialog confirmLogoutDialog = ConfirmLogoutDialog.newInstance();
+                        confirmLogoutDialog.setCallback(new ConfirmLogoutDialog.ConfirmLogoutCallback() {
+                            @Override
+                            public void onConfirmed() {
+
+                                clientServiceLogoutTask.execute();
+                            }
+                        });
+                        confirmLogoutDialog.show(getSupportFragmentManager(), null);
+                    } else {
+                        clientServiceLogoutTask.execute();
+                    }
+                }
+                return true;
+            case IMPRINT:
+                WebViewDialogFragment.newInstance(WebViewDialogFragment.ContentType.IMPRINT, true).show(
+                        getSupportFragmentManager(), null);
+                return true;
+            case PRIVACY:
+                WebViewDialogFragment.newInstance(WebViewDialogFragment.ContentType.PRIVACY, true).show(
+                        getSupportFragmentManager(), null);
+                return true;
+        }
+        return false;
     }
 
     protected void handleShare(ShareEvent event) {

@@ -97,10 +97,6 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
         return list;
     }
 
-    public Detail getDetail() {
-        return detail;
-    }
-
     private DOBroadcastEntity broadcast() {
         return (DOBroadcastEntity) getArguments().getSerializable(ARG_BROADCAST);
     }

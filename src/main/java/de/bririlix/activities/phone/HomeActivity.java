@@ -12,9 +12,6 @@ import de.bririlix.BaseActivity;
 import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.events.ShowDetailsEvent;
 import de.bririlix.events.LoginStateEvent;
-import de.bririlix.fragments.dialogs.AccountDialog;
-import de.bririlix.fragments.dialogs.ConfirmLogoutDialog;
-import de.bririlix.fragments.dialog.WebViewDialogFragment;
 import de.bririlix.fragments.main.FavoritesFragment;
 import de.bririlix.fragments.main.HighlightsFragment;
 import de.bririlix.fragments.main.MediaLibraryFragment;
@@ -22,11 +19,7 @@ import de.bririlix.fragments.main.SocialRankingFragment;
 import de.bririlix.fragments.main.TipsFragment;
 import de.bririlix.lib.prefs.PremiumPreferences;
 import de.bririlix.lib.session.SessionManager;
-import de.bririlix.lib.tasks.clientservice.login.CSLogoutTask;
 import de.bririlix.utils.DateUtils;
-import de.cellular.lib.backend.events.EventBus;
-import de.cellular.lib.backend.model.BackendResponse;
-import de.cellular.lib.core.tasks.TaskCallback;
 
 import java.util.Calendar;
 
@@ -53,35 +46,11 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void navigateTo(DrawerMenuItem drawerMenuItem, Bundle arguments) {
+        if (showDialogItem(drawerMenuItem)) {
+            return;
+        }
         Fragment fragment;
         switch (drawerMenuItem) {
-            case MYACCOUNT:
-                AccountDialog.newInstance().show(getSupportFragmentManager(), null);
-                return;
-            case LOGINOUT:
-                if (SessionManager.getUser() == null) {
-                    showPremiumOrLoginDialog(null, true, null);
-                } else if (!SessionManager.isLogoutRunning()) {
-                    ConfirmLogoutDialog dialog = ConfirmLogoutDialog.newInstance();
-                    dialog.setCallback(new ConfirmLogoutDialog.ConfirmLogoutCallback() {
-                        @Override
-                        public void onConfirmed() {
-                            new CSLogoutTask(HomeActivity.this, true, new TaskCallback<BackendResponse>() {
-                                @Override
-                                public void onTaskFinished(BackendResponse response) {
-                                    EventBus.getInstance().post(new LoginStateEvent());
-                                }
-                            }).execute();
-                        }
-                    });
-                    dialog.show(getSupportFragmentManager(), null);
-                }
-                return;
-            case IMPRINT:
-            case PRIVACY:
-                WebViewDialogFragment.newInstance(drawerMenuItem == DrawerMenuItem.IMPRINT ? WebViewDialogFragment.ContentType.IMPRINT
-                        : WebViewDialogFragment.ContentType.PRIVACY, true).show(getSupportFragmentManager(), null);
-                return;
             case TIPS:
                 fragment = TipsFragment.newInstance(arguments);
                 break;
@@ -110,7 +79,11 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        navigateTo((DrawerMenuItem) parent.getItemAtPosition(position), null);
+        DrawerMenuItem item = (DrawerMenuItem) parent.getItemAtPosition(position);
+        // While a logout is running, further taps on the logout entry are ignored.
+        if (item != DrawerMenuItem.LOGINOUT || !SessionManager.isLogoutRunning()) {
+            navigateTo(item, null);
+        }
         drawerLayout.closeDrawer(Gravity.START);
     }
 

@@ -111,7 +111,6 @@ public class HomeActivityTablet extends BaseActivity
      * The last back-stack count seen, used to tell when entries were popped.
      */
     private int                      backStackCount;
-    private BaseLoginDialog socialShareDialog;
     /**
      * Starts true so the spinner selection fired during setup is ignored; onItemSelected clears it
      * after the first event.
@@ -740,6 +739,9 @@ public class HomeActivityTablet extends BaseActivity
         if (drawerMenuItem == null || (drawerMenuItem == currentMenuItem && arguments == null)) {
             return;
         }
+        if (showDialogItem(drawerMenuItem)) {
+            return;
+        }
 
         ContentFragment fragment = null;
         // check which fragment to show
@@ -774,50 +776,6 @@ public class HomeActivityTablet extends BaseActivity
                 // Dialog items show over the current content and return early, so the title and
                 // root fragment stay as they are.
                 MyChannelsDialog.newInstance().show(getSupportFragmentManager(), null);
-                return;
-            case MYACCOUNT:
-                AccountDialog.newInstance().show(getSupportFragmentManager(), null);
-                return;
-            case LOGINOUT:
-                // With no user, LOGINOUT opens the login flow; otherwise it logs out.
-                if (SessionManager.getUser() == null) {
-                    showPremiumOrLoginDialog(null, true, null);
-                } else {
-                    EventBus.getInstance().post(new ProgressStartEvent());
-                    Tracker.getInstance().track(GoogleTrackEvent.LOGOUT_SUCCESS);
-                    final CSLogoutTask clientServiceLogoutTask = new CSLogoutTask(this, true, new TaskCallback<BackendResponse>() {
-                        @Override
-                        public void onTaskFinished(BackendResponse response) {
-
-                            EventBus.getInstance().post(new HideLoadingEvent());
-                            EventBus.getInstance().post(new LoginStateEvent());
-                        }
-                    });
-                    // Ask for confirmation only when an account is stored; otherwise log out at
-                    // once. Either path runs the same task, which on finish hides the progress and
-                    // posts a login-state change.
-                    if (!TextUtils.isEmpty(Settings.getInstance().getStoredAccount())){
-                        ConfirmLogoutDialog confirmLogoutDialog = ConfirmLogoutDialog.newInstance();
-                        confirmLogoutDialog.setCallback(new ConfirmLogoutDialog.ConfirmLogoutCallback() {
-                            @Override
-                            public void onConfirmed() {
-
-                                clientServiceLogoutTask.execute();
-                            }
-                        });
-                        confirmLogoutDialog.show(getSupportFragmentManager(), null);
-                    } else {
-                        clientServiceLogoutTask.execute();
-                    }
-                }
-                return;
-            case IMPRINT:
-                WebViewDialogFragment.newInstance(WebViewDialogFragment.ContentType.IMPRINT, true).show(
-                        getSupportFragmentManager(), null);
-                return;
-            case PRIVACY:
-                WebViewDialogFragment.newInstance(WebViewDialogFragment.ContentType.PRIVACY, true).show(
-                        getSupportFragmentManager(), null);
                 return;
         }
         setTitle("");
@@ -943,22 +901,6 @@ public class HomeActivityTablet extends BaseActivity
             // leaves the stack unchanged.
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             super.replaceFragment(fragment);
-        }
-    }
-
-    @Override
-    protected void showPremiumOrLoginDialog(PremiumProduct productToSelect, boolean canChange, BaseLoginDialog.LoginCallback callback) {
-        // The login-required notice is shown once, before the real login dialog, and only when the
-        // product can still be changed and the alternative premium flow is off.
-        if (canChange && !Settings.getInstance().hasSeenLoginRequiredDialog() && !FeatureFlags.isAlternativePremium()) {
-            LoginRequiredDialog dialog = LoginRequiredDialog.newInstance();
-            dialog.setProduct(productToSelect);
-            dialog.show(getSupportFragmentManager(), null);
-        } else {
-            // The login dialog is kept so onActivityResult can forward request code 29 to it.
-            socialShareDialog = FeatureFlags.isAlternativePremium() ? LoginDialogAlternative.newInstance(callback) : LoginDialog.newInstance(callback);
-            socialShareDialog.setProduct(productToSelect);
-            socialShareDialog.show(getSupportFragmentManager(), null);
         }
     }
 

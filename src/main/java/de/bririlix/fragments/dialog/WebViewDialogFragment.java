@@ -262,7 +262,7 @@ public class WebViewDialogFragment extends BaseDialogFragment implements View.On
                     }
                     Tracker.getInstance().setOptOut(getActivity(), !privacyCheckBox.isChecked());
                     // Tracking is initialized only on opt-in, in the full version, and when
-                    // de.a.a.a.a.a.a(activity) returns false.
+                    // AmazonChecker.isAmazonDevice(activity) returns false.
                     if (privacyCheckBox.isChecked() && !AmazonChecker.isAmazonDevice(activity) && FeatureFlags.isFullVersion()) {
                         TrackingInitializer.initialize(activity.getApplicationContext(), false);
                     }

@@ -6,10 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
+import de.bririlix.BaseActivity;
 import de.bririlix.R;
 import de.bririlix.core.PremiumProduct;
-import de.bririlix.fragments.dialogs.BaseLoginDialog;
-import de.bririlix.fragments.dialogs.LoginDialog;
 import de.bririlix.utils.Settings;
 
 /**
@@ -35,9 +34,8 @@ public class LoginRequiredDialog extends DialogFragment {
                 .setPositiveButton(R.string.menu_login, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        BaseLoginDialog login = LoginDialog.newInstance(null);
-                        login.setProduct(product);
-                        login.show(getFragmentManager(), null);
+                        // the notice is seen now, so the login dialog follows
+                        ((BaseActivity) getActivity()).showPremiumOrLoginDialog(product, true, null);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)

@@ -12,21 +12,17 @@ import android.widget.Toast;
 import com.squareup.otto.Subscribe;
 
 import de.base.lib.core.callback.Callback;
+import de.bririlix.BaseActivity;
 import de.bririlix.R;
 import de.bririlix.core.PremiumProduct;
 import de.bririlix.events.LoginStateEvent;
 import de.bririlix.fragments.ContentFragment;
-import de.bririlix.fragments.dialogs.BaseLoginDialog;
-import de.bririlix.fragments.dialogs.LoginDialog;
-import de.bririlix.fragments.dialogs.LoginDialogAlternative;
 import de.bririlix.lib.data.clientservice.DOCSProducts;
 import de.bririlix.lib.purchase.PurchaseController;
 import de.bririlix.lib.purchase.StorePurchaseController;
 import de.bririlix.lib.session.SessionManager;
 import de.bririlix.lib.tasks.clientservice.CSProductsTask;
 import de.bririlix.lib.tracking.Mixpanel;
-import de.bririlix.utils.FeatureFlags;
-import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
 import de.cellular.lib.backend.model.BackendResponse;
 import de.cellular.lib.core.tasks.TaskCallback;
@@ -144,14 +140,8 @@ public class PremiumFragment extends ContentFragment implements TaskCallback<Bac
         PremiumProduct product = (PremiumProduct) view.getTag();
         if (SessionManager.getUser() != null) {
             purchase(getActivity(), product);
-        } else if (!Settings.getInstance().hasSeenLoginRequiredDialog() && !FeatureFlags.isAlternativePremium()) {
-            LoginRequiredDialog dialog = LoginRequiredDialog.newInstance();
-            dialog.setProduct(product);
-            dialog.show(getFragmentManager(), null);
         } else {
-            BaseLoginDialog dialog = FeatureFlags.isAlternativePremium() ? LoginDialogAlternative.newInstance(null) : LoginDialog.newInstance(null);
-            dialog.setProduct(product);
-            dialog.show(getFragmentManager(), null);
+            ((BaseActivity) getActivity()).showPremiumOrLoginDialog(product, true, null);
         }
     }
 }

@@ -240,7 +240,7 @@ public abstract class EPGGridFragment extends BaseFragment implements DateChange
         List<? extends DOChannel> availableChannels = DataManager.getInstance(getContext()).getAvailableChannelsList();
         List<String> channelIds;
         int gridMode = settings.getCategoryPosition();
-        // Mode 0 uses the selected channels. Mode 1 uses live-TV channels, full version only. Any
+        // Mode 0 uses the selected channels. Mode 1 uses live-TV channels, when live TV is enabled. Any
         // other mode uses the host's active category, or the selected channels when no tablet host
         // or channel list is available.
         if (gridMode == 0) {

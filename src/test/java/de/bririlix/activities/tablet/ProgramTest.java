@@ -133,7 +133,7 @@ public class ProgramTest {
         idle();
 
         DetailsPage details = (DetailsPage) home.getSupportFragmentManager().findFragmentByTag("details");
-        assertEquals("Tatort", details.getDetail().getAsset().getTitle());
+        assertEquals("Tatort", ((TextView) details.getView().findViewById(R.id.detail_tv_title)).getText().toString());
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(ShadowLog.getLogsForTag("Tracker").size() - 1).msg.endsWith("|page_de-grid"));
         ListView clusters = (ListView) details.getView();
         assertTrue(clusters.getAdapter().getItem(0) instanceof ClusterElementDetailInfo);
@@ -159,7 +159,7 @@ public class ProgramTest {
         idle();
         parentOf(parentOf(find(highlights, "Xenius"))).performClick();
         idle();
-        assertEquals("Xenius", ((DetailsPage) home.getSupportFragmentManager().findFragmentByTag("details")).getDetail().getAsset().getTitle());
+        assertEquals("Xenius", ((TextView) home.getSupportFragmentManager().findFragmentByTag("details").getView().findViewById(R.id.detail_tv_title)).getText().toString());
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(ShadowLog.getLogsForTag("Tracker").size() - 1).msg.endsWith("|page_tageshighlights"));
     }
 
