@@ -130,12 +130,11 @@ class NetworkModule(
     /**
      * Only the baseUrl and cdnBaseUrl parameters reach the builder. The constructor fields are
      * exposed separately through provideBaseUrl and provideCdnBaseUrl.
-     * Without a metric tracker (the metrics' own publishing), calls are not measured.
      */
     fun createMainRetrofit(
         moshi: Moshi,
         cache: Cache,
-        metricTracker: MetricTracker?,
+        metricTracker: MetricTracker,
         baseUrl: String,
         cdnBaseUrl: String,
         delayRequestInterceptor: ThrottleInterceptor,

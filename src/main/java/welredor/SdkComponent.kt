@@ -190,7 +190,6 @@ class SdkComponent private constructor(
                 networkErrorHandler,
             ),
         )
-        sdk.eventEnricher = eventEnricher
         val eventProcessor = EventProcessor(sessionManager, metricTracker, eventBuffer.events(), contextualInformation, logger)
         val segmentEventProcessor = SegmentEventProcessor(
             eventDao,
@@ -319,17 +318,7 @@ class SdkComponent private constructor(
                 debugEventTracker,
                 sdkScope,
             ),
-            MetricPublisherImpl(
-                // Publishing the metrics is not measured, or each publication would record a new metric to publish.
-                deviceInfo.createMetricApi(
-                    networkModule.createMainRetrofit(
-                        moshi, cache, null, networkModule.provideBaseUrl(), networkModule.provideCdnBaseUrl(),
-                        throttleInterceptor, headersInterceptor,
-                    ),
-                ),
-                database.segmentDao(),
-                errorReporter,
-            ),
+            MetricPublisherImpl(deviceInfo.createMetricApi(apiRetrofit), database.segmentDao(), errorReporter),
             AliasExpiryHandler(database.aliasDao(), currentTime),
             EventPurger(eventDao, fetchingConfigProvider),
             scriptProvider,

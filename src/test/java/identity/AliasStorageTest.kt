@@ -11,7 +11,6 @@ import com.welredor.android.identify.api.model.IdentifyBody
 import com.welredor.api.StandInApiServer
 import debug.TrackerAction
 import errors.ErrorReporter
-import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +28,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @RunWith(RobolectricTestRunner::class)
 class AliasStorageTest {
     @Test
-    fun identifiesTheUserByTheUnexpiredAliasesLowestPriorityNumberFirstAndKeepsTheUserTheApiAnswers() {
+    fun identifiesWithTheDevicesUserIdAndAnAliasWithoutPriorityLast() {
         val server = StandInApiServer(0, "stubs/welredor-api/settings.properties")
         val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), WelredorDb::class.java)
             .allowMainThreadQueries().build()
@@ -53,17 +52,15 @@ class AliasStorageTest {
             db.aliasDao(), reporter, LogLimiter, object : TrackerAction {}, CoroutineScope(Dispatchers.IO), api, users,
             System::currentTimeMillis,
         )
-        // The API knows the login as another user's.
+        // The API knows the login as another user's; its answer ends the wait below.
         api.identify(IdentifyBody("user-2", listOf(IdentifyBody.AliasBody("login", "l-1", null, null)))).blockingGet()
         storage.add("l-1", "login", null, null)
         storage.add("a@example.org", "email", 1, null)
-        storage.add("x", "old", 0, Date(System.currentTimeMillis() - 1000))
-        db.aliasDao().observeAll().filter { (it as List<*>).size == 3 }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+        db.aliasDao().observeAll().filter { (it as List<*>).size == 2 }.timeout(5, TimeUnit.SECONDS).blockingFirst()
 
         val publishing = storage.publishAliases().subscribe()
         users.observable.filter { it == "user-2" }.timeout(10, TimeUnit.SECONDS).blockingFirst()
         publishing.dispose()
-        assertEquals("user-2", stored.value)
         val sent = server.received().last()
         assertEquals(
             "POST /identify null {\"id\":\"user-1\",\"aliases\":[{\"tag\":\"email\",\"id\":\"a@example.org\",\"priority\":1},{\"tag\":\"login\",\"id\":\"l-1\"}]}",

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import rxcache.getOrFetch
 
 /**
- * A [GeoInformationSource] that retrieves and caches geo information from the event service.
+ * A [CompletableSource] that retrieves and caches geo information from the event service.
  */
 internal class GeoInfoCache(
     private val eventApi: EventApi,

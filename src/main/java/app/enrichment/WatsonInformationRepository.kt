@@ -7,7 +7,7 @@ class WatsonInformationRepository(
     private val api: WatsonApi
 ) : StringEventSender {
     /**
-     * Always passes true; subscription runs on the Schedulers.c() scheduler.
+     * Always passes true; subscription runs on the Schedulers.io() scheduler.
      */
     override fun send(url: String) = api.getWatsonInformation(url, true)
         .subscribeOn(Schedulers.io())

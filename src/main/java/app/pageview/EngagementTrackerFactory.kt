@@ -51,9 +51,9 @@ object EngagementTrackerFactory {
         }
 
     /**
-     * e_2 takes its arguments in a different order from this function. The interval follows
-     * eventTracker, and the entry/exit flag follows properties. Any change here must follow e_2's
-     * constructor order, or same-typed values will silently swap.
+     * PageviewEngagementTracker takes its arguments in a different order from this function. The
+     * interval follows eventTracker, and the entry/exit flag follows properties. Any change here must
+     * follow PageviewEngagementTracker's constructor order, or same-typed values will silently swap.
      */
     fun create(
         engagementEnabled: Single<Boolean>,

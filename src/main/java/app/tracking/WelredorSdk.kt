@@ -71,9 +71,6 @@ import tracker.TriggersProvider
 import user.UserManager
 import clientcontext.ClientContextProvider
 import clientcontext.SessionInfo
-import engagement.EngagementTracker
-import events.EventEnricher
-import events.EventSourceType
 import logging.AppLogger
 
 class WelredorSdk(
@@ -128,7 +125,7 @@ class WelredorSdk(
     private val disposables = CompositeDisposable()
 
     private val adTargetingTracker by lazy {
-        AdTargetingTracker(eventsComponent.createServerTracker(clientContextProvider), clientContextProvider, errorReporter)
+        AdTargetingTracker(eventTracker(), clientContextProvider, errorReporter)
     }
 
     var state: Option<Any> = None
@@ -175,9 +172,6 @@ class WelredorSdk(
     private val stateSynchroniser: StateSynchroniser by lazy { SdkStateSynchroniser(this) }
 
     private val pageContext: PageContext by lazy { SdkPageContext(this) }
-
-    /** The running graph's enrichment of the tracked events. */
-    internal lateinit var eventEnricher: EventEnricher
 
     /** Sets the page of the later events on the running components, after a flush. */
     internal val uriAndTitleSetter: UriAndTitleSetter by lazy { LinkTrackerDependencies(this) }
@@ -579,25 +573,11 @@ class WelredorSdk(
         /**
          * These values are read from sdk once, when the holder is built.
          */
-        override val eventTracker: EventTracker = sdk.eventTracker()
-
-        override val configProvider: ConfigProvider = sdk.configProvider
-
-        override val clientContextRecorder: SessionInfo = sdk.pageContext
-
         override val clientContextProvider: ClientContextProvider = sdk.clientContextProvider
 
         override val logger: AppLogger = sdk.logger
 
         override val trackerDispatcher: TrackerDispatcher = sdk.dependenciesHolder
-
-        override val metricUpdater: MetricUpdater = sdk.metricUpdater
-
-        override val engagementTracker: EngagementTracker = sdk.pageTracking
-
-        override val eventEnricher: EventEnricher = sdk.eventEnricher
-
-        override val eventSourceType: EventSourceType = EventSourceType.MEDIA
 
         override val actionQueue: FunctionTracker = sdk.functionTracker
 

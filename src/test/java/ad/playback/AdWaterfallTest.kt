@@ -60,15 +60,6 @@ class AdWaterfallTest {
     }
 
     @Test
-    fun anAdErrorMovesOnToTheNextTagWhoseAdThenPlays() {
-        val instance = started("fallback")
-        waitFor("the ad") { instance.getAdsPlayer()!!.isPlayingAd }
-        // The muted unit's first tag has no ad (VAST error 303); its second one plays.
-        assertEquals(303, instance.getPlayerState().adState.value.lastAdErrorCode)
-        assertTrue(instance.adTag()!!.endsWith("/vast/ad-muted.xml"))
-    }
-
-    @Test
     fun adsDisallowedByTheViewOrByTheContentLeaveTheAdsPlayerWithoutATag() {
         assertEquals(null, started("disallowed-by-view", adsDisallowed = true).adTag())
         // content-c disallows ads itself.

@@ -1,8 +1,0 @@
-package events
-
-/**
- * Where a tracker's events come from.
- */
-enum class EventSourceType {
-    MEDIA,
-}
