@@ -11,6 +11,7 @@ import com.welredor.android.config.api.model.SdkConfiguration
 import com.welredor.android.device.DeviceArchitecture
 import com.welredor.android.metrics.Metric
 import com.welredor.android.metrics.MetricTrackerImpl
+import com.welredor.android.metrics.MetricsInterceptor
 import com.welredor.android.metrics.api.MetricApi
 import com.welredor.api.StandInApiServer
 import config.ConfigProvider
@@ -66,7 +67,9 @@ class MetricPublisherImplTest {
             db.eventDao(), db.segmentDao(), ClientContextProvider("key"), reporter, MetricUpdater(),
             { 42 }, { Date(1000) }, DeviceArchitecture.Arm64
         )
-        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:${server.port()}/").client(OkHttpClient())
+        // The API's client measures its calls, as the SDK's does.
+        val client = OkHttpClient.Builder().addInterceptor(MetricsInterceptor(tracker)).build()
+        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:${server.port()}/").client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(MetricApi::class.java)
         val tracking = tracker.trackMetrics().subscribe()
@@ -77,6 +80,8 @@ class MetricPublisherImplTest {
         Observable.interval(50, TimeUnit.MILLISECONDS)
             .filter { server.received().isNotEmpty() && db.segmentDao().getSessionCount() == 0 }
             .timeout(10, TimeUnit.SECONDS).blockingFirst()
+        // The publishing is no API call to publish in turn.
+        Thread.sleep(500)
         tracking.dispose()
         publishing.dispose()
         assertEquals(

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.bririlix.activities.SplashActivity;
 
@@ -53,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import tvbackend.TvBackendServer;
 
@@ -67,6 +69,8 @@ import tvbackend.TvBackendServer;
 public class TvAppRun {
     private static final String PHONE = "w411dp-h891dp-port";
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** How many of the app's toasts have been printed. */
+    private int toastsPrinted;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -92,6 +96,7 @@ public class TvAppRun {
             start(new Intent(App.getInstance(), SplashActivity.class));
             settle();
             System.out.print(screen());
+            printToasts();
             System.out.println("Screenshot: " + shot("tvapp-home"));
             System.out.println("Type lines: tap TEXT | pick SPINNER-TEXT | type FIELD VALUE | back | link URI | shot NAME");
             BlockingQueue<String> lines = HostDriver.readLines();
@@ -126,6 +131,7 @@ public class TvAppRun {
                 if (!activities.isEmpty()) {
                     System.out.print(screen());
                 }
+                printToasts();
             }
             if (activities.isEmpty()) {
                 System.out.println("The app has closed.");
@@ -157,6 +163,14 @@ public class TvAppRun {
             activities.get(activities.size() - 1).pause().stop();
         }
         activities.add(Robolectric.buildActivity(type, intent).setup().visible());
+    }
+
+    /** The text of each toast that the app showed since the last call, a line each. */
+    private void printToasts() {
+        List<Toast> toasts = shadowOf(App.getInstance()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("Toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsPrinted)), "text"));
+        }
     }
 
     /** Runs the main looper until the screen stays the same for half a second (tasks load on their threads). */
