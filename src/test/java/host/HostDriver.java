@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.PictureInPictureParams;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -58,6 +59,8 @@ public class HostDriver {
     private static final StandardMethodCodec CODEC = StandardMethodCodec.INSTANCE;
     /** The line after the last typed one. */
     public static final String END = new String("end of input");
+    /** How long (on the run's clock) the plugins go on after the input's end. */
+    private static final long RUN_ON_MS = 30_000;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -115,6 +118,12 @@ public class HostDriver {
                 System.out.println("failed: " + e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        // As a Dart app goes on after its last call, the plugins go on after the input's end (e.g. of lines piped
+        // in): long enough for what the last lines started, such as a video's ad and content.
+        for (long end = SystemClock.uptimeMillis() + RUN_ON_MS; SystemClock.uptimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
         }
     }
 

@@ -10,6 +10,9 @@ import elrimex.overlay.PlayerLayout
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.StandardMethodCodec
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 import java.util.Base64
 import org.junit.Assert.assertEquals
@@ -69,6 +72,25 @@ class VideoPluginTest {
         awaitEvent(1, "onContentStart")
         awaitEvent(1, "onPlay")
         awaitEvent(1, "onTimeUpdate")
+    }
+
+    @Test
+    fun linesPipedIntoTheDriverPlayTheAdThenTheContentAfterTheInputsEnd() {
+        val input = System.`in`
+        val output = System.out
+        val printed = ByteArrayOutputStream()
+        System.setIn(ByteArrayInputStream(("listen green_video_event_channel\n" +
+            "view green_video/view 8 {\"licenseKey\":\"license-piped\",\"embedId\":\"embed-ads\",\"environment\":\"staging\"}\n" +
+            "call green_video_method_channel play {\"viewId\":8}\n").toByteArray()))
+        System.setOut(PrintStream(printed, true))
+        try {
+            HostDriver().run()
+        } finally {
+            System.setIn(input)
+            System.setOut(output)
+        }
+        val types = Regex("\"eventType\": \"(\\w+)\"").findAll(printed.toString()).map { it.groupValues[1] }.toList()
+        assertTrue(types.toString(), types.indexOf("onAdsStop") in 0 until types.indexOf("onPlay"))
     }
 
     @Test
