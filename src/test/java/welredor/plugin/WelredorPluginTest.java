@@ -17,6 +17,7 @@ import host.HostDriver;
 import host.MainActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.OutputStream;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -144,7 +145,9 @@ public class WelredorPluginTest {
 
     @Test
     public void setIdentitiesSendsTheUnexpiredAliasesAndGetUserIdAnswersTheUserTheApiGives() throws Exception {
-        // Another device has identified the e-mail address before.
+        // Another device has identified the e-mail address before (sent without the process-wide cookie handler
+        // that the TV guide's App of an earlier test in this JVM may have left).
+        CookieHandler.setDefault(null);
         HttpURLConnection identify = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/identify").openConnection();
         identify.setRequestMethod("POST");
         identify.setDoOutput(true);
