@@ -87,8 +87,7 @@ class EventPublisher(
         events: List<AnalyticsEvent2>
     ) =
         api.trackEvents(false, events.toTrackBodies())
-            // Clear in-flight events
-            .releaseInFlight(inFlightEvents, events)
+            .doOnEvent { _, _ -> metricTracker.trackMetric(Metric.eventsPublishAttempt(events.size)) }
             // Handle any errors
             .handleErrors()
             .logErrorsOnSingle(logger, "publishing events")
@@ -111,6 +110,8 @@ class EventPublisher(
                     recordBatchResult(analyticsEvent, response)
                 }
             }
+            // Clear in-flight events
+            .releaseInFlight(inFlightEvents, events)
             .toFlowable(BackpressureStrategy.ERROR)
 
     /**
@@ -273,21 +274,16 @@ class EventPublisher(
     }
 
     /**
-     * Runs on both success and error, so ids are always released after one attempt and the events
-     * become eligible again if they remain unpublished.
+     * Runs on both success and error, once the rows are updated, so the events become eligible
+     * again only if they remain unpublished.
      */
-    private fun Single<List<TrackBatchEventResponse>>.releaseInFlight(
+    private fun <T> Observable<T>.releaseInFlight(
         inFlightEvents: MutableSet<Long>,
         events: List<AnalyticsEvent2>
-    ) = doOnEvent { _, _ ->
+    ) = doFinally {
         synchronized(inFlightEvents) {
             inFlightEvents.removeAll(events.map { it.id })
         }
-        metricTracker.trackMetric(
-            Metric.eventsPublishAttempt(
-                events.size
-            )
-        )
     }
 
     /**

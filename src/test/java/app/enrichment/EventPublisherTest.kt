@@ -88,6 +88,12 @@ class EventPublisherTest {
         )
     }
 
+    private fun recordedErrorCode(): Int? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (recorded.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        return (recorded.single() as EventPublished).status.let { (it as ErrorResponse).code }
+    }
+
     @Test
     fun publishesPendingEventsAndStoresEachEventsResult() {
         db.eventDao().insertEvents(event("Purchase"), event(null))
@@ -112,14 +118,15 @@ class EventPublisherTest {
         db.eventDao().observeUnpublishedCount().filter { it == 0 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
         rejected.dispose()
         assertEquals(emptyList<AnalyticsEvent2>(), db.eventDao().observeEventsByUser("user-1").blockingGet())
+        // The failure is recorded on the scope's thread, after the rows are marked.
+        assertEquals(404, recordedErrorCode())
 
         db.eventDao().insertEvents(event("Click"))
         recorded.clear()
         val offline = publisher("http://127.0.0.1:1/").publishPendingEvents().subscribe()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (recorded.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        val code = recordedErrorCode()
         offline.dispose()
-        assertEquals(null, (recorded.single() as EventPublished).status.let { (it as ErrorResponse).code })
+        assertEquals(null, code)
         assertEquals(listOf("UNPUBLISHED"), db.eventDao().observeEventsByUser("user-1").blockingGet().map { it.welredorId })
     }
 

@@ -44,8 +44,14 @@ public class WelredorPluginTest {
     public WelredorPluginTest() throws Exception {
     }
 
+    private DartExecutor started;
+
     @After
     public void stop() {
+        // The SDK is closed so that it does not run on into the later tests.
+        if (started != null) {
+            call(started, "close", null);
+        }
         server.stop();
     }
 
@@ -89,6 +95,7 @@ public class WelredorPluginTest {
         System.setProperty("welredor.cdnBaseUrl", "http://127.0.0.1:" + server.port() + "/");
         DartExecutor dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
         assertEquals(true, call(dart, "start", Map.of("workspaceId", WORKSPACE, "apiKey", API_KEY, "devMode", "true")));
+        started = dart;
         return dart;
     }
 
