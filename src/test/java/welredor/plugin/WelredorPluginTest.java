@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -173,11 +172,13 @@ public class WelredorPluginTest {
                 Map.of("tag", "email", "identity", "a@example.com", "priority", 0),
                 Map.of("tag", "old", "identity", "x", "priority", 0, "expiry", "2020-01-01T00:00:00.000"));
         assertEquals(true, call(dart, "setIdentities", Map.of("aliases", aliases)));
-        await("the API's user", () -> "user-of-another-device".equals(call(dart, "getUserId", null)));
-        String sent = server.received().stream().filter(r -> r.startsWith("POST /identify " + API_KEY)).reduce((a, b) -> b).get();
-        JsonArray sentAliases = JsonParser.parseString(sent.substring(sent.indexOf('{'))).getAsJsonObject().getAsJsonArray("aliases");
-        assertEquals("[{\"tag\":\"email\",\"id\":\"a@example.com\",\"priority\":0},{\"tag\":\"appnexus\",\"id\":\"an-77\",\"priority\":1}]",
-                sentAliases.toString());
+        // The aliases are stored one at a time, so identifies with part of the list may come first: the API gets
+        // the whole unexpired list, the lowest priority number first, and its user is kept.
+        String whole = "[{\"tag\":\"email\",\"id\":\"a@example.com\",\"priority\":0},{\"tag\":\"appnexus\",\"id\":\"an-77\",\"priority\":1}]";
+        await("an identify with the whole list, then the API's user", () -> server.received().stream()
+                .filter(r -> r.startsWith("POST /identify " + API_KEY))
+                .anyMatch(r -> JsonParser.parseString(r.substring(r.indexOf('{'))).getAsJsonObject().get("aliases").toString().equals(whole))
+                && "user-of-another-device".equals(call(dart, "getUserId", null)));
     }
 
     @Test
