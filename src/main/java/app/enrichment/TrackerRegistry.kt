@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asFlowable
@@ -35,7 +36,7 @@ internal class TrackerRegistry(
 
     override fun add(tracker: TrackerType) {
         coroutineScope.launch {
-            trackersState.emit(trackersState.value + tracker)
+            trackersState.update { it + tracker }
         }
     }
 
@@ -48,7 +49,7 @@ internal class TrackerRegistry(
      */
     override fun remove(tracker: TrackerType) {
         coroutineScope.launch {
-            trackersState.emit(trackersState.value - tracker)
+            trackersState.update { it - tracker }
         }
     }
 }
