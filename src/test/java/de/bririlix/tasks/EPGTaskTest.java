@@ -37,13 +37,14 @@ public class EPGTaskTest {
     public void fillsTheTimeBeforeTheFirstShowWithThePreviousDaysAndKeepsPrimeTimesPlace() throws Exception {
         TvBackendServer server = TvAppTestSupport.startBackend();
         try {
-            Calendar day = DateUtils.toBroadcastDay(Calendar.getInstance(), null);
+            // the broadcast day at 05:00, as the program's calendars carry it
+            Calendar day = CalendarUtils.startOfDay(Calendar.getInstance());
             // arte's day starts at 05:30: a placeholder for the show of the day before runs from 05:00
             DOEPGGridChannel arte = load("arte", day);
             DOBroadcastEntity placeholder = arte.getBroadcastList().get(0);
             assertEquals(DOBroadcastEntity.PREVIOUS_DAY_BROADCAST_ID, placeholder.getId());
             assertEquals("Sendung vom Vortag", placeholder.getTitle());
-            assertEquals(CalendarUtils.startOfDay(day).getTimeInMillis(), placeholder.getTimestart());
+            assertEquals(day.getTimeInMillis(), placeholder.getTimestart());
             assertEquals(arte.getBroadcastList().get(1).getTimestart(), placeholder.getTimeend());
             // prime time in the shows with the placeholder, and among the grid's cells without it
             assertEquals("Themenabend", arte.getBroadcastList().get(arte.getPrimeTimeBroadcastPosition()).getTitle());

@@ -220,13 +220,18 @@ public class ProgramTest {
         return (HorizontalScrollView) ((ViewGroup) ((ViewGroup) content().getView().findViewById(R.id.fragment_epg_grid_content)).getChildAt(0)).getChildAt(0);
     }
 
-    /** Where the time grid scrolls for now: a quarter of an hour before, counted from 05:00. */
+    /**
+     * Where the time grid scrolls for now: a quarter of an hour before, counted from 05:00; late at night at most to
+     * the grid's end less the width in view.
+     */
     private int nowScroll() {
         Calendar dayStart = DateUtils.toBroadcastDay(Calendar.getInstance(), home);
         dayStart.set(Calendar.HOUR_OF_DAY, 5);
         dayStart.set(Calendar.MINUTE, 0);
         long minutes = Math.max(0, (System.currentTimeMillis() - dayStart.getTimeInMillis()) / 60000 - 15);
-        return (int) minutes * home.getResources().getDimensionPixelSize(R.dimen.grid_minute_size);
+        HorizontalScrollView scroll = timeScroll();
+        int end = scroll.getChildAt(0).getWidth() - scroll.getWidth() + scroll.getPaddingLeft() + scroll.getPaddingRight();
+        return Math.min((int) minutes * home.getResources().getDimensionPixelSize(R.dimen.grid_minute_size), end);
     }
 
     private void tap(int id) {

@@ -19,9 +19,11 @@ import de.bririlix.activities.tablet.HomeActivityTablet;
 import de.bririlix.data.DataManager;
 import de.bririlix.data.menu.DrawerMenuItem;
 import de.bririlix.fragments.DetailsPage;
+import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.mvp.model.Cluster;
 import de.bririlix.mvp.model.ClusterElementChannel;
 import de.bririlix.mvp.model.ClusterElementOutbrainAds;
+import de.bririlix.types.MediaTippsCategory;
 import de.bririlix.types.SocialType;
 
 import java.util.ArrayList;
@@ -59,6 +61,8 @@ public class BroadcastSectionsTest {
     @Test
     public void theTipsShowEachCategorysTipsOnTheFreeChannelsByStartTime() throws Exception {
         ListAdapter tips = open(DrawerMenuItem.TIPS, 6);
+        // the categories' feeds come in any order; the list is rebuilt as each comes, the first category first
+        idleUntil(() -> "Spielfilme".equals(tips.getItem(0)));
         assertEquals("Spielfilme", tips.getItem(0));
         assertEquals(List.of("Tatort", "Blockbuster", "Spielfilm der Woche"), titles((Cluster) tips.getItem(1)));
         // the Outbrain ads follow the first cluster: an empty slot, as the stand-in SDK serves none
@@ -71,13 +75,17 @@ public class BroadcastSectionsTest {
         ListAdapter library = open(DrawerMenuItem.MEDIALIB, 2);
         // the categories' feeds come in any order; the list is rebuilt as each comes, the first category first
         idleUntil(() -> "Spielfilme".equals(library.getItem(0)));
-        // yesterday's and today's ended films: the newest ended last evening at the latest
-        assertEquals("Spielfilm der Woche", titles((Cluster) library.getItem(1)).get(0));
+        // yesterday's and today's ended films: the newest that the feed served first
+        long newest = DataManager.getInstance(App.getInstance()).getMediaLibItems(MediaTippsCategory.SPIELFILME).stream()
+                .mapToLong(DOBroadcastEntity::getTimestart).max().getAsLong();
+        assertEquals(newest, ((ClusterElementChannel) ((Cluster) library.getItem(1)).getElements().get(0)).getTimeStartInMillis());
     }
 
     @Test
     public void theSocialRankingShowsTodaysMostTalkedAboutAndOpensTheirDetails() throws Exception {
         ListAdapter ranking = open(DrawerMenuItem.SOCIAL_RANKING, 2);
+        // while a talked-about show runs, the live ranking's feed may come before today's
+        idleUntil(() -> "Heute".equals(ranking.getItem(0)));
         assertEquals("Heute", ranking.getItem(0));
         List<String> today = titles((Cluster) ranking.getItem(1));
         assertEquals(List.of("Tatort", "Wer wird Millionär?", "Der Bergdoktor"), today.subList(0, 3));
