@@ -26,8 +26,8 @@ public final class PrefsCookieStore implements CookieStore {
 
 	private final SharedPreferences prefs;
 	/**
-	 * Stays null until loadCookies runs on the background thread; calls before then get a null
-	 * delegate.
+	 * Stays null until loadCookies runs, on the background thread or at a call that comes before
+	 * it.
 	 */
 	private CookieStore delegate;
 
@@ -112,14 +112,20 @@ public final class PrefsCookieStore implements CookieStore {
 
 	/**
 	 * Synchronized on the same monitor as loadCookies, so readers wait until loading finishes once
-	 * it has started.
+	 * it has started, and load the cookies themselves before then.
 	 */
 	private synchronized CookieStore getDelegate() {
+		if (delegate == null) {
+			loadCookies();
+		}
 		return delegate;
 	}
 
 	private void loadCookies() {
 		synchronized (this) {
+			if (delegate != null) {
+				return;
+			}
 			delegate = new CookieManager().getCookieStore();
 			// Expired entries are collected in one editor and applied once after the loop.
 			final SharedPreferences.Editor removeQueue = prefs.edit();
