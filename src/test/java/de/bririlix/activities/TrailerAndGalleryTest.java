@@ -51,7 +51,7 @@ public class TrailerAndGalleryTest {
     public void theTrailerPlaysFromTheDetails() throws Exception {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
                 openFromTatortsDetails(de.bririlix.activities.tablet.HomeActivityTablet.class, R.id.detail_btn_trailer)).setup().visible().get();
-        idleUntil(player::isPlaying);
+        idleUntil(() -> player.isPlaying() && player.getDuration() > 0);
         assertEquals(10000, player.getDuration());
     }
 
