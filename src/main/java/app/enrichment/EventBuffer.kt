@@ -28,6 +28,8 @@ internal class EventBuffer(
 
     private val eventSubject = PublishSubject.create<List<AnalyticsEvent2>>()
 
+    private val recordScope = CoroutineScope(Dispatchers.IO + SupervisorJob(parentJob))
+
     /**
      * Emits the database batches merged with directly pushed lists. Every emission from either
      * source is recorded.
@@ -41,7 +43,7 @@ internal class EventBuffer(
             .toObservable()
             .mergeWith(eventSubject)
             .doOnNext { list ->
-                CoroutineScope(Dispatchers.IO + SupervisorJob(parentJob)).launch {
+                recordScope.launch {
                     // Recording runs in a launched coroutine, so the stream does not wait for it.
                     debugActionRecorder.record(list.map { EventTracked.from(it) })
                 }
