@@ -148,7 +148,7 @@ internal class EventEnricher(
                     .map<Pair<String, Any>> { Pair(key, it) }
                     .toMaybe()
             is List<*> -> Observable.fromIterable(value as List<Any>)
-                    .flatMapSingle { listEntry ->
+                    .concatMapSingle { listEntry ->
                         if (listEntry is EventProperties) {
                             // Only nested EventProperties in a list are enriched; other elements,
                             // including magic key strings, pass through unchanged.
@@ -158,8 +158,8 @@ internal class EventEnricher(
                                     watsonEnrichment
                             )
                         } else {
-                            // List order is kept since flatMapSingle results are gathered by
-                            // toList in arrival order only when sources emit in order.
+                            // List order is kept since concatMapSingle emits results in the
+                            // order of the original list.
                             Single.just(listEntry)
                         }
                     }
