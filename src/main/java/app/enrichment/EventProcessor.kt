@@ -69,9 +69,9 @@ internal class EventProcessor(
         querySegmentsProvider: QuerySegmentsProvider
     ): Observable<List<AnalyticsEvent>> =
         filter(List<AnalyticsEvent>::isNotEmpty)
-            .map(::filterNewEvents)
             .log(logger, "Attempting to process events")
             .withLatestFrom(sessionIdProvider.observable)
+            .map { (events, userIdAndSessionId) -> filterNewEvents(events) to userIdAndSessionId }
             .flatMapSingle { (events, userIdAndSessionId) ->
                 querySegmentsProvider
                     .userIdAndSegments()
