@@ -86,7 +86,7 @@ class EventPublisher(
         inFlightEvents: MutableSet<Long>,
         events: List<AnalyticsEvent2>
     ) =
-        api.trackEvents(false, events.toTrackBodies())
+        Single.defer<List<TrackBatchEventResponse>> { api.trackEvents(false, events.toTrackBodies()) }
             .doOnEvent { _, _ -> metricTracker.trackMetric(Metric.eventsPublishAttempt(events.size)) }
             // Handle any errors
             .handleErrors()
