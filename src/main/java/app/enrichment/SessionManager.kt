@@ -139,6 +139,7 @@ class SessionManager(
     override fun flush() {
         if (sessionId != "") {
             lastActivityTimestamp = currentTimeFunc()
+            lastActivityTimestampRepository.set(lastActivityTimestamp.toString())
             userChangeSubject.onNext(true)
         }
     }
