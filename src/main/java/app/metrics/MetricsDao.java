@@ -229,10 +229,10 @@ public final class MetricsDao extends MetricsRecorder {
     }
 
     public static List findContextsByFields(int segmentCount, int eventCount, String referrer, SQLiteConnection connection) {
-        // With a null referrer the query binds NULL, and "referrer = NULL" never matches in SQL,
-        // so contexts with no referrer are never found. LIMIT 1 means the list holds at most one
+        // With a null referrer the query binds NULL, and "referrer IS NULL" matches contexts
+        // with no referrer. LIMIT 1 means the list holds at most one
         // context.
-        String str = "\n        SELECT * from metric_contexts\n        WHERE segmentCount = ?\n        AND eventCount = ?\n        AND referrer = ?\n        LIMIT 1\n    ";
+        String str = "\n        SELECT * from metric_contexts\n        WHERE segmentCount = ?\n        AND eventCount = ?\n        AND referrer IS ?\n        LIMIT 1\n    ";
         SQLiteStatement statement = connection.prepare(str);
 
         try {
