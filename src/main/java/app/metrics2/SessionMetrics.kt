@@ -44,6 +44,7 @@ class SessionMetrics(val context: ValueConverter, val engine: ConditionFactory) 
         // row still has a value in the result.
         val values = names.map { it.combiner().identity() }.toMutableList()
         var current = state
+        if (names.size == 1 && state != null) values[0] = evaluateAt(0, state)
         // Walks from the last operand down to index 1; each level of the nesting holds operand i
         // under "b" and everything before it under "a". With three operands the state is {a: {a:
         // s0, b: s1}, b: s2}, so i = 2 reads s2, then i = 1 reads s1 and, at that last level, s0
@@ -86,9 +87,8 @@ class SessionMetrics(val context: ValueConverter, val engine: ConditionFactory) 
             override fun transform(row: RowAccessor, m: EvalState): CrdtState? {
                 // Rows without a session id are never counted, even when the event matches.
                 val type = sessionIdOf(row) ?: return null
-                // Compares the raw lookup result with [key] without converting it to a string
-                // first.
-                return if (row.lookup(nameKeys) == key && timeKey(row))
+                // Converts the lookup result to a string before comparing it with [key].
+                return if (row.lookup(nameKeys).asString() == key && timeKey(row))
                     CrdtState(
                         FilterGroup(
                             listOf(
