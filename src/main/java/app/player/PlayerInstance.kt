@@ -183,8 +183,12 @@ class PlayerInstance(
     /** Creates a new ads player with its tracker and reapplies the ad media item. */
     private fun recreateAdsPlayer() {
         DebugLog.log("recreate ads player")
-        // Only adsPlayer and its tracker are replaced; a cached adsSource still holds the previous
-        // ads player until setAdsMode(false) clears it.
+        // The previous ads player, its tracker and a cached adsSource bound to it are released, so
+        // the next ads source is built for the new ads player.
+        playerState.release()
+        adsSource?.release()
+        adsSource = null
+        adsPlayer.release()
         adsPlayer = createPlayer()
         playerState =
             PlayerEventTracker(
@@ -320,6 +324,8 @@ class PlayerInstance(
         adsPlayerController.release()
         playerState.release()
         overlayManager.stop()
+        adsSource?.release()
+        adsSource = null
         // Players are released before disposed is set, because the getters return null once it is
         // true.
         requireContextIfAlive()?.release()
@@ -338,12 +344,12 @@ class PlayerInstance(
     fun configure(config: PlayerConfig) {
         // With an unchanged config only the ads player is rebuilt, and only in ads mode; the main
         // player keeps its position.
+        store.adStore.updateState<AdState>(playerId) { it.copy(areAdsDisallowed = config.adsDisallowed) }
         if (matchesConfig(playerId, config)) {
             DebugLog.log("reconfigure with the same values")
             if (adsMode) recreateAdsPlayer()
             return
         }
-        store.adStore.updateState<AdState>(playerId) { it.copy(areAdsDisallowed = config.adsDisallowed) }
         store.initializePlayer(
             playerId = playerId,
             licenseKey = config.licenseKey,
