@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
@@ -299,6 +300,8 @@ internal class PersistedStateSyncer(
         val stateFlow: Flow<Option<StateResponse>> =
             if (query == "{}" && !hasFireTrigger) {
                 flowOf(none())
+            } else if (!shouldFetch && !hasFireTrigger) {
+                emptyFlow()
             } else {
                 flow {
                     emit(
