@@ -506,7 +506,7 @@ class WelredorSdk(
                         stopWithError("Unhandled error in main reactive loop", throwable)
                     })
             )
-            appLifecycle.setOnStop { disposables.clear() }
+            appLifecycle.setOnStop { }
         } catch (e: Throwable) {
             stopWithError("Unhandled error starting main reactive loop", e)
         }

@@ -178,6 +178,20 @@ class WelredorSdkTest {
         assertEquals(emptyList<Any>(), onIo { sdk.database.aliasDao().observeAll().blockingFirst() })
     }
 
+    @Test
+    fun eventsTrackedAfterTheAppHasBeenInTheBackgroundAreStillPublished() {
+        val sdk = startedSdk()
+        sdk.eventTracker().track("ArticleRead", EventProperties.from("section" to "sport"))
+        await("the event published") { named("ArticleRead").isNotEmpty() }
+
+        // The user opens a screen, leaves the app with it and comes back to it.
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        screen.pause().stop()
+        screen.start().resume()
+        sdk.eventTracker().track("ArticleShared", EventProperties.from("section" to "sport"))
+        await("the event after the background published") { named("ArticleShared").isNotEmpty() }
+    }
+
     private companion object {
         const val WORKSPACE = "3c1f2e4d-5a6b-4c7d-8e9f-0a1b2c3d4e5f"
         const val API_KEY = "9e8d7c6b-5a4f-4e3d-8c2b-1a0f9e8d7c6b"
