@@ -20,8 +20,8 @@ internal class EditorSink(
             synchronized(cache) {
                 entry.lockingSourceCount -= 1
                 // The entry is removed only when the last locking sink closes and the entry is
-                // readable.
-                if (entry.lockingSourceCount == 0 && entry.readable) {
+                // a zombie.
+                if (entry.lockingSourceCount == 0 && entry.zombie) {
                     cache.removeEntry(entry)
                 }
             }
