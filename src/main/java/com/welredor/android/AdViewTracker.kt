@@ -51,7 +51,7 @@ class AdViewTracker(
     fun track(eventName: String, properties: EventProperties?) = eventTracker.track(eventName, properties)
 
     /** Ends the ad; later calls do nothing. */
-    fun complete() = synchronized(viewId) {
+    fun complete(): Unit = synchronized(viewId) {
         if (completed) return
         completed = true
         val engaged = EventProperties.merge(
