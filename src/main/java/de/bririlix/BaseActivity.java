@@ -302,12 +302,10 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
                 if (SessionManager.getUser() == null) {
                     showPremiumOrLoginDialog(null, true, null);
                 } else {
-                    EventBus.getInstance().post(new ProgressStartEvent());
-                    Tracker.getInstance().track(GoogleTrackEvent.LOGOUT_SUCCESS);
                     final CSLogoutTask clientServiceLogoutTask = new CSLogoutTask(this, true, new TaskCallback<BackendResponse>() {
                         @Override
                         public void onTaskFinished(BackendResponse response) {
-
+                            Tracker.getInstance().track(GoogleTrackEvent.LOGOUT_SUCCESS);
                             EventBus.getInstance().post(new HideLoadingEvent());
                             EventBus.getInstance().post(new LoginStateEvent());
                         }
@@ -320,12 +318,13 @@ public abstract class BaseActivity extends BackStackHelper implements AdapterVie
                         confirmLogoutDialog.setCallback(new ConfirmLogoutDialog.ConfirmLogoutCallback() {
                             @Override
                             public void onConfirmed() {
-
+                                EventBus.getInstance().post(new ProgressStartEvent());
                                 clientServiceLogoutTask.execute();
                             }
                         });
                         confirmLogoutDialog.show(getSupportFragmentManager(), null);
                     } else {
+                        EventBus.getInstance().post(new ProgressStartEvent());
                         clientServiceLogoutTask.execute();
                     }
                 }

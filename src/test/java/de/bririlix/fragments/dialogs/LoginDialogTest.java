@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import de.bririlix.R;
@@ -66,6 +67,23 @@ public class LoginDialogTest extends AccountTestCase {
         assertTrue(Settings.getInstance().hasSeenLoginRequiredDialog());
         tapDrawer(home, DrawerMenuItem.LOGINOUT);
         assertEquals("max@example.org", ((TextView) shown(home, LoginDialog.class).getView().findViewById(R.id.dialog_login_et_mail)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheLogoutKeepsTheUserWithNoProgressShowing() throws Exception {
+        registerAccount("max@example.org", "geheim1");
+        HomeActivityTablet home = startHome();
+        logIn(home, "max@example.org", "geheim1");
+        ProgressBar progress = home.findViewById(R.id.progress_bar);
+        idleUntil(() -> !progress.isIndeterminate());
+
+        tapDrawer(home, DrawerMenuItem.LOGINOUT);
+        ConfirmLogoutDialog confirm = shown(home, ConfirmLogoutDialog.class);
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> !confirm.isAdded());
+
+        assertFalse("progress showing", progress.isIndeterminate());
+        assertEquals("Max Muster", SessionManager.getUser().getName());
     }
 
     @Test
