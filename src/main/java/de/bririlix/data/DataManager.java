@@ -83,9 +83,9 @@ public class DataManager {
     private List<String> mChannelIds;
     private List<String> mSelectedChannelIds;
     private List<DOChannel> mChannelList;
-    private List<ChannelListItem> mChannelsWithCategories;
-    private List<ChannelListItem> mChannelsWithCategoriesNoMyChannels;
-    private List<ChannelListItem> mChannelsWithAlphabet;
+    private volatile List<ChannelListItem> mChannelsWithCategories;
+    private volatile List<ChannelListItem> mChannelsWithCategoriesNoMyChannels;
+    private volatile List<ChannelListItem> mChannelsWithAlphabet;
     private Map<TVSChannelDateId, List<DOBroadcastEntity>> mOrderedBroadcasts;
     private Map<String, DOChannel> mChannelsById;
     private Map<String, List<SponsoredChannel>> mSponsoredChannelsMap;
@@ -426,9 +426,11 @@ public class DataManager {
         // The list with My Channels comes first. The full category list is appended after it, so
         // the category channels appear twice overall: once here and once in
         // mChannelsWithCategoriesNoMyChannels.
-        mChannelsWithCategories = ChannelCategoryUtils.buildCategoriesWithMyChannels(mContext, availableChannels, getSelectedChannelIds());
-        mChannelsWithCategoriesNoMyChannels = ChannelCategoryUtils.buildCategories(availableChannels);
-        mChannelsWithCategories.addAll(mChannelsWithCategoriesNoMyChannels);
+        List<ChannelListItem> channelsWithCategories = ChannelCategoryUtils.buildCategoriesWithMyChannels(mContext, availableChannels, getSelectedChannelIds());
+        List<ChannelListItem> channelsWithCategoriesNoMyChannels = ChannelCategoryUtils.buildCategories(availableChannels);
+        channelsWithCategories.addAll(channelsWithCategoriesNoMyChannels);
+        mChannelsWithCategoriesNoMyChannels = channelsWithCategoriesNoMyChannels;
+        mChannelsWithCategories = channelsWithCategories;
     }
 
     public synchronized void buildChannelListByAlphabet() {
@@ -438,13 +440,13 @@ public class DataManager {
                 return o1.getName().toLowerCase(Locale.GERMANY).compareTo(o2.getName().toLowerCase(Locale.GERMANY));
             }
         });
-        mChannelsWithAlphabet = new ArrayList<>();
-        mChannelsWithAlphabet.addAll(mChannels);
+        List<ChannelListItem> channelsWithAlphabet = new ArrayList<>();
+        channelsWithAlphabet.addAll(mChannels);
 
-        if(mChannelsWithAlphabet.size() > 0) {
+        if(channelsWithAlphabet.size() > 0) {
             // The iterator walks the mixed list. Header items are inserted in front of the first
             // channel of each new letter.
-            ListIterator<ChannelListItem> iterator = mChannelsWithAlphabet.listIterator();
+            ListIterator<ChannelListItem> iterator = channelsWithAlphabet.listIterator();
 
             DOChannel lastChannel = null;
 
@@ -474,8 +476,9 @@ public class DataManager {
 
             // The "#" header is always added at the top. This is done after the loop so it is not
             // compared as a channel.
-            mChannelsWithAlphabet.add(0, new DOChannelCategory("#"));
+            channelsWithAlphabet.add(0, new DOChannelCategory("#"));
         }
+        mChannelsWithAlphabet = channelsWithAlphabet;
     }
 
     private synchronized List<DOChannel> getAvailableChannels() {
