@@ -84,6 +84,7 @@ public class DetailsPage extends Fragment implements ClusterAdapter.OnElementCli
         section.setSelectedPosition(hasContent ? 0 : 1);
         content = new ClusterDetailContent(asset);
         cast = new ClusterDetailCast(asset);
+        clusters.clear();
         clusters.add(new ClusterDetailInfo(asset, isCinema, false));
         clusters.add(new ClusterDetailSocial(asset, isCinema, false));
         if (hasContent || hasCast) {
