@@ -36,6 +36,7 @@ public class SearchFragment extends ContentFragment implements AdapterView.OnIte
     private ArrayAdapter<String> adapter;
     private TextView summary;
     private SearchTask task;
+    private boolean received;
 
     public static SearchFragment newInstance(String query) {
         Bundle arguments = new Bundle();
@@ -57,6 +58,9 @@ public class SearchFragment extends ContentFragment implements AdapterView.OnIte
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
+        if (received) {
+            showResults();
+        }
         return view;
     }
 
@@ -78,6 +82,9 @@ public class SearchFragment extends ContentFragment implements AdapterView.OnIte
     @Override
     public void onStop() {
         EventBus.getInstance().unregister(this);
+        if (!received) {
+            task = null;
+        }
         super.onStop();
     }
 
@@ -90,6 +97,11 @@ public class SearchFragment extends ContentFragment implements AdapterView.OnIte
         if (response.getSearchList() != null) {
             results.addAll(response.getSearchList());
         }
+        received = true;
+        showResults();
+    }
+
+    private void showResults() {
         SimpleDateFormat time = new SimpleDateFormat("EE dd.MM. HH:mm", Locale.GERMANY);
         adapter.clear();
         for (DOBroadcastEntity broadcast : results) {
