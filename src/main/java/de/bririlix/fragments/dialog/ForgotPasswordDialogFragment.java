@@ -146,7 +146,9 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment implements 
 
 		// Only the send action submits; other editor actions are left to the default handling.
 		if (actionId == EditorInfo.IME_ACTION_SEND) {
-			submit();
+			if (submitButton.isEnabled()) {
+				submit();
+			}
 			handled = true;
 		}
 
