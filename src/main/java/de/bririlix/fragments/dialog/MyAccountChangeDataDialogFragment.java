@@ -242,16 +242,16 @@ public class MyAccountChangeDataDialogFragment extends BaseDialogFragment implem
     }
 
     /**
-     * Disposing here drops a pending request, so a response arriving after the dialog stops no
-     * longer touches its views.
+     * Disposing here drops a pending request, so a response arriving after the views are gone no
+     * longer touches them.
      */
     @Override
-    public void onStop()
+    public void onDestroyView()
     {
         if (this.subscription != null)
             this.subscription.dispose();
 
-        super.onStop();
+        super.onDestroyView();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class MyAccountChangeDataDialogFragment extends BaseDialogFragment implem
                                     // dismiss is not used and a back press removes the screen
                                     // instead.
                                     if (MyAccountChangeDataDialogFragment.this.getShowsDialog())
-                                        MyAccountChangeDataDialogFragment.this.dismiss();
+                                        MyAccountChangeDataDialogFragment.this.dismissAllowingStateLoss();
                                     else
                                         activity.onBackPressed();
 
