@@ -34,7 +34,9 @@ public class ConfirmLogoutDialog extends DialogFragment {
                 .setPositiveButton(R.string.menu_logout, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onConfirmed();
+                        if (callback != null) {
+                            callback.onConfirmed();
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
