@@ -127,8 +127,11 @@ public class UsGridFragment extends ProgramFragment {
     public void reloadGrid(TimeMode timeMode, boolean force) {
         long time = getTimeModeMillis(timeMode);
         for (DOEPGGridChannel channel : epgChannels) {
+            if (timeMode != TimeMode.PRIMETIME || channel.getBroadcastList().isEmpty()) {
+                continue;
+            }
             DOBroadcastEntity primeTime = channel.getBroadcastList().get(channel.getPrimeTimeBroadcastPosition());
-            if (timeMode == TimeMode.PRIMETIME && primeTime.isPrimetime()) {
+            if (primeTime.isPrimetime()) {
                 time = primeTime.getTimestart();
                 break;
             }
