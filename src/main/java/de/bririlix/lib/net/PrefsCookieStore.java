@@ -179,6 +179,7 @@ public final class PrefsCookieStore implements CookieStore {
 		private String portList;
 		private boolean secure;
 		private int version;
+		private long savedAt;
 
 		public SerializableHttpCookie(final HttpCookie cookie) {
 			this.name = cookie.getName();
@@ -192,6 +193,7 @@ public final class PrefsCookieStore implements CookieStore {
 			this.portList = cookie.getPortlist();
 			this.secure = cookie.getSecure();
 			this.version = cookie.getVersion();
+			this.savedAt = System.currentTimeMillis();
 		}
 
 		HttpCookie toHttpCookie() {
@@ -200,7 +202,8 @@ public final class PrefsCookieStore implements CookieStore {
 			cookie.setCommentURL(commentUrl);
 			cookie.setDiscard(discard);
 			cookie.setDomain(domain);
-			cookie.setMaxAge(maxAge);
+			cookie.setMaxAge(maxAge > 0 && savedAt > 0
+					? Math.max(0, maxAge - (System.currentTimeMillis() - savedAt) / 1000) : maxAge);
 			cookie.setPath(path);
 			cookie.setPortlist(portList);
 			cookie.setSecure(secure);
