@@ -16,6 +16,7 @@ import de.bririlix.fragments.dialogs.AccountDialog;
 import de.bririlix.lib.session.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class MyAccountChangeDataDialogFragmentTest extends AccountTestCase {
 
@@ -86,6 +87,21 @@ public class MyAccountChangeDataDialogFragmentTest extends AccountTestCase {
         MyAccountChangeDataDialogFragment name = change;
         idleUntil(() -> fieldError(name, R.id.fragment_myaccount_changedata_info_et_name) != null);
         assertEquals("Bitte gib deinen Namen an.", fieldError(change, R.id.fragment_myaccount_changedata_info_et_name));
+    }
+
+    @Test
+    public void savesTheNameOfAnAccountWithoutABirthday() throws Exception {
+        registerAccount("max@example.org", "geheim1");
+        server.clientService.account("max@example.org").remove("birthday");
+        HomeActivityTablet home = startHome();
+        AccountDialog account = myAccount(home);
+
+        MyAccountChangeDataDialogFragment change = open(home, account, R.id.dialog_account_tv_change_name);
+        type(change, R.id.fragment_myaccount_changedata_info_et_name, "Moritz Muster");
+        int toasts = ShadowToast.shownToastCount();
+        tap(change, R.id.fragment_myaccount_changedata_tv_accept);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Deine Änderung ist gespeichert.", ShadowToast.getTextOfLatestToast());
     }
 
     /** My account from the drawer, after the login of max@example.org. */

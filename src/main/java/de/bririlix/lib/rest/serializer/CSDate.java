@@ -57,6 +57,9 @@ public class CSDate extends Date {
 
             try {
                 final String thedate = jsonReader.nextString();
+                if (thedate.isEmpty()) {
+                    return null;
+                }
                 // Date-only string such as "2016-05-10" becomes midnight of that day in the device's
                 // zone, the zone the dialogs' calendars show it in.
                 final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -69,7 +72,7 @@ public class CSDate extends Date {
 
         /**
          * Writing uses the same zone as readDate, so a written date is the day it parsed. A null
-         * date becomes "", which readDate cannot parse back.
+         * date becomes "", which readDate reads back as null.
          */
         public void writeDate(JsonWriter jsonWriter, CSDate date) throws IOException {
             if (date != null) {
@@ -102,6 +105,9 @@ public class CSDate extends Date {
         public CSDate deserialize(final JsonElement pJsonElement, final Type pType, final JsonDeserializationContext pContext) throws JsonParseException {
             try {
                 String dateString = pJsonElement.getAsJsonPrimitive().getAsString();
+                if (dateString.isEmpty()) {
+                    return null;
+                }
 
                 // dates are read in the device's time zone, as the type adapter reads them
                 final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(FORMAT, Locale.US);
