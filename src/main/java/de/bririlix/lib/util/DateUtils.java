@@ -21,6 +21,10 @@ public final class DateUtils {
         Calendar at = Calendar.getInstance();
         at.setTime(date);
         int age = at.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        return at.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR) ? age - 1 : age;
+        int atMonth = at.get(Calendar.MONTH);
+        int bornMonth = born.get(Calendar.MONTH);
+        boolean beforeBirthday = atMonth < bornMonth
+                || (atMonth == bornMonth && at.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH));
+        return beforeBirthday ? age - 1 : age;
     }
 }
