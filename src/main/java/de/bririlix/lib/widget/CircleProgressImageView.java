@@ -47,7 +47,7 @@ public class CircleProgressImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         // Indexes 0 to 2 below follow the order of this attribute array.
-        TypedArray a = context.obtainStyledAttributes(new int[] {R.attr.circleProgressImageViewEnabled, R.attr.circleProgressImageViewColorProgress, R.attr.circleProgressImageViewColorBackground});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {R.attr.circleProgressImageViewEnabled, R.attr.circleProgressImageViewColorProgress, R.attr.circleProgressImageViewColorBackground}, defStyleAttr, 0);
         ColorStateList colorStateList;
 
         try {
