@@ -285,8 +285,8 @@ public class Asset implements EPGPlayerMediaItem, BroadcastItem, FavoriteElement
         }
 
         /**
-         * Stored in seconds like the air times. convertDOBroadcastToAsset stores milliseconds here
-         * unchanged, so converted assets get a value scaled by a further 1000.
+         * Stored in seconds like the air times. convertDOBroadcastToAsset turns milliseconds into
+         * whole seconds before storing them here.
          */
         public long getCinemaReleaseInMillis() {
             return mCinemaRelease * ONE_SECOND_IN_MILLIS;
@@ -859,7 +859,7 @@ public class Asset implements EPGPlayerMediaItem, BroadcastItem, FavoriteElement
         productionInfo.mLengthNetAndGross = dobroadcast.getLengthNetAndGross();
         final Long cinemaStartMillis = dobroadcast.getCinemaStartMillis();
         if (cinemaStartMillis != null) {
-            productionInfo.mCinemaRelease = cinemaStartMillis;
+            productionInfo.mCinemaRelease = cinemaStartMillis / ONE_SECOND_IN_MILLIS;
         }
         productionInfo.mFirstYear = dobroadcast.getYear();
         productionInfo.mLastYear = dobroadcast.getYear();
