@@ -22,9 +22,7 @@ import de.bririlix.greendao.generated.DaoSession;
 import de.bririlix.utils.DateUtils;
 
 import io.reactivex.Maybe;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxkotlin.SubscribersKt;
-import io.reactivex.schedulers.Schedulers;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -43,11 +41,9 @@ public final class FavoriteJobIntentService extends JobIntentService {
         // Without this extra the job does nothing.
         String assetId = intent.getStringExtra("favorite_broadcast_asset_id_extra");
         if (assetId != null) {
-            // The query runs off the main thread and its result is delivered on the main thread,
-            // where the notification is built.
-            Maybe<FavoriteData> favoriteSingle = DatabaseHelper.getFavorite(getDaoSession(), assetId)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread());
+            // The query and the notification run on this worker thread, so the job lasts until
+            // both are done.
+            Maybe<FavoriteData> favoriteSingle = DatabaseHelper.getFavorite(getDaoSession(), assetId);
             // Errors go to ErrorLogger; a missing favourite therefore posts no notification.
             SubscribersKt.subscribeBy(favoriteSingle, ErrorLogger.INSTANCE, () -> Unit.INSTANCE, new FavoriteDataConsumer());
         }
