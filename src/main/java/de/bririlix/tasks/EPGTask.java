@@ -136,7 +136,7 @@ public final class EPGTask extends GsonTask<DOEPGSingle>
 					c5Am.set(Calendar.MILLISECOND, 0);
 					long timeNight = c5Am.getTimeInMillis();
 					//if EPG contains no entry for the programme from yesterday (before 5am) , inject a fake one
-					if (timeNight != firstEntry.getTimestart())
+					if (timeNight < firstEntry.getTimestart())
 					{
 						DOBroadcastEntity injectedBroadcastEntity = new DOBroadcastEntity();
 						// The getter values are in milliseconds while the setters here are given
