@@ -117,8 +117,8 @@ public class TabIconPageIndicator extends RecyclerView implements PageIndicator 
             }
 
             // Clamps the stored index when the channel count shrank.
-            if (currentIndex > count) {
-                currentIndex = count - 1;
+            if (currentIndex >= count) {
+                currentIndex = Math.max(count - 1, 0);
             }
 
             channelAdapter = new ChannelAdapter(channels);
