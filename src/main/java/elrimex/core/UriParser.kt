@@ -6,5 +6,5 @@ class UriParser {
     /**
      * Uri.parse does not validate, so malformed input still returns a Uri.
      */
-    fun parseUri(uriString: String?): Uri = Uri.parse(uriString)
+    fun parseUri(uriString: String?): Uri = Uri.parse(uriString ?: "")
 }
