@@ -61,6 +61,7 @@ class AdOverlayView(
     private var inFullscreen = false
     private var isLive = false
     internal var measured = false
+    private var fadeOutAnimator: AnimatorSet? = null
 
     var player: PlayerInstance? = null
 
@@ -203,7 +204,7 @@ class AdOverlayView(
             controlsView.height.toFloat() / 2
         )
 
-        AnimatorSet().apply {
+        fadeOutAnimator = AnimatorSet().apply {
             duration = 250L
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
@@ -453,6 +454,8 @@ class AdOverlayView(
 
     internal fun applyOverlayFlags(uiState: PlayerUiState) {
         // Show controls
+        if (uiState.isUiVisible)
+            fadeOutAnimator?.cancel()
         if (uiState.isUiVisible && controlsView.visibility != VISIBLE && adControls.visibility != VISIBLE)
             fadeInControls()
         else if (!uiState.isUiVisible && controlsView.visibility == VISIBLE)
