@@ -320,8 +320,12 @@ internal class ScriptEngineClient(
         // Clear the cached events and the internal state.
         processEvents(emptyList())
         updateQueryStates(StateSnapshot.create(emptyMap()))
+        userState = UserState.create(
+            checkNotNull(internalState) { "Internal state is null" },
+            emptyMap(),
+            EvalState.create { System.currentTimeMillis() },
+        )
         updateExternalState(externalQueryState, false)
-
 
         initEngine(
             queryRunner = engine,

@@ -21,6 +21,31 @@ class ScriptEngineClientTest {
 
     @Test
     fun runsTheScriptsQueriesOverTrackedEventsAndGivesTheirStatesAndDelta() {
+        val engine = startedEngine()
+        engine.trackEvents(listOf(Event("page_view", emptyMap(), "2026-12-14T03:00:00.000Z", "s1", "v1")))
+
+        val (userId, states) = engine.queryStateChanges().blockingFirst()
+        assertEquals("user1", userId)
+        assertEquals(setOf("q1"), states.activeKeys)
+        assertEquals(listOf("user1" to listOf("q1")), engine.userIdAndSegments().take(1).toList().blockingGet())
+        assertTrue(engine.calculateDelta(StateSnapshot.create(emptyMap()), states).contains("q1"))
+        assertEquals("{}", engine.calculateDelta(states, states))
+        assertEquals(emptyList<String>(), reported)
+    }
+
+    @Test
+    fun aNewUsersQueriesStartWithoutThePreviousUsersStates() {
+        val engine = startedEngine()
+        engine.trackEvents(listOf(Event("page_view", emptyMap(), "2026-12-14T03:00:00.000Z", "s1", "v1")))
+
+        engine.updateUser("user2", "s2", "{}", emptyMap(), emptySet(), LookalikeData())
+
+        val (userId, states) = engine.queryStateChanges().blockingFirst()
+        assertEquals("user2", userId)
+        assertEquals(emptySet<String>(), states.activeKeys)
+    }
+
+    private fun startedEngine(): ScriptEngineClient {
         val engine = ScriptEngineClient(
             Moshi.Builder().add(KotlinJsonAdapterFactory()).build(), Schedulers.single(),
             object : ErrorReporter {
@@ -36,15 +61,6 @@ class ScriptEngineClientTest {
         engine.processEvents(emptyList())
         engine.updateQueryStates(StateSnapshot.create(emptyMap()))
         engine.initialise("user1", "s1", emptyMap(), emptySet(), LookalikeData(), "{}")
-
-        engine.trackEvents(listOf(Event("page_view", emptyMap(), "2026-12-14T03:00:00.000Z", "s1", "v1")))
-
-        val (userId, states) = engine.queryStateChanges().blockingFirst()
-        assertEquals("user1", userId)
-        assertEquals(setOf("q1"), states.activeKeys)
-        assertEquals(listOf("user1" to listOf("q1")), engine.userIdAndSegments().take(1).toList().blockingGet())
-        assertTrue(engine.calculateDelta(StateSnapshot.create(emptyMap()), states).contains("q1"))
-        assertEquals("{}", engine.calculateDelta(states, states))
-        assertEquals(emptyList<String>(), reported)
+        return engine
     }
 }
