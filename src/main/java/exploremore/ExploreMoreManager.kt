@@ -81,6 +81,8 @@ class ExploreMoreManager(private val contextRef: WeakReference<Context>) :
             listener = UrlClickAction(hostListener, this)
         )
         shownAt = Date()
+        visible = true
+        shownCount++
         Log.d(logTag, "Explore More widget created")
     }
 
@@ -89,7 +91,7 @@ class ExploreMoreManager(private val contextRef: WeakReference<Context>) :
         if (shownCount >= settings.maxShowCount) return
 
         // Recreates the widget once the configured interval (in seconds) has passed
-        job = CoroutineScope(Dispatchers.IO).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             // The interval is in seconds; the default of 300 waits 300000 ms, five minutes.
             delay(this@ExploreMoreManager.settings!!.showTimerInterval * 1000)
             createWidget()
