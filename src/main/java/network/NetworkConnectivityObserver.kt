@@ -17,7 +17,7 @@ import io.reactivex.subjects.BehaviorSubject
 
 import java.util.concurrent.TimeUnit
 
-import kotlin.math.abs
+import kotlin.math.max
 
 import network.ConnectivityObserver.ConnectionType
 
@@ -120,10 +120,10 @@ class NetworkConnectivityObserver(
     context: Context,
     jitterEndTime: Long
   ): ObservableSource<ConnectionType> {
-    // abs makes an end time already in the past still give a delay: ending 300 ms ago waits 300
-    // ms, the same as ending 300 ms from now.
+    // An end time already in the past gives no delay: the receiver starts at once, while ending
+    // 300 ms from now waits 300 ms.
     return Observable.timer(
-      abs(jitterEndTime - currentTimeFunc()),
+      max(0L, jitterEndTime - currentTimeFunc()),
       TimeUnit.MILLISECONDS
     ).flatMap {
       // switchMap upstream disposes this receiver when a newer end time arrives.
