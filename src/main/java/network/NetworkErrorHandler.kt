@@ -67,6 +67,8 @@ class NetworkErrorHandler(private val errorAdapter: JsonAdapter<RequestError>) {
                 return call()
             } catch (e: IOException) {
                 LogLimiter.log(e) { "Retrying a request that failed on the network" }
+            } catch (e: Throwable) {
+                throw e.toRequestException(errorAdapter)
             }
         }
         return execute(call)
