@@ -130,7 +130,7 @@ public class DeGridFragment extends ProgramFragment {
         scroll.post(() -> {
             int y = size(Math.max(0, (getTimeModeMillis(timeMode) - getDayStart()) / 60000 - 15));
             DOEPGGridChannel channel = epgChannels.get(0);
-            int placeholders = channel.getBroadcastList().get(0).getId() == DOBroadcastEntity.PREVIOUS_DAY_BROADCAST_ID ? 1 : 0;
+            int placeholders = !channel.getBroadcastList().isEmpty() && channel.getBroadcastList().get(0).getId() == DOBroadcastEntity.PREVIOUS_DAY_BROADCAST_ID ? 1 : 0;
             View primeTime = firstColumn.getChildAt(placeholders + channel.getPrimeTimeListPosition());
             if (timeMode == TimeMode.PRIMETIME && primeTime != null && primeTime.findViewById(R.id.grid_item_primetime) != null) {
                 y = primeTime.getTop();
