@@ -117,11 +117,11 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment implements 
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 
-		// Disposing in onStop stops a late response from updating or dismissing a dialog that is
-		// no longer shown.
+		// Disposing here stops a late response from updating or dismissing a dialog whose views
+		// are gone.
 		if (subscription != null) {
 			subscription.dispose();
 		}
@@ -179,7 +179,7 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment implements 
 						if (clientServiceDOResponse.isSuccessful()) {
 							setState(State.SUCCESS);
 							KeyboardUtil.hideKeyboard(getActivity(), getDialog());
-							dismiss();
+							dismissAllowingStateLoss();
 
 							Toast.makeText(activity, R.string.forgot_password_dialog_success, Toast.LENGTH_LONG).show();
 						} else {

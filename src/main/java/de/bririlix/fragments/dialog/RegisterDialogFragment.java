@@ -361,11 +361,10 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Disposing on stop drops an in-flight response, so no callback can touch views after the
-        // fragment is stopped. The button can then stay in REGISTERING until the dialog is
-        // rebuilt.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Disposing here drops an in-flight response, so no callback can touch views after they
+        // are gone.
         if (subscription != null) {
             subscription.dispose();
         }
@@ -480,7 +479,7 @@ public class RegisterDialogFragment extends BaseDialogFragment implements View.O
                                     registerCallback = null;
                                 }
 
-                                dismiss();
+                                dismissAllowingStateLoss();
                             } else {
                                 DOCSUser errorObj = ResponseParser.parseErrorBody(retrofit, t, DOCSUser.class);
                                 // Field validation errors keep the form open with inline messages;
