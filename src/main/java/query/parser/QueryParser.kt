@@ -380,8 +380,8 @@ class QueryParser(
             )
         },
         "mxw" to { lookups, _, args ->
-            val (aggregateName, condition, items, itemFilter) = padToArity(args, 4, ReferenceConstants.IdentityRef).also { require(it.size == 4) }
-            // itemFilter defaults to the identity command when left out; the first three arguments
+            val (aggregateName, condition, items, transform) = padToArity(args, 4, ReferenceConstants.IdentityRef).also { require(it.size == 4) }
+            // transform defaults to the identity command when left out; the first three arguments
             // are required.
             queryInterpreter.createMaxOperator(
                 resolveString(
@@ -398,8 +398,8 @@ class QueryParser(
                 ).value,
                 evaluateValue(
                     lookups = lookups,
-                    condition = itemFilter,
-                ) as (Any?) -> Boolean,
+                    condition = transform,
+                ) as (Any?) -> Any?,
             )
         },
         "ifp" to { lookups, _, args ->
