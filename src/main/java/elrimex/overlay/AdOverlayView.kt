@@ -209,7 +209,7 @@ class AdOverlayView(
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 // Visibility switches to INVISIBLE only after the fade ends, so the controls stay
-                // hit-testable for the 250 ms; onAnimationCancel leaves them visible.
+                // hit-testable for the 250 ms; a cancel ends the set too, so it hides them at once.
                 override fun onAnimationEnd(animator: Animator) {
                     controlsView.alpha = 0f
                     controlsView.visibility = INVISIBLE
