@@ -121,8 +121,8 @@ public class RecoEventService extends JobIntentService {
             sendEvents(context, remainedEvents);
         }
 
-        // Runs right after the asynchronous send starts, so it only removes events already marked
-        // sent before this call.
+        // Runs after the send has finished (the client's calls run on this thread); it only
+        // removes events already marked sent.
         removeSentEvents();
     }
 
