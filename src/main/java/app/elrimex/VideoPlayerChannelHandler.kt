@@ -46,16 +46,15 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
         }
         
         // Each command runs on the main dispatcher and replies once the controller has handled it.
-        // The commands carry the names that the player's own controls use: Unmute plays, Mute pauses,
-        // Previous and Rewind mute and unmute, Pause and Resume enter and exit fullscreen, Restart and
-        // Next show and hide the controls.
+        // Each method sends the command of the same name: "play" sends Play, "enterFullscreen" sends
+        // EnterFullscreen, "hideUi" sends HideUi, and so on.
         when (call.method) {
             "play" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Unmute)
+                controller.handleAction(PlaybackCommand.Play)
                 result.success(null)
             }
             "pause" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Mute)
+                controller.handleAction(PlaybackCommand.Pause)
                 result.success(null)
             }
             "seek" -> {
@@ -72,11 +71,11 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 }
             }
             "mute" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Previous)
+                controller.handleAction(PlaybackCommand.Mute)
                 result.success(null)
             }
             "unmute" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Rewind)
+                controller.handleAction(PlaybackCommand.Unmute)
                 result.success(null)
             }
             "startPreviousContent" -> CoroutineScope(Dispatchers.Main).launch {
@@ -92,11 +91,11 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 result.success(null)
             }
             "enterFullscreen" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Pause)
+                controller.handleAction(PlaybackCommand.EnterFullscreen)
                 result.success(null)
             }
             "exitFullscreen" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Resume)
+                controller.handleAction(PlaybackCommand.ExitFullscreen)
                 result.success(null)
             }
             "seekForward" -> {
@@ -124,11 +123,11 @@ class VideoPlayerChannelHandler : MethodChannel.MethodCallHandler {
                 }
             }
             "showUi" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Restart)
+                controller.handleAction(PlaybackCommand.ShowUi)
                 result.success(null)
             }
             "hideUi" -> CoroutineScope(Dispatchers.Main).launch {
-                controller.handleAction(PlaybackCommand.Next)
+                controller.handleAction(PlaybackCommand.HideUi)
                 result.success(null)
             }
             else -> result.notImplemented()

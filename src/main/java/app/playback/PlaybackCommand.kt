@@ -4,22 +4,22 @@ package app.playback
  * Commands are data objects or data classes, so two commands with equal fields compare equal.
  */
 sealed interface PlaybackCommand {
-    object Play : PlaybackCommand
-    object Pause : PlaybackCommand
-    object Resume : PlaybackCommand
+    object HideUiWithoutEvent : PlaybackCommand
+    object EnterFullscreen : PlaybackCommand
+    object ExitFullscreen : PlaybackCommand
     object Stop : PlaybackCommand
-    object Next : PlaybackCommand
-    object Previous : PlaybackCommand
+    object HideUi : PlaybackCommand
+    object Mute : PlaybackCommand
     data class Replay(val userInitiated: Boolean) : PlaybackCommand
-    object Rewind : PlaybackCommand
+    object Unmute : PlaybackCommand
     data class Seek(val position: Double) : PlaybackCommand
     /**
      * Seek offsets default to 15.0 in both directions, while Seek carries an absolute position.
      */
     data class SeekBackward(val offset: Double = 15.0) : PlaybackCommand
     data class SeekForward(val offset: Double = 15.0) : PlaybackCommand
-    object Mute : PlaybackCommand
-    object Unmute : PlaybackCommand
+    object Pause : PlaybackCommand
+    object Play : PlaybackCommand
     object Close : PlaybackCommand
     object Skip : PlaybackCommand
     /**
@@ -46,5 +46,5 @@ sealed interface PlaybackCommand {
         val afterIndex: Int? = null
     ) : PlaybackCommand
     data class StartPreviousContent(val userInitiated: Boolean = true) : PlaybackCommand
-    object Restart : PlaybackCommand
+    object ShowUi : PlaybackCommand
 }

@@ -29,7 +29,7 @@ class CommandProcessor(
         DebugLog.log("process command $command playerId=${playerInstance.getPlayerId()}")
     }
 
-    private suspend fun startPlayback(command: PlaybackCommand.Pause, playerInstance: PlayerInstance) {
+    private suspend fun handleEnterFullscreen(command: PlaybackCommand.EnterFullscreen, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         // The store is marked fullscreen before OnStart is dispatched, and keep-alive is turned on
         // after it.
@@ -38,9 +38,10 @@ class CommandProcessor(
         playerInstance.keepAlive = true
     }
 
-    private suspend fun pausePlayback(command: PlaybackCommand.Resume, playerInstance: PlayerInstance) {
+    private suspend fun handleExitFullscreen(command: PlaybackCommand.ExitFullscreen, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        // Keep-alive is turned off before OnMute is dispatched, the reverse of the Pause order.
+        // Keep-alive is turned off before OnMute is dispatched, the reverse of the EnterFullscreen
+        // order.
         events.applyMute(playerId = playerInstance.getPlayerId(), visible = false)
         playerInstance.keepAlive = false
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnMute)
@@ -51,27 +52,27 @@ class CommandProcessor(
         events.stopPlayback(playerId = playerInstance.getPlayerId())
     }
 
-    private suspend fun handleSeek(command: PlaybackCommand.Next, playerInstance: PlayerInstance) {
+    private suspend fun handleHideUi(command: PlaybackCommand.HideUi, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.applyClear(playerId = playerInstance.getPlayerId())
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnFullscreen)
     }
 
-    private suspend fun handleMute(command: PlaybackCommand.Previous, playerInstance: PlayerInstance) {
+    private suspend fun handleMute(command: PlaybackCommand.Mute, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        // Previous only sets the volume to 0; Rewind sets it back to 1.
+        // Mute only sets the volume to 0; Unmute sets it back to 1.
         playerInstance.setVolume(0f)
     }
 
-    private suspend fun handleRelease(command: PlaybackCommand.Mute, playerInstance: PlayerInstance) {
+    private suspend fun handlePause(command: PlaybackCommand.Pause, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
         events.applyIdle(playerId = playerInstance.getPlayerId())
     }
 
-    private suspend fun handlePlay(command: PlaybackCommand.Unmute, playerInstance: PlayerInstance) {
+    private suspend fun handlePlay(command: PlaybackCommand.Play, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        // A currentContentIndex of -1 means no content has been started yet, so Unmute starts
+        // A currentContentIndex of -1 means no content has been started yet, so Play starts
         // content silently and not user initiated instead of resuming playback.
         val isDefaultContentIndex = playerInstance.getPlayerState().dataState.value.currentContentIndex == -1
         if (isDefaultContentIndex) {
@@ -85,7 +86,7 @@ class CommandProcessor(
         }
     }
 
-    private suspend fun handleSeekTo(command: PlaybackCommand.Replay, playerInstance: PlayerInstance) {
+    private suspend fun handleReplay(command: PlaybackCommand.Replay, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         // Replay seeks to the start before the store is reset, and playback is restarted only
         // after the mute flag is set from userInitiated.
@@ -113,7 +114,7 @@ class CommandProcessor(
         playerInstance.seekBy(command.offset)
     }
 
-    private suspend fun handleLoadContent(command: PlaybackCommand.Close, playerInstance: PlayerInstance) {
+    private suspend fun handleClose(command: PlaybackCommand.Close, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
         events.applyIdle(playerId = playerInstance.getPlayerId())
@@ -121,14 +122,14 @@ class CommandProcessor(
         events.applyDispatcher(playerId = playerInstance.getPlayerId(), dispatcher = playerInstance.getMediaPlayerHost())
     }
 
-    private suspend fun handleUnload(command: PlaybackCommand.Skip, playerInstance: PlayerInstance) {
+    private suspend fun handleSkip(command: PlaybackCommand.Skip, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
         events.applyIdle(playerId = playerInstance.getPlayerId())
         events.applyCommand(playerId = playerInstance.getPlayerId())
     }
 
-    private suspend fun handleCompletion(command: PlaybackCommand.Restart, playerInstance: PlayerInstance) {
+    private suspend fun handleShowUi(command: PlaybackCommand.ShowUi, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.applySequence(playerId = playerInstance.getPlayerId())
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnPrevious)
@@ -189,7 +190,7 @@ class CommandProcessor(
      * onSkipped prepares and plays the store's current content; nothing else happens here when the
      * ad is not skipped.
      */
-    private suspend fun startAdPlayback(command: PlaybackCommand.StartNextContent, playerInstance: PlayerInstance) {
+    private suspend fun startNextContent(command: PlaybackCommand.StartNextContent, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.startNullableAdsSession(
             playerId = playerInstance.getPlayerId(),
@@ -204,7 +205,7 @@ class CommandProcessor(
     /**
      * Like StartNextContent but without an index; the store chooses the content to activate.
      */
-    private suspend fun startAdBreak(command: PlaybackCommand.StartPreviousContent,
+    private suspend fun startPreviousContent(command: PlaybackCommand.StartPreviousContent,
                                      playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.startFlagAdsSession(
@@ -216,12 +217,12 @@ class CommandProcessor(
         )
     }
 
-    private suspend fun handleRestoreVolume(command: PlaybackCommand.Rewind, playerInstance: PlayerInstance) {
+    private suspend fun handleUnmute(command: PlaybackCommand.Unmute, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.setVolume(1f)
     }
 
-    private fun handleReleaseCommand(command: PlaybackCommand.Play, playerInstance: PlayerInstance) {
+    private fun handleHideUiWithoutEvent(command: PlaybackCommand.HideUiWithoutEvent, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         events.applyClear(playerId = playerInstance.getPlayerId())
     }
@@ -231,26 +232,26 @@ class CommandProcessor(
      */
     internal suspend fun processCommand(command: PlaybackCommand, playerInstance: PlayerInstance) {
         when (command) {
-            is PlaybackCommand.Pause -> startPlayback(command, playerInstance)
-            is PlaybackCommand.Resume -> pausePlayback(command, playerInstance)
+            is PlaybackCommand.EnterFullscreen -> handleEnterFullscreen(command, playerInstance)
+            is PlaybackCommand.ExitFullscreen -> handleExitFullscreen(command, playerInstance)
             is PlaybackCommand.Stop -> stopPlayback(command, playerInstance)
-            is PlaybackCommand.Next -> handleSeek(command, playerInstance)
-            is PlaybackCommand.Previous -> handleMute(command, playerInstance)
-            is PlaybackCommand.Mute -> handleRelease(command, playerInstance)
-            is PlaybackCommand.Unmute -> handlePlay(command, playerInstance)
-            is PlaybackCommand.Replay -> handleSeekTo(command, playerInstance)
+            is PlaybackCommand.HideUi -> handleHideUi(command, playerInstance)
+            is PlaybackCommand.Mute -> handleMute(command, playerInstance)
+            is PlaybackCommand.Pause -> handlePause(command, playerInstance)
+            is PlaybackCommand.Play -> handlePlay(command, playerInstance)
+            is PlaybackCommand.Replay -> handleReplay(command, playerInstance)
             is PlaybackCommand.Seek -> handleSeekSeconds(command, playerInstance)
             is PlaybackCommand.SeekBackward -> handleRewind(command, playerInstance)
             is PlaybackCommand.SeekForward -> handleForward(command, playerInstance)
-            is PlaybackCommand.Close -> handleLoadContent(command, playerInstance)
-            is PlaybackCommand.Skip -> handleUnload(command, playerInstance)
-            is PlaybackCommand.Restart -> handleCompletion(command, playerInstance)
+            is PlaybackCommand.Close -> handleClose(command, playerInstance)
+            is PlaybackCommand.Skip -> handleSkip(command, playerInstance)
+            is PlaybackCommand.ShowUi -> handleShowUi(command, playerInstance)
             is PlaybackCommand.StartContentInternal -> playContentWithCallback(command, playerInstance)
             is PlaybackCommand.StartContent -> handleQueuedCommand(command, playerInstance)
-            is PlaybackCommand.StartNextContent -> startAdPlayback(command, playerInstance)
-            is PlaybackCommand.StartPreviousContent -> startAdBreak(command, playerInstance)
-            is PlaybackCommand.Rewind -> handleRestoreVolume(command, playerInstance)
-            is PlaybackCommand.Play -> handleReleaseCommand(command, playerInstance)
+            is PlaybackCommand.StartNextContent -> startNextContent(command, playerInstance)
+            is PlaybackCommand.StartPreviousContent -> startPreviousContent(command, playerInstance)
+            is PlaybackCommand.Unmute -> handleUnmute(command, playerInstance)
+            is PlaybackCommand.HideUiWithoutEvent -> handleHideUiWithoutEvent(command, playerInstance)
         }
     }
 

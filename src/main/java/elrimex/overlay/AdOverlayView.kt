@@ -103,14 +103,14 @@ class AdOverlayView(
             // The branch follows isLive, which applyLiveFlagState sets from
             // PlaybackState.isPlaying, so it is true whenever playback is running.
             if (isLive) {
-                /* Mute & Skip */
-                player?.dispatchCommand(PlaybackCommand.Mute)
-                player?.dispatchCommand(PlaybackCommand.Next)
+                /* Pause & hide the controls */
+                player?.dispatchCommand(PlaybackCommand.Pause)
+                player?.dispatchCommand(PlaybackCommand.HideUi)
             } else
-                player?.dispatchCommand(PlaybackCommand.Unmute)
+                player?.dispatchCommand(PlaybackCommand.Play)
         }
         else if (adControls.visibility != VISIBLE)
-            player?.dispatchCommand(PlaybackCommand.Restart)
+            player?.dispatchCommand(PlaybackCommand.ShowUi)
     }
 
     /**
@@ -230,12 +230,12 @@ class AdOverlayView(
             return
 
         when {
-            // Visible content controls mean a tap skips to the next item; otherwise a restart is
-            // requested unless ad controls are up.
+            // Visible content controls mean a tap hides them; otherwise they are shown unless ad
+            // controls are up.
             controlsView.visibility == VISIBLE ->
-                player?.dispatchCommand(PlaybackCommand.Next)
+                player?.dispatchCommand(PlaybackCommand.HideUi)
             adControls.visibility != VISIBLE ->
-                player?.dispatchCommand(PlaybackCommand.Restart)
+                player?.dispatchCommand(PlaybackCommand.ShowUi)
             else -> return
         }
     }
@@ -398,10 +398,10 @@ class AdOverlayView(
     }
 
     /**
-     * Enables replaying.
+     * Leaves fullscreen (ExitFullscreen); despite its name, nothing is replayed.
      */
     internal fun requestReplay(){
-        player?.dispatchCommand(PlaybackCommand.Resume)
+        player?.dispatchCommand(PlaybackCommand.ExitFullscreen)
     }
 
     internal fun applyAdState(adState: AdState) {

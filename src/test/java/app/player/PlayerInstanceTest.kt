@@ -78,15 +78,15 @@ class PlayerInstanceTest {
     fun commandsDoWhatTheUiNamesThem() {
         val instance = configured("commands")
         val ui = { instance.getPlayerState().uiState.value }
-        instance.run(PlaybackCommand.Pause, "fullscreen") { ui().isFullscreen && PlayerEvent.OnStart in events }
+        instance.run(PlaybackCommand.EnterFullscreen, "fullscreen") { ui().isFullscreen && PlayerEvent.OnStart in events }
         assertTrue(instance.keepAlive)
-        instance.run(PlaybackCommand.Resume, "inline") { !ui().isFullscreen && PlayerEvent.OnMute in events }
-        instance.run(PlaybackCommand.Restart, "controls shown") { ui().isUiVisible && PlayerEvent.OnPrevious in events }
-        instance.run(PlaybackCommand.Next, "controls hidden") { !ui().isUiVisible && PlayerEvent.OnFullscreen in events }
-        instance.run(PlaybackCommand.Unmute, "playing") { PlayerEvent.OnPlaybackStarted in events }
-        instance.run(PlaybackCommand.Previous, "muted") { instance.getPlayerState().playbackState.value.isMuted }
-        instance.run(PlaybackCommand.Rewind, "unmuted") { !instance.getPlayerState().playbackState.value.isMuted }
-        instance.run(PlaybackCommand.Mute, "paused") { !instance.getMainPlayer()!!.playWhenReady }
+        instance.run(PlaybackCommand.ExitFullscreen, "inline") { !ui().isFullscreen && PlayerEvent.OnMute in events }
+        instance.run(PlaybackCommand.ShowUi, "controls shown") { ui().isUiVisible && PlayerEvent.OnPrevious in events }
+        instance.run(PlaybackCommand.HideUi, "controls hidden") { !ui().isUiVisible && PlayerEvent.OnFullscreen in events }
+        instance.run(PlaybackCommand.Play, "playing") { PlayerEvent.OnPlaybackStarted in events }
+        instance.run(PlaybackCommand.Mute, "muted") { instance.getPlayerState().playbackState.value.isMuted }
+        instance.run(PlaybackCommand.Unmute, "unmuted") { !instance.getPlayerState().playbackState.value.isMuted }
+        instance.run(PlaybackCommand.Pause, "paused") { !instance.getMainPlayer()!!.playWhenReady }
     }
 
     @Test

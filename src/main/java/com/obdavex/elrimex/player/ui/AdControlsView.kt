@@ -33,7 +33,7 @@ class AdControlsView @JvmOverloads constructor(
     }
 
     fun bind(player: PlayerInstance) {
-        setOnClickListener { player.dispatchCommand(if (muted) PlaybackCommand.Rewind else PlaybackCommand.Previous) }
+        setOnClickListener { player.dispatchCommand(if (muted) PlaybackCommand.Unmute else PlaybackCommand.Mute) }
     }
 
     fun updateDataState(dataState: DataState) {

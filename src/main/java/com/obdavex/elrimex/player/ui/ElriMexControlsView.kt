@@ -138,20 +138,20 @@ class ElriMexControlsView @JvmOverloads constructor(
      */
     fun bind(instance: PlayerInstance, lifecycleOwner: LifecycleOwner) {
         previousButton.setOnClickListener {
-            if (isMuted) instance.dispatchCommand(PlaybackCommand.Rewind) else instance.dispatchCommand(
-                PlaybackCommand.Previous
+            if (isMuted) instance.dispatchCommand(PlaybackCommand.Unmute) else instance.dispatchCommand(
+                PlaybackCommand.Mute
             )
         }
         seekBackButton.setOnClickListener { instance.dispatchCommand(PlaybackCommand.SeekBackward()) }
         seekForwardButton.setOnClickListener { instance.dispatchCommand(PlaybackCommand.SeekForward()) }
         muteButton.setOnClickListener {
-            if (isPlaying) instance.dispatchCommand(PlaybackCommand.Mute) else instance.dispatchCommand(
-                PlaybackCommand.Unmute
+            if (isPlaying) instance.dispatchCommand(PlaybackCommand.Pause) else instance.dispatchCommand(
+                PlaybackCommand.Play
             )
         }
         playPauseButton.setOnClickListener {
-            if (!isFullscreen) instance.dispatchCommand(PlaybackCommand.Pause) else instance.dispatchCommand(
-                PlaybackCommand.Resume
+            if (!isFullscreen) instance.dispatchCommand(PlaybackCommand.EnterFullscreen) else instance.dispatchCommand(
+                PlaybackCommand.ExitFullscreen
             )
         }
         skipButton.setOnClickListener { instance.dispatchCommand(PlaybackCommand.Skip) }

@@ -39,7 +39,7 @@ class ElriMexEndCardView @JvmOverloads constructor(
 
     /**
      * Clearing the dispatcher lets the next bind call show the card again. cancelAutoPlay runs
-     * first, while the dispatcher is still set, so its Play command is still posted.
+     * first, while the dispatcher is still set, so its HideUiWithoutEvent command is still posted.
      */
     fun hide() {
         visibility = GONE
@@ -102,8 +102,8 @@ class ElriMexEndCardView @JvmOverloads constructor(
             autoPlayButton.startCountdown(autoPlayMillis)
         }
         autoPlayButton.setOnClickListener {
-            // The command is posted before cancelAutoPlay, so the Play command from cancelAutoPlay
-            // always follows it.
+            // The command is posted before cancelAutoPlay, so the HideUiWithoutEvent command from
+            // cancelAutoPlay always follows it.
             this.dispatcher?.postCommand(PlaybackCommand.StartNextContent())
             cancelAutoPlay()
         }
@@ -145,9 +145,9 @@ class ElriMexEndCardView @JvmOverloads constructor(
 
     fun cancelAutoPlay() {
         autoPlayButton.stopCountdown()
-        // Every cancel path posts Play. That includes the dismiss button and detaching from the
-        // window, but only while a dispatcher is set.
-        dispatcher?.postCommand(PlaybackCommand.Play)
+        // Every cancel path posts HideUiWithoutEvent. That includes the dismiss button and
+        // detaching from the window, but only while a dispatcher is set.
+        dispatcher?.postCommand(PlaybackCommand.HideUiWithoutEvent)
     }
 
     private fun updateInsets() {
