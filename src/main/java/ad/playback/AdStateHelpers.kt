@@ -124,27 +124,27 @@ suspend fun onAdRequested(store: AdStore, stateId: String, onUpdated: ((AdState)
     trackAdMilestone(store, stateId, AdEvent2.REQUEST_AD)
 }
 
-suspend fun loadAd(store: AdStore, stateId: String) {
+suspend fun onAdLoaded(store: AdStore, stateId: String) {
     trackAdMilestone(store, stateId, AdEvent2.LOADED_AD)
-    // Loading an ad always resets adTime to zero.
-    setAdVolume(store, stateId, 0.0) {}
+    // A newly loaded ad always resets adTime to zero.
+    setAdTime(store, stateId, 0.0) {}
 }
 
-suspend fun setAdVolume(store: AdStore, stateId: String, volume: Double, onUpdated: (AdState) -> Unit) {
+suspend fun setAdTime(store: AdStore, stateId: String, time: Double, onUpdated: (AdState) -> Unit) {
     store.updateState<AdState>(stateId) {
-        it.copy(adTime = volume)
+        it.copy(adTime = time)
     }?.let { onUpdated(it) }
 }
 
-suspend fun setAdProgress(store: AdStore, stateId: String, progress: Double, onUpdated: (AdState) -> Unit) {
+suspend fun setAdDuration(store: AdStore, stateId: String, duration: Double, onUpdated: (AdState) -> Unit) {
     store.updateState<AdState>(stateId) {
-        it.copy(adDuration = progress)
+        it.copy(adDuration = duration)
     }?.let { onUpdated(it) }
 }
 
-suspend fun setAdPaused(store: AdStore, stateId: String, paused: Boolean, onUpdated: (AdState) -> Unit) {
+suspend fun setAdPlaying(store: AdStore, stateId: String, playing: Boolean, onUpdated: (AdState) -> Unit) {
     store.updateState<AdState>(stateId) {
-        it.copy(isPlaying = paused)
+        it.copy(isPlaying = playing)
     }?.let { onUpdated(it) }
 }
 

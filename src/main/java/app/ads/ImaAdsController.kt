@@ -6,12 +6,12 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ads.AdsLoader
 import app.playback.PlayerEvent
 import app.player.PlayerDispatcher
-import app.player2.applyPlayer
-import app.player2.configurePlayer
-import app.player2.releaseAdPlayer
-import app.player2.sendMessage
-import app.player2.startAds
-import app.player2.updatePlayer
+import app.player2.finishCurrentAd
+import app.player2.trackAdStarted
+import app.player2.trackAdLoaded
+import app.player2.reportAdError
+import app.player2.advanceToNextAd
+import app.player2.trackAdRequested
 import app.store.PlayerStore
 import app.store.StateEntry
 import ads.standin.VastAdsLoader
@@ -35,35 +35,35 @@ class ImaAdsController {
         return VastAdsLoader(object : VastAdsLoader.Listener {
             override fun onAdEvent(event: VastAdsLoader.AdEvent) {
                 when (event) {
-                    VastAdsLoader.AdEvent.LOADED -> events.releaseAdPlayer(playerId)
+                    VastAdsLoader.AdEvent.LOADED -> events.trackAdLoaded(playerId)
                     VastAdsLoader.AdEvent.STARTED -> {
-                        events.configurePlayer(playerId)
+                        events.trackAdStarted(playerId)
                         dispatch(PlayerEvent.OnPause)
                     }
                     VastAdsLoader.AdEvent.RESUMED -> dispatch(PlayerEvent.OnPause)
                     VastAdsLoader.AdEvent.PAUSED -> dispatch(PlayerEvent.OnPlay)
                     VastAdsLoader.AdEvent.COMPLETED -> {
                         dispatch(PlayerEvent.OnEnded)
-                        events.applyPlayer(playerId)
+                        events.finishCurrentAd(playerId)
                     }
                 }
             }
 
             override fun onAdError(code: Int, message: String) {
                 val failedTag = lifecycleOwner.adState.value.currentTagUrl
-                events.sendMessage(playerId, code, message)
-                events.startAds(playerId, adsParametersBuilder) { state ->
+                events.reportAdError(playerId, code, message)
+                events.advanceToNextAd(playerId, adsParametersBuilder) { state ->
                     val tag = state.currentTagUrl
                     if (tag != null && tag != failedTag) {
-                        val item = player.currentMediaItem ?: return@startAds
+                        val item = player.currentMediaItem ?: return@advanceToNextAd
                         lifecycleOwner.scope.launch {
                             collectAdPlaybackState(player, lifecycleOwner, item.buildUpon()
                                 .setAdsConfiguration(MediaItem.AdsConfiguration.Builder(Uri.parse(tag)).build()).build())
-                            events.updatePlayer(playerId)
+                            events.trackAdRequested(playerId)
                         }
                     } else if (tag == null && state.isAdActive) {
                         // No ad is left to try: the content comes back.
-                        events.applyPlayer(playerId)
+                        events.finishCurrentAd(playerId)
                     }
                 }
             }

@@ -2,13 +2,13 @@ package app.player
 
 import elrimex.core.DebugLog
 import app.player.state.DataState
-import app.player2.applyClear
-import app.player2.applyCommand
-import app.player2.applyDispatcher
-import app.player2.applyIdle
-import app.player2.applyMute
-import app.player2.applyReset
-import app.player2.applySequence
+import app.player2.hideUi
+import app.player2.pauseNextVideoCountdown
+import app.player2.stopNextVideoCountdown
+import app.player2.keepUiWhilePaused
+import app.player2.applyFullscreen
+import app.player2.cancelAutoHideUiTimer
+import app.player2.showUi
 import app.player2.setMuted
 import app.player2.startAdsSession
 import app.player2.startFlagAdsSession
@@ -33,7 +33,7 @@ class CommandProcessor(
         logCommand(command, playerInstance)
         // The store is marked fullscreen before OnStart is dispatched, and keep-alive is turned on
         // after it.
-        events.applyMute(playerId = playerInstance.getPlayerId(), visible = true)
+        events.applyFullscreen(playerId = playerInstance.getPlayerId(), fullscreen = true)
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnStart)
         playerInstance.keepAlive = true
     }
@@ -42,7 +42,7 @@ class CommandProcessor(
         logCommand(command, playerInstance)
         // Keep-alive is turned off before OnMute is dispatched, the reverse of the EnterFullscreen
         // order.
-        events.applyMute(playerId = playerInstance.getPlayerId(), visible = false)
+        events.applyFullscreen(playerId = playerInstance.getPlayerId(), fullscreen = false)
         playerInstance.keepAlive = false
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnMute)
     }
@@ -54,7 +54,7 @@ class CommandProcessor(
 
     private suspend fun handleHideUi(command: PlaybackCommand.HideUi, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.applyClear(playerId = playerInstance.getPlayerId())
+        events.hideUi(playerId = playerInstance.getPlayerId())
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnFullscreen)
     }
 
@@ -67,7 +67,7 @@ class CommandProcessor(
     private suspend fun handlePause(command: PlaybackCommand.Pause, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
-        events.applyIdle(playerId = playerInstance.getPlayerId())
+        events.keepUiWhilePaused(playerId = playerInstance.getPlayerId())
     }
 
     private suspend fun handlePlay(command: PlaybackCommand.Play, playerInstance: PlayerInstance) {
@@ -81,17 +81,17 @@ class CommandProcessor(
                 playerInstance
             )
         } else {
-            events.applyReset(playerId = playerInstance.getPlayerId())
+            events.cancelAutoHideUiTimer(playerId = playerInstance.getPlayerId())
             playerInstance.resume()
         }
     }
 
     private suspend fun handleReplay(command: PlaybackCommand.Replay, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        // Replay seeks to the start before the store is reset, and playback is restarted only
-        // after the mute flag is set from userInitiated.
+        // Replay seeks to the start before the auto-hide timer is cancelled, and playback is
+        // restarted only after the mute flag is set from userInitiated.
         playerInstance.seekTo(0)
-        events.applyReset(playerId = playerInstance.getPlayerId())
+        events.cancelAutoHideUiTimer(playerId = playerInstance.getPlayerId())
         events.setMuted(playerId = playerInstance.getPlayerId(), muted = command.userInitiated)
         playerInstance.resume()
     }
@@ -117,21 +117,21 @@ class CommandProcessor(
     private suspend fun handleClose(command: PlaybackCommand.Close, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
-        events.applyIdle(playerId = playerInstance.getPlayerId())
-        // After going idle the store is given this instance's dispatcher again.
-        events.applyDispatcher(playerId = playerInstance.getPlayerId(), dispatcher = playerInstance.getMediaPlayerHost())
+        events.keepUiWhilePaused(playerId = playerInstance.getPlayerId())
+        // After pausing, the end card's next-video countdown is stopped.
+        events.stopNextVideoCountdown(playerId = playerInstance.getPlayerId(), dispatcher = playerInstance.getMediaPlayerHost())
     }
 
     private suspend fun handleSkip(command: PlaybackCommand.Skip, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
         playerInstance.pause()
-        events.applyIdle(playerId = playerInstance.getPlayerId())
-        events.applyCommand(playerId = playerInstance.getPlayerId())
+        events.keepUiWhilePaused(playerId = playerInstance.getPlayerId())
+        events.pauseNextVideoCountdown(playerId = playerInstance.getPlayerId())
     }
 
     private suspend fun handleShowUi(command: PlaybackCommand.ShowUi, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.applySequence(playerId = playerInstance.getPlayerId())
+        events.showUi(playerId = playerInstance.getPlayerId())
         playerInstance.getMediaPlayerHost().dispatchEvent(PlayerEvent.OnPrevious)
     }
 
@@ -224,7 +224,7 @@ class CommandProcessor(
 
     private fun handleHideUiWithoutEvent(command: PlaybackCommand.HideUiWithoutEvent, playerInstance: PlayerInstance) {
         logCommand(command, playerInstance)
-        events.applyClear(playerId = playerInstance.getPlayerId())
+        events.hideUi(playerId = playerInstance.getPlayerId())
     }
 
     /**

@@ -22,7 +22,7 @@ import app.player.state.PlayerInfo
 import app.player.state.VideoQuality
 import app.player2.applySize
 import app.player2.initializePlayer
-import app.player2.updatePlayer
+import app.player2.trackAdRequested
 import java.util.Locale
 import kotlinx.coroutines.launch
 import elrimex.overlay.AdOverlayView
@@ -465,9 +465,9 @@ class PlayerInstance(
                             if (adPlayer != null) {
                                 collectAdPlaybackState(adPlayer, entry, ad.build())
                             }
-                            // The store is updated only when an ad tag was attached to the ad
+                            // The ad request is tracked only when an ad tag was attached to the ad
                             // item.
-                            if (hasAdConfig) store.updatePlayer(playerId)
+                            if (hasAdConfig) store.trackAdRequested(playerId)
                         }
                     }
             }

@@ -2,13 +2,13 @@ package app.player2
 
 import ad.playback.applyClearAutoHideTimer
 import ad.playback.onAdError
-import ad.playback.setAdPaused
-import ad.playback.setAdVolume
+import ad.playback.setAdPlaying
+import ad.playback.setAdTime
 import ad.playback.showNextAd
 import ad.playback.markAdShowing
 import ad.playback.onAdClicked
 import ad.playback.finishAd
-import ad.playback.loadAd
+import ad.playback.onAdLoaded
 import ad.playback.onPlaybackIdle
 import ad.playback.onPlaybackReset
 import ad.playback.onAdSkipped
@@ -16,7 +16,7 @@ import ad.playback.onAdStarted
 import ad.playback.onAdClickTracked
 import ad.playback.onAdRequested
 import ad.playback.onVideoStarted
-import ad.playback.setAdProgress
+import ad.playback.setAdDuration
 import app.ads.AdsParametersBuilder
 import app.player.state.AdState
 import ad.playback.applyStateUpdateIsolated
@@ -44,14 +44,14 @@ fun PlayerStore.applySize(playerId: String, size: Size, middleware: (PlayerUiSta
     withPlayer(playerId) { setVideoSize(adStore, playerId, size, middleware) }
 }
 
-fun PlayerStore.applyDispatcher(playerId: String, dispatcher: PlayerDispatcher, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.stopNextVideoCountdown(playerId: String, dispatcher: PlayerDispatcher, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) { updatePlaybackProgress(adStore, playerId, dispatcher, middleware) }
 }
 
 /**
- * Marks playback as ended for this player.
+ * Pauses the next-video countdown of the end card.
  */
-fun PlayerStore.applyCommand(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.pauseNextVideoCountdown(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) { setEndedFlag(adStore, playerId, middleware) }
 }
 
@@ -59,7 +59,7 @@ fun PlayerStore.applyCommand(playerId: String, middleware: (PlayerUiState) -> Un
  * Shows the controls, then restarts the auto-hide timer, so the hide countdown starts only once
  * the controls are visible.
  */
-fun PlayerStore.applySequence(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.showUi(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) {
         setShowControlsFlag(adStore, playerId, middleware)
         resetAutoHideUiTimer(adStore, playerId)
@@ -70,90 +70,89 @@ fun PlayerStore.applySequence(playerId: String, middleware: (PlayerUiState) -> U
  * Unlike the other actions, this one takes no middleware; hiding controls passes none to
  * setControlsHiddenFlag.
  */
-fun PlayerStore.applyClear(playerId: String) {
+fun PlayerStore.hideUi(playerId: String) {
     withPlayer(playerId) { setControlsHiddenFlag(adStore, playerId) }
 }
 
-fun PlayerStore.applyIdle(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.keepUiWhilePaused(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) { applyStateUpdateIsolated(adStore, playerId, middleware) }
 }
 
-fun PlayerStore.applyStop(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.hidePoster(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) { applyStateUpdateSuspending(adStore, playerId, middleware) }
 }
 
-fun PlayerStore.applyReset(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.cancelAutoHideUiTimer(playerId: String, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) {
         applyClearAutoHideTimer(adStore, playerId, middleware)
     }
 }
 
 /**
- * Despite the name, this only sets the buffering flag to the given value; volume is not touched.
+ * Sets the buffering flag of the playback state to the given value.
  */
-fun PlayerStore.applyVolume(playerId: String, buffering: Boolean, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.applyBuffering(playerId: String, buffering: Boolean, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) {
         setBufferingFlag(adStore, playerId, buffering, middleware)
     }
 }
 
 /**
- * Sets visibility from the given flag; mute state is not touched.
+ * Sets the fullscreen flag from the given value.
  */
-fun PlayerStore.applyMute(playerId: String, visible: Boolean, middleware: (PlayerUiState) -> Unit = {}) {
-    withPlayer(playerId) { setVisibilityToggle(adStore, playerId, visible, middleware) }
+fun PlayerStore.applyFullscreen(playerId: String, fullscreen: Boolean, middleware: (PlayerUiState) -> Unit = {}) {
+    withPlayer(playerId) { setVisibilityToggle(adStore, playerId, fullscreen, middleware) }
 }
 
 /**
- * Sets the loading flag from the given value; no seek position is passed.
+ * Shows or hides the poster from the given flag.
  */
-fun PlayerStore.applySeek(playerId: String, loading: Boolean, middleware: (PlayerUiState) -> Unit = {}) {
+fun PlayerStore.applyPosterVisible(playerId: String, visible: Boolean, middleware: (PlayerUiState) -> Unit = {}) {
     withPlayer(playerId) {
-        setLoadingFlag(adStore, playerId, loading, middleware)
+        setLoadingFlag(adStore, playerId, visible, middleware)
     }
 }
 
 
 /**
  * Each action here runs inside withPlayer for the given playerId and forwards adStore and
- * that id to the matching AdStateHelpers call; names of these wrappers do not match the helper
- * they call, so go by the helper.
+ * that id to the matching AdStateHelpers call; each wrapper is named after what its helper does.
  */
-public fun PlayerStore.sendMessage(
+public fun PlayerStore.reportAdError(
   playerId: String,
-  diagnosticCode: Int,
-  message: String,
+  errorCode: Int,
+  errorMessage: String,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
-  onAdError(adStore, playerId, diagnosticCode, message, middleware)
+  onAdError(adStore, playerId, errorCode, errorMessage, middleware)
 }
 
 /**
- * pauseState is passed as the ad paused flag.
+ * playing is stored as the ad's isPlaying flag.
  */
-public fun PlayerStore.setBooleanProperty(
+public fun PlayerStore.applyAdPlaying(
   playerId: String,
-  pauseState: Boolean,
+  playing: Boolean,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
-  setAdPaused(adStore, playerId, pauseState, middleware)
+  setAdPlaying(adStore, playerId, playing, middleware)
 }
 
 /**
- * currentVolumeLevel is passed through unchanged as the ad volume.
+ * time, the ad's position in seconds, is stored unchanged as adTime.
  */
-public fun PlayerStore.setDoubleProperty(
+public fun PlayerStore.applyAdTime(
   playerId: String,
-  currentVolumeLevel: Double,
+  time: Double,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
-  setAdVolume(adStore, playerId, currentVolumeLevel, middleware)
+  setAdTime(adStore, playerId, time, middleware)
 }
 
 /**
  * middleware has no default here, unlike the other actions, so every caller must supply one.
  */
-public fun PlayerStore.startAds(
+public fun PlayerStore.advanceToNextAd(
   playerId: String,
   adsParametersBuilder: AdsParametersBuilder,
   middleware: (AdState) -> Unit,
@@ -161,23 +160,23 @@ public fun PlayerStore.startAds(
   showNextAd(adStore, playerId, adsParametersBuilder, middleware)
 }
 
-public fun PlayerStore.handlePlayer(playerId: String): Unit = withPlayer(playerId) {
+public fun PlayerStore.markAdActive(playerId: String): Unit = withPlayer(playerId) {
   markAdShowing(adStore, playerId)
 }
 
-public fun PlayerStore.resumePlayer(playerId: String): Unit = withPlayer(playerId) {
+public fun PlayerStore.trackAdClicked(playerId: String): Unit = withPlayer(playerId) {
   onAdClicked(adStore, playerId)
 }
 
-public fun PlayerStore.applyPlayer(
+public fun PlayerStore.finishCurrentAd(
   playerId: String,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
   finishAd(adStore, playerId, middleware)
 }
 
-public fun PlayerStore.releaseAdPlayer(playerId: String): Unit = withPlayer(playerId) {
-  loadAd(adStore, playerId)
+public fun PlayerStore.trackAdLoaded(playerId: String): Unit = withPlayer(playerId) {
+  onAdLoaded(adStore, playerId)
 }
 
 /**
@@ -190,41 +189,41 @@ public fun PlayerStore.flushPlayers(): Unit = adStore.onPlaybackIdle()
  */
 public fun PlayerStore.resetAllPlayers(): Unit = adStore.onPlaybackReset()
 
-public fun PlayerStore.closePlayer(playerId: String): Unit = withPlayer(playerId) {
+public fun PlayerStore.trackAdSkipped(playerId: String): Unit = withPlayer(playerId) {
   onAdSkipped(adStore, playerId)
 }
 
-public fun PlayerStore.configurePlayer(
+public fun PlayerStore.trackAdStarted(
   playerId: String,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
   onAdStarted(adStore, playerId, middleware)
 }
 
-public fun PlayerStore.resetAdPlayer(playerId: String): Unit = withPlayer(playerId) {
+public fun PlayerStore.trackAdClickTracked(playerId: String): Unit = withPlayer(playerId) {
   onAdClickTracked(adStore, playerId)
 }
 
-public fun PlayerStore.updatePlayer(
+public fun PlayerStore.trackAdRequested(
   playerId: String,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
   onAdRequested(adStore, playerId, middleware)
 }
 
-public fun PlayerStore.stopPlayer(playerId: String): Unit = withPlayer(playerId) {
+public fun PlayerStore.trackVideoStarted(playerId: String): Unit = withPlayer(playerId) {
   onVideoStarted(adStore, playerId)
 }
 
 /**
- * fastForwardLevel is passed as the ad progress value.
+ * duration, the ad's length in seconds, is stored as adDuration.
  */
-public fun PlayerStore.seekPlayer(
+public fun PlayerStore.applyAdDuration(
   playerId: String,
-  fastForwardLevel: Double,
+  duration: Double,
   middleware: (AdState) -> Unit = {},
 ): Unit = withPlayer(playerId) {
-  setAdProgress(adStore, playerId, fastForwardLevel, middleware)
+  setAdDuration(adStore, playerId, duration, middleware)
 }
 
 fun PlayerStore.setInPictureInPicture(playerId: String, pip: Boolean) {

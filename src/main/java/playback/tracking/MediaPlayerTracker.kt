@@ -7,7 +7,7 @@ import androidx.media3.common.Tracks
 import app.error.PlaybackError
 import app.playback.PlayerEvent
 import app.player.PlayerDispatcher
-import app.player2.applyStop
+import app.player2.hidePoster
 import app.player2.releasePlayer
 import app.player2.restoreState
 import app.player2.loadState
@@ -145,7 +145,7 @@ class MediaPlayerTracker(
                 dispatchEvent(PlayerEvent.OnPlaybackStarted)
             }
             scope.launch {
-                events.applyStop(playerId)
+                events.hidePoster(playerId)
                 while (isActive) {
                     val seek = player.currentPosition / 1000.0
                     events.syncPlaybackPosition(

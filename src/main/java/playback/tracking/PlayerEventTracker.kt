@@ -6,12 +6,12 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import app.playback.PlayerEvent
 import app.player.PlayerDispatcher
-import app.player2.applyStop
-import app.player2.setDoubleProperty
+import app.player2.hidePoster
+import app.player2.applyAdTime
 import app.player2.setMuted
 import app.player2.setVolume
-import app.player2.seekPlayer
-import app.player2.setBooleanProperty
+import app.player2.applyAdDuration
+import app.player2.applyAdPlaying
 import app.store.PlayerStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,21 +61,21 @@ class PlayerEventTracker(
         // Duration is unknown until tracks load; unset values are skipped rather than stored.
         // 90500 ms is stored as 90.5 seconds.
         if (totalDupatiom != C.TIME_UNSET) {
-            events.seekPlayer(playerId, totalDupatiom / 1000.0)
+            events.applyAdDuration(playerId, totalDupatiom / 1000.0)
         }
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        events.setBooleanProperty(playerId, isPlaying)
+        events.applyAdPlaying(playerId, isPlaying)
         // Only one polling loop may run; the previous one is cancelled before a new one starts or
         // playback pauses.
         progressJob?.cancel()
         progressJob = if (isPlaying) {
             scope.launch {
-                events.applyStop(playerId)
+                events.hidePoster(playerId)
                 while (isActive) {
                     val seek = player.currentPosition / 1000.0
-                    events.setDoubleProperty(playerId, seek)
+                    events.applyAdTime(playerId, seek)
                     // Position is pushed every 500 ms while playing, in seconds.
                     delay(500)
                 }
