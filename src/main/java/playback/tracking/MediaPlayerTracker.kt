@@ -125,10 +125,10 @@ class MediaPlayerTracker(
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        val totalDupatiom = player.duration
+        val totalDuration = player.duration
         // Duration stays unset until tracks report it; only then is the READY callback armed.
-        if (totalDupatiom != C.TIME_UNSET) {
-            events.setDuration(playerId, totalDupatiom / 1000.0)
+        if (totalDuration != C.TIME_UNSET) {
+            events.setDuration(playerId, totalDuration / 1000.0)
             pendingCallback = { resetPendingCallback() }
         }
 
@@ -147,14 +147,14 @@ class MediaPlayerTracker(
             scope.launch {
                 events.hidePoster(playerId)
                 while (isActive) {
-                    val seek = player.currentPosition / 1000.0
+                    val position = player.currentPosition / 1000.0
                     events.syncPlaybackPosition(
-                        playerId = playerId, position = seek, dispatcher = dispatcher
+                        playerId = playerId, position = position, dispatcher = dispatcher
                     )
                     if (!player.isPlayingAd) {
                         dispatchEvent(
                             PlayerEvent.OnTimeUpdate(
-                                currentTime = seek, duration = (player.duration / 1000.0)
+                                currentTime = position, duration = (player.duration / 1000.0)
                             )
                         )
                     }

@@ -57,11 +57,11 @@ class PlayerEventTracker(
     }
 
     override fun onTracksChanged(tracks: Tracks) {
-        val totalDupatiom = player.duration
+        val totalDuration = player.duration
         // Duration is unknown until tracks load; unset values are skipped rather than stored.
         // 90500 ms is stored as 90.5 seconds.
-        if (totalDupatiom != C.TIME_UNSET) {
-            events.applyAdDuration(playerId, totalDupatiom / 1000.0)
+        if (totalDuration != C.TIME_UNSET) {
+            events.applyAdDuration(playerId, totalDuration / 1000.0)
         }
     }
 
@@ -74,8 +74,8 @@ class PlayerEventTracker(
             scope.launch {
                 events.hidePoster(playerId)
                 while (isActive) {
-                    val seek = player.currentPosition / 1000.0
-                    events.applyAdTime(playerId, seek)
+                    val position = player.currentPosition / 1000.0
+                    events.applyAdTime(playerId, position)
                     // Position is pushed every 500 ms while playing, in seconds.
                     delay(500)
                 }
