@@ -291,25 +291,25 @@ public class DataManager {
     }
 
     /**
-     * The channel and broadcast counters are only decremented here, never below 0, and this does
-     * not go through checkAndPostFinished. So if the failing request is the last one pending, its
-     * finished event is not posted from this path.
+     * A failed request counts as one finished item of the load that it belongs to, told by its
+     * URL, through checkAndPostFinished; the failure of any other request leaves the counters
+     * and the finish events alone.
      */
     @Subscribe
     public void onError(BackendErrorEvent event) {
-        mErrorWasReceived = true;
+        String url = String.valueOf(event.getRequestedURL());
 
-        if(mChannelListCounter.get() > 0) {
-            mChannelListCounter.decrementAndGet();
+        if(mChannelListCounter.get() > 0 && url.equals(Settings.getInstance().getChannelListUrl())) {
+            mErrorWasReceived = true;
+            checkAndPostFinished(mChannelListCounter);
         }
 
-        if(mBroadcastListCounter.get() > 0) {
-            mBroadcastListCounter.decrementAndGet();
+        if(mBroadcastListCounter.get() > 0 && url.startsWith(String.format(Settings.getInstance().getBroadcastListUrl(), ""))) {
+            mErrorWasReceived = true;
+            checkAndPostFinished(mBroadcastListCounter);
         }
 
-        // For the EPG grid, a failure counts as one finished item by going through
-        // checkAndPostFinished.
-        if(mEPGGridCounter.get() > 0) {
+        if(mEPGGridCounter.get() > 0 && url.startsWith(Settings.getInstance().getBaseUrl() + "/epg/")) {
             checkAndPostFinished(mEPGGridCounter);
 
         }
@@ -767,8 +767,7 @@ public class DataManager {
                 url += "/" + DateUtils.formatDate(DateUtils.toBroadcastDay(DateUtils.getCurrentCalendar(mContext), mContext));
             }
 
-            // A negative count, which onError can leave behind, is reset before counting the new
-            // request.
+            // A negative count is reset before counting the new request.
             if(mBroadcastListCounter.get() < 0) {
                 mBroadcastListCounter.set(0);
             }

@@ -15,7 +15,9 @@ import de.bririlix.events.ChannelsFinishedEvent;
 import de.bririlix.events.EpgFinishedEvent;
 import de.bririlix.lib.data.DOBroadcastEntity;
 import de.bririlix.lib.list.ChannelListItem;
+import de.bririlix.utils.Settings;
 import de.cellular.lib.backend.events.EventBus;
+import de.cellular.lib.backend.response.BackendErrorEvent;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -69,6 +71,10 @@ public class DataManagerTest {
 
             // while the channel list loads, the grid loaded before comes again at once: the channel load isn't finished by it
             dataManager.loadChannelList();
+            // nor by another request's failure meanwhile
+            BackendErrorEvent tipsFailed = new BackendErrorEvent();
+            tipsFailed.setRequestInfo(String.format(Settings.getInstance().getTipOfDayUrl(), "2026-12-14"), 500, null, null);
+            EventBus.getInstance().post(tipsFailed);
             dataManager.loadEPGChannelGrid(new ArrayList<>(List.of("ard")), today);
             assertEquals(3, epgLoads);
             idleUntil(() -> channelsLoadedWhenFinished != null);
