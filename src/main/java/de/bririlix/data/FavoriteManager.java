@@ -324,12 +324,16 @@ public class FavoriteManager {
 
     /**
      * Removes items from the cache right away and from the database in the background. Tracking
-     * fires once per batch, after all deletions. Alarms for these ids are not cancelled here.
+     * fires once per batch, after all deletions. The alarms of cached favorites are cancelled.
      */
     public void deleteFavoritesFromDB(List<DOBroadcastEntity> mFavoritesToDelete) {
         if ((mFavoritesToDelete != null) && (!mFavoritesToDelete.isEmpty())) {
             for (DOBroadcastEntity broadcast : mFavoritesToDelete) {
                 // Throws if called before the cache exists, because mFavorites is still null then.
+                FavoriteData favorite = mFavorites.get(broadcast.getId());
+                if (favorite != null) {
+                    deactivateAlarm(favorite);
+                }
                 mFavorites.remove(broadcast.getId());
             }
             new ParallelTask<List<DOBroadcastEntity>, Void, Void>() {

@@ -92,6 +92,13 @@ public class FavoriteManagerTest {
 
         EventBus.getInstance().post(new FavoriteData(broadcast(7, "Tatort", start), EFavoriteType.NO_FAVORITE, false));
         idleUntil(() -> database.getFavorites().isEmpty());
+
+        // deleted in the favorites list, it loses its reminder too
+        EventBus.getInstance().post(new FavoriteData(broadcast(7, "Tatort", start), EFavoriteType.REMINDER_15_MIN, false));
+        idleUntil(() -> stored() == EFavoriteType.REMINDER_15_MIN);
+        FavoriteManager.getInstance(App.getInstance()).deleteFavoritesFromDB(List.of(broadcast(7, "Tatort", start)));
+        idleUntil(() -> database.getFavorites().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     /** The reminder type of the one stored favorite. */
