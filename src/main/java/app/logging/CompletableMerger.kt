@@ -3,7 +3,9 @@ package app.logging
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 import arrow.core.None
+import arrow.core.Option
 import arrow.core.Some
 import arrow.core.none
 
@@ -16,9 +18,10 @@ object CompletableMerger {
         vararg sources: Completable
     ): Completable {
 
-        // Counts down once per finished source; only the final emission can pass the filter, so
-        // only the last source's result can fail the merge.
+        // Counts down once per finished source; only the final emission can pass the filter, and
+        // it carries the first failure of any source.
         val remainingCompletables = AtomicInteger(sources.size)
+        val firstFailure = AtomicReference<Option<Throwable>>(none())
 
         // Each source emits an optional error instead of failing the merge
         return Single.merge(
@@ -27,6 +30,10 @@ object CompletableMerger {
                     .onErrorReturn { Some(it) }
             }
         )
+            .map { maybeThrowable ->
+                if (maybeThrowable.isSome()) firstFailure.compareAndSet(none(), maybeThrowable)
+                firstFailure.get()
+            }
             .filter { maybeThrowable ->
                 remainingCompletables.decrementAndGet() == 0 && maybeThrowable.isSome()
             }
