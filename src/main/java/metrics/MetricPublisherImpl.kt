@@ -27,8 +27,10 @@ class MetricPublisherImpl(
                         .map { metrics -> context to (metrics as List<*>).filterIsInstance<Metric>() }
                 }
             }
-            // A table change re-subscribes the inner queries, which then give the same batch again.
-            .distinctUntilChanged()
+            // A table change re-subscribes the inner queries, which then give the same batch again;
+            // each context's batch is compared with that context's last one.
+            .groupBy { (context, _) -> context.id }
+            .flatMap { batches -> batches.distinctUntilChanged() }
             .filter { (_, metrics) -> metrics.isNotEmpty() }
             .concatMapCompletable { (context, metrics) ->
                 metricApi.publishMetrics(metrics.map { body(context, it) })

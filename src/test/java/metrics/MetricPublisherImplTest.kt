@@ -16,8 +16,11 @@ import com.welredor.android.metrics.api.MetricApi
 import com.welredor.api.StandInApiServer
 import config.ConfigProvider
 import errors.ErrorReporter
+import io.reactivex.Completable
 import io.reactivex.Observable
+import io.reactivex.subjects.CompletableSubject
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -90,5 +93,31 @@ class MetricPublisherImplTest {
             server.received()
         )
         assertEquals(emptyList<Any>(), db.segmentDao().observeSessions().blockingFirst())
+    }
+
+    @Test
+    fun theMetricsOfEachContextArePublishedOnceWhenAnotherContextComesWhileTheFirstIsSent() {
+        db.segmentDao().recordEvent(1, 0, "", "api_call /events", 12.0, emptyMap(), Date(1000))
+        db.segmentDao().recordEvent(2, 0, "", "api_call /events", 15.0, emptyMap(), Date(2000))
+        val sent = CopyOnWriteArrayList<List<Map<String, Any?>>>()
+        val answer = CompletableSubject.create()
+        val api = object : MetricApi {
+            override fun publishMetrics(metrics: List<Map<String, Any?>>) =
+                Completable.fromAction { sent += metrics }.andThen(answer)
+        }
+        val publishing = MetricPublisherImpl(api, db.segmentDao(), reporter).publishMetrics().subscribe()
+        Observable.interval(50, TimeUnit.MILLISECONDS).filter { sent.size == 1 }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        Thread.sleep(300)
+
+        // the new context re-reads every context's batch while the first is still sent
+        db.segmentDao().recordEvent(3, 0, "", "api_call /events", 18.0, emptyMap(), Date(3000))
+        Thread.sleep(300)
+        answer.onComplete()
+        Observable.interval(50, TimeUnit.MILLISECONDS)
+            .filter { db.segmentDao().getSessionCount() == 0 }
+            .timeout(10, TimeUnit.SECONDS).blockingFirst()
+        Thread.sleep(300)
+        publishing.dispose()
+        assertEquals(listOf(12.0, 15.0, 18.0), sent.map { it.single()["value"] as Double }.sorted())
     }
 }
