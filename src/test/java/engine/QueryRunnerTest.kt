@@ -65,6 +65,8 @@ class QueryRunnerTest {
         val (first, stored) = runner.decodeState(start.userState, """{"q1": {"c1": ["p", 3]}, "q2": {"c9": ["p", 1]}}""")
         assertEquals("""{"q1":["p",3]}""", stored)
         assertEquals("""{"q1":["p",3]}""", runner.decodeState(first.userState, """{"q1": {"c1": ["p", 2]}}""").second)
+        // a boolean is no number: it is read as the text that it is, and the rest of the state with it
+        assertEquals("""{"q1":["p",3,"true"]}""", runner.decodeState(start.userState, """{"q1": {"c1": ["p", 3, true]}}""").second)
 
         assertEquals(false, first.q1().isSuccessful)
         assertEquals(true, runner.runAction(first.userState, ExecutionOptions()).q1().isSuccessful)

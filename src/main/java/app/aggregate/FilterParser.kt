@@ -6,6 +6,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
 
 object FilterParser {
@@ -136,11 +137,11 @@ object FilterParser {
                 onArray(input)
             }
             is JsonPrimitive -> {
-                if(input.isString) {
+                // A boolean is no number: it takes the string path with its text.
+                if(input.isString || input.booleanOrNull != null) {
                     onString(input.content)
                 }
                 else {
-                    // Every non-string primitive, booleans included, takes the number path.
                     onNumber(toNumber(input.content))
                 }
             }
