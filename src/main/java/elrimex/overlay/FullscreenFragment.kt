@@ -7,7 +7,21 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 
 /** Shows the player view in a full-screen dialog and hands it back to its layout when closed. */
-internal class FullscreenFragment(private var transition: FullscreenTransition) : DialogFragment() {
+internal class FullscreenFragment() : DialogFragment() {
+    private lateinit var transition: FullscreenTransition
+
+    constructor(transition: FullscreenTransition) : this() {
+        this.transition = transition
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored after its activity was recreated, it has no player view to show: it closes.
+        if (!::transition.isInitialized) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {

@@ -43,6 +43,12 @@ class PlayerLayoutTest {
         }
         call("exitFullscreen", 1)
         waitFor("inline again") { layout.playerView.parent === layout }
+
+        // the dialog that a recreated activity restores has no player view to show: it closes
+        call("enterFullscreen", 1)
+        waitFor("fullscreen dialog again") { layout.playerView.parent !== layout }
+        activity.recreate()
+        waitFor("closed") { activity.get().supportFragmentManager.findFragmentByTag("XGV.FullscreenPlayer") == null }
     }
 
     @Test
