@@ -1,6 +1,5 @@
 package welredor;
 
-import app.events2.DebugActionProvider;
 import app.events2.EventTracker;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
@@ -12,11 +11,11 @@ import javax.inject.Provider;
  */
 public final class ControllerFactory implements Factory<EventTracker> {
     public final DebugActions module;
-    public final Provider<DebugActionProvider> primaryProvider;
-    public final Provider<DebugActionProvider> secondaryProvider;
+    public final Provider<EventTracker> primaryProvider;
+    public final Provider<EventTracker> secondaryProvider;
     public final Provider<Boolean> overlayFlagProvider;
 
-    public ControllerFactory(DebugActions module2, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
+    public ControllerFactory(DebugActions module2, Provider<EventTracker> primaryProvider2, Provider<EventTracker> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
         this.module = module2;
         this.primaryProvider = primaryProvider2;
         this.secondaryProvider = secondaryProvider2;
@@ -25,16 +24,16 @@ public final class ControllerFactory implements Factory<EventTracker> {
 
     @Override
     public EventTracker get() {
-        // The two DebugActionProvider providers are passed on without calling get(). Only the
+        // The two EventTracker providers are passed on without calling get(). Only the
         // Boolean is unboxed, which throws NullPointerException if its provider yields null.
         return provideController(module, primaryProvider, secondaryProvider, overlayFlagProvider.get().booleanValue());
     }
 
-    public static ControllerFactory create(DebugActions module2, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
+    public static ControllerFactory create(DebugActions module2, Provider<EventTracker> primaryProvider2, Provider<EventTracker> secondaryProvider2, Provider<Boolean> overlayFlagProvider2) {
         return new ControllerFactory(module2, primaryProvider2, secondaryProvider2, overlayFlagProvider2);
     }
 
-    public static EventTracker provideController(DebugActions instance, Provider<DebugActionProvider> primaryProvider2, Provider<DebugActionProvider> secondaryProvider2, boolean overlayFlag) {
+    public static EventTracker provideController(DebugActions instance, Provider<EventTracker> primaryProvider2, Provider<EventTracker> secondaryProvider2, boolean overlayFlag) {
         return (EventTracker) Preconditions.checkNotNull(instance.selectDebugLogger(primaryProvider2, secondaryProvider2, overlayFlag));
     }
 }

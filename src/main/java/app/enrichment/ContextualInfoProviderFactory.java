@@ -9,17 +9,17 @@ import com.welredor.android.event.api.ContextualInformationApi;
 public final class ContextualInfoProviderFactory implements di.Factory {
     public final inject.Provider<ContextualInformationApi> arg0Provider;
 
-    public final inject.Provider<contextual.ContextualInformationMapper> arg1Provider;
+    public final inject.Provider<app.mapper.ContextualInformationMapper> arg1Provider;
 
-    public final inject.Provider<contextual.ContextualRequestMapper> arg2Provider;
+    public final inject.Provider<app.mapper.ContextualRequestMapper> arg2Provider;
 
     public final inject.Provider<config.ConfigProvider> arg3Provider;
 
     public final inject.Provider<ContextualFlagMapper> arg4Provider;
 
     public ContextualInfoProviderFactory(inject.Provider<ContextualInformationApi> arg0Provider,
-                                         inject.Provider<contextual.ContextualInformationMapper> arg1Provider,
-                                         inject.Provider<contextual.ContextualRequestMapper> arg2Provider,
+                                         inject.Provider<app.mapper.ContextualInformationMapper> arg1Provider,
+                                         inject.Provider<app.mapper.ContextualRequestMapper> arg2Provider,
                                          inject.Provider<config.ConfigProvider> arg3Provider,
                                          inject.Provider<ContextualFlagMapper> arg4Provider) {
         this.arg0Provider = arg0Provider;
@@ -38,8 +38,8 @@ public final class ContextualInfoProviderFactory implements di.Factory {
      * Only stores the providers; nothing is resolved until get().
      */
     public static ContextualInfoProviderFactory create(inject.Provider<ContextualInformationApi> arg0Provider,
-                                                       inject.Provider<contextual.ContextualInformationMapper> arg1Provider,
-                                                       inject.Provider<contextual.ContextualRequestMapper> arg2Provider,
+                                                       inject.Provider<app.mapper.ContextualInformationMapper> arg1Provider,
+                                                       inject.Provider<app.mapper.ContextualRequestMapper> arg2Provider,
                                                        inject.Provider<config.ConfigProvider> arg3Provider,
                                                        inject.Provider<ContextualFlagMapper> arg4Provider) {
         return new ContextualInfoProviderFactory(arg0Provider, arg1Provider, arg2Provider, arg3Provider, arg4Provider);
@@ -50,8 +50,8 @@ public final class ContextualInfoProviderFactory implements di.Factory {
      * config, flag mapper.
      */
     public static ContextualInformationRepository newInstance(ContextualInformationApi arg0,
-                                                              contextual.ContextualInformationMapper arg1,
-                                                              contextual.ContextualRequestMapper arg2,
+                                                              app.mapper.ContextualInformationMapper arg1,
+                                                              app.mapper.ContextualRequestMapper arg2,
                                                               config.ConfigProvider arg3,
                                                               ContextualFlagMapper arg4) {
         return new ContextualInformationRepository(arg0, arg1, arg2, arg3, arg4);

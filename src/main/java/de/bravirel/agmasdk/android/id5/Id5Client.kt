@@ -77,7 +77,7 @@ class Id5Client constructor(
         }
     }
 
-    fun sendIdRequest(
+    internal fun sendIdRequest(
         config: AgmaIdentityConfig.Settings,
         optedOutUntil: Id5Response?,
         isOptOut: Boolean,

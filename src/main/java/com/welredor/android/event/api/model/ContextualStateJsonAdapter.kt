@@ -31,7 +31,7 @@ internal class ContextualStateJsonAdapter(
             Types.newParameterizedType(List::class.java, String::class.java)), emptySet(),
             "activations")
 
-    private val nullableMapOfStringNullableAnyAdapter: JsonAdapter<Map<String, Any?>?> =
+    private val nullableMapOfStringNullableAnyAdapter: JsonAdapter<Map<String, Any>?> =
             moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java,
             Any::class.java), emptySet(), "contextualData")
 
@@ -52,7 +52,7 @@ internal class ContextualStateJsonAdapter(
     override fun fromJson(reader: JsonReader): ContextualState {
         var cohorts: List<String>? = null
         var activations: Map<String, List<String>>? = null
-        var contextualData: Map<String, Any?>? = null
+        var contextualData: Map<String, Any>? = null
         // Placeholder only; when the key is absent, bit 3 of mask0 stays set and the constructor's
         // own default is used instead.
         var requiresSegmentation: Boolean? = false
